@@ -1,0 +1,4 @@
+package F3;
+
+abstract class i extends h {
+}

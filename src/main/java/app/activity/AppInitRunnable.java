@@ -1,0 +1,65 @@
+package app.activity;
+
+import android.content.Context;
+import android.os.Build;
+
+import app.drawing.PatternBitmapCache;
+import app.log.Logger;
+
+import java.text.SimpleDateFormat;
+import java.util.Locale;
+import java.util.TimeZone;
+
+public abstract class AppInitRunnable {
+    /**
+     * Logs build and device details, then prepares the pattern cache.
+     */
+    public void initialize(Context context) {
+        Logger.info("AppInitRunnable", "Version: 11.4:2125030400");
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+        // Formatted in UTC, so the logged build time does not depend on the device time zone.
+        simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+        StringBuilder sb = new StringBuilder();
+        sb.append("BuildTime: ");
+        sb.append(simpleDateFormat.format(Long.valueOf(1741055792483L)));
+        Logger.info("AppInitRunnable", sb.toString());
+        StringBuilder sb2 = new StringBuilder();
+        sb2.append("ApiLevel: ");
+        sb2.append(Build.VERSION.SDK_INT);
+        Logger.info("AppInitRunnable", sb2.toString());
+        StringBuilder sb3 = new StringBuilder();
+        sb3.append("Manufacturer: ");
+        String str = Build.MANUFACTURER;
+        // Null device fields are logged as empty text.
+        String str2 = "";
+        if (str == null) {
+            str = str2;
+        }
+        sb3.append(str);
+        Logger.info("AppInitRunnable", sb3.toString());
+        StringBuilder sb4 = new StringBuilder();
+        sb4.append("Model: ");
+        String str3 = Build.MODEL;
+        if (str3 == null) {
+            str3 = str2;
+        }
+        sb4.append(str3);
+        sb4.append(" (");
+        String str4 = Build.BRAND;
+        if (str4 == null) {
+            str4 = str2;
+        }
+        sb4.append(str4);
+        sb4.append(" ");
+        String str5 = Build.PRODUCT;
+        // str2 is overwritten only here, after its last use as a fallback; moving this earlier
+        // would print PRODUCT in place of missing fields.
+        if (str5 != null) {
+            str2 = str5;
+        }
+        sb4.append(str2);
+        sb4.append(")");
+        Logger.info("AppInitRunnable", sb4.toString());
+        PatternBitmapCache.initPatterns();
+    }
+}

@@ -1,0 +1,13 @@
+package app.activity;
+
+import android.app.Application;
+
+import app.log.Logger;
+
+public abstract class BaseApplication extends Application {
+    public void onCreate() {
+        // The platform requires the super call; it must stay before any app code.
+        super.onCreate();
+        Logger.info(this, "onCreate");
+    }
+}

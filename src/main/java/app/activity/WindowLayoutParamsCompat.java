@@ -1,0 +1,10 @@
+package app.activity;
+
+import android.view.WindowManager.LayoutParams;
+
+public abstract class WindowLayoutParamsCompat {
+    public static void setFitInsetsSides(LayoutParams layoutParams, int i2) {
+        // Wraps a newer platform call; use only where the running API level provides it.
+        layoutParams.setFitInsetsSides(i2);
+    }
+}

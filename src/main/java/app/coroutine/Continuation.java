@@ -1,0 +1,10 @@
+package app.coroutine;
+
+/**
+ * resumeWith receives the result value that continues the suspended computation.
+ */
+public interface Continuation {
+    CoroutineContext getContext();
+
+    void resumeWith(Object obj);
+}

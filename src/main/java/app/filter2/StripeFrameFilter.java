@@ -1,0 +1,138 @@
+package app.filter2;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.PorterDuff;
+import android.graphics.Rect;
+
+import app.prefs.BaseEffect;
+import app.prefs.IntFlagPref;
+import app.prefs.IntRangePref;
+
+import app.util.DisplayUtils;
+import lib.image.bitmap.BitmapCanvasUtils;
+
+public class StripeFrameFilter extends BaseEffect {
+	
+	private final Paint paint;
+	private final Path  stripePath, clipPath;
+	
+	
+	public StripeFrameFilter(Context context, String id, String name) {
+		super(context, id, name);
+		
+		{
+			IntRangePref pref = new IntRangePref("Amount", DisplayUtils.getString(context, 158), 200, 1500, 600);
+			pref.setDivisor(10_000);
+			addParameter(pref);
+		}{
+			IntRangePref pref = new IntRangePref("Margin", DisplayUtils.getString(context, 118), 0, 500, 200);
+			pref.setDivisor(10_000);
+			addParameter(pref);
+		}{
+			IntRangePref pref = new IntRangePref("Thickness", DisplayUtils.getString(context, 157), 300, 1_000, 600);
+			pref.setDivisor(10_000);
+			addParameter(pref);
+		}{
+			IntFlagPref pref = new IntFlagPref("BackgroundColor", DisplayUtils.getString(context, 142), 0xFFFFFFFF, 3);
+			addParameter(pref);
+		}
+		
+		paint = createPaint();
+		paint.setStyle(Paint.Style.FILL);
+		paint.setColor(0xFFFFFFFF);
+		
+		stripePath = new Path();
+		clipPath = new Path();
+	}
+	
+	@Override
+	public Rect apply(Bitmap src, Bitmap dst, boolean preview) {
+		int amount = ((IntRangePref)getParameter(0)).getValue();
+		int margin = ((IntRangePref)getParameter(1)).getValue();
+		int thickness = ((IntRangePref)getParameter(2)).getValue();
+		int bgColor = ((IntFlagPref)getParameter(3)).getValue();
+		
+		int w = src.getWidth(), h = src.getHeight();
+		int size = Math.min(w, h);
+		// All three sizes are in ten-thousandths of the shorter side; amount 600 on a 1000x800
+		// image gives 600 * 800 / 10000 = 48 px.
+		int amount2 = amount * size / 10_000;
+		int margin2 = margin * size / 10_000;
+		int thick = thickness * size / 10_000;
+		int offset = margin2 + amount2;
+		// The photo sits inset by margin plus frame width on every side. The clamp keeps the inner
+		// box at least 1 px when the inset exceeds half the image.
+		int w2 = Math.max(w - offset * 2, 1);
+		int h2 = Math.max(h - offset * 2, 1);
+		// The larger ratio makes the photo cover the inner box; the overflow is cut by the
+		// clipRect below, and lx, ly centre it (negative when it overflows).
+		float scale2 = Math.max(w2 / (float)w, h2 / (float)h);
+		float lx = (w2 - Math.max(Math.round(w * scale2), 1)) / 2f, ly = (h2 - Math.max(Math.round(h * scale2), 1)) / 2f;
+		
+		// The stripes are rotated 45 degrees, so they must span the diagonal to reach every corner
+		// of the frame.
+		float side = (float)Math.sqrt(w * w + h * h);
+		
+		Canvas canvas = new Canvas(dst);
+		canvas.drawColor(bgColor, PorterDuff.Mode.SRC);
+		
+		stripePath.reset();
+		// Each period is 4 * thick: a blue stripe, a gap, a red stripe at +2 * thick, then another
+		// gap, each thick wide.
+		for(float x=0; x<=side; x+=thick * 4) {
+			stripePath.moveTo(x,  -side);
+			stripePath.lineTo(x, h + side);
+		}
+		// outer rectangle minus the inner one: the frame band
+		clipPath.reset();
+		clipPath.moveTo(0, 0);
+		clipPath.lineTo(w, 0);
+		clipPath.lineTo(w, h);
+		clipPath.lineTo(0, h);
+		clipPath.close();
+		// This contour winds opposite to the outer one, so the default winding fill turns it into
+		// a hole.
+		clipPath.moveTo(amount2, amount2);
+		clipPath.lineTo(amount2, h - amount2);
+		clipPath.lineTo(w - amount2, h - amount2);
+		clipPath.lineTo(w - amount2, amount2);
+		clipPath.close();
+		
+		paint.setStyle(Paint.Style.STROKE);
+		paint.setStrokeWidth(thick);
+		
+		// The clip, rotation and shift apply only to the stripes; restore drops them before the
+		// photo is placed.
+		canvas.save();
+		
+		canvas.clipPath(clipPath);
+		canvas.rotate(45f);
+		paint.setColor(0xFF2E3192);
+		canvas.drawPath(stripePath, paint);
+		canvas.translate(thick * 2, 0f);
+		paint.setColor(0xFFEC1B24);
+		canvas.drawPath(stripePath, paint);
+		
+		canvas.restore();
+		
+		// The stripes left the paint stroking in red; the photo needs an opaque fill paint.
+		paint.setStyle(Paint.Style.FILL);
+		paint.setColor(0xFFFFFFFF);
+		canvas.translate(offset, offset);
+		canvas.clipRect(0, 0, w2, h2);
+		canvas.scale(scale2, scale2);
+		BitmapCanvasUtils.drawBitmap(canvas, src, lx, ly, paint, false);
+		BitmapCanvasUtils.releaseCanvas(canvas);
+		
+		return null;
+	}
+	
+	@Override
+	public int getFlags() {
+		return 6145;
+	}
+}

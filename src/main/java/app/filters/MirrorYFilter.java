@@ -1,0 +1,119 @@
+package app.filters;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.Rect;
+
+import app.prefs.BaseEffect;
+import app.prefs.ChoicePref;
+import app.prefs.FloatRangePref;
+import app.shape.EditableItem;
+import app.shape.MirrorGuide;
+import app.util.DisplayUtils;
+import lib.image.bitmap.BitmapCanvasUtils;
+
+class MirrorYFilter extends BaseEffect {
+    private final Paint paint;
+    private final MirrorGuide tracker;
+    private final Rect bounds;
+
+    public MirrorYFilter(Context context, String id, String name) {
+        super(context, id, name);
+
+        FloatRangePref position = new FloatRangePref("PositionY", DisplayUtils.getString(context, 117), 0.0F, 1.0F, 0.5F);
+        position.setFormatter(new FloatRangePref.ValueFormatter() {
+            @Override
+            public String format(float val, int decimals) {
+                // Here decimals holds the image height set in onSizeChanged, so the fraction is
+                // shown in pixels. For example, 0.25 on a 600-tall image reads "150px".
+                return "" + Math.round(val * decimals) + "px";
+            }
+        });
+        addPref(position);
+
+        ChoicePref.Option optAuto = new ChoicePref.Option("Auto", DisplayUtils.getString(context, 122));
+        ChoicePref.Option optTop = new ChoicePref.Option("Top", DisplayUtils.getString(context, 112));
+        ChoicePref.Option optBottom = new ChoicePref.Option("Bottom", DisplayUtils.getString(context, 114));
+        // The option order matters: render reads index 0 as Auto, 1 as Top and 2 as Bottom.
+        addPref(new ChoicePref("Reference", DisplayUtils.getString(context, 121), new ChoicePref.Option[]{optAuto, optTop, optBottom}, 0));
+
+        this.paint = createPaint();
+
+        this.tracker = new MirrorGuide(context, false);
+        this.tracker.setFraction(position.getValue());
+
+        this.bounds = new Rect();
+    }
+
+    @Override // app.prefs.BaseEffect
+    public int syncFromGuide(int width, int height) {
+        // Copies a dragged guide position into the preference. Returns 2 only when the value
+        // changed and 0 otherwise.
+        int out = 0;
+        FloatRangePref floatRangePref = (FloatRangePref) getPref(0);
+        float fraction = this.tracker.getFraction();
+        if (fraction != floatRangePref.getValue()) {
+            floatRangePref.setValue(fraction);
+            out = 2;
+        }
+        return out;
+    }
+
+    @Override // app.prefs.BaseEffect
+    protected void onSizeChanged(int width, int height) {
+        ((FloatRangePref) getPref(0)).setDecimals(height);
+    }
+
+    @Override // app.prefs.BaseEffect
+    public Rect render(Bitmap input, Bitmap output, boolean forThumbnail) {
+        float value = ((FloatRangePref) getPref(0)).getValue();
+        int index = ((ChoicePref) getPref(1)).getIndex();
+        // Pushes the preference back into the guide so both hold the same fraction.
+        this.tracker.setFraction(value);
+        Canvas canvas = new Canvas(output);
+        canvas.drawColor(0, PorterDuff.Mode.CLEAR);
+        int width = input.getWidth();
+        int height = input.getHeight();
+        int mirrorY = (int) (height * value);
+        if (index == 0) {
+            // Auto keeps the taller side, so the kept part plus its reflection covers the whole
+            // height. For example, at height 100 and 0.3, Bottom keeps y 30..100 and its
+            // reflection fills 0..30. Top would keep 0..30, reflect it onto 30..60 and leave
+            // 60..100 transparent.
+            index = value < 0.5f ? 2 : 1;
+        }
+        if (index == 2) {
+            this.bounds.set(0, mirrorY, width, height);
+            Rect rect = this.bounds;
+            BitmapCanvasUtils.drawRegion(canvas, input, rect, rect, this.paint, false);
+            // Flipping about the horizontal line y = mirrorY and then drawing the same rect again
+            // puts the reflected copy on the other side of that line.
+            canvas.scale(1.0f, -1.0f, 0.0f, mirrorY);
+            Rect rect2 = this.bounds;
+            BitmapCanvasUtils.drawRegion(canvas, input, rect2, rect2, this.paint, false);
+        } else {
+            this.bounds.set(0, 0, width, mirrorY);
+            Rect rect3 = this.bounds;
+            BitmapCanvasUtils.drawRegion(canvas, input, rect3, rect3, this.paint, false);
+            canvas.scale(1.0f, -1.0f, 0.0f, mirrorY);
+            Rect rect4 = this.bounds;
+            BitmapCanvasUtils.drawRegion(canvas, input, rect4, rect4, this.paint, false);
+        }
+        BitmapCanvasUtils.finish(canvas);
+        return null;
+    }
+
+    @Override // app.prefs.BaseEffect
+    public int getFlags() {
+        return 6145;
+    }
+
+    @Override // app.prefs.BaseEffect
+    public EditableItem createItem(Context context) {
+        // Returns the same guide instance on every call.
+        return this.tracker;
+    }
+}

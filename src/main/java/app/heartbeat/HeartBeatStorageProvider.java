@@ -1,0 +1,23 @@
+package app.heartbeat;
+
+import android.content.Context;
+
+import util.supply.ValueSupplier;
+
+/**
+ * Each get() builds a new storage instance for this context and store name.
+ */
+public final class HeartBeatStorageProvider implements ValueSupplier {
+    public final Context context;
+    public final String storeName;
+
+    public HeartBeatStorageProvider(Context context, String str) {
+        this.context = context;
+        this.storeName = str;
+    }
+
+    @Override
+    public final Object get() {
+        return HeartBeatController.provideStorage(this.context, this.storeName);
+    }
+}

@@ -1,0 +1,13 @@
+package app.insets;
+
+import android.view.RoundedCorner;
+import android.view.WindowInsets;
+
+public abstract class WindowInsetsHelper {
+    /**
+     * Wraps a newer platform call; use only where the running API level provides it.
+     */
+    public static RoundedCorner getRoundedCorner(WindowInsets windowInsets, int i2) {
+        return windowInsets.getRoundedCorner(i2);
+    }
+}

@@ -1,0 +1,26 @@
+package app.render;
+
+import lib.widget.Popup;
+import logging.Logger;
+
+class CompletionCallbackAdapter implements Popup.Listener {
+    final Panel.Callback callback;
+    final Panel owner;
+
+    CompletionCallbackAdapter(Panel view, Panel.Callback callback) {
+        this.owner = view;
+        this.callback = callback;
+    }
+
+    @Override
+    public void onFinish(Popup popup) {
+        Panel.Callback callback2 = this.callback;
+        if (callback2 != null) {
+            try {
+                callback2.onComplete();
+            } catch (Exception e) {
+                Logger.error(e);
+            }
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package app.shape;
+
+/**
+ * Abstract type with no members.
+ */
+public abstract class Shape {
+}

@@ -1,0 +1,451 @@
+package app.shape;
+
+import android.content.Context;
+import android.graphics.Matrix;
+import android.graphics.Path;
+import android.graphics.RectF;
+import android.graphics.drawable.Drawable;
+
+import app.R;
+import app.activity.CoreActivity;
+import app.drawing.VectorPathDrawable;
+import app.log.Logger;
+import app.util.DisplayUtils;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+/**
+ * Caches shape providers and unit-square outline definitions, one instance per activity. Every
+ * list is built lazily on first use under the instance lock.
+ */
+public class ShapeFactory {
+    /**
+     * These vector shapes are added to getShapes in this order, after the seven built-in outlines.
+     */
+    private static final int[] shapeLabelIds = new int[] {
+            R.string.shape_need_line,
+            R.string.shape_fun_finger,
+            R.string.shape_fun_target,
+            R.string.shape_want_line,
+            R.string.shape_text_letter,
+            R.string.net_location_road,
+            R.string.shape_effect_zigzag,
+            R.string.shape_creative_hand
+    };
+    private final ArrayList<ShapeProvider> factories;
+    private final ArrayList<ShapeProvider> primaryFactories;
+    private final ArrayList<ShapeDef> shapes;
+
+    /**
+     * Both paths fit the unit square. For the built-in shapes, outlinePath traces the same outline
+     * as fillPath but in the opposite direction.
+     */
+    public static class ShapeDef {
+        public String name;
+        public Path fillPath;
+        public Path outlinePath;
+
+        public ShapeDef(String name, Path fillPath, Path outlinePath) {
+            this.name = name;
+            this.fillPath = fillPath;
+            this.outlinePath = outlinePath;
+        }
+
+        /**
+         * Builds a 20dp square icon from fillPath with a 1dp margin. For example, with 3px per dp
+         * the size is 60, the path is scaled to 54 and shifted by 3, so it spans 3..57 px.
+         */
+        public Drawable createDrawable(Context context) {
+            int density = DisplayUtils.dpToPx(context, 1);
+            int size = DisplayUtils.dpToPx(context, 20);
+            Matrix matrix = new Matrix();
+            matrix.postScale(size - (density * 2), size - (density * 2));
+            matrix.postTranslate(density, density);
+            Path newPath = new Path();
+            fillPath.transform(matrix, newPath);
+
+            VectorPathDrawable pathDrawable = new VectorPathDrawable(size, size);
+            pathDrawable.addScaledStroke(context, newPath);
+            return pathDrawable;
+        }
+    }
+
+    public static class ShapeProvider {
+        private final BaseShape factory;
+
+        public ShapeProvider(BaseShape shape) {
+            factory = shape;
+        }
+
+        /**
+         * Each call makes a new shape from the prototype. The owner is set before onSelected, so
+         * the selection hook already has its store.
+         */
+        public BaseShape create(Context context, ShapeStore shapeStore, boolean initialSelection) {
+            BaseShape shape = (BaseShape) factory.newInstance(context);
+            shape.setOwner(shapeStore);
+            if (initialSelection) {
+                shape.onSelected();
+            }
+            return shape;
+        }
+
+        public Drawable getIcon(Context context) {
+            return factory.createIcon(context);
+        }
+
+        public String getKey() {
+            return factory.getShapeName();
+        }
+    }
+
+    public static int getCount() {
+        return 6;
+    }
+
+    /**
+     * The same factory is reused within an activity through an activity attribute. Any other
+     * context gets a new, uncached factory on every call, and an error is logged.
+     */
+    public static ShapeFactory getInstance(Context context) {
+        CoreActivity activity = CoreActivity.fromContext(context);
+        if (activity != null) {
+            ShapeFactory factory = (ShapeFactory) activity.getAttribute("LGraphicShapeFactory");
+            if (factory == null) {
+                factory = new ShapeFactory();
+                activity.putAttribute("LGraphicShapeFactory", factory);
+            }
+            return factory;
+        }
+        Logger.error(ShapeFactory.class, "context != LCoreActivity: " + context);
+        return new ShapeFactory();
+    }
+
+    public static String getShapeKey(BaseShape shape) {
+        return shape != null ? shape.getShapeName() : null;
+    }
+
+    /**
+     * Two nulls never count as the same shape, because a null key is rejected before the
+     * comparison.
+     */
+    public static boolean isSameShape(BaseShape shape1, BaseShape shape2) {
+        String key1 = getShapeKey(shape1);
+        String key2 = getShapeKey(shape2);
+        return key1 != null && key1.equals(key2);
+    }
+
+    protected ShapeFactory() {
+        factories = new ArrayList<>();
+        primaryFactories = new ArrayList<>();
+        shapes = new ArrayList<>();
+    }
+
+    // Builds a regular polygon and its reversed twin, then fits both to the unit square.
+    private void buildPolygon(int sides, Path segment, Path lineSegment) {
+        float start;
+        if (sides % 2 == 0) {
+            start = 0.0f;
+        } else {
+            start = -1.5707964f;
+        }
+        float minX = 0.0f;
+        float maxX = 0.0f;
+        float minY = 0.0f;
+        float maxY = 0.0f;
+        for (int i = 0; i < sides; i++) {
+            double angle = start + ((((double) i) * 6.283185307179586d) / sides);
+            float x = ((float) (0.5d * Math.cos(angle))) + 0.5f;
+            float y = ((float) (0.5d * Math.sin(angle))) + 0.5f;
+            double angle2 = start - ((((double) i) * 6.283185307179586d) / sides);
+            float x2 = ((float) (0.5d * Math.cos(angle2))) + 0.5f;
+            float y2 = ((float) (0.5d * Math.sin(angle2))) + 0.5f;
+            if (i == 0) {
+                segment.moveTo(x, y);
+                lineSegment.moveTo(x2, y2);
+                maxX = x;
+                minX = maxX;
+                minY = y;
+                maxY = y;
+            } else {
+                segment.lineTo(x, y);
+                lineSegment.lineTo(x2, y2);
+                if (x < minX) {
+                    minX = x;
+                } else if (x > maxX) {
+                    maxX = x;
+                }
+                if (y < minY) {
+                    minY = y;
+                } else if (y > maxY) {
+                    maxY = y;
+                }
+            }
+        }
+        segment.close();
+        lineSegment.close();
+        // The polygon is centered on 0.5 first, then stretched about 0.5 to fill the unit square.
+        // For a pentagon the box is about 0.951 by 0.905, giving scales of about 1.051 and 1.106.
+        Matrix matrix = new Matrix();
+        float scaleX = 1.0f / (maxX - minX);
+        float scaleY = 1.0f / (maxY - minY);
+        matrix.postTranslate(0.5f - ((minX + maxX) / 2.0f), 0.5f - ((minY + maxY) / 2.0f));
+        matrix.postScale(scaleX, scaleY, 0.5f, 0.5f);
+        segment.transform(matrix);
+        lineSegment.transform(matrix);
+    }
+
+    /**
+     * Primary providers are searched first, and the first key match wins. For an unknown key the
+     * result is null when initialSelection is set, otherwise a new OvalShape without an owner.
+     */
+    public BaseShape createShape(Context context, String key, ShapeStore shapeStore, boolean initialSelection) {
+        Iterator<ShapeProvider> it = getPrimaryFactories(context).iterator();
+        while (it.hasNext()) {
+            ShapeProvider next = it.next();
+            if (next.getKey().equals(key)) {
+                return next.create(context, shapeStore, true);
+            }
+        }
+        Iterator<ShapeProvider> it2 = getFactories(context).iterator();
+        while (it2.hasNext()) {
+            ShapeProvider next2 = it2.next();
+            if (next2.getKey().equals(key)) {
+                return next2.create(context, shapeStore, true);
+            }
+        }
+        if (initialSelection) {
+            return null;
+        }
+        return new OvalShape(context);
+    }
+
+    /**
+     * Returns the index of the first non-primary shape in result. For example, with an initially
+     * empty list it returns 3.
+     */
+    public int addAllShapes(Context context, ArrayList<BaseShape> result, ShapeStore shapeStore, boolean initialSelection) {
+        Iterator<ShapeProvider> it = getPrimaryFactories(context).iterator();
+        while (it.hasNext()) {
+            result.add(it.next().create(context, shapeStore, initialSelection));
+        }
+        int i = result.size();
+        Iterator<ShapeProvider> it2 = getFactories(context).iterator();
+        while (it2.hasNext()) {
+            result.add(it2.next().create(context, shapeStore, initialSelection));
+        }
+        return i;
+    }
+
+    /**
+     * Filled once under this instance's lock and returned directly. The context is used only on
+     * the first call.
+     */
+    public ArrayList<ShapeProvider> getPrimaryFactories(Context context) {
+        synchronized (this) {
+            if (primaryFactories.isEmpty()) {
+                primaryFactories.add(new ShapeProvider(new TiltShiftCircle(context)));
+                primaryFactories.add(new ShapeProvider(new TiltShiftLine(context)));
+                primaryFactories.add(new ShapeProvider(new TiltShiftLine2(context)));
+            }
+        }
+        return primaryFactories;
+    }
+
+    /**
+     * This order sets the order of addAllShapes' output. Duplicate keys resolve to the first entry
+     * in createShape.
+     */
+    public ArrayList<ShapeProvider> getFactories(Context context) {
+        synchronized (this) {
+            if (factories.isEmpty()) {
+                factories.add(new ShapeProvider(new LineShape(context)));
+                factories.add(new ShapeProvider(new ArrowShape(context)));
+                factories.add(new ShapeProvider(new CircleObject(context)));
+                factories.add(new ShapeProvider(new OvalShape(context)));
+
+                factories.add(new ShapeProvider(new SemiCircleShape(context)));
+                factories.add(new ShapeProvider(new TriangleShape(context)));
+                factories.add(new ShapeProvider(new RoundRectShape(context)));
+                factories.add(new ShapeProvider(new PolygonShape(context)));
+                factories.add(new ShapeProvider(new HexagonConcaveShape(context)));
+                factories.add(new ShapeProvider(new FreeRectShape(context)));
+                factories.add(new ShapeProvider(new PolygonCurveShape(context)));
+                factories.add(new ShapeProvider(new CurveShape(context)));
+
+                factories.add(new ShapeProvider(new ShapeText(context)));
+
+                factories.add(new ShapeProvider(new Star(context)));
+                factories.add(new ShapeProvider(new HeartGuide(context)));
+
+                factories.add(new ShapeProvider(new VectorGuide(context, R.string.shape_decoration_heart)));
+                factories.add(new ShapeProvider(new VectorGuide(context, R.string.shape_fun_diamond)));
+                factories.add(new ShapeProvider(new VectorGuide(context, R.string.shape_computer_robot)));
+                factories.add(new ShapeProvider(new VectorGuide(context, R.string.shape_fun_unicorn)));
+                factories.add(new ShapeProvider(new VectorGuide(context, R.string.shape_nature_tree)));
+                factories.add(new ShapeProvider(new VectorGuide(context, R.string.shape_need_line)));
+                factories.add(new ShapeProvider(new VectorGuide(context, R.string.shape_fun_dragon)));
+                factories.add(new ShapeProvider(new VectorGuide(context, R.string.shape_fun_snowflake)));
+                factories.add(new ShapeProvider(new VectorGuide(context, R.string.shape_fun_finger)));
+                factories.add(new ShapeProvider(new VectorGuide(context, R.string.shape_fun_target)));
+                factories.add(new ShapeProvider(new VectorGuide(context, R.string.shape_want_line)));
+                factories.add(new ShapeProvider(new VectorGuide(context, R.string.shape_text_letter)));
+                factories.add(new ShapeProvider(new VectorGuide(context, R.string.shape_text_paragraph)));
+                factories.add(new ShapeProvider(new VectorGuide(context, R.string.shape_canvas_language)));
+                factories.add(new ShapeProvider(new VectorGuide(context, R.string.shape_event_queue)));
+                factories.add(new ShapeProvider(new VectorGuide(context, R.string.net_location_road)));
+                factories.add(new ShapeProvider(new VectorGuide(context, R.string.shape_effect_zigzag)));
+                factories.add(new ShapeProvider(new VectorGuide(context, R.string.shape_creative_hand)));
+
+                factories.add(new ShapeProvider(new VectorGuide(context, R.string.shape_devices)));
+                factories.add(new ShapeProvider(new VectorGuide(context, R.string.shape_computer_web)));
+                factories.add(new ShapeProvider(new VectorGuide(context, R.string.net_design_mobile)));
+            }
+        }
+        return factories;
+    }
+
+    /**
+     * Matching is exact and case-sensitive. An unknown name falls back to the first definition,
+     * "Oval".
+     */
+    public ShapeDef getShapeByName(Context context, String key) {
+        String result = key;
+        // Map legacy lower-case names to the current ones.
+        if (key.equals("oval")) {
+            result = "Oval";
+        } else if (key.equals("triangle")) {
+            result = "Triangle";
+        } else if (key.equals("rectangle")) {
+            result = "Rect";
+        } else if (key.equals("heart")) {
+            result = "Heart";
+        }
+        ArrayList<ShapeDef> shapes1 = getShapes(context);
+        for (ShapeDef next : shapes1) {
+            if (next.name.equals(result)) {
+                return next;
+            }
+        }
+        return shapes1.get(0);
+    }
+
+    /**
+     * Oval must stay first, because getShapeByName falls back to index 0.
+     */
+    public ArrayList<ShapeDef> getShapes(Context context) {
+        synchronized (this) {
+            if (shapes.isEmpty()) {
+                Path ovalPath1 = new Path();
+                ovalPath1.addCircle(0.5f, 0.5f, 0.5f, Path.Direction.CW);
+
+                Path ovalPath2 = new Path();
+                ovalPath2.addCircle(0.5f, 0.5f, 0.5f, Path.Direction.CCW);
+
+                shapes.add(new ShapeDef("Oval", ovalPath1, ovalPath2));
+
+                Path localPath1 = new Path();
+                localPath1.moveTo(0.5f, 0.0f);
+                localPath1.lineTo(1.0f, 1.0f);
+                localPath1.lineTo(0.0f, 1.0f);
+                localPath1.close();
+
+                Path localPath2 = new Path();
+                localPath2.moveTo(0.5f, 0.0f);
+                localPath2.lineTo(0.0f, 1.0f);
+                localPath2.lineTo(1.0f, 1.0f);
+                localPath2.close();
+
+                shapes.add(new ShapeDef("Triangle", localPath1, localPath2));
+
+                Path localPath3 = new Path();
+                RectF localRectF = new RectF(0.0f, 0.0f, 1.0f, 1.0f);
+                localPath3.addRect(localRectF, Path.Direction.CW);
+
+                Path localPath4 = new Path();
+                localPath4.addRect(localRectF, Path.Direction.CCW);
+
+                shapes.add(new ShapeDef("Rect", localPath3, localPath4));
+
+                Path localPath5 = new Path();
+                localPath5.moveTo(0.5f, 0.3f);
+                localPath5.cubicTo(0.9f, 0.0f, 1.0f, 0.6f, 0.5f, 0.9f);
+                localPath5.cubicTo(0.0f, 0.6f, 0.1f, 0.0f, 0.5f, 0.3f);
+                localPath5.close();
+
+                Path localPath6 = new Path();
+                localPath6.moveTo(0.5f, 0.3f);
+                localPath6.cubicTo(0.1f, 0.0f, 0.0f, 0.6f, 0.5f, 0.9f);
+                localPath6.cubicTo(1.0f, 0.6f, 0.9f, 0.0f, 0.5f, 0.3f);
+                localPath6.close();
+
+                // Stretch the heart to fill the unit square.
+                Matrix matrix = new Matrix();
+                // The heart's bottom tip moves from y 0.9 to 0.8409, and scaling by 1.4667 about
+                // 0.5 brings it to about 1.0.
+                matrix.postTranslate(0.0f, -0.0591f);
+                matrix.postScale(1.4769f, 1.4667f, 0.5f, 0.5f);
+                localPath5.transform(matrix);
+                localPath6.transform(matrix);
+
+                shapes.add(new ShapeDef("Heart", localPath5, localPath6));
+
+                RectF oval = new RectF();
+
+                Path localPath7 = new Path();
+                localPath7.moveTo(0.0f, 0.0f);
+                // Right half of an ellipse centered at (0, 0.5) with radii 1 and 0.5. The arc runs
+                // from (0,0) clockwise to (0,1), filling x 0..1.
+                oval.set(-1.0f, 0.0f, 1.0f, 1.0f);
+                localPath7.arcTo(oval, -90.0f, 180.0f);
+                localPath7.close();
+
+                Path localPath8 = new Path();
+                localPath8.moveTo(0.0f, 0.0f);
+                localPath8.lineTo(0.0f, 1.0f);
+                oval.set(-1.0f, 0.0f, 1.0f, 1.0f);
+                // The same half-ellipse traced back from the bottom to the top, in the opposite
+                // direction.
+                localPath8.arcTo(oval, 90.0f, -180.0f);
+                localPath8.close();
+
+                shapes.add(new ShapeDef("SemiCircle", localPath7, localPath8));
+
+                Path localPath9 = new Path();
+                Path localPath10 = new Path();
+
+                buildPolygon(5, localPath9, localPath10);
+
+                shapes.add(new ShapeDef("Polygon@5", localPath9, localPath10));
+
+                Path localPath11 = new Path();
+                Path localPath12 = new Path();
+
+                buildPolygon(6, localPath11, localPath12);
+
+                shapes.add(new ShapeDef("Polygon@6", localPath11, localPath12));
+
+                VectorPathLoader localVectorPathLoader = new VectorPathLoader();
+
+                // Each vector is loaded twice, once with the flag false for the fill path and once
+                // with it true for the outline path, and each is transformed with bounds 0,0,1,1.
+                for (int shapeName : shapeLabelIds) {
+                    localVectorPathLoader.load(context, shapeName, false);
+
+                    localPath1 = new Path();
+                    localVectorPathLoader.transformPath(localPath1, 0.0f, 0.0f, 1.0f, 1.0f);
+
+                    localVectorPathLoader.load(context, shapeName, true);
+
+                    localPath2 = new Path();
+                    localVectorPathLoader.transformPath(localPath2, 0.0f, 0.0f, 1.0f, 1.0f);
+
+                    shapes.add(new ShapeDef("Vector:" + localVectorPathLoader.getName(), localPath1, localPath2));
+                }
+            }
+        }
+        return shapes;
+    }
+
+}

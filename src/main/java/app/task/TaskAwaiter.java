@@ -1,0 +1,114 @@
+package app.task;
+
+import app.coroutine.Continuation;
+import app.coroutine.cancellable.CancellableContinuation;
+import app.coroutine.cancellable.CancellableContinuationImpl;
+import app.coroutine.debug.DebugProbes;
+import app.coroutine.intrinsics.Intrinsics;
+import app.function.Function1;
+import app.function.base.LambdaBase;
+
+import core.util.Result;
+import core.util.ResultKt;
+import core.util.Unit;
+
+import tasks.CancellationTokenSource;
+import tasks.OnCompleteListener;
+import tasks.Task;
+
+import java.util.concurrent.CancellationException;
+
+/**
+ * Bridges a Task into a suspending call that returns its result or throws its failure.
+ */
+public abstract class TaskAwaiter {
+    /**
+     * Passes no cancellation source, so cancelling the caller never cancels the task.
+     */
+    public static final Object await(Task task, Continuation continuation) {
+        return awaitInternal(task, null, continuation);
+    }
+
+    private static final Object awaitInternal(Task task, CancellationTokenSource cancellation, Continuation continuation) {
+        // An already finished task is answered synchronously, with no suspension.
+        if (task.isComplete()) {
+            Exception e2 = task.getException();
+            // A recorded exception wins over the cancelled flag and is rethrown as-is, even if
+            // checked.
+            if (e2 != null) {
+                throw sneakyThrow(e2);
+            } else if (!task.isCanceled()) {
+                return task.getResult();
+            } else {
+                // A cancelled task without an exception surfaces as CancellationException.
+                StringBuilder sb = new StringBuilder();
+                sb.append("Task ");
+                sb.append(task);
+                sb.append(" was cancelled normally.");
+                throw new CancellationException(sb.toString());
+            }
+        } else {
+            // Otherwise suspend. The listener runs on the thread that completes the task.
+            CancellableContinuationImpl cancellable = new CancellableContinuationImpl(Intrinsics.intercepted(continuation), 1);
+            cancellable.initCancellability();
+            task.addOnCompleteListener(TaskExecutors.DIRECT, new OnCompleteListener() {
+                @Override
+                public final void onComplete(Task task) {
+                    Exception e2 = task.getException();
+                    if (e2 == null) {
+                        if (task.isCanceled()) {
+                            // Cancelled without an exception cancels the waiting coroutine rather
+                            // than resuming it with a value.
+                            CancellableContinuation.DefaultImpls.cancelDefault(cancellable, null, 1, null);
+                            return;
+                        }
+                        Continuation continuation2 = cancellable;
+                        Result.Companion companion = Result.Companion;
+                        continuation2.resumeWith(Result.of(task.getResult()));
+                        return;
+                    }
+                    Continuation continuation3 = cancellable;
+                    Result.Companion companion2 = Result.Companion;
+                    continuation3.resumeWith(Result.of(ResultKt.failure(e2)));
+                }
+            });
+            // When the coroutine is cancelled, the token source is cancelled too, so the task can
+            // stop.
+            if (cancellation != null) {
+                final class CancellationTokenCallback extends LambdaBase implements Function1 {
+                    final CancellationTokenSource token;
+
+                    CancellationTokenCallback(CancellationTokenSource cancellation) {
+                        super(1);
+                        this.token = cancellation;
+                    }
+
+                    public final void onCancelled(Throwable th) {
+                        this.token.cancel();
+                    }
+
+                    @Override
+                    public Object invoke(Object obj) {
+                        onCancelled((Throwable) obj);
+                        return Unit.INSTANCE;
+                    }
+                }
+                cancellable.invokeOnCancellation(new CancellationTokenCallback(cancellation));
+            }
+            // If the task finished before this point, the value comes back directly instead of the
+            // suspended marker.
+            Object result = cancellable.getResult();
+            // Debug probes are told only about real suspensions.
+            if (result == Intrinsics.coroutineSuspended()) {
+                DebugProbes.probeSuspended(continuation);
+            }
+            return result;
+        }
+    }
+
+    // Rethrows a checked exception without declaring it
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,36 @@
+package app.version;
+
+import components.Component;
+import components.Continuation;
+import components.Dependency;
+
+import android.content.Context;
+
+public abstract class LibraryVersionComponents {
+    public static LibraryVersion createLibraryVersion(String libraryName, VersionExtractor versionExtractor, Continuation continuation) {
+        return resolveLibraryVersion(libraryName, versionExtractor, continuation);
+    }
+
+    public static Component createComponent(String libraryName, String version) {
+        // Version is fixed at registration and added to the LibraryVersion set.
+        return Component.intoSet(LibraryVersion.create(libraryName, version), LibraryVersion.class);
+    }
+
+    public static Component createComponentWithExtractor(String libraryName, VersionExtractor versionExtractor) {
+        // Declares Context as required so that resolveLibraryVersion can fetch it from the
+        // continuation.
+        return Component.intoSetBuilder(LibraryVersion.class).add(Dependency.required(Context.class)).factory(new LibraryVersionFactory(libraryName, versionExtractor)).build();
+    }
+
+    private static LibraryVersion resolveLibraryVersion(String libraryName, LibraryVersionComponents.VersionExtractor versionExtractor, Continuation continuation) {
+        Context context = (Context)continuation.get(Context.class);
+        return LibraryVersion.create(libraryName, versionExtractor.extract(context));
+    }
+
+    /**
+     * Receives the Context, typed as Object.
+     */
+    public interface VersionExtractor {
+        String extract(Object object);
+    }
+}

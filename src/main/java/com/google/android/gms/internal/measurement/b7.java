@@ -1,0 +1,25 @@
+package com.google.android.gms.internal.measurement;
+
+public final class b7 implements J2.k
+{
+    private static b7 n;
+    private final J2.k m;
+    
+    static {
+        b7.n = new b7();
+    }
+    
+    public b7() {
+        super();
+        this.m = J2.l.b(new d7());
+    }
+    
+    public static boolean a() {
+        return ((a7)b7.n.get()).a();
+    }
+    
+    @Override
+    public final Object get() {
+        return (a7)this.m.get();
+    }
+}

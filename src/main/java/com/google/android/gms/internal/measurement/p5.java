@@ -1,0 +1,5 @@
+package com.google.android.gms.internal.measurement;
+
+interface p5 {
+    Object b(Object value);
+}

@@ -1,0 +1,17 @@
+package com.google.android.gms.internal.measurement;
+
+final class t1 extends i1.a_2 {
+    private final String q;
+    private final i1 r;
+
+    t1(i1 dispatcher, String str) {
+        dispatcher.super();
+        this.r = dispatcher;
+        this.q = str;
+    }
+
+    @Override
+    final void a() {
+        ((P0) S1.n.k(i1.e(this.r))).beginAdUnitExposure(this.q, this.n_2);
+    }
+}

@@ -1,0 +1,22 @@
+package com.google.android.gms.internal.measurement;
+
+final class z1 extends i1.a_2 {
+    private final Q0_2 q;
+    private final i1 r;
+
+    z1(i1 dispatcher, Q0_2 callback) {
+        dispatcher.super();
+        this.q = callback;
+        this.r = dispatcher;
+    }
+
+    @Override
+    final void a() {
+        ((P0) S1.n.k(i1.e(r))).generateEventId(q);
+    }
+
+    @Override
+    protected final void b() {
+        q.i0(null);
+    }
+}

@@ -1,0 +1,93 @@
+package effect;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Rect;
+
+import lib.image.filter.jni.LNativeFilter;
+import app.prefs.BaseEffect;
+import app.prefs.IntRangePref;
+import util.DisplayUtils;
+
+class HistogramAutoToneFilter extends BaseEffect {
+
+	public HistogramAutoToneFilter(Context cx, String tag, String title) {
+		super(cx, tag, title);
+
+		IntRangePref lowPref = new IntRangePref("Low", DisplayUtils.getString(cx, 510), 0, 60, 20);
+		lowPref.setDivisor(1000);
+		addPref(lowPref);
+		IntRangePref highPref = new IntRangePref("High", DisplayUtils.getString(cx, 511), 0, 60, 20);
+		highPref.setDivisor(1000);
+		addPref(highPref);
+	}
+
+	// Clips the given fractions of pixels at both ends of the histogram and stretches the rest to 0..255
+	private void computeAutoContrastLut(final long[] histogram, int[] lut, final long pixelCount, final float clipperLow, final float clipperHigh) {
+		// Limits are pixel counts. Low 20 on 1,000,000 pixels clips 20,000 pixels at each end.
+		final long clipLimitLow = (int) (clipperLow * pixelCount);
+		final long clipLimitHigh = (int) (clipperHigh * pixelCount);
+
+		int low = 0, high = 255;
+		// The increment runs after each add, so low ends one past the bin that brought the sum to
+		// the limit.
+		for (long count = 0; count < clipLimitLow; ++low) {
+			count += histogram[low];
+		}
+		for (long count = 0; count < clipLimitHigh; --high) {
+			count += histogram[high];
+		}
+
+		if (low < high) {
+			float scale = 255F / (high - low);
+
+			for (int i = 0; i < 256; i++) {
+				if (i <= low)
+					lut[i] = 0;
+				else if (i >= high)
+					lut[i] = 255;
+				else {
+					// With low=10 and high=245, i=100 maps to (90*255/235), which is 97.
+					int j = (int) ((i - low) * scale);
+					lut[i] = Math.min(j, 255);
+				}
+			}
+		} else {
+			for (int i = 0; i < 256; ++i)
+				lut[i] = i;
+		}
+	}
+
+	@Override
+	public Rect process(Bitmap src, Bitmap des, boolean preview) {
+
+		final int low = ((IntRangePref) getPref(0)).getValue();
+		final int high = ((IntRangePref) getPref(1)).getValue();
+
+		long[] histogramR = new long[256];
+		long[] histogramG = new long[256];
+		long[] histogramB = new long[256];
+		int[] lutR = new int[256];
+		int[] lutG = new int[256];
+		int[] lutB = new int[256];
+
+		final long pixels = src.getWidth() * src.getHeight();
+
+		// Settings hold thousandths: 0..60 means 0..6% clipped at each end.
+		final float fLow = (float) low / 1000, fHigh = (float) high / 1000;
+		LNativeFilter.getHistogramRGB(src, histogramR, histogramG, histogramB);
+		// Each channel is stretched on its own histogram, so colour balance can shift as well as
+		// contrast.
+		computeAutoContrastLut(histogramR, lutR, pixels, fLow, fHigh);
+		computeAutoContrastLut(histogramG, lutG, pixels, fLow, fHigh);
+		computeAutoContrastLut(histogramB, lutB, pixels, fLow, fHigh);
+		LNativeFilter.applyColorMapRGB(src, des, lutR, lutG, lutB);
+		return null;
+	}
+
+	@Override
+	public int getFilterType() {
+		return 7175;
+	}
+
+}

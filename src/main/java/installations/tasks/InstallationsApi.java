@@ -1,0 +1,12 @@
+package installations.tasks;
+
+import tasks.Task;
+
+/**
+ * Both calls return a Task; getToken passes the refresh flag through.
+ */
+public interface InstallationsApi {
+    Task getId();
+
+    Task getToken(boolean refresh);
+}
