@@ -13,7 +13,7 @@ import app.prefs.BaseEffect;
 import app.prefs.ChoicePref;
 import app.prefs.IntFlagPref;
 import app.shape.BlendModePicker;
-import ui.DisplayUtils;
+import util.DisplayUtils;
 
 import java.util.ArrayList;
 

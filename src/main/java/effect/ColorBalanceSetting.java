@@ -17,7 +17,7 @@ import lib.widget.StepperView;
 import lib.widget.ProgressSlider;
 import lib.widget.ToolbarRow;
 
-import log.Logger;
+import logging.Logger;
 
 import res.DrawableIds;
 

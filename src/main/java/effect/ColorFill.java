@@ -10,7 +10,7 @@ import android.graphics.Rect;
 import lib.image.bitmap.BitmapCanvasUtils;
 import app.prefs.BaseEffect;
 import app.prefs.IntFlagPref;
-import ui.DisplayUtils;
+import util.DisplayUtils;
 
 class ColorFill extends BaseEffect {
 

@@ -7,7 +7,7 @@ import android.graphics.Rect;
 import lib.image.filter.jni.LNativeFilter;
 import lut.LookupEffect;
 import app.prefs.IntRangePref;
-import ui.DisplayUtils;
+import util.DisplayUtils;
 
 public class ColorMap extends LookupEffect {
 

@@ -13,7 +13,7 @@ import lib.image.filter.jni.LNativeFilter;
 import logging.Logger;
 import app.prefs.BaseEffect;
 import app.prefs.IntRangePref;
-import ui.DisplayUtils;
+import util.DisplayUtils;
 
 /**
  * Like ColorSplashRgb but driven by hue, with a saturation adjustment; the seed point likewise

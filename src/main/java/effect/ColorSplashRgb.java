@@ -14,7 +14,7 @@ import logging.Logger;
 import app.prefs.BaseEffect;
 import app.prefs.IntFlagPref;
 import app.prefs.IntRangePref;
-import ui.DisplayUtils;
+import util.DisplayUtils;
 
 /**
  * Recolors the result from the color at a seed point in the source, with a tolerance. The seed

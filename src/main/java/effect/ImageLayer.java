@@ -17,7 +17,7 @@ import util.DisplayUtils;
 import lib.exception.LException;
 import lib.image.bitmap.BitmapCanvasUtils;
 import lib.image.bitmap.LBitmapCodec;
-import logging.ErrorLog;
+import logging.Logger;
 import meta.ExifUtils;
 
 /**
@@ -124,7 +124,7 @@ class ImageLayer extends BaseEffect {
 				// size at the time it was loaded.
 				setImageUri(imageUri, merged, threadCount);
 			} catch (LException e) {
-				ErrorLog.logException(e);
+				Logger.logException(e);
 				throw e;
 			}
 			if (bitmap != null && !bitmap.isRecycled()) {

@@ -10,7 +10,7 @@ import app.prefs.IntRangePref;
 
 import lib.image.filter.jni.LNativeFilter;
 
-import log.Logger;
+import logging.Logger;
 
 import util.DisplayUtils;
 

@@ -7,7 +7,7 @@ import android.graphics.Rect;
 import lib.image.filter.jni.LNativeFilter;
 import app.prefs.BaseEffect;
 import app.prefs.IntRangePref;
-import ui.DisplayUtils;
+import util.DisplayUtils;
 
 class Sobel extends BaseEffect {
 

@@ -17,10 +17,10 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import display.DisplayUtils;
+import util.DisplayUtils;
 import app.packed.WeakHandler;
 import lib.exception.LException;
-import log.Logger;
+import logging.Logger;
 import storage.compat.PrefStore;
 import res.DrawableIds;
 import app.storage.FileUtil;

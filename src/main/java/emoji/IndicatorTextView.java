@@ -12,7 +12,7 @@ import android.view.View;
 
 import androidx.emoji2.text.EmojiCompat;
 
-import display.DisplayUtils;
+import util.DisplayUtils;
 import lib.widget.ViewFactory;
 
 /**

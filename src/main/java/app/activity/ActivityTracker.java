@@ -1,6 +1,6 @@
 package app.activity;
 
-import app.log.Logger;
+import logging.Logger;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Build;
 
 import app.drawing.PatternBitmapCache;
-import app.log.Logger;
+import logging.Logger;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;

@@ -2,7 +2,7 @@ package app.activity;
 
 import android.app.Application;
 
-import app.log.Logger;
+import logging.Logger;
 
 public abstract class BaseApplication extends Application {
     public void onCreate() {

@@ -3,7 +3,7 @@ package app.activity;
 import android.content.Context;
 import android.content.Intent;
 
-import app.log.Logger;
+import logging.Logger;
 
 import lib.exception.LException;
 import lib.widget.ErrorDisplay;

@@ -2,7 +2,7 @@ package app.activity;
 
 import compat.ConsumedInsets;
 import compat.WindowFlags;
-import compat.WindowInsetsHelper;
+import app.insets.WindowInsetsHelper;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -19,14 +19,10 @@ import android.view.WindowInsets;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
-import androidx.appcompat.widget.K_2;
-import androidx.appcompat.widget.L_2;
-import androidx.appcompat.widget.M_2;
-import androidx.appcompat.widget.N_2;
 
 import logging.Logger;
 
-import ui.DisplayUtils;
+import util.DisplayUtils;
 
 import lib.widget.DrawDelegateFrameLayout;
 
@@ -105,38 +101,38 @@ public class EdgeToEdgeHelper {
 		int left, top, right, bottom;
 		if (insetsMode == 2) {
 			// system bar insets only, no strips
-			left = K_2.a(systemInsets);
-			top = L_2.a(systemInsets);
-			right = M_2.a(systemInsets);
-			bottom = N_2.a(systemInsets);
+			left = systemInsets.left;
+			top = systemInsets.top;
+			right = systemInsets.right;
+			bottom = systemInsets.bottom;
 			// Zeroing the drawer insets means drawInsetStrips paints nothing in this mode.
 			helper.setInsets(0, 0, 0, 0);
 		} else if (insetsMode == 1) {
 			// top and bottom also cover the second inset type
-			left = K_2.a(systemInsets);
+			left = systemInsets.left;
 			// Each of top and bottom takes the larger of the two types, e.g. 24 and 300 gives 300.
-			top = Math.max(L_2.a(systemInsets), L_2.a(imeInsets));
-			right = M_2.a(systemInsets);
-			bottom = Math.max(N_2.a(systemInsets), N_2.a(imeInsets));
+			top = Math.max(systemInsets.top, imeInsets.top);
+			right = systemInsets.right;
+			bottom = Math.max(systemInsets.bottom, imeInsets.bottom);
 			// Sides are passed as 0, so no strips are drawn in this mode.
-			helper.setInsets(0, L_2.a(imeInsets), 0, N_2.a(imeInsets));
+			helper.setInsets(0, imeInsets.top, 0, imeInsets.bottom);
 		} else {
 			// combined insets, with 4dp extra on a side taken from the second inset type
 			Insets sysInsets = InsetsCompat.maxInsets(systemInsets, imeInsets);
-			left = K_2.a(sysInsets);
-			top = L_2.a(sysInsets);
-			right = M_2.a(sysInsets);
-			bottom = N_2.a(sysInsets);
+			left = sysInsets.left;
+			top = sysInsets.top;
+			right = sysInsets.right;
+			bottom = sysInsets.bottom;
 			// The extra applies only when the second type alone accounts for a non-zero side: 24
 			// and 24, with 4dp at 8 pixels, gives 32.
-			if (left > 0 && left == K_2.a(imeInsets)) {
+			if (left > 0 && left == imeInsets.left) {
 				left += DisplayUtils.dpToPx(con, 4);
 			}
-			if (right > 0 && right == M_2.a(imeInsets)) {
+			if (right > 0 && right == imeInsets.right) {
 				right += DisplayUtils.dpToPx(con, 4);
 			}
 			// The drawer gets the raw second-type values, not the padded ones.
-			helper.setInsets(K_2.a(imeInsets), L_2.a(imeInsets), M_2.a(imeInsets), N_2.a(imeInsets));
+			helper.setInsets(imeInsets.left, imeInsets.top, imeInsets.right, imeInsets.bottom);
 		}
 		// Padding on all four sides is replaced on every pass.
 		view.setPadding(left, top, right, bottom);

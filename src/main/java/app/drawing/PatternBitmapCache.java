@@ -9,10 +9,10 @@ import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.Shader;
 
-import display.DisplayUtils;
+import util.DisplayUtils;
 import lib.exception.LException;
 import lib.image.bitmap.BitmapCanvasUtils;
-import log.Logger;
+import logging.Logger;
 import res.ColorIds;
 
 /**

@@ -8,7 +8,7 @@ import android.graphics.PorterDuffXfermode;
 import android.graphics.RectF;
 import android.graphics.Shader;
 
-import display.DisplayUtils;
+import util.DisplayUtils;
 
 public class PatternDrawable extends BorderedDrawable {
     private final int style;

@@ -11,7 +11,7 @@ import android.graphics.Rect;
 import app.packed.FormatUtils;
 import app.prefs.BaseEffect;
 import app.prefs.IntRangePref;
-import app.util.DisplayUtils;
+import util.DisplayUtils;
 
 import lib.image.bitmap.BitmapCanvasUtils;
 import lib.image.filter.jni.LNativeFilter;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.effect.CopyFilter;
 import app.prefs.BaseEffect;
-import app.util.DisplayUtils;
+import util.DisplayUtils;
 
 public abstract class FilterFactory {
     public static BaseEffect[] createFilters(Context context) {

@@ -7,7 +7,7 @@ import android.graphics.Rect;
 import app.prefs.BaseEffect;
 import app.prefs.ChoicePref;
 import app.prefs.IntRangePref;
-import app.util.DisplayUtils;
+import util.DisplayUtils;
 
 import lib.image.filter.jni.LNativeFilter;
 

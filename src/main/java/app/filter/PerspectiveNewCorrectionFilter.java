@@ -15,7 +15,7 @@ import app.prefs.BaseEffect;
 import app.res.DrawableIds;
 import app.shape.EditableItem;
 import app.shape.PerspectiveGuide;
-import app.util.DisplayUtils;
+import util.DisplayUtils;
 
 import lib.image.bitmap.BitmapCanvasUtils;
 

@@ -12,7 +12,7 @@ import app.res.DrawableIds;
 import app.prefs.BaseEffect;
 import app.prefs.IntFlagPref;
 import app.prefs.IntRangePref;
-import app.util.DisplayUtils;
+import util.DisplayUtils;
 import lib.image.bitmap.BitmapCanvasUtils;
 
 /**

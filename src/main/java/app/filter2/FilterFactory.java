@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.filter.CopyFilter;
 import app.prefs.BaseEffect;
-import app.util.DisplayUtils;
+import util.DisplayUtils;
 
 /**
  * Returns a fresh array of new effect instances on every call. The name strings do not follow the

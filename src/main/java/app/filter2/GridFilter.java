@@ -14,7 +14,7 @@ import android.graphics.Shader;
 import app.prefs.BaseEffect;
 import app.prefs.IntFlagPref;
 import app.prefs.IntRangePref;
-import app.util.DisplayUtils;
+import util.DisplayUtils;
 import lib.image.bitmap.BitmapCanvasUtils;
 
 /**

@@ -4,10 +4,10 @@ import android.content.Context;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
-import app.log.LogUtils;
+import logging.Logger;
 import app.packed.FormatUtils;
 import app.prefs.TextPref;
-import app.util.DisplayUtils;
+import util.DisplayUtils;
 import app.grid.GridLayout;
 import lib.widget.LabelSlider;
 import lib.widget.OptionDialog;
@@ -88,7 +88,7 @@ public class MarginSetting extends TextPref {
                         } catch (Exception e) {
                             // A non-numeric value falls back to 100 and is logged.
                             values[offset] = 100;
-                            LogUtils.logException(e);
+                            Logger.logException(e);
                         }
                     }
                 }

@@ -16,7 +16,7 @@ import java.nio.ShortBuffer;
 import app.prefs.BaseEffect;
 import app.prefs.IntFlagPref;
 import app.prefs.IntRangePref;
-import app.util.DisplayUtils;
+import util.DisplayUtils;
 import lib.image.bitmap.BitmapCanvasUtils;
 import lib.image.filter.jni.LNativeFilter;
 

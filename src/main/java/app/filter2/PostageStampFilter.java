@@ -10,7 +10,7 @@ import android.graphics.Rect;
 
 import app.prefs.BaseEffect;
 import app.prefs.IntRangePref;
-import app.util.DisplayUtils;
+import util.DisplayUtils;
 import lib.image.bitmap.BitmapCanvasUtils;
 
 /**

@@ -13,7 +13,7 @@ import app.prefs.BaseEffect;
 import app.prefs.IntFlagPref;
 import app.prefs.IntRangePref;
 
-import app.util.DisplayUtils;
+import util.DisplayUtils;
 import lib.image.bitmap.BitmapCanvasUtils;
 
 class SpeechBubbleFilter extends BaseEffect {

@@ -21,7 +21,7 @@ import app.prefs.ObjectPref;
 import app.shape.FontEntry;
 import app.shape.SpanFactory;
 
-import app.util.DisplayUtils;
+import util.DisplayUtils;
 import lib.image.bitmap.BitmapCanvasUtils;
 
 class TextOverlayFilter extends BaseEffect {

@@ -3,7 +3,7 @@ package app.filters;
 import android.content.Context;
 import app.prefs.BaseEffect;
 import app.effects.CopyFilter;
-import app.util.DisplayUtils;
+import util.DisplayUtils;
 
 /**
  * Each call builds a new set of effect instances, all bound to the given context. Array order is

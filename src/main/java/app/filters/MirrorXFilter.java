@@ -12,7 +12,7 @@ import app.prefs.ChoicePref;
 import app.prefs.FloatRangePref;
 import app.shape.EditableItem;
 import app.shape.MirrorGuide;
-import app.util.DisplayUtils;
+import util.DisplayUtils;
 import lib.image.bitmap.BitmapCanvasUtils;
 
 class MirrorXFilter extends BaseEffect {

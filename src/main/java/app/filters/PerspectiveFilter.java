@@ -12,7 +12,7 @@ import app.filter.PerspectiveMatrix;
 import app.prefs.BaseEffect;
 import app.prefs.FloatRangePref;
 import app.prefs.IntRangePref;
-import app.util.DisplayUtils;
+import util.DisplayUtils;
 import lib.image.bitmap.BitmapCanvasUtils;
 
 class PerspectiveFilter extends BaseEffect {

@@ -11,7 +11,7 @@ import android.graphics.RectF;
 
 import app.prefs.BaseEffect;
 import app.prefs.IntRangePref;
-import app.util.DisplayUtils;
+import util.DisplayUtils;
 import lib.image.bitmap.BitmapCanvasUtils;
 
 class SkewFilter extends BaseEffect {

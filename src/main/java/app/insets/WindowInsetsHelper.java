@@ -1,6 +1,7 @@
 package app.insets;
 
 import android.view.RoundedCorner;
+import android.graphics.Insets;
 import android.view.WindowInsets;
 
 public abstract class WindowInsetsHelper {
@@ -9,5 +10,12 @@ public abstract class WindowInsetsHelper {
      */
     public static RoundedCorner getRoundedCorner(WindowInsets windowInsets, int i2) {
         return windowInsets.getRoundedCorner(i2);
+    }
+
+    /**
+     * Wraps a newer platform call; use only where the running API level provides it.
+     */
+    public static Insets getInsets(WindowInsets windowInsets, int typeMask) {
+        return windowInsets.getInsets(typeMask);
     }
 }

@@ -1,5 +1,6 @@
 package app.intent;
 
+import logging.Logger;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -22,7 +23,7 @@ public abstract class SettingsLauncher {
             intent.addFlags(524288);
             context.startActivity(intent);
         } catch (Exception e) {
-            LogUtils.Logger.logException(e);
+            Logger.logException(e);
             ErrorDisplay.showErrorResource(context, 20);
         }
     }
@@ -43,7 +44,7 @@ public abstract class SettingsLauncher {
             }
             context.startActivity(intent);
         } catch (Exception e) {
-            LogUtils.Logger.logException(e);
+            Logger.logException(e);
             ErrorDisplay.showErrorResource(context, 20);
         }
     }
@@ -55,7 +56,7 @@ public abstract class SettingsLauncher {
             intent.addFlags(524288);
             context.startActivity(intent);
         } catch (Exception e) {
-            LogUtils.Logger.logException(e);
+            Logger.logException(e);
             ErrorDisplay.showErrorResource(context, 20);
         }
     }
@@ -72,7 +73,7 @@ public abstract class SettingsLauncher {
                 context.startActivity(intent);
                 return;
             } catch (Exception e) {
-                LogUtils.Logger.logException(e);
+                Logger.logException(e);
                 if (fallbackUrl != null) {
                     openUrl(context, fallbackUrl);
                     return;
@@ -106,7 +107,7 @@ public abstract class SettingsLauncher {
         try {
             context.startActivity(intent);
         } catch (Exception e) {
-            LogUtils.Logger.logException(e);
+            Logger.logException(e);
             ErrorDisplay.showErrorResource(context, 20);
         }
     }

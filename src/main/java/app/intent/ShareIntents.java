@@ -1,5 +1,6 @@
 package app.intent;
 
+import logging.Logger;
 import android.app.Activity;
 import android.content.ClipData;
 import android.content.ComponentName;
@@ -34,7 +35,7 @@ public abstract class ShareIntents {
             sb.append(packageName);
             sb.append(", ");
             sb.append(componentName);
-            LogUtils.Logger.log(ShareIntents.class, sb.toString());
+            Logger.log(ShareIntents.class, sb.toString());
         }
     }
 
@@ -57,7 +58,7 @@ public abstract class ShareIntents {
         try {
             context.startActivity(intent);
         } catch (Exception e) {
-            LogUtils.Logger.logException(e);
+            Logger.logException(e);
             ErrorDisplay.showErrorResource(context, 20);
         }
     }
@@ -88,7 +89,7 @@ public abstract class ShareIntents {
         try {
             context.startActivity(intent);
         } catch (Exception e) {
-            LogUtils.Logger.logException(e);
+            Logger.logException(e);
             ErrorDisplay.showErrorResource(context, 20);
         }
     }
@@ -102,7 +103,7 @@ public abstract class ShareIntents {
         try {
             context.startActivity(intent);
         } catch (Exception e) {
-            LogUtils.Logger.logException(e);
+            Logger.logException(e);
             ErrorDisplay.showErrorResource(context, 20);
         }
     }
@@ -119,7 +120,7 @@ public abstract class ShareIntents {
         try {
             context.startActivity(intent);
         } catch (Exception e) {
-            LogUtils.Logger.logException(e);
+            Logger.logException(e);
             ErrorDisplay.showErrorResource(context, 20);
         }
     }
@@ -132,7 +133,7 @@ public abstract class ShareIntents {
         try {
             context.startActivity(intent);
         } catch (Exception e) {
-            LogUtils.Logger.logException(e);
+            Logger.logException(e);
             ErrorDisplay.showErrorResource(context, 20);
         }
     }

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 
 import androidx.appcompat.widget.p_2;
 
-import display.DisplayUtils;
+import util.DisplayUtils;
 
 import lib.widget.OptionDialog;
 import lib.widget.ViewFactory;

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.util.DisplayUtils;
+import util.DisplayUtils;
 
 /**
  * Draws a track and thumb over the RecyclerView, and lets the thumb be dragged to jump through the

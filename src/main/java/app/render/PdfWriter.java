@@ -1,7 +1,7 @@
 package app.render;
 
-import app.errno.ErrnoCodes;
-import app.log.Logger;
+import v4.ErrnoCodes;
+import logging.Logger;
 import app.storage.IoUtils;
 import photo.meta.IccProfiles;
 import photo.meta.PdfMetadata;
@@ -271,7 +271,7 @@ public class PdfWriter {
 			output.write(bytes);
 			return bytes.length;
 		} catch (IOException e) {
-			throw LException.c(e);
+			throw LException.wrap(e);
 		}
 	}
 
@@ -282,7 +282,7 @@ public class PdfWriter {
 			output.write(bytes, start, count);
 			return count;
 		} catch (IOException e) {
-			throw LException.c(e);
+			throw LException.wrap(e);
 		}
 	}
 
@@ -494,7 +494,7 @@ public class PdfWriter {
 				left -= count;
 			}
 		} catch (Exception e) {
-			throw LException.c(e);
+			throw LException.wrap(e);
 		} finally {
 			if (input != null)
 				IoUtils.closeQuietly(input);

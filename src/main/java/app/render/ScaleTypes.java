@@ -3,7 +3,7 @@ package app.render;
 import android.content.Context;
 import android.widget.ImageView.ScaleType;
 
-import app.ui.DisplayUtils;
+import util.DisplayUtils;
 
 import java.util.Locale;
 

@@ -3,7 +3,7 @@ package app.shape;
 import android.graphics.Path;
 import android.graphics.Rect;
 
-import app.log.Logger;
+import logging.Logger;
 import app.util.BreakIteratorProvider;
 import app.util.MirrorUtils;
 

@@ -13,9 +13,9 @@ import android.widget.TextView;
 
 import app.R;
 import app.help.HelpLinks;
-import app.log.Logger;
+import logging.Logger;
 import app.option.OptionItemBuilder;
-import app.util.DisplayUtils;
+import util.DisplayUtils;
 import lib.widget.OptionDialog;
 import lib.widget.ToolbarRow;
 

@@ -7,7 +7,7 @@ import android.graphics.MaskFilter;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
-import d5.DisplayUtils;
+import util.DisplayUtils;
 
 /**
  * One freehand stroke. mode 0 paints and mode 1 erases. style holds a Paint.Style ordinal. A tap

@@ -1,5 +1,6 @@
 package app.shape;
 
+import logging.Logger;
 import android.graphics.Color;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
@@ -251,7 +252,7 @@ public class ColorMatrixAdjuster
 				catch(Exception ex)
 				{
 					// A throwing listener is logged so that the value change still stands.
-					LogUtils.Logger.logError(ex);
+					Logger.logError(ex);
 				}
 			}
 		}

@@ -14,7 +14,7 @@ import app.drawing.PatternDrawable;
 import app.render.BitmapProvider;
 import app.res.ColorIds;
 import app.res.DimenRes;
-import app.util.DisplayUtils;
+import util.DisplayUtils;
 import lib.image.bitmap.BitmapCanvasUtils;
 import lib.widget.ViewFactory;
 

@@ -8,7 +8,7 @@ import android.graphics.PointF;
 import android.graphics.RectF;
 import app.palette.ColorIds;
 import app.resources.ColorRes;
-import app.util.UiUtils;
+import util.DisplayUtils;
 
 /**
  * Guide with two cut lines placed at startFraction and endFraction of the grid width (horizontal)
@@ -39,9 +39,9 @@ public class CutOutGuide extends ShapeObject {
         paint2.setDither(false);
         paint2.setFilterBitmap(true);
         paint2.setStyle(Paint.Style.FILL);
-        guideColor = UiUtils.getColor(context, ColorIds.cutOutFill);
-        cutColor = UiUtils.getThemeColor(context, ColorRes.cutOutEdge);
-        strokeWidth = UiUtils.dp(context, 4);
+        guideColor = DisplayUtils.getColor(context, ColorIds.cutOutFill);
+        cutColor = DisplayUtils.getThemeColor(context, ColorRes.cutOutEdge);
+        strokeWidth = DisplayUtils.dpToPx(context, 4);
         this.horizontal = horizontal;
         setOutlineVisible(false);
         setRequestedHandles(0);

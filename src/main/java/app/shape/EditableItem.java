@@ -12,10 +12,10 @@ import android.util.SparseArray;
 
 import app.packed.FormatUtils;
 import lib.widget.ExclusionRects;
-import log.Logger;
+import logging.Logger;
 import res.ColorIds;
 import res.DimenRes;
-import ui.DisplayUtils;
+import util.DisplayUtils;
 
 import java.util.HashMap;
 

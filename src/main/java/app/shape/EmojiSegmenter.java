@@ -6,7 +6,7 @@ import android.text.Spanned;
 import androidx.emoji2.text.EmojiCompat;
 import androidx.emoji2.text.EmojiSpan;
 
-import d5.DisplayUtils;
+import util.DisplayUtils;
 
 import java.text.BreakIterator;
 

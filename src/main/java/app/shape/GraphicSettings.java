@@ -1,5 +1,6 @@
 package app.shape;
 
+import logging.Logger;
 import android.app.ActivityManager;
 import android.content.Context;
 
@@ -52,6 +53,6 @@ public abstract class GraphicSettings {
             // 1M
             maxPixels = Math.max(RemoteConfig.ConfigValues.getLong("graphic_max_pixels_000"), 1L << 20);
         }
-        LogUtils.Logger.log(GraphicSettings.class, "init: largeMemoryClass=" + memoryClass + ",mMaxPixels=" + maxPixels);
+        Logger.log(GraphicSettings.class, "init: largeMemoryClass=" + memoryClass + ",mMaxPixels=" + maxPixels);
     }
 }

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 import lib.widget.OptionDialog;
-import log.Logger;
+import logging.Logger;
 import util.DisplayUtils;
 
 /**

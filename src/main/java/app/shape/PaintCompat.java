@@ -5,7 +5,7 @@ import android.graphics.BlurMaskFilter;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.os.Build;
-import J4.Logger;
+import logging.Logger;
 import lib.image.bitmap.BitmapCanvasUtils;
 
 public abstract class PaintCompat {

@@ -20,7 +20,7 @@ import gridlayout.GridLayout;
 import lib.widget.OptionDialog;
 import lib.widget.QuickActionPopup;
 import lib.widget.ViewFactory;
-import log.Logger;
+import logging.Logger;
 import storage.compat.PrefStore;
 
 public abstract class PerspectiveDialogs {

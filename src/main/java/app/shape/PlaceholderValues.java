@@ -2,7 +2,7 @@ package app.shape;
 
 import android.content.Context;
 
-import app.display.DisplayUtils;
+import util.DisplayUtils;
 import app.packed.ValueMap;
 import photo.meta.ConfigStore;
 

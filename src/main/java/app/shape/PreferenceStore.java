@@ -4,7 +4,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.net.Uri;
 
-import app.log.Logger;
+import logging.Logger;
 import app.packed.KeyValueCodec;
 
 import java.util.HashMap;

@@ -1,5 +1,6 @@
 package app.shape;
 
+import logging.Logger;
 import android.content.Context;
 import android.graphics.Path;
 import android.graphics.RectF;
@@ -25,7 +26,7 @@ public class RoundRectShape extends BaseShape2 {
             // 新格式，位运算
             return Integer.parseInt(edges);
         } catch (Exception e) {
-            LogUtils.Logger.logException(e);
+            Logger.logException(e);
             // 旧格式，以前的字符格式
             return RoundedRectPath.parseCorners(edges);
         }

@@ -22,7 +22,7 @@ import app.res.ColorIds;
 import app.res.ColorStateIds;
 import app.res.DrawableIds;
 import app.resources.ColorRes;
-import app.util.DisplayUtils;
+import util.DisplayUtils;
 import lib.widget.SelectableAdapter;
 import lib.widget.ViewFactory;
 
@@ -70,7 +70,7 @@ public class SelectableListAdapter extends SelectableAdapter {
 			paint.setDither(false);
 			paint.setFilterBitmap(true);
 			paint.setStyle(Paint.Style.FILL);
-			paint.setTextSize(DisplayUtils.dp(context, 13));
+			paint.setTextSize(DisplayUtils.dpToPx(context, 13));
 			textPaint = paint;
 
 			textColorOn = DisplayUtils.resolveColor(context, ColorIds.labelBackground);
@@ -78,16 +78,16 @@ public class SelectableListAdapter extends SelectableAdapter {
 			tintList = DisplayUtils.getColorStateList(context, ColorStateIds.thumbFrame);
 
 			BorderedDrawable ripple = new BorderedDrawable(context);
-			ripple.setRadius(DisplayUtils.dp(context, 3));
+			ripple.setRadius(DisplayUtils.dpToPx(context, 3));
 			ripple.setTintList(tintList);
 			this.ripple = ripple;
 
-			int inset = DisplayUtils.dp(context, 1);
+			int inset = DisplayUtils.dpToPx(context, 1);
 			this.inset = inset;
 
 			// Right triangle with 16dp legs, drawn in the top-left corner just inside the frame's
 			// insets. It marks group thumbnails.
-			float markerSize = DisplayUtils.dp(context, 16);
+			float markerSize = DisplayUtils.dpToPx(context, 16);
 			Path markerPath = new Path();
 			markerPath.moveTo(ripple.getTotalLeft() + inset, ripple.getTotalTop() + inset);
 			markerPath.rLineTo(markerSize, 0f);
@@ -360,11 +360,11 @@ public class SelectableListAdapter extends SelectableAdapter {
 		int holderSize;
 		int thumbSize;
 		if (ScreenInfo.getSizeClass(context) >= 3) {
-			holderSize = DisplayUtils.dp(context, 64);
-			thumbSize = DisplayUtils.dp(context, 100);
+			holderSize = DisplayUtils.dpToPx(context, 64);
+			thumbSize = DisplayUtils.dpToPx(context, 100);
 		} else {
-			holderSize = DisplayUtils.dp(context, 48);
-			thumbSize = DisplayUtils.dp(context, 64);
+			holderSize = DisplayUtils.dpToPx(context, 48);
+			thumbSize = DisplayUtils.dpToPx(context, 64);
 		}
 		return thumbSize + holderSize * 2;
 	}
@@ -407,13 +407,13 @@ public class SelectableListAdapter extends SelectableAdapter {
 			LinearLayout layout = new LinearLayout(context);
 			layout.setOrientation(LinearLayout.HORIZONTAL);
 			layout.setGravity(Gravity.CENTER_VERTICAL);
-			int padding = DisplayUtils.dp(context, 2);
+			int padding = DisplayUtils.dpToPx(context, 2);
 			layout.setPadding(0, padding, 0, padding);
 			RecyclerView.LayoutParams layoutParams = new RecyclerView.LayoutParams(-1, -2);
 			layout.setLayoutParams(layoutParams);
 
-			int holderSize = DisplayUtils.dp(context, 48);
-			int thumbSize = DisplayUtils.dp(context, 64);
+			int holderSize = DisplayUtils.dpToPx(context, 48);
+			int thumbSize = DisplayUtils.dpToPx(context, 64);
 
 			// The widths are fixed; the 16/36/16 weights share any extra row width among the three
 			// parts.
@@ -448,7 +448,7 @@ public class SelectableListAdapter extends SelectableAdapter {
 		} else {
 			// Footer row holding a single text line.
 			TextView textView = ViewFactory.createTextView(context, 1);
-			int padding = DisplayUtils.dp(context, 4);
+			int padding = DisplayUtils.dpToPx(context, 4);
 			textView.setPadding(padding, padding * 2, padding, padding);
 			textView.setText(DisplayUtils.getString(context, 178));
 			ViewFactory.applyTextStyle(textView, DisplayUtils.getTextColor(context));

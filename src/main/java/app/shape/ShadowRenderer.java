@@ -1,5 +1,6 @@
 package app.shape;
 
+import logging.Logger;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -102,7 +103,7 @@ public class ShadowRenderer
 				}
 				catch(LException ex)
 				{
-					LogUtils.Logger.logError(ex);
+					Logger.logError(ex);
 					showError();
 				}
 			}
@@ -127,7 +128,7 @@ public class ShadowRenderer
 				}
 				catch(LException ex)
 				{
-					LogUtils.Logger.logError(ex);
+					Logger.logError(ex);
 					showError();
 				}
 			}
@@ -297,7 +298,7 @@ public class ShadowRenderer
 		}
 		catch(UnsatisfiedLinkError ex)
 		{
-			LogUtils.Logger.logError(ex);
+			Logger.logError(ex);
 		}
 	}
 

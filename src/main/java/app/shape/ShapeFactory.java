@@ -9,8 +9,8 @@ import android.graphics.drawable.Drawable;
 import app.R;
 import app.activity.CoreActivity;
 import app.drawing.VectorPathDrawable;
-import app.log.Logger;
-import app.util.DisplayUtils;
+import logging.Logger;
+import util.DisplayUtils;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -10,7 +10,7 @@ import android.graphics.RectF;
 import android.graphics.Shader;
 import android.graphics.drawable.Drawable;
 import app.drawing.VectorPathDrawable;
-import app.util.DisplayUtils;
+import util.DisplayUtils;
 
 /**
  * Base class for shape objects on a graphic sheet.
@@ -276,8 +276,8 @@ public abstract class ShapeObject extends EditableItem {
     public Drawable createIcon(Context context) {
         Path path = new Path();
         // Works in pixels: a 20dp square inset by 1dp on each side.
-        int strokePadding = DisplayUtils.toPx(context, 1);
-        int iconSize = DisplayUtils.toPx(context, 20);
+        int strokePadding = DisplayUtils.dpToPx(context, 1);
+        int iconSize = DisplayUtils.dpToPx(context, 20);
         bounds4.set(strokePadding, strokePadding, iconSize - strokePadding, iconSize - strokePadding);
         // The corner radius acts here as a width:height ratio. For example, with a square 18px box
         // and ratio 2, the width is not above 36, so the height becomes 18/2 = 9. That is centred

@@ -8,7 +8,7 @@ import android.graphics.Path;
 import android.graphics.Rect;
 import android.graphics.RectF;
 
-import app.util.DisplayUtils;
+import util.DisplayUtils;
 
 /**
  * Renders a string as a vector path using the selected font.

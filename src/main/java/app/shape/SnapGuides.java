@@ -8,7 +8,7 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PointF;
 import android.graphics.RectF;
-import d5.DisplayUtils;
+import util.DisplayUtils;
 import D3.ColorIds;
 import K4.PolygonUtil;
 

@@ -15,10 +15,10 @@ import androidx.appcompat.widget.AppCompatImageButton;
 
 import java.util.List;
 
-import d5.DisplayUtils;
+import util.DisplayUtils;
 import D3.DrawableIds;
 import O4.FormatUtils;
-import J4.LogUtils;
+import logging.Logger;
 import Q0.ConfirmDialog;
 import Q0.PresetDialog;
 import lib.widget.LabelSlider;
@@ -53,7 +53,7 @@ abstract class TextWarpDialogs {
         try {
             onSegment.onSegment(textObject, segmentDataChanged);
         } catch (Throwable t) {
-            LogUtils.error(t);
+            Logger.error(t);
         }
     }
 
@@ -374,13 +374,13 @@ abstract class TextWarpDialogs {
             QuickActionPopup p = new QuickActionPopup(context);
             QuickActionPopup.Item itemMode1 = new QuickActionPopup.Item(1,
                     DisplayUtils.getString(context, 641),
-                    DisplayUtils.toMenuIcon(DisplayUtils.loadDrawable(context, DrawableIds.ic_warp_mode_alt)));
+                    DisplayUtils.toMenuIcon(DisplayUtils.getDrawable(context, DrawableIds.ic_warp_mode_alt)));
             QuickActionPopup.Item itemMode2 = new QuickActionPopup.Item(2,
                     DisplayUtils.getString(context, 638),
-                    DisplayUtils.toMenuIcon(DisplayUtils.loadDrawable(context, DrawableIds.ic_warp_mode_simple)));
+                    DisplayUtils.toMenuIcon(DisplayUtils.getDrawable(context, DrawableIds.ic_warp_mode_simple)));
             QuickActionPopup.Item itemMode3 = new QuickActionPopup.Item(0,
                     DisplayUtils.getString(context, 640),
-                    DisplayUtils.toMenuIcon(DisplayUtils.loadDrawable(context, DrawableIds.ic_warp_mode_default)));
+                    DisplayUtils.toMenuIcon(DisplayUtils.getDrawable(context, DrawableIds.ic_warp_mode_default)));
             QuickActionPopup.Item[] modeItems = new QuickActionPopup.Item[]{itemMode1, itemMode2, itemMode3};
             QuickActionPopup.setItemSelected(modeItems, textObject.getWarp().getPointMode(), true);
             p.setItems(modeItems,
@@ -730,13 +730,13 @@ abstract class TextWarpDialogs {
             QuickActionPopup p = new QuickActionPopup(context);
             QuickActionPopup.Item itemMode1 = new QuickActionPopup.Item(1,
                     DisplayUtils.getString(context, 641),
-                    DisplayUtils.toMenuIcon(DisplayUtils.loadDrawable(context, DrawableIds.ic_warp_mode_alt)));
+                    DisplayUtils.toMenuIcon(DisplayUtils.getDrawable(context, DrawableIds.ic_warp_mode_alt)));
             QuickActionPopup.Item itemMode2 = new QuickActionPopup.Item(2,
                     DisplayUtils.getString(context, 638),
-                    DisplayUtils.toMenuIcon(DisplayUtils.loadDrawable(context, DrawableIds.ic_warp_mode_simple)));
+                    DisplayUtils.toMenuIcon(DisplayUtils.getDrawable(context, DrawableIds.ic_warp_mode_simple)));
             QuickActionPopup.Item itemMode3 = new QuickActionPopup.Item(0,
                     DisplayUtils.getString(context, 640),
-                    DisplayUtils.toMenuIcon(DisplayUtils.loadDrawable(context, DrawableIds.ic_warp_mode_default)));
+                    DisplayUtils.toMenuIcon(DisplayUtils.getDrawable(context, DrawableIds.ic_warp_mode_default)));
             QuickActionPopup.Item[] modeItems = new QuickActionPopup.Item[]{itemMode1, itemMode2, itemMode3};
             QuickActionPopup.setItemSelected(modeItems, textObject.getWarp().getShapeMode(), true);
             p.setItems(modeItems,

@@ -1,5 +1,6 @@
 package app.shape;
 
+import logging.Logger;
 import android.content.Context;
 import android.graphics.Matrix;
 import android.graphics.Path;
@@ -112,15 +113,15 @@ public class VectorPathLoader
 		}
 		catch(XmlPullParserException ex)
 		{
-			LogUtils.Logger.logError(ex);
+			Logger.logError(ex);
 		}
 		catch(IOException ex)
 		{
-			LogUtils.Logger.logError(ex);
+			Logger.logError(ex);
 		}
 		catch(Throwable ex)
 		{
-			LogUtils.Logger.logError(ex);
+			Logger.logError(ex);
 		}
 		this.name = "";
 		this.width = 1.0f;

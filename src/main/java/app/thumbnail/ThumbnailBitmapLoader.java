@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import app.compat.SizeLimiter;
-import app.log.Logger;
+import logging.Logger;
 
 /**
  * Decodes thumbnails at a fixed target size and drops cached bitmaps when that size changes.

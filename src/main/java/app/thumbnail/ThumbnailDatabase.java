@@ -10,7 +10,7 @@ import android.text.TextUtils;
 
 import java.util.Collections;
 
-import app.log.Logger;
+import logging.Logger;
 
 /**
  * Caches thumbnail rows keyed by URI. Every method logs or swallows SQL errors and returns -1,

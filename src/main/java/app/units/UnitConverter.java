@@ -4,7 +4,7 @@ import app.packed.FormatUtils;
 
 import android.content.Context;
 
-import app.display.DisplayUtils;
+import util.DisplayUtils;
 
 // Units: 0 = px, 1 = in, 2 = ft, 3 = mm, 4 = cm, 5 = m
 public abstract class UnitConverter {
@@ -156,7 +156,7 @@ public abstract class UnitConverter {
 	 * Unknown units give an empty name.
 	 */
 	public static String unitName(Context context, int unit) {
-		return unit == 0 ? DisplayUtils.getMessage(context, 188) : (unit == 1 ? DisplayUtils.getMessage(context, 189) : (unit == 2 ? DisplayUtils.getMessage(context, 190) : (unit == 3 ? DisplayUtils.getMessage(context, 191) : (unit == 4 ? DisplayUtils.getMessage(context, 192) : (unit == 5 ? DisplayUtils.getMessage(context, 193) : "")))));
+		return unit == 0 ? DisplayUtils.getString(context, 188) : (unit == 1 ? DisplayUtils.getString(context, 189) : (unit == 2 ? DisplayUtils.getString(context, 190) : (unit == 3 ? DisplayUtils.getString(context, 191) : (unit == 4 ? DisplayUtils.getString(context, 192) : (unit == 5 ? DisplayUtils.getString(context, 193) : "")))));
 	}
 
 	public static int precisionFor(int unit) {
@@ -175,7 +175,7 @@ public abstract class UnitConverter {
 	public static String formatRange(Context context, float minValue, float minTarget, float maxValue, float maxTarget, int unit) {
 		int precisionFor = precisionFor(unit);
 		StringBuilder sb = new StringBuilder();
-		sb.append(DisplayUtils.getMessage(context, 203));
+		sb.append(DisplayUtils.getString(context, 203));
 		sb.append(": ");
 		sb.append(FormatUtils.formatPair(minValue, minTarget, 0, precisionFor));
 		sb.append(" - ");

@@ -34,7 +34,7 @@ public class ActionModeBar extends FrameLayout {
     public ActionModeBar(Context context, AttributeSet attrs, int theme) {
         super(context, attrs, theme);
 
-        setBackgroundColor(DisplayUtils.getAttrColor(context,
+        setBackgroundColor(DisplayUtils.getThemeColor(context,
                 android.R.attr.colorBackground));
         setVisibility(GONE);
     }

@@ -10,9 +10,9 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatImageView;
 
 import app.activity.CoreActivity;
-import log.Logger;
+import logging.Logger;
+import res.ColorIds;
 import res.DrawableIds;
-import theme.ThemeColors;
 import util.DisplayUtils;
 
 /**
@@ -112,7 +112,7 @@ public class ActionModeHelper {
         AppCompatImageView btn;
         btn= ViewFactory.createImageView(context);
         btn.setImageDrawable(DisplayUtils.wrapDrawable(DisplayUtils.getTintedDrawable(context, DrawableIds.ic_cancel,
-                DisplayUtils.getColorStateList(context, ThemeColors.icon_tint))));
+                DisplayUtils.getColorStateList(context, ColorIds.icon_tint))));
         btn.setBackgroundResource(DrawableIds.button_background);
         btn.setMinimumWidth(hm);
         btn.setOnClickListener(new View.OnClickListener() {

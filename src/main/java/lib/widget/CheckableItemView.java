@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import display.DisplayUtils;
+import util.DisplayUtils;
 import resource.DrawableIds;
 
 /**
@@ -70,7 +70,7 @@ public class CheckableItemView extends FrameLayout implements Checkable {
         // Mark image view
         ImageView imageView = ViewFactory.createImageView(context);
         this.imageView = imageView;
-        Drawable markDrawable = DisplayUtils.loadDrawable(context, DrawableIds.CHECK_MARK);
+        Drawable markDrawable = DisplayUtils.getDrawable(context, DrawableIds.CHECK_MARK);
         imageView.setImageDrawable(markDrawable);
         imageView.setPadding(padding, padding, padding, padding);
         imageView.setVisibility(View.GONE);

@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import com.google.android.material.textfield.TextInputLayout;
 
-import logging.LOG;
+import logging.Logger;
 import picker.PickerStore;
 import res.DimenRes;
 import res.DrawableIds;
@@ -335,7 +335,7 @@ public abstract class ColorPickerDialog implements ColorPicker {
                 try {
                     applyColor(ColorParser.parseColor(editText.getText().toString().trim()));
                 } catch (Exception e) {
-                    LOG.error(e);
+                    Logger.error(e);
                     inputLayout.setError("#AARRGGBB / #RRGGBB");
                     return;
                 }
@@ -492,7 +492,7 @@ public abstract class ColorPickerDialog implements ColorPicker {
         });
         header.setRightListener(v -> selectTab(-1, header, true));
         DividerView divider = new DividerView(context);
-        divider.setDividerColor(DisplayUtils.getAttrColor(context, ColorRes.dividerColor));
+        divider.setDividerColor(DisplayUtils.getThemeColor(context, ColorRes.dividerColor));
         divider.setPadding(0, DisplayUtils.dpToPx(context, 4), 0, 0);
         layout.addView(divider);
 

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
-import display.DisplayUtils;
+import util.DisplayUtils;
 import resource.DrawableIds;
 import app.shape.GradientColor;
 

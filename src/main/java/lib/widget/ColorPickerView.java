@@ -64,7 +64,7 @@ public class ColorPickerView extends LinearLayout implements ColorPicker {
         setOrientation(HORIZONTAL);
 
         // Minimum width for the square side buttons and the curve editor.
-        int size = DisplayUtils.dp(context, 42);
+        int size = DisplayUtils.dpToPx(context, 42);
         View main = ViewFactory.createImageButton(context);
         ((ImageView) main).setImageDrawable(DisplayUtils.getDrawable(context, DrawableIds.ic_mode));
         main.setMinimumWidth(size);

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.resources.ColorRes;
-import display.DisplayUtils;
+import util.DisplayUtils;
 import app.packed.TextTemplate;
 import logging.Logger;
 import res.ColorIds;
@@ -41,7 +41,7 @@ class ColorPresetPanel extends AbstractColorPicker {
             }
         });
         recyclerView = ViewFactory.createRecyclerView(context);
-        layoutManager = new LAutoFitGridLayoutManager(context, DisplayUtils.dp(context, 64));
+        layoutManager = new LAutoFitGridLayoutManager(context, DisplayUtils.dpToPx(context, 64));
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(presetAdapter);
         // Weight 1 lets the grid take all height left after the button row below.
@@ -49,7 +49,7 @@ class ColorPresetPanel extends AbstractColorPicker {
 
         LinearLayout buttonContainer = new LinearLayout(context);
         buttonContainer.setOrientation(LinearLayout.HORIZONTAL);
-        buttonContainer.setPadding(0, DisplayUtils.dp(context, 4), 0, 0);
+        buttonContainer.setPadding(0, DisplayUtils.dpToPx(context, 4), 0, 0);
         container.addView(buttonContainer, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         Space space = new Space(context);
@@ -57,7 +57,7 @@ class ColorPresetPanel extends AbstractColorPicker {
         // end of the row.
         buttonContainer.addView(space, new LinearLayout.LayoutParams(0, 1, 1));
 
-        final int minWidth = DisplayUtils.dp(context, 64);
+        final int minWidth = DisplayUtils.dpToPx(context, 64);
         final androidx.appcompat.widget.p_2 pickBtn = ViewFactory.createImageButton(context);
         pickBtn.setImageDrawable(DisplayUtils.getDrawable(context, DrawableIds.reorderIcon));
         pickBtn.setMinimumWidth(minWidth);
@@ -243,12 +243,12 @@ class ColorPresetPanel extends AbstractColorPicker {
                 cpi.setBackgroundResource(DrawableIds.itemBackground);
 
                 RecyclerView.LayoutParams lp = new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                lp.bottomMargin = DisplayUtils.dp(context, 8);
+                lp.bottomMargin = DisplayUtils.dpToPx(context, 8);
                 cpi.setLayoutParams(lp);
 
                 ColorPreview swatch = new ColorPreview(context);
                 swatch.setText("");
-                swatch.setMinimumHeight(DisplayUtils.dp(context, 48));
+                swatch.setMinimumHeight(DisplayUtils.dpToPx(context, 48));
                 cpi.addView(swatch);
 
                 final androidx.appcompat.widget.r deleteView = ViewFactory.createImageView(context);
@@ -268,7 +268,7 @@ class ColorPresetPanel extends AbstractColorPicker {
 
             ColorPreview swatch = new ColorPreview(context);
             swatch.setText("");
-            swatch.setMinimumHeight(DisplayUtils.dp(context, 48));
+            swatch.setMinimumHeight(DisplayUtils.dpToPx(context, 48));
             return (ColorViewHolder) bindListeners(new ColorViewHolder(swatch, swatch), true, false, null);
         }
 
@@ -418,7 +418,7 @@ class ColorPresetPanel extends AbstractColorPicker {
         });
 
         RecyclerView presetView = ViewFactory.createRecyclerView(context);
-        presetView.setLayoutManager(new LAutoFitGridLayoutManager(context, DisplayUtils.dp(context, 64)));
+        presetView.setLayoutManager(new LAutoFitGridLayoutManager(context, DisplayUtils.dpToPx(context, 64)));
         presetView.setAdapter(clone);
 
         OptionDialog op = new OptionDialog(context);
@@ -452,7 +452,7 @@ class ColorPresetPanel extends AbstractColorPicker {
 
         TextView txt = ViewFactory.createTextView(context);
         txt.setText(DisplayUtils.getString(context, 178));
-        txt.setPadding(0, 0, 0, DisplayUtils.dp(context, 8));
+        txt.setPadding(0, 0, 0, DisplayUtils.dpToPx(context, 8));
         linearLayout.addView(txt);
 
         // The compact copy has a delete view under each swatch and dragging enabled for
@@ -461,7 +461,7 @@ class ColorPresetPanel extends AbstractColorPicker {
         adapter.setDragEnabled(true);
 
         RecyclerView presetView = ViewFactory.createRecyclerView(context);
-        presetView.setLayoutManager(new LAutoFitGridLayoutManager(context, DisplayUtils.dp(context, 64)));
+        presetView.setLayoutManager(new LAutoFitGridLayoutManager(context, DisplayUtils.dpToPx(context, 64)));
         presetView.setAdapter(adapter);
         // Attaches the adapter to this view so drag-to-reorder works on it.
         adapter.attachToRecyclerView(presetView);

@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import display.DisplayUtils;
+import util.DisplayUtils;
 import app.drawing.BorderedDrawable;
 import app.drawing.PatternDrawable;
 import resource.ColorIds;

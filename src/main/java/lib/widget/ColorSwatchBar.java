@@ -8,7 +8,7 @@ import android.widget.ScrollView;
 
 import res.DrawableIds;
 import storage.compat.PrefStore;
-import ui.DisplayUtils;
+import util.DisplayUtils;
 
 /**
  * Row of four color swatches plus an edit button. The palette is stored under the store's

@@ -69,7 +69,7 @@ public class ColorWheelPicker {
             hue = 0;
             hsv[0] = hue;
             color = Color.HSVToColor(hsv);
-            indicatorSize = DisplayUtils.dp(context, 10);
+            indicatorSize = DisplayUtils.dpToPx(context, 10);
 
             Paint ringPaint = new Paint();
             this.ringPaint = ringPaint;
@@ -84,7 +84,7 @@ public class ColorWheelPicker {
             indicatorPaint.setDither(false);
             indicatorPaint.setColor(Color.WHITE);
             indicatorPaint.setStyle(Paint.Style.STROKE);
-            indicatorPaint.setStrokeWidth(DisplayUtils.dp(context, 2));
+            indicatorPaint.setStrokeWidth(DisplayUtils.dpToPx(context, 2));
         }
 
         /**

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import app.drawing.VectorPathDrawable;
 import icons.IconRes;
 import logging.Logger;
-import util.ResUtil;
+import util.DisplayUtils;
 
 /**
  * 文本被省略时显示展开按钮的 TextView
@@ -40,10 +40,10 @@ public class CopyableTextView extends FrameLayout {
     public CopyableTextView(final Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
 
-        ColorStateList textColors = ResUtil.getTextColors(context);
+        ColorStateList textColors = DisplayUtils.getTextColors(context);
 
         // 展开图标
-        int drawableSize = ResUtil.dpToPx(context, 16);
+        int drawableSize = DisplayUtils.dpToPx(context, 16);
         float centerRadius = drawableSize / 8F;
         float centerY = drawableSize / 2F;
         Path path = new Path();
@@ -55,7 +55,7 @@ public class CopyableTextView extends FrameLayout {
 
         // The button container overlaps the text in this FrameLayout; the end margin keeps the
         // last 18 dp of each line clear of it.
-        int textEndMargin = ResUtil.dpToPx(context, 18);
+        int textEndMargin = DisplayUtils.dpToPx(context, 18);
 
         {
             // 文本框
@@ -87,8 +87,8 @@ public class CopyableTextView extends FrameLayout {
 
             // 展开按钮
             ImageView button = ViewFactory.createImageView(context);
-            button.setImageDrawable(ResUtil.tintDrawable(drawable, textColors));
-            button.setBackground(ResUtil.getDrawable(context, IconRes.buttonBackground));
+            button.setImageDrawable(DisplayUtils.tintDrawable(drawable, textColors));
+            button.setBackground(DisplayUtils.getDrawable(context, IconRes.buttonBackground));
             copyContainer.addView(button, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT) {{
                 this.gravity = Gravity.END | Gravity.CENTER_VERTICAL;
             }});

@@ -8,7 +8,7 @@ import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.view.View;
 
-import util.ResUtil;
+import util.DisplayUtils;
 
 /**
  * 版权字样的绘制工具
@@ -32,8 +32,8 @@ public class CopyrightView extends View {
         paint.setDither(false);
         paint.setFilterBitmap(true);
         paint.setStyle(Paint.Style.FILL);
-        paint.setColor(ResUtil.getAttrColor(context, android.R.attr.textColorPrimary));
-        paint.setTextSize(ResUtil.getTextSize(context));
+        paint.setColor(DisplayUtils.getThemeColor(context, android.R.attr.textColorPrimary));
+        paint.setTextSize(DisplayUtils.getTextSize(context));
         paint.setTypeface(Typeface.create("sans-serif-condensed", Typeface.NORMAL));
         this.paint = paint;
 

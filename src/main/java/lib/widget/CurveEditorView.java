@@ -18,9 +18,9 @@ import androidx.appcompat.widget.AppCompatImageButton;
 
 import app.drawing.VectorPathDrawable;
 import app.grid.GridLayout;
-import app.log.Logger;
+import logging.Logger;
 import app.shape.GradientColor;
-import app.util.DisplayUtils;
+import util.DisplayUtils;
 
 import java.util.ArrayList;
 

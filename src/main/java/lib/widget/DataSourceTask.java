@@ -7,7 +7,7 @@ import android.view.View;
 
 import java.util.Map;
 
-import logutils.Logger;
+import logging.Logger;
 
 /**
  * Sets the view's player data source. Any exception is logged and stored in errors[0] rather than

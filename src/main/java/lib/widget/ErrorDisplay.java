@@ -3,7 +3,7 @@ package lib.widget;
 import android.content.Context;
 
 import lib.exception.LException;
-import logutils.Logger;
+import logging.Logger;
 import app.activity.MessageCallback;
 import app.activity.SnackHost;
 import util.DisplayUtils;

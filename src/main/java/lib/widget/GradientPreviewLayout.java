@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import app.drawing.BorderedDrawable;
 import app.drawing.PatternDrawable;
 import app.res.ColorIds;
-import app.util.DisplayUtils;
+import util.DisplayUtils;
 
 /**
  * Displays a horizontal gradient in a linear layout.

@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.google.android.material.textfield.TextInputEditText;
 
-import logging.LogUtils;
+import logging.Logger;
 
 /**
  * An EditText that survives draw errors on Android 8.0 and 8.1 and exceptions from context-menu
@@ -30,7 +30,7 @@ public class HardwareSafeEditText extends TextInputEditText {
             public void run() {
                 // Turn off acceleration for this EditText
                 setLayerType(View.LAYER_TYPE_SOFTWARE, null);
-                LogUtils.logForClass(HardwareSafeEditText.class, "turned off HardwareAcceleration");
+                Logger.logForClass(HardwareSafeEditText.class, "turned off HardwareAcceleration");
             }
         });
     } // disableHardwareAcceleration()
@@ -47,7 +47,7 @@ public class HardwareSafeEditText extends TextInputEditText {
                 // Later failures on this view are swallowed silently.
                 if (!this.hardwareWorkaroundApplied) {
                     // Attempts to workaround the HW acceleration problem.
-                    LogUtils.logException(e);
+                    Logger.logException(e);
                     this.hardwareWorkaroundApplied = true;
 
                     disableHardwareAcceleration();
@@ -94,8 +94,8 @@ public class HardwareSafeEditText extends TextInputEditText {
         try {
             return super.onTextContextMenuItem(id);
         } catch (Exception e) {
-            LogUtils.logException(e);
-            LogUtils.logForClass(HardwareSafeEditText.class, "Exception @ onTextContextMenuItem()");
+            Logger.logException(e);
+            Logger.logForClass(HardwareSafeEditText.class, "Exception @ onTextContextMenuItem()");
             return false;
         }
     }

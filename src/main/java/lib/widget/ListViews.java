@@ -8,7 +8,7 @@ import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.ListView;
 
-import util.ResUtil;
+import util.DisplayUtils;
 
 /**
  * 工具类，用于ListView和GridView的快捷操作
@@ -39,7 +39,7 @@ public abstract class ListViews {
         ListView view = new ListView(c);
         view.setSelector(new StateListDrawable());
         // A transparent divider of height 0 leaves no gap between rows.
-        view.setDivider(new ColorDrawable(ResUtil.getColor(view.getContext(), android.R.color.transparent)));
+        view.setDivider(new ColorDrawable(DisplayUtils.getColor(view.getContext(), android.R.color.transparent)));
         view.setDividerHeight(0);
         view.setCacheColorHint(Color.TRANSPARENT);
         view.setChoiceMode(ListView.CHOICE_MODE_NONE);

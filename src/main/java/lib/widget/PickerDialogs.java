@@ -12,7 +12,7 @@ import com.google.android.material.datepicker.MaterialDatePicker;
 import com.google.android.material.datepicker.MaterialPickerOnPositiveButtonClickListener;
 
 import app.resources.ColorRes;
-import util.ResUtil;
+import util.DisplayUtils;
 
 import java.text.DateFormat;
 import java.util.Calendar;
@@ -40,7 +40,7 @@ public abstract class PickerDialogs {
         long date = calendar.getTimeInMillis();
 
         MaterialDatePicker<Long> picker = MaterialDatePicker.Builder.datePicker().setSelection(date)
-                .e(ResUtil.getString(context, 51)).f(ResUtil.getString(context, 48)).build();
+                .e(DisplayUtils.getString(context, 51)).f(DisplayUtils.getString(context, 48)).build();
         picker.addOnPositiveButtonClickListener(new MaterialPickerOnPositiveButtonClickListener<Long>() {
             @Override
             public void onPositiveButtonClick(Long selected) {
@@ -68,14 +68,14 @@ public abstract class PickerDialogs {
 
         final NumberPicker[] pickers = new NumberPicker[3];
 
-        int padding = ResUtil.dpToPx(context, 8);
+        int padding = DisplayUtils.dpToPx(context, 8);
         int colorAttr = ColorRes.labelTextColor;
 
         {
             TextView textView = ViewFactory.createLabel(context, 1);
             textView.setPadding(padding, padding, padding, padding);
-            ViewFactory.setTextSize(textView, ResUtil.getTitleTextSize(context));
-            textView.setTextColor(ResUtil.getAttrColor(context, colorAttr));
+            ViewFactory.setTextSize(textView, DisplayUtils.getTitleTextSize(context));
+            textView.setTextColor(DisplayUtils.getThemeColor(context, colorAttr));
             layout.addView(textView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
             {
@@ -87,7 +87,7 @@ public abstract class PickerDialogs {
 
                 // One listener serves all three pickers. The label shows the time in the default
                 // zone via Calendar.getInstance().
-                NumberPicker.OnValueChangeListener onValueChangeListener = new TimePickerListener(Calendar.getInstance(), pickers, textView, DateFormat.getTimeInstance(DateFormat.MEDIUM, ResUtil.getLocale(context)));
+                NumberPicker.OnValueChangeListener onValueChangeListener = new TimePickerListener(Calendar.getInstance(), pickers, textView, DateFormat.getTimeInstance(DateFormat.MEDIUM, DisplayUtils.getLocale(context)));
 
                 LinearLayout.LayoutParams itemParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1F);
                 for (int i = 0; i < 3; i++) {
@@ -99,7 +99,7 @@ public abstract class PickerDialogs {
 
                     TextView tv = ViewFactory.createLabel(context, 1);
                     tv.setSingleLine(true);
-                    tv.setText(ResUtil.getString(context, new int[]{183, 184, 185}[i]));
+                    tv.setText(DisplayUtils.getString(context, new int[]{183, 184, 185}[i]));
                     itemLayout.addView(tv);
 
                     NumberPicker picker = ViewFactory.createNumberPicker(context);
@@ -119,8 +119,8 @@ public abstract class PickerDialogs {
                 onValueChangeListener.onValueChange(pickers[0], pickers[0].getValue(), pickers[0].getValue());
             }
         }
-        dialog.setButton(1, ResUtil.getString(context, 51));
-        dialog.setButton(0, ResUtil.getString(context, 53));
+        dialog.setButton(1, DisplayUtils.getString(context, 51));
+        dialog.setButton(0, DisplayUtils.getString(context, 53));
         dialog.setButtonListener(new OptionDialog.ButtonListener() {
             @Override
             public void onClick(OptionDialog d, int which) {

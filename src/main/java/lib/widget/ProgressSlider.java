@@ -2,7 +2,7 @@ package lib.widget;
 
 import compat.WindowTypeCompat;
 
-import insets.WindowFlags;
+import compat.WindowFlags;
 
 import android.content.Context;
 import android.os.Build;
@@ -111,15 +111,15 @@ public class ProgressSlider extends LinearLayout {
         // WRAP_CONTENT with weight 1, so the bar takes the space the buttons leave.
         addView(seekBar, new LinearLayout.LayoutParams(-2, -2, 1.0f));
         // The label popup is shared by all sliders of the activity.
-        CoreActivity coreActivity = CoreActivity.from(context);
+        CoreActivity coreActivity = CoreActivity.fromContext(context);
         if (coreActivity != null) {
-            LabelPopup labelPopup = (LabelPopup) coreActivity.getObject("LSlider.LabelView");
+            LabelPopup labelPopup = (LabelPopup) coreActivity.getAttribute("LSlider.LabelView");
             if (labelPopup != null) {
                 this.labelView = labelPopup;
             } else {
                 LabelPopup newLabelPopup = new LabelPopup(context);
                 this.labelView = newLabelPopup;
-                coreActivity.putObject("LSlider.LabelView", newLabelPopup);
+                coreActivity.putAttribute("LSlider.LabelView", newLabelPopup);
             }
         } else {
             // When the context is not a CoreActivity, labelView stays null and showLabel does
@@ -503,7 +503,7 @@ public class ProgressSlider extends LinearLayout {
             if (Build.VERSION.SDK_INT >= 30) {
                 WindowTypeCompat.apply(lp, EdgeToEdgeHelper.supportsEdgeToEdge ? 3 : 2);
                 WindowLayoutParamsCompat.setFitInsetsSides(lp, WindowInsetsSideCompat.allSides());
-                WindowLayoutParamsTypeCompat.setFitInsetsTypes(lp, WindowInsetsTypeCompat.systemBarsType() | WindowFlags.type());
+                WindowLayoutParamsTypeCompat.setFitInsetsTypes(lp, WindowInsetsTypeCompat.systemBarsType() | WindowFlags.imeType());
             }
             this.wm = (WindowManager) context.getSystemService("window");
         }

@@ -1,5 +1,6 @@
 package lib.widget;
 
+import logging.Logger;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.ColorStateList;
@@ -15,7 +16,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import app.activity.EdgeToEdgeHelper;
-import display.DisplayUtils;
+import util.DisplayUtils;
 import grid.GridLayout;
 import res.attr;
 import res.dimen;
@@ -135,7 +136,7 @@ public class QuickActionPopup implements ActivityHook {
             // is built without it.
             popupWindow.setAttachedInDecor(false);
         } catch (NoSuchMethodError e) {
-            LogUtils.Logger.logThrowable(e);
+            Logger.logThrowable(e);
         }
         popupWindow.setContentView(this.contentView);
         this.popupWindow = popupWindow;
@@ -150,7 +151,7 @@ public class QuickActionPopup implements ActivityHook {
         // android.view.View.OnTouchListener
         public boolean onTouch(View view, MotionEvent event) {
 
-            LogUtils.Logger.logMessage(QuickActionPopup.this, "PopupWindow.PopupDecorView.dispatchTouchEvent() called: ActionMasked=" + event.getActionMasked());
+            Logger.logMessage(QuickActionPopup.this, "PopupWindow.PopupDecorView.dispatchTouchEvent() called: ActionMasked=" + event.getActionMasked());
             return true;
         }
     };
@@ -302,13 +303,13 @@ public class QuickActionPopup implements ActivityHook {
                 popupWindow.setTouchInterceptor(touchListener);
 
             } catch (Throwable th) {
-                LogUtils.Logger.logThrowable(th);
+                Logger.logThrowable(th);
             }
 
             try {
                 this.popupWindow.dismiss();
             } catch (Throwable th) {
-                LogUtils.Logger.logThrowable(th);
+                Logger.logThrowable(th);
             }
             // The field is cleared even if dismiss() threw, so a later show creates a new window.
             this.popupWindow = null;
@@ -367,7 +368,7 @@ public class QuickActionPopup implements ActivityHook {
                     try {
                         listener.onItemClick(QuickActionPopup.this, (Integer) tag);
                     } catch (Exception e) {
-                        LogUtils.Logger.logThrowable(e);
+                        Logger.logThrowable(e);
                     }
                 }
             }
@@ -747,7 +748,7 @@ public class QuickActionPopup implements ActivityHook {
             }
 
         } catch (Exception e) {
-            LogUtils.Logger.logThrowable(e);
+            Logger.logThrowable(e);
         }
 
     }
@@ -882,7 +883,7 @@ public class QuickActionPopup implements ActivityHook {
                 showListener.onShow(QuickActionPopup.this);
             }
         } catch (Exception e) {
-            LogUtils.Logger.logThrowable(e);
+            Logger.logThrowable(e);
         }
     }
 }

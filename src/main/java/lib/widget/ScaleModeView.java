@@ -7,10 +7,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import help.HelpLauncher;
-import log.Logger;
+import logging.Logger;
 import app.render.ScaleTypes;
 import res.DrawableIds;
-import ui.DisplayUtils;
+import util.DisplayUtils;
 
 /**
  * Button that shows the current scale mode and opens a picker when tapped. Modes are 0, 1 and 2.

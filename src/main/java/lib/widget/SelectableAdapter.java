@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import log.Logger;
+import logging.Logger;
 import app.recycler.DragStateListener;
 import app.recycler.SwipeActions;
 import app.recycler.SwipeCallback;

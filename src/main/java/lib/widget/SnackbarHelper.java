@@ -37,8 +37,8 @@ public abstract class SnackbarHelper {
                         if (charSequence != null) {
                             sb.setAction(charSequence, listener);
                         }
-                        sb.U(true);
-                        sb.Z();
+                        sb.setGestureInsetBottomIgnored(true);
+                        sb.show();
                         return;
                     }
                     Logger.log("LSnackbar", "show: coordinatorLayout == null");

@@ -11,9 +11,9 @@ import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import app.packed.WeakHandler;
-import log.Logger;
+import logging.Logger;
 import res.DrawableIds;
-import utils.DisplayUtils;
+import util.DisplayUtils;
 
 // Value button that reveals decrement/increment buttons on tap, optionally driving a slider
 public class StepperView extends FrameLayout implements WeakHandler.MessageListener {

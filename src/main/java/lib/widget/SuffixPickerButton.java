@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatButton;
 
 import java.util.Locale;
 
-import log.Logger;
+import logging.Logger;
 import storage.compat.PrefStore;
 import util.DisplayUtils;
 

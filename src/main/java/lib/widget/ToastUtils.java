@@ -5,8 +5,8 @@ import android.view.View;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import app.activity.SnackHost;
-import display.DisplayUtils;
-import logging.LogUtils;
+import util.DisplayUtils;
+import logging.Logger;
 
 /**
  * Messages are shown as a snackbar in the host's coordinator layout, not as a platform Toast.
@@ -33,7 +33,7 @@ public abstract class ToastUtils { // Toast message utilities
     private static void showToast(Context context, final CharSequence text, final int duration, final View anchor, final int gravity, final int margin) {
         SnackHost messageInterface = SnackHost.findHost(context);
         if (messageInterface == null) {
-            LogUtils.logMessage("LToast", "show: messageInterface == null");
+            Logger.logMessage("LToast", "show: messageInterface == null");
             return;
         }
         messageInterface.postRunnable(new Runnable() {
@@ -44,7 +44,7 @@ public abstract class ToastUtils { // Toast message utilities
                     Snackbar2 snackbar = Snackbar2.findOrCreate(coordinatorLayout);
                     snackbar.show(text, getDuration(text, duration), anchor, gravity, margin);
                 } else {
-                    LogUtils.logMessage("LToast", "show: coordinatorLayout == null");
+                    Logger.logMessage("LToast", "show: coordinatorLayout == null");
                 }
             }
         });
@@ -52,14 +52,14 @@ public abstract class ToastUtils { // Toast message utilities
 
     public static void showResource(
         Context context, int textRes, int duration) {
-        CharSequence text = DisplayUtils.getText(context, textRes);
+        CharSequence text = DisplayUtils.getString(context, textRes);
         // No anchor view, so gravity and margin are passed as 0.
         showToast(context, text, duration, null, 0, 0);
     }
 
     public static void showResourceWithView(
         Context context, int textRes, int duration, View anchorView, int gravity, int margin) {
-        CharSequence text = DisplayUtils.getText(context, textRes);
+        CharSequence text = DisplayUtils.getString(context, textRes);
         showToast(context, text, duration, anchorView, gravity, margin);
     }
 

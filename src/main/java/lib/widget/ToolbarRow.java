@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatImageButton;
 import res.DrawableIds;
-import utils.DisplayUtils;
+import util.DisplayUtils;
 
 public class ToolbarRow extends LinearLayout {
 	private final LinearLayout contentLayout;

@@ -14,12 +14,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import lib.image.bitmap.BitmapCanvasUtils;
-import log.Logger;
+import logging.Logger;
 import platform.compat.WebViewCompat;
 import remoteconfig.ErrorReport;
 import remoteconfig.EventLog;
 import res.Styles;
-import ui.DisplayUtils;
+import util.DisplayUtils;
 
 /**
  * Wraps one WebView. If the WebView cannot be created, webView stays null, and most methods check

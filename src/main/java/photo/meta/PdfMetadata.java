@@ -1,6 +1,6 @@
 package photo.meta;
 
-import app.logging.Logger;
+import logging.Logger;
 import app.packed.KeyValueCodec;
 import java.util.ArrayList;
 import java.util.Calendar;

@@ -1,6 +1,6 @@
 package photo.meta;
 
-import app.log.Logger;
+import logging.Logger;
 import app.storage.IoUtils;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;

@@ -26,7 +26,7 @@ public abstract class ContentStreamOpener {
 		try {
 			return context.getContentResolver().openInputStream(uri);
 		} catch (FileNotFoundException ex) {
-			throw LException.d(ex, uri.toString());
+			throw LException.wrap(ex, uri.toString());
 		} catch (Exception ex0) {
 			LException exception = handleSecurityError(context, ex0);
 			if (exception != null) throw exception;
@@ -46,9 +46,9 @@ public abstract class ContentStreamOpener {
 		if (ex instanceof SecurityException && Build.VERSION.SDK_INT >= 31) {
 			String msg = ex.getMessage();
 			if (msg != null && msg.contains("com.android.externalstorage has no access to content://media/")) {
-				LException lex = LException.c(ex);
-				lex.m("open-stream-security-error");
-				lex.o(false);
+				LException lex = LException.wrap(ex);
+				lex.setKey("open-stream-security-error");
+				lex.setReportable(false);
 				RemoteConfig.Prefs.putBoolean(context, "open-stream-security-error", true);
 				RemoteConfig.Reports.record(ex);
 				return lex;
@@ -64,9 +64,9 @@ public abstract class ContentStreamOpener {
 		if (ex instanceof IllegalStateException && Build.VERSION.SDK_INT >= 30) {
 			String msg = ex.getMessage();
 			if (msg != null && msg.contains("Failed to redact ")) {
-				LException lex = LException.c(ex);
-				lex.m("open-stream-redact-error");
-				lex.o(false);
+				LException lex = LException.wrap(ex);
+				lex.setKey("open-stream-redact-error");
+				lex.setReportable(false);
 				RemoteConfig.Prefs.putBoolean(context, "open-stream-redact-error", true);
 				RemoteConfig.Reports.record(ex);
 				return lex;
@@ -82,9 +82,9 @@ public abstract class ContentStreamOpener {
 		if (ex instanceof IllegalStateException && Build.VERSION.SDK_INT >= 29) {
 			String msg = ex.getMessage();
 			if (msg != null && msg.contains("Only owner is able to interact with pending")) {
-				LException lex = LException.c(ex);
-				lex.m("open-stream-pending-error");
-				lex.o(false);
+				LException lex = LException.wrap(ex);
+				lex.setKey("open-stream-pending-error");
+				lex.setReportable(false);
 				RemoteConfig.Prefs.putBoolean(context, "open-stream-pending-error", true);
 				RemoteConfig.Reports.record(ex);
 				return lex;
@@ -100,7 +100,7 @@ public abstract class ContentStreamOpener {
 		try {
 			return new FileInputStream(path);
 		} catch (FileNotFoundException e) {
-			throw LException.d(e, path);
+			throw LException.wrap(e, path);
 		}
 	}
 
@@ -160,7 +160,7 @@ public abstract class ContentStreamOpener {
 				}
 			} catch (FileNotFoundException ex) {
 				Logger.error(ex);
-				throw LException.d(ex, uri.toString());
+				throw LException.wrap(ex, uri.toString());
 			}
 			try {
 				FileOutputStream fosExisting = (FileOutputStream) os;
@@ -180,7 +180,7 @@ public abstract class ContentStreamOpener {
 				return context.getContentResolver().openOutputStream(uri);
 			} catch (FileNotFoundException ex) {
 				Logger.error(ex);
-				throw LException.d(ex, uri.toString());
+				throw LException.wrap(ex, uri.toString());
 			} catch (Exception ex) {
 				LException secEx = handleSecurityError(context, ex);
 				if (secEx != null) throw secEx;

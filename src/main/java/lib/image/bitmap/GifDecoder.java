@@ -11,7 +11,7 @@ import java.util.Arrays;
 import platform.compat.ContentStreamOpener;
 import lib.exception.LException;
 import lib.exception.LFileFormatException;
-import log.Logger;
+import logging.Logger;
 import lombok.SneakyThrows;
 import meta.Fill;
 import app.render.Settings;

@@ -1,0 +1,67 @@
+package app;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.view.View;
+
+/**
+ * The editor's canvas: shows the photo fitted and centred in the view.
+ */
+public class EditorView extends View {
+    private final Paint bitmapPaint = new Paint(Paint.FILTER_BITMAP_FLAG);
+    private final Matrix imageMatrix = new Matrix();
+    private Bitmap photo;
+
+    public EditorView(Context context) {
+        super(context);
+        setBackgroundColor(Color.rgb(0x42, 0x42, 0x42));
+    }
+
+    public Bitmap getPhoto() {
+        return photo;
+    }
+
+    public void setPhoto(Bitmap photo) {
+        this.photo = photo;
+        updateMatrix();
+        invalidate();
+    }
+
+    /**
+     * Maps photo pixels to view pixels.
+     */
+    public Matrix getImageMatrix() {
+        return imageMatrix;
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        updateMatrix();
+    }
+
+    private void updateMatrix() {
+        imageMatrix.reset();
+        int w = getWidth() - getPaddingLeft() - getPaddingRight();
+        int h = getHeight() - getPaddingTop() - getPaddingBottom();
+        if (photo == null || w <= 0 || h <= 0) {
+            return;
+        }
+        RectF src = new RectF(0, 0, photo.getWidth(), photo.getHeight());
+        RectF dst = new RectF(getPaddingLeft(), getPaddingTop(), getPaddingLeft() + w, getPaddingTop() + h);
+        imageMatrix.setRectToRect(src, dst, Matrix.ScaleToFit.CENTER);
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        if (photo != null) {
+            canvas.drawBitmap(photo, imageMatrix, bitmapPaint);
+        }
+    }
+}

@@ -1,0 +1,125 @@
+package util;
+
+import android.content.Context;
+import android.content.res.ColorStateList;
+import android.content.res.TypedArray;
+import android.graphics.drawable.Drawable;
+import android.util.TypedValue;
+import android.view.View;
+
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.core.graphics.drawable.DrawableCompat;
+
+import java.util.Locale;
+
+import app.R;
+
+/**
+ * Resource and display helpers. The app's texts are one string-array resource, read by index.
+ */
+public final class DisplayUtils {
+    private DisplayUtils() {
+    }
+
+    /**
+     * Entry index of the app's string table (R.array.strings).
+     */
+    public static String getString(Context context, int index) {
+        return context.getResources().getStringArray(R.array.strings)[index];
+    }
+
+    public static float getDensity(Context context) {
+        return context.getResources().getDisplayMetrics().density;
+    }
+
+    public static int dpToPx(Context context, int dp) {
+        return Math.round(dp * getDensity(context));
+    }
+
+    public static float dpToPxFloat(Context context, float dp) {
+        return dp * getDensity(context);
+    }
+
+    public static int spToPx(Context context, int sp) {
+        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp,
+                context.getResources().getDisplayMetrics()));
+    }
+
+    public static Drawable getDrawable(Context context, int id) {
+        return AppCompatResources.getDrawable(context, id);
+    }
+
+    public static int getColor(Context context, int id) {
+        return context.getColor(id);
+    }
+
+    public static ColorStateList getColorStateList(Context context, int id) {
+        return AppCompatResources.getColorStateList(context, id);
+    }
+
+    public static int getDimensionPixelSize(Context context, int id) {
+        return context.getResources().getDimensionPixelSize(id);
+    }
+
+    public static float getDimension(Context context, int id) {
+        return context.getResources().getDimension(id);
+    }
+
+    /**
+     * The colour that a theme attribute (e.g. android.R.attr.colorPrimaryDark) resolves to.
+     */
+    public static int getThemeColor(Context context, int attr) {
+        TypedArray a = context.obtainStyledAttributes(new int[]{attr});
+        try {
+            return a.getColor(0, 0);
+        } finally {
+            a.recycle();
+        }
+    }
+
+    public static ColorStateList getTextColors(Context context) {
+        TypedArray a = context.obtainStyledAttributes(new int[]{android.R.attr.textColorPrimary});
+        try {
+            return a.getColorStateList(0);
+        } finally {
+            a.recycle();
+        }
+    }
+
+    public static Drawable tintDrawable(Drawable drawable, ColorStateList tint) {
+        if (drawable == null) return null;
+        Drawable d = DrawableCompat.wrap(drawable.mutate());
+        DrawableCompat.setTintList(d, tint);
+        return d;
+    }
+
+    /**
+     * A drawable that can be tinted on every API level.
+     */
+    public static Drawable wrapDrawable(Drawable drawable) {
+        return DrawableCompat.wrap(drawable);
+    }
+
+    public static Drawable getTintedDrawable(Context context, int id, ColorStateList tint) {
+        return tintDrawable(getDrawable(context, id), tint);
+    }
+
+    public static Drawable getTintedDrawable(Context context, int id, int tint) {
+        return tintDrawable(getDrawable(context, id), ColorStateList.valueOf(tint));
+    }
+
+    public static Locale getLocale(Context context) {
+        return context.getResources().getConfiguration().getLocales().get(0);
+    }
+
+    /**
+     * BCP 47 tag of the current locale, e.g. "zh-CN".
+     */
+    public static String getLanguageTag(Context context) {
+        return getLocale(context).toLanguageTag();
+    }
+
+    public static boolean isRtl(Context context) {
+        return context.getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
+    }
+}
