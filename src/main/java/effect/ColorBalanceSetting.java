@@ -1,5 +1,6 @@
 package effect;
 
+import res.DrawableIds;
 import android.content.Context;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -9,7 +10,7 @@ import app.prefs.TextPref;
 
 import app.packed.FormatUtils;
 
-import gridlayout.GridLayout;
+import android.widget.GridLayout;
 
 import lib.widget.OptionDialog;
 import lib.widget.QuickActionPopup;
@@ -19,7 +20,6 @@ import lib.widget.ToolbarRow;
 
 import logging.Logger;
 
-import res.DrawableIds;
 
 import util.DisplayUtils;
 

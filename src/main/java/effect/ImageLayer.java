@@ -164,7 +164,7 @@ class ImageLayer extends BaseEffect {
 				BitmapCanvasUtils.drawBitmapMatrix(c, bitmap, matrix, paint, false);
 			}
 		}
-		BitmapCanvasUtils.finish(c);
+		BitmapCanvasUtils.releaseCanvas(c);
 		return null;
 	}
 

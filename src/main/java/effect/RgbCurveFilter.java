@@ -46,7 +46,7 @@ public class RgbCurveFilter extends BaseEffect {
             @Override
             public String format(int value) {
                 // For example, a raw 255 is shown as 25.5.
-                return FormatUtils.formatFloat((value / 10.0f), 0, 1);
+                return FormatUtils.formatNumber((value / 10.0f), 0, 1);
             }
         };
         IntRangePref amount = new IntRangePref("Red", DisplayUtils.getString(context, 99), -1000, 1000, 0);

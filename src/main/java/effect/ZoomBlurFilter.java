@@ -106,7 +106,7 @@ class ZoomBlurFilter extends BaseEffect {
         c.drawPaint(paint);
         // Cleared so the shared paint carries no shader into later draws.
         paint.setShader(null);
-        BitmapCanvasUtils.finish(c);
+        BitmapCanvasUtils.releaseCanvas(c);
         // dst already holds the mask when the native blur runs.
         LNativeFilter.applyZoomBlur(src, dst, x, y, amount, true);
         return null;

@@ -1,5 +1,6 @@
 package emoji;
 
+import res.DrawableIds;
 import android.content.Context;
 import android.os.Message;
 import android.util.SparseArray;
@@ -22,7 +23,6 @@ import app.packed.WeakHandler;
 import lib.exception.LException;
 import logging.Logger;
 import storage.compat.PrefStore;
-import res.DrawableIds;
 import app.storage.FileUtil;
 import app.storage.IoUtils;
 
@@ -198,7 +198,7 @@ public class EmojiManager implements WeakHandler.MessageListener {
             Logger.logException(e);
         } finally {
             if (reader != null) {
-                IoUtils.close(reader);
+                IoUtils.closeQuietly(reader);
             }
 
         }
@@ -287,11 +287,11 @@ public class EmojiManager implements WeakHandler.MessageListener {
             Logger.logException(e);
         } finally {
             if (writer != null) {
-                IoUtils.close(writer);
+                IoUtils.closeQuietly(writer);
             }
 
             if (outputStream != null) {
-                IoUtils.close(outputStream);
+                IoUtils.closeQuietly(outputStream);
             }
 
         }
@@ -303,7 +303,7 @@ public class EmojiManager implements WeakHandler.MessageListener {
      * selectCategory.
      */
     public void addRecent(String value) {
-        PrefStore.getDefault().saveList("Emoji.Recents", this.storedRecents, value, 60);
+        PrefStore.getInstance().saveList("Emoji.Recents", this.storedRecents, value, 60);
     }
 
     public ListGroup[] getCategories() {

@@ -128,6 +128,6 @@ public class IndicatorTextView extends View {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        setMeasuredDimension(ViewFactory.resolveMeasure(fixedWidth, widthMeasureSpec), ViewFactory.resolveMeasure(fixedHeight, heightMeasureSpec));
+        setMeasuredDimension(ViewFactory.resolveSize(fixedWidth, widthMeasureSpec), ViewFactory.resolveSize(fixedHeight, heightMeasureSpec));
     }
 }

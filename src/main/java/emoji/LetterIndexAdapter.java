@@ -1,5 +1,6 @@
 package emoji;
 
+import res.DrawableIds;
 import android.content.Context;
 import android.view.ViewGroup;
 
@@ -7,7 +8,6 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import lib.widget.SelectableAdapter;
-import res.DrawableIds;
 
 /**
  * Grid of letters. A click on a valid letter reports it to the listener.

@@ -1,11 +1,11 @@
 package emoji;
 
+import res.DrawableIds;
 import android.content.Context;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 import lib.widget.SelectableAdapter;
-import res.DrawableIds;
 
 /**
  * Shows the current category of an EmojiManager and forwards its change events to the listener.

@@ -86,6 +86,32 @@ public final class DisplayUtils {
         }
     }
 
+    /**
+     * The tint of icons on buttons, with its disabled and selected states.
+     */
+    public static ColorStateList getIconTintList(Context context) {
+        return getColorStateList(context, R.color.icon_tint);
+    }
+
+    /**
+     * Text sizes in pixels: body 14sp, title 20sp, large 18sp, small 12sp.
+     */
+    public static int getTextSize(Context context) {
+        return spToPx(context, 14);
+    }
+
+    public static int getTitleTextSize(Context context) {
+        return spToPx(context, 20);
+    }
+
+    public static int getLargeTextSize(Context context) {
+        return spToPx(context, 18);
+    }
+
+    public static int getSmallTextSize(Context context) {
+        return spToPx(context, 12);
+    }
+
     public static Drawable tintDrawable(Drawable drawable, ColorStateList tint) {
         if (drawable == null) return null;
         Drawable d = DrawableCompat.wrap(drawable.mutate());

@@ -1,5 +1,6 @@
 package app.drawing;
 
+import res.ColorIds;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
@@ -13,7 +14,6 @@ import util.DisplayUtils;
 import lib.exception.LException;
 import lib.image.bitmap.BitmapCanvasUtils;
 import logging.Logger;
-import res.ColorIds;
 
 /**
  * Keeps one 8x8 bitmap and one repeating shader per style (0 to 3). A bitmap is redrawn only when

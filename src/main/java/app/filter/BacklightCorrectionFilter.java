@@ -29,7 +29,7 @@ class BacklightCorrectionFilter extends BaseEffect {
             public String format(int value) {
                 StringBuilder sb = new StringBuilder();
                 sb.append(value > 0 ? "+" : "");
-                sb.append(FormatUtils.formatNumber(value));
+                sb.append(FormatUtils.formatInt(value));
                 return sb.toString();
             }
         });
@@ -41,7 +41,7 @@ class BacklightCorrectionFilter extends BaseEffect {
         brightAmount.setFormatter(new IntRangePref.IntFormatter() {
             @Override
             public String format(int value) {
-                return FormatUtils.formatNumber(value - 150);
+                return FormatUtils.formatInt(value - 150);
             }
         });
         addPref(brightAmount);

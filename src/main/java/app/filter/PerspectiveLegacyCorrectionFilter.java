@@ -1,5 +1,6 @@
 package app.filter;
 
+import res.DrawableIds;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -12,7 +13,6 @@ import android.graphics.Rect;
 import java.util.ArrayList;
 
 import app.prefs.BaseEffect;
-import app.res.DrawableIds;
 import app.shape.EditableItem;
 import app.shape.PerspectiveGuide;
 

@@ -1,5 +1,6 @@
 package app.filter2;
 
+import res.DrawableIds;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -8,7 +9,6 @@ import android.graphics.PorterDuff;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 
-import app.res.DrawableIds;
 import app.prefs.BaseEffect;
 import app.prefs.IntFlagPref;
 import app.prefs.IntRangePref;

@@ -1,5 +1,6 @@
 package app.filter2;
 
+import res.DrawableIds;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -14,7 +15,6 @@ import app.prefs.IntFlagPref;
 import app.prefs.IntRangePref;
 import app.shape.ColorMatrixAdjuster;
 
-import drawables.DrawableIds;
 import util.DisplayUtils;
 import lib.image.bitmap.BitmapCanvasUtils;
 

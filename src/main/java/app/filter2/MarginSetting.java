@@ -1,5 +1,6 @@
 package app.filter2;
 
+import lib.widget.ProgressSlider;
 import android.content.Context;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
@@ -8,8 +9,7 @@ import logging.Logger;
 import app.packed.FormatUtils;
 import app.prefs.TextPref;
 import util.DisplayUtils;
-import app.grid.GridLayout;
-import lib.widget.LabelSlider;
+import android.widget.GridLayout;
 import lib.widget.OptionDialog;
 import lib.widget.StepperView;
 
@@ -121,23 +121,23 @@ public class MarginSetting extends TextPref {
         };
 
 
-        final LabelSlider[] sliders = new LabelSlider[ids.length];
+        final ProgressSlider[] sliders = new ProgressSlider[ids.length];
 
         // The sliders only format their labels. Nothing is stored until the save button is
         // pressed.
-        LabelSlider.SliderListener sliderListener = new LabelSlider.SliderListener() {
+        ProgressSlider.SliderListener sliderListener = new ProgressSlider.SliderListener() {
             @Override
-            public void onTrackingStopped(LabelSlider v) {
+            public void onTrackingStopped(ProgressSlider v) {
 
             }
 
             @Override
-            public void onProgressChanged(LabelSlider v, int o, boolean byUser) {
+            public void onValueChanged(ProgressSlider v, int o, boolean byUser) {
 
             }
 
             @Override
-            public void onTrackingStarted(LabelSlider v) {
+            public void onTrackingStarted(ProgressSlider v) {
 
             }
 
@@ -150,7 +150,7 @@ public class MarginSetting extends TextPref {
         for (int i = 0; i < ids.length; i++) {
             int id = ids[i];
 
-            LabelSlider slider = new LabelSlider(context);
+            ProgressSlider slider = new ProgressSlider(context);
             slider.setRange(0, 100);
             slider.setProgress(values[id]);
             slider.setOnSliderChangeListener(sliderListener);

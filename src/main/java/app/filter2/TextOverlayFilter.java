@@ -93,7 +93,7 @@ class TextOverlayFilter extends BaseEffect {
 		int marginBottom = margin.scaleMargin(size, 3);
 		
 		TextTemplate template = new TextTemplate(text);
-		template.setTextMap((Map)getAttribute("textMap"));
+		template.setValues((Map)getAttribute("textMap"));
 		// Each newline starts a separate layout. Empty text still yields one empty line and
 		// reserves its height.
 		String[] lines = template.format().split("\n");

@@ -88,7 +88,7 @@ public class CircleCropFilter extends BaseEffect
         // Cleared so the shared paint no longer holds src.
         this.paint.setShader(null);
 
-        BitmapCanvasUtils.finish(canvas);
+        BitmapCanvasUtils.releaseCanvas(canvas);
 
         // Bounds of the circle; for 200x100 with margin 20 this is (60, 10, 140, 90).
         return new Rect(centerX - (int)diameter, centerY - (int)diameter,

@@ -177,7 +177,7 @@ public class HorizontalRangeFilter extends BaseEffect
             else
             {
                 // If flipping the selection only, the whole image is selected
-                BitmapCanvasUtils.drawImage(canvas, src, 0.0f, 0.0f, this.paint, false);
+                BitmapCanvasUtils.drawBitmap(canvas, src, 0.0f, 0.0f, this.paint, false);
                 result = new Rect(0, 0, width, height);
             }
         }
@@ -202,14 +202,14 @@ public class HorizontalRangeFilter extends BaseEffect
             else
             {
                // Default
-               BitmapCanvasUtils.drawImage(canvas, src, 0.0f, 0.0f, this.paint, false);
+               BitmapCanvasUtils.drawBitmap(canvas, src, 0.0f, 0.0f, this.paint, false);
             }
 
             // Output size is unchanged when nothing is cut.
             result = new Rect(0, 0, width, height);
         }
 
-        BitmapCanvasUtils.finish(canvas);
+        BitmapCanvasUtils.releaseCanvas(canvas);
         return result;
     }
 

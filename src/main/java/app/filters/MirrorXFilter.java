@@ -102,7 +102,7 @@ class MirrorXFilter extends BaseEffect {
             Rect rect4 = this.bounds;
             BitmapCanvasUtils.drawRegion(canvas, input, rect4, rect4, this.paint, false);
         }
-        BitmapCanvasUtils.finish(canvas);
+        BitmapCanvasUtils.releaseCanvas(canvas);
         return null;
     }
 

@@ -131,8 +131,8 @@ class PerspectiveFilter extends BaseEffect {
         // not the array's clockwise order, which is why indices 6 and 7 come before 4 and 5.
         PerspectiveMatrix.mapQuadToUnitSquare(this.matrix, 0.0f, 0.0f, width, height, points[0], points[1], points[2], points[3], points[6], points[7], points[4], points[5]);
         canvas.setMatrix(this.matrix);
-        BitmapCanvasUtils.drawAt(canvas, input, 0.0f, 0.0f, this.paint, !this.matrix.rectStaysRect());
-        BitmapCanvasUtils.finish(canvas);
+        BitmapCanvasUtils.drawBitmap(canvas, input, 0.0f, 0.0f, this.paint, !this.matrix.rectStaysRect());
+        BitmapCanvasUtils.releaseCanvas(canvas);
         return null;
     }
 

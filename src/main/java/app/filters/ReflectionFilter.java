@@ -82,7 +82,7 @@ class ReflectionFilter extends BaseEffect {
         // flipped copy.
         canvas.save();
         canvas.scale(scale, scale, 0.0f, 0.0f);
-        BitmapCanvasUtils.drawAt(canvas, input, 0.0f, 0.0f, this.reflectionPaint, false);
+        BitmapCanvasUtils.drawBitmap(canvas, input, 0.0f, 0.0f, this.reflectionPaint, false);
         canvas.restore();
 
         // flipped copy below the original
@@ -91,14 +91,14 @@ class ReflectionFilter extends BaseEffect {
         // original with a 1-pixel device gap. Source row height lands at device y scale*height +
         // 1, next to the original's bottom edge.
         canvas.translate(0.0f, -(height * 2) - (1 / scale));
-        BitmapCanvasUtils.drawAt(canvas, input, 0.0f, 0.0f, this.reflectionPaint, false);
+        BitmapCanvasUtils.drawBitmap(canvas, input, 0.0f, 0.0f, this.reflectionPaint, false);
         // DST_IN keeps the pixels already drawn, scaled by the gradient's alpha. The fade runs
         // from alpha value2 at the seam to 0 at reflectionHeight away, so only the alpha byte of
         // this white matters.
         this.fadePaint.setShader(new LinearGradient(0.0f, height, 0.0f, height - reflectionHeight, (value2 << 24) | 16777215, 0, Shader.TileMode.CLAMP));
         canvas.drawRect(0.0f, height - reflectionHeight, width, height, this.fadePaint);
         this.fadePaint.setShader(null);
-        BitmapCanvasUtils.finish(canvas);
+        BitmapCanvasUtils.releaseCanvas(canvas);
         // The rect is where the scaled content was placed inside the output.
         return new Rect(offsetX, offsetY, offsetX + scaledWidth, offsetY + scaledHeight);
     }

@@ -49,7 +49,7 @@ class RoundCornersFilter extends BaseEffect {
         path.addRoundRect(rectF, radius, radius, Path.Direction.CW);
         canvas.drawPath(path, this.paint);
         this.paint.setShader(null);
-        BitmapCanvasUtils.finish(canvas);
+        BitmapCanvasUtils.releaseCanvas(canvas);
         return null;
     }
 

@@ -71,8 +71,8 @@ class SkewFilter extends BaseEffect {
         Canvas canvas = new Canvas(output);
         canvas.drawColor(0, PorterDuff.Mode.CLEAR);
         canvas.setMatrix(this.matrix);
-        BitmapCanvasUtils.drawAt(canvas, input, 0.0f, 0.0f, this.paint, !this.matrix.rectStaysRect());
-        BitmapCanvasUtils.finish(canvas);
+        BitmapCanvasUtils.drawBitmap(canvas, input, 0.0f, 0.0f, this.paint, !this.matrix.rectStaysRect());
+        BitmapCanvasUtils.releaseCanvas(canvas);
         return null;
     }
 

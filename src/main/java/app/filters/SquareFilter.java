@@ -80,8 +80,8 @@ class SquareFilter extends BaseEffect {
         }
         canvas.translate(tx, ty);
         canvas.scale(scale, scale, 0.0f, 0.0f);
-        BitmapCanvasUtils.drawAt(canvas, input, 0.0f, 0.0f, this.paint, false);
-        BitmapCanvasUtils.finish(canvas);
+        BitmapCanvasUtils.drawBitmap(canvas, input, 0.0f, 0.0f, this.paint, false);
+        BitmapCanvasUtils.releaseCanvas(canvas);
         // The rect is the square area that holds the result.
         return new Rect(left, top, left + baseSize, top + baseSize);
     }

@@ -178,7 +178,7 @@ public class VerticalRangeFilter extends BaseEffect
             else
             {
                 // If flipping the selection only, the whole image is selected
-                BitmapCanvasUtils.drawImage(canvas, src, 0.0f, 0.0f, this.paint, false);
+                BitmapCanvasUtils.drawBitmap(canvas, src, 0.0f, 0.0f, this.paint, false);
                 result = new Rect(0, 0, width, height);
             }
         }
@@ -203,14 +203,14 @@ public class VerticalRangeFilter extends BaseEffect
             else
             {
                // Default
-               BitmapCanvasUtils.drawImage(canvas, src, 0.0f, 0.0f, this.paint, false);
+               BitmapCanvasUtils.drawBitmap(canvas, src, 0.0f, 0.0f, this.paint, false);
             }
 
             // Output size is unchanged when nothing is cut.
             result = new Rect(0, 0, width, height);
         }
 
-        BitmapCanvasUtils.finish(canvas);
+        BitmapCanvasUtils.releaseCanvas(canvas);
         return result;
     }
 

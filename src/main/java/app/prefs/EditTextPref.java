@@ -1,5 +1,6 @@
 package app.prefs;
 
+import res.DrawableIds;
 import android.content.Context;
 import android.view.Gravity;
 import android.view.View;
@@ -7,14 +8,13 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.LinearLayout;
 
-import androidx.appcompat.widget.p_2;
+import androidx.appcompat.widget.AppCompatImageButton;
 
 import util.DisplayUtils;
 
 import lib.widget.OptionDialog;
 import lib.widget.ViewFactory;
 
-import resources.DrawableIds;
 
 public class EditTextPref extends TextPref {
     private boolean singleLine;
@@ -32,7 +32,7 @@ public class EditTextPref extends TextPref {
         final OptionDialog cfg = new OptionDialog(ctx);
         LinearLayout ln = new LinearLayout(ctx);
         ln.setOrientation(LinearLayout.HORIZONTAL);
-        final androidx.appcompat.widget.l editor = ViewFactory.createEditText(ctx);
+        final androidx.appcompat.widget.AppCompatEditText editor = ViewFactory.createEditText(ctx);
         editor.setGravity(Gravity.TOP);
         if (singleLine) {
             editor.setInputType(EditorInfo.TYPE_CLASS_TEXT);
@@ -43,15 +43,15 @@ public class EditTextPref extends TextPref {
             // Multi-line mode shows at least five lines.
             editor.setMinLines(5);
         }
-        ViewFactory.setEditorOptions(editor, 6);
+        ViewFactory.setImeOptions(editor, 6);
         editor.setText(getText2());
-        ViewFactory.prepareEditor(editor);
+        ViewFactory.setupEditText(editor);
         // Zero width with weight 1 lets the editor fill whatever the optional button leaves.
         ln.addView(editor, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f));
         // The action button appears only when the caller asks for it and this preference was built
         // with showButton.
         if (action && showButton) {
-            p_2 action_btn = ViewFactory.createImageButton(ctx);
+            AppCompatImageButton action_btn = ViewFactory.createImageButton(ctx);
             action_btn.setImageDrawable(DisplayUtils.getDrawable(ctx, DrawableIds.ic_text_action));
             action_btn.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -86,8 +86,8 @@ public class EditTextPref extends TextPref {
                 }
             }
         });
-        cfg.setView(ln);
-        cfg.setSize(420, 0);
+        cfg.setContent(ln);
+        cfg.setPreferredSize(420, 0);
         cfg.show();
     }
 }

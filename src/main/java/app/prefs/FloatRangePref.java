@@ -53,7 +53,7 @@ public class FloatRangePref extends Preference {
     }
     public String format(float value) {
         // The fixed fallback applies only after setFormatter(null).
-        return this.formatter != null ? this.formatter.format(value, this.decimals) : FormatUtils.formatFixed(value, 0, 2);
+        return this.formatter != null ? this.formatter.format(value, this.decimals) : FormatUtils.formatNumber(value, 0, 2);
     }
     public float getDefaultValue() {
         return this.defaultValue;

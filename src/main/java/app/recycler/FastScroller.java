@@ -91,8 +91,8 @@ public class FastScroller extends RecyclerView.p implements RecyclerView.u {
 
         this.touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 
-        this.activeColor = DisplayUtils.resolveColor(context, f.a_2.s);
-        this.defaultColor = DisplayUtils.resolveColor(context, f.a_2.u);
+        this.activeColor = DisplayUtils.getColor(context, f.a_2.s);
+        this.defaultColor = DisplayUtils.getColor(context, f.a_2.u);
         // The default colour with its alpha scaled by 57/255; an opaque colour ends up with alpha
         // 57.
         this.trackColor = withAlpha(this.defaultColor, 57);

@@ -4,12 +4,12 @@ import android.graphics.Canvas;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.f;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 /**
- * Forwards moves, dismissals and releases to SwipeActions, using each holder's m() value.
+ * Forwards moves, dismissals and releases to SwipeActions, using each holder's adapter position.
  */
-public class SwipeCallback extends f.e {
+public class SwipeCallback extends ItemTouchHelper.Callback {
 
   private final SwipeActions actions;
 
@@ -18,69 +18,69 @@ public class SwipeCallback extends f.e {
   }
 
   @Override
-  public boolean q() {
+  public boolean isLongPressDragEnabled() {
     return false;
   }
 
   @Override
-  public boolean r() {
+  public boolean isItemViewSwipeEnabled() {
     return false;
   }
 
   @Override
-  public void A(final RecyclerView.G viewHolder, final int actionState) {
+  public void onSelectedChanged(final RecyclerView.ViewHolder viewHolder, final int actionState) {
     // Only nonzero action states notify the holder; super runs for every state.
     if (actionState != 0 && viewHolder instanceof DragStateListener) {
       ((DragStateListener) (viewHolder)).onSelectedView();
     }
-    super.A(viewHolder, actionState);
+    super.onSelectedChanged(viewHolder, actionState);
   }
 
   @Override
-  public boolean y(final RecyclerView recyclerView, final RecyclerView.G source,
-                   final RecyclerView.G target) {
-    // Holders whose o() values differ never move, and actions is not called.
-    if (source.o() != target.o()) {
+  public boolean onMove(final RecyclerView recyclerView, final RecyclerView.ViewHolder source,
+                   final RecyclerView.ViewHolder target) {
+    // Holders of different view types never move, and actions is not called.
+    if (source.getItemViewType() != target.getItemViewType()) {
       return false;
     }
-    return actions.onItemMoved(source.m(), target.m());
+    return actions.onItemMoved(source.getBindingAdapterPosition(), target.getBindingAdapterPosition());
   }
 
   @Override
-  public void c(final RecyclerView recyclerView, final RecyclerView.G viewHolder) {
-    super.c(recyclerView, viewHolder);
-    // Undoes the fade that u() applies while the action state is 1.
-    viewHolder.a.setAlpha(1.0f);
+  public void clearView(final RecyclerView recyclerView, final RecyclerView.ViewHolder viewHolder) {
+    super.clearView(recyclerView, viewHolder);
+    // Undoes the fade that onChildDraw applies while the action state is 1.
+    viewHolder.itemView.setAlpha(1.0f);
     if (viewHolder instanceof DragStateListener) {
       ((DragStateListener) (viewHolder)).onClearView();
     }
-    actions.onItemReleased(viewHolder.m());
+    actions.onItemReleased(viewHolder.getBindingAdapterPosition());
   }
 
   @Override
-  public int k(final RecyclerView recyclerView, final RecyclerView.G viewHolder) {
+  public int getMovementFlags(final RecyclerView recyclerView, final RecyclerView.ViewHolder viewHolder) {
     if (recyclerView.getLayoutManager() instanceof GridLayoutManager) {
-      return f.e.t(15, 0);
+      return ItemTouchHelper.Callback.makeMovementFlags(15, 0);
     }
-    return f.e.t(3, 48);
+    return ItemTouchHelper.Callback.makeMovementFlags(3, 48);
   }
 
   @Override
-  public void u(final Canvas canvas, final RecyclerView recyclerView, final RecyclerView.G viewHolder,
+  public void onChildDraw(final Canvas canvas, final RecyclerView recyclerView, final RecyclerView.ViewHolder viewHolder,
                 final float dX, final float dY, final int actionState, final boolean isCurrentlyActive) {
     // 1: swiping, fade the item out while it moves
     if (actionState == 1) {
       // Fades with distance: 100 px on a 400 px wide item gives 0.75.
-      final float alpha = 1f - Math.abs(dX) / (float) viewHolder.a.getWidth();
-      viewHolder.a.setAlpha(alpha);
-      viewHolder.a.setTranslationX(dX);
+      final float alpha = 1f - Math.abs(dX) / (float) viewHolder.itemView.getWidth();
+      viewHolder.itemView.setAlpha(alpha);
+      viewHolder.itemView.setTranslationX(dX);
     } else {
-      super.u(canvas, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+      super.onChildDraw(canvas, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
     }
   }
 
   @Override
-  public void B(final RecyclerView.G viewHolder, final int i) {
-    actions.onItemDismissed(viewHolder.m());
+  public void onSwiped(final RecyclerView.ViewHolder viewHolder, final int i) {
+    actions.onItemDismissed(viewHolder.getBindingAdapterPosition());
   }
 }

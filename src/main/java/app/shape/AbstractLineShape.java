@@ -475,7 +475,7 @@ public abstract class AbstractLineShape extends BaseShape {
         // The gradient spans a length-by-thickness box centred in the bounds and is then rotated
         // to the line's direction. For 30x40 with thickness 10, it is origin (-10,15) and size
         // 50x10.
-        Shader shader = gradientColor.makeShader(0.5F * (w - s), 0.5F * (h - t), s, t, color);
+        Shader shader = gradientColor.createShader(0.5F * (w - s), 0.5F * (h - t), s, t, color);
         shader.setLocalMatrix(buildTransform(0, 0, w, h));
         return shader;
     }

@@ -297,7 +297,7 @@ public final class BlendModePicker {
      */
     public void showDialog(Context context, TextView textView, ShapeCallback callback, EditableItem target) {
         OptionDialog optionDialog = new OptionDialog(context);
-        optionDialog.setTitle(1, DisplayUtils.getString(context, 51));
+        optionDialog.addButton(1, DisplayUtils.getString(context, 51));
         ArrayList<OptionDialog.OptionItem> items = new ArrayList<>();
         for (int index = 0; index < entries.size(); index++) {
             String label = entries.get(index).getLabel(context);
@@ -339,7 +339,7 @@ public final class BlendModePicker {
                 HelpLinks.open(context, "blend-modes");
             }
         });
-        optionDialog.addRow(toolbarRow, true);
+        optionDialog.setFooter(toolbarRow, true);
         optionDialog.setButtonListener(new OptionDialog.ButtonListener() {
             @Override
             public void onButtonClick(OptionDialog dialog, int which) {

@@ -1,5 +1,7 @@
 package app.shape;
 
+import res.ColorIds;
+import res.DimenRes;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.DashPathEffect;
@@ -12,8 +14,6 @@ import android.view.View;
 
 import app.drawing.PatternDrawable;
 import app.render.BitmapProvider;
-import app.res.ColorIds;
-import app.res.DimenRes;
 import util.DisplayUtils;
 import lib.image.bitmap.BitmapCanvasUtils;
 import lib.widget.ViewFactory;

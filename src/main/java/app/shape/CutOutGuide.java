@@ -1,13 +1,13 @@
 package app.shape;
 
+import res.ColorIds;
+import res.ColorRes;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PointF;
 import android.graphics.RectF;
-import app.palette.ColorIds;
-import app.resources.ColorRes;
 import util.DisplayUtils;
 
 /**

@@ -1,5 +1,7 @@
 package app.shape;
 
+import res.ColorIds;
+import res.DimenRes;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.DashPathEffect;
@@ -13,8 +15,6 @@ import android.util.SparseArray;
 import app.packed.FormatUtils;
 import lib.widget.ExclusionRects;
 import logging.Logger;
-import res.ColorIds;
-import res.DimenRes;
 import util.DisplayUtils;
 
 import java.util.HashMap;
@@ -471,7 +471,7 @@ public abstract class EditableItem {
 
     protected void drawSizeLabel(Canvas canvas, float width, float height,
         boolean ratioLocked) {
-        String label1 = FormatUtils.formatSize(width, height, 1, 1);
+        String label1 = FormatUtils.formatPair(width, height, 1, 1);
         Path icon = ratioLocked ? lockIconPath : null;
         drawInfoLabel(canvas, label1, icon);
     }

@@ -79,13 +79,13 @@ public abstract class FilterRenderer {
             effect.apply(bitmap, result, false);
             return result;
         } catch (Exception | UnsatisfiedLinkError e) {
-            BitmapCanvasUtils.recycleBitmap(result);
+            BitmapCanvasUtils.recycle(result);
             throw LException.wrap(e);
         } finally {
             // The intermediate color-adjusted bitmap is recycled on success and on failure. The
             // result is recycled only on failure.
             if (adjustedBitmap != null) {
-                BitmapCanvasUtils.recycleBitmap(adjustedBitmap);
+                BitmapCanvasUtils.recycle(adjustedBitmap);
             }
         }
     }

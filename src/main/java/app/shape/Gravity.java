@@ -159,15 +159,15 @@ public final  class Gravity{
     public void showPicker(final Context context,String title,final TextView label){
         OptionDialog optionDialog=new OptionDialog(context);
         optionDialog.setTitle(title);
-        optionDialog.setButton(1,DisplayUtils.getString(context,51));
-        ArrayList<OptionDialog.Item> osl=new ArrayList<>();
+        optionDialog.addButton(1,DisplayUtils.getString(context,51));
+        ArrayList<OptionDialog.OptionItem> osl=new ArrayList<>();
         // The loop is inclusive, so the none entry at index 9 is listed only when allowed.
         int showItems=hasNoneOption?9:8;
         for(int i=0;i<=showItems;i++) {
-            osl.add(new OptionDialog.Item(getLabelFor(context,i)));
+            osl.add(new OptionDialog.OptionItem(getLabelFor(context,i)));
         }
         optionDialog.setItems(osl,gravity);
-        optionDialog.setOnItemSelectedListener(new OptionDialog.ItemSelectedListener() {
+        optionDialog.setOnItemSelectedListener(new OptionDialog.OnItemSelectedListener() {
             @Override
             public void onItemSelected(OptionDialog optionDialog, int j) {
                 optionDialog.dismiss();
@@ -177,7 +177,7 @@ public final  class Gravity{
             }
         });
 
-        optionDialog.setOnButtonClickListener(new OptionDialog.ButtonListener() {
+        optionDialog.setButtonListener(new OptionDialog.ButtonListener() {
             @Override
             public void onButtonClick(OptionDialog dialog, int button) {
                 dialog.dismiss();

@@ -97,7 +97,7 @@ public class MaskView extends EditableItem {
         }
         Canvas canvas = maskRenderer.getCanvas();
         if (canvas == null) return;
-        if (!maskBitmap.isValid()) return;
+        if (!maskBitmap.hasBitmap()) return;
         Bitmap maskSrcBitmap = maskBitmap.getBitmap();
         // The negative offset lines the mask's bitmapRect area up with the renderer's origin.
         BitmapCanvasUtils.drawBitmap(canvas, maskSrcBitmap, -bitmapRect.left, -bitmapRect.top, fillPaint, false);
@@ -114,7 +114,7 @@ public class MaskView extends EditableItem {
         // leaves the mask clean until markDirty() is called.
         dirty2 = false;
         if (shape == null) return;
-        if (!maskBitmap.isValid()) return;
+        if (!maskBitmap.hasBitmap()) return;
 
         // outlineSize is a percentage of the snapshot's stroke width: a width of 8 at 10 gives 0.8
         // thick, with 0.4 on each side.
@@ -272,7 +272,7 @@ public class MaskView extends EditableItem {
             return;
         }
 
-        if (!maskBitmap.isValid()) return;
+        if (!maskBitmap.hasBitmap()) return;
 
         rebuildMask();
 
@@ -347,7 +347,7 @@ public class MaskView extends EditableItem {
         // The gradient spans only the shape area, inset by half the stroke margin, not the outline
         // margin.
         fillPaint.setShader(fillStyle.createShader(bitmapRect.left + halfLine * scale, bitmapRect.top + halfLine * scale,
-                shapeBounds.width() * scale, shapeBounds.height() * scale, fillStyle.getOpacity()));
+                shapeBounds.width() * scale, shapeBounds.height() * scale, fillStyle.getGradientAngle()));
 
         fillPaint.setFilterBitmap(filtered);
         BitmapCanvasUtils.drawBitmap(canvas, maskBitmap.getBitmap(), -bitmapRect.left, -bitmapRect.top, fillPaint, highQuality);
@@ -369,7 +369,7 @@ public class MaskView extends EditableItem {
         if (super.isStateEqual(stateManager)) return true;
 
         if (outlineSize != stateManager.getInt("outlineSize", outlineSize)) return true;
-        if (!fillStyle.getColorString().equals(stateManager.getString("fillColor", fillStyle.getColorString()))) return true;
+        if (!fillStyle.serialize().equals(stateManager.getString("fillColor", fillStyle.serialize()))) return true;
         if (keepAspectRatio != stateManager.getBoolean("keepAspectRatio", keepAspectRatio)) return true;
         if (inverted != stateManager.getBoolean("inverted", inverted)) return true;
 
@@ -415,10 +415,10 @@ public class MaskView extends EditableItem {
         // A non-empty "color" entry takes precedence over "fillColor" and sets both gradient stops
         // to one flat color.
         if ((oldColor == null) || oldColor.isEmpty()) {
-            fillStyle.setColorString(state.getString("fillColor", fillStyle.getColorString()));
+            fillStyle.deserialize(state.getString("fillColor", fillStyle.serialize()));
         } else {
             int color = state.getInt("color", Color.WHITE);
-            fillStyle.setColor("", color, color);
+            fillStyle.setColors("", color, color);
         }
 
         keepAspectRatio = state.getBoolean("keepAspectRatio", keepAspectRatio);
@@ -427,8 +427,8 @@ public class MaskView extends EditableItem {
         // When no stored flag is present, the current bitmap state is kept. Otherwise the bitmap
         // is created or released to match the flag. A creation failure is logged and the mask
         // stays without a bitmap.
-        if (state.getBoolean("bitmapValid", maskBitmap.isValid())) {
-            if (!maskBitmap.isValid()) {
+        if (state.getBoolean("bitmapValid", maskBitmap.hasBitmap())) {
+            if (!maskBitmap.hasBitmap()) {
                 try {
                     createBitmap();
                 } catch (LException e) {
@@ -436,7 +436,7 @@ public class MaskView extends EditableItem {
                 }
             }
         } else {
-            if (maskBitmap.isValid()) {
+            if (maskBitmap.hasBitmap()) {
                 maskBitmap.release();
                 maskRenderer.clearBitmaps();
             }
@@ -499,10 +499,10 @@ public class MaskView extends EditableItem {
         super.writeState(state);
 
         state.putInt("outlineSize", outlineSize);
-        state.putString("fillColor", fillStyle.getColorString());
+        state.putString("fillColor", fillStyle.serialize());
         state.putBoolean("keepAspectRatio", keepAspectRatio);
         state.putBoolean("inverted", inverted);
-        state.putBoolean("bitmapValid", maskBitmap.isValid());
+        state.putBoolean("bitmapValid", maskBitmap.hasBitmap());
     }
 
     @Override

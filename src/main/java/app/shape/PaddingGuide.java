@@ -1,13 +1,13 @@
 package app.shape;
 
+import res.ColorIds;
+import res.ColorRes;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PointF;
 import android.graphics.RectF;
-import app.resources.ColorRes;
-import theme.ColorIds;
 import util.DisplayUtils;
 
 /**
@@ -40,7 +40,7 @@ public class PaddingGuide extends BaseShape {
         linePaint.setFilterBitmap(true);
         linePaint.setStyle(Paint.Style.FILL);
 
-        fillColor2 = DisplayUtils.resolveColor(context, ColorIds.guideFill);
+        fillColor2 = DisplayUtils.getColor(context, ColorIds.guideFill);
         strokeColor2 = DisplayUtils.getColor(context, ColorRes.guideStroke);
         strokeWidth = DisplayUtils.dpToPx(context, 4);
 

@@ -66,8 +66,8 @@ public abstract class PaintCompat {
             hasBug = true;
         } finally {
             // Runs even when creation failed, so either bitmap may still be null here.
-            BitmapCanvasUtils.recycleBitmap(mask);
-            BitmapCanvasUtils.recycleBitmap(canvas);
+            BitmapCanvasUtils.recycle(mask);
+            BitmapCanvasUtils.recycle(canvas);
         }
         Logger.logInfo(PaintCompat.class, "hasBug244121207=" + hasBug);
         return hasBug;

@@ -16,7 +16,7 @@ import androidx.appcompat.widget.AppCompatImageButton;
 import render.BackgroundBitmapProvider;
 
 import util.DisplayUtils;
-import gridlayout.GridLayout;
+import android.widget.GridLayout;
 import lib.widget.OptionDialog;
 import lib.widget.QuickActionPopup;
 import lib.widget.ViewFactory;
@@ -100,14 +100,14 @@ public abstract class PerspectiveDialogs {
             }
             @Override
             public void onClick(View v) {
-                PrefStore.PrefPayload payload = new PrefStore.PrefPayload();
+                PrefStore.Values payload = new PrefStore.Values();
                 // The perspective is round-tripped as text: the dialog edits the encoded string,
                 // and the result is decoded back into the same state. A missing "data" entry
                 // decodes as an empty string.
                 payload.putString("data", this.shapeRef.getPerspectiveState().encode());
                 new TextDialog(context, "Object.Text.Perspective").show(new TextDialog.TextDialogCallback() {
                     @Override
-                    public void onResult(PrefStore.PrefPayload result) {
+                    public void onResult(PrefStore.Values result) {
                         shapeRef.getPerspectiveState().decode(result.getString("data", ""));
                         cropViewRef.postInvalidate();
                     }
@@ -149,7 +149,7 @@ public abstract class PerspectiveDialogs {
 
         dlg.setButtonListener(new OptionDialog.ButtonListener() {
             @Override
-            public void onClick(OptionDialog dialog, int buttonId) {
+            public void onButtonClick(OptionDialog dialog, int buttonId) {
                 if (buttonId == 1) {
                     dialog.dismiss();
                 } else if (buttonId == 0) {
@@ -164,7 +164,7 @@ public abstract class PerspectiveDialogs {
             }
         });
 
-        dlg.setContentView((View) content);
+        dlg.setContent((View) content);
 
         dlg.setShowListener(new OptionDialog.ShowListener() {
             @Override
@@ -207,13 +207,13 @@ public abstract class PerspectiveDialogs {
     private static void buildKnobControls(final Context context, final View dialogView, View bottomBar, final CropOverlayView overlay) {
         QuickActionPopup popup = new QuickActionPopup(context);
         int pad = DisplayUtils.dpToPx(context, 4);
-        ColorStateList tintList = DisplayUtils.getTintList(context);
+        ColorStateList tintList = DisplayUtils.getIconTintList(context);
 
         LinearLayout linear = new LinearLayout(context);
         linear.setOrientation(0);
         linear.setPadding(pad, pad, pad, pad);
         // The popup's minimum width comes from the dialog root's current width.
-        linear.setMinimumWidth(popup.getPopupWidth(dialogView.getWidth()));
+        linear.setMinimumWidth(popup.getMaxHeight(dialogView.getWidth()));
         LinearLayout.LayoutParams widthParams = new LinearLayout.LayoutParams(0, -2, 1.0f);
 
         GridLayout leftGrid = new GridLayout(context);
@@ -344,7 +344,7 @@ public abstract class PerspectiveDialogs {
         ViewFactory.setRepeatClickListener((ImageButton) left, moveClick);
         // Left and right span both rows in columns 0 and 2, around up and down in column 1,
         // forming a cross.
-        GridLayout.LayoutParams leftParams = new GridLayout.LayoutParams(GridLayout.spec(0, 2, GridLayout.C), GridLayout.spec(0, 1, 1.0f));
+        GridLayout.LayoutParams leftParams = new GridLayout.LayoutParams(GridLayout.spec(0, 2, GridLayout.CENTER), GridLayout.spec(0, 1, 1.0f));
         leftParams.width = 0;
         rightGrid.addView((View) left, (ViewGroup.LayoutParams) leftParams);
 
@@ -352,19 +352,19 @@ public abstract class PerspectiveDialogs {
         right.setImageDrawable(DisplayUtils.getTintedDrawable(context, res.DrawableIds.ic_arrow_right, tintList));
         right.setTag(3);
         ViewFactory.setRepeatClickListener((ImageButton) right, moveClick);
-        GridLayout.LayoutParams rightParams = new GridLayout.LayoutParams(GridLayout.spec(0, 2, GridLayout.C), GridLayout.spec(2, 1, 1.0f));
+        GridLayout.LayoutParams rightParams = new GridLayout.LayoutParams(GridLayout.spec(0, 2, GridLayout.CENTER), GridLayout.spec(2, 1, 1.0f));
         rightParams.width = 0;
         rightGrid.addView((View) right, (ViewGroup.LayoutParams) rightParams);
 
         popup.setContentView((View) linear);
         popup.setOnDismissListener(new QuickActionPopup.DismissListener() {
             @Override
-            public void onDismiss(QuickActionPopup popup2) {
+            public void onDismiss3(QuickActionPopup popup2) {
                 // -1 clears the knob selection once the popup is gone.
                 overlay.setMoveKnobIndex(-1);
             }
         });
         overlay.setMoveKnobIndex(0);
-        popup.show(bottomBar, 2, 9, 0, 0, false);
+        popup.showWithGravity(bottomBar, 2, 9, 0, 0, false);
     }
 }

@@ -187,13 +187,13 @@ public class PreferenceStore {
 	}
 
 	public boolean containsKey(String key) {
-		return KeyValueCodec.containsKey(key, values);
+		return values.containsKey(key);
 	}
 
 	public void loadFrom(String data) {
 		// Cleared first, so keys absent from the new data do not survive.
 		values.clear();
-		KeyValueCodec.loadFrom(data, values);
+		KeyValueCodec.decode(data, values);
 	}
 
 	public void remove(String key) {

@@ -1,5 +1,8 @@
 package app.shape;
 
+import res.ColorIds;
+import res.ColorRes;
+import res.DrawableIds;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.Canvas;
@@ -18,10 +21,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.compat.ScreenInfo;
 import app.drawing.BorderedDrawable;
-import app.res.ColorIds;
-import app.res.ColorStateIds;
-import app.res.DrawableIds;
-import app.resources.ColorRes;
 import util.DisplayUtils;
 import lib.widget.SelectableAdapter;
 import lib.widget.ViewFactory;
@@ -73,9 +72,9 @@ public class SelectableListAdapter extends SelectableAdapter {
 			paint.setTextSize(DisplayUtils.dpToPx(context, 13));
 			textPaint = paint;
 
-			textColorOn = DisplayUtils.resolveColor(context, ColorIds.labelBackground);
-			textColorOff = DisplayUtils.resolveColor(context, ColorIds.labelText);
-			tintList = DisplayUtils.getColorStateList(context, ColorStateIds.thumbFrame);
+			textColorOn = DisplayUtils.getColor(context, ColorIds.labelBackground);
+			textColorOff = DisplayUtils.getColor(context, ColorIds.labelText);
+			tintList = DisplayUtils.getColorStateList(context, ColorIds.thumbFrame);
 
 			BorderedDrawable ripple = new BorderedDrawable(context);
 			ripple.setRadius(DisplayUtils.dpToPx(context, 3));
@@ -115,7 +114,7 @@ public class SelectableListAdapter extends SelectableAdapter {
 		@Override
 		public void onAttachedToWindow() {
 			super.onAttachedToWindow();
-			ViewFactory.register(this);
+			ViewFactory.onViewAttached(this);
 		}
 
 		@Override
@@ -196,7 +195,7 @@ public class SelectableListAdapter extends SelectableAdapter {
 		@Override
 		protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 			// Always square; the side length comes from the width spec only.
-			int size = ViewFactory.measureSize(getSuggestedMinimumWidth(), widthMeasureSpec);
+			int size = ViewFactory.resolveSize(getSuggestedMinimumWidth(), widthMeasureSpec);
 			setMeasuredDimension(size, size);
 		}
 

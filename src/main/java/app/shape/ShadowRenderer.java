@@ -72,11 +72,11 @@ public class ShadowRenderer
 		}
 		if(enabled)
 		{
-			if(blurBitmap.isReady() && changed)
+			if(blurBitmap.hasBitmap() && changed)
 			{
-				blurBitmap.recycle();
+				blurBitmap.release();
 			}
-			if(!blurBitmap.isReady())
+			if(!blurBitmap.hasBitmap())
 			{
 				// Despite its name, maxSize is the shorter side. Bitmaps whose shorter side
 				// exceeds 2500 px are shrunk so that side becomes 2500 px.
@@ -116,11 +116,11 @@ public class ShadowRenderer
 			{
 				return;
 			}
-			if(maskBitmap.isReady() && changed)
+			if(maskBitmap.hasBitmap() && changed)
 			{
-				maskBitmap.recycle();
+				maskBitmap.release();
 			}
-			if(!maskBitmap.isReady())
+			if(!maskBitmap.hasBitmap())
 			{
 				try
 				{
@@ -143,7 +143,7 @@ public class ShadowRenderer
 	{
 		if(enabled)
 		{
-			if(!blurBitmap.isReady())
+			if(!blurBitmap.hasBitmap())
 			{
 				return null;
 			}
@@ -162,7 +162,7 @@ public class ShadowRenderer
 			{
 				return null;
 			}
-			if(!maskBitmap.isReady())
+			if(!maskBitmap.hasBitmap())
 			{
 				return null;
 			}
@@ -181,7 +181,7 @@ public class ShadowRenderer
 	{
 		if(enabled)
 		{
-			if(blurBitmap.isReady())
+			if(blurBitmap.hasBitmap())
 			{
 				canvas.save();
 				// This is the inverse of the getCanvas mapping: shift back by the padding, then
@@ -202,7 +202,7 @@ public class ShadowRenderer
 		else
 		{
 			BitmapHolder targetBitmap = source != null ? source : maskBitmap;
-			if(targetBitmap.isReady())
+			if(targetBitmap.hasBitmap())
 			{
 				canvas.save();
 				canvas.translate(absoluteX, absoluteY);
@@ -227,7 +227,7 @@ public class ShadowRenderer
 		{
 			return;
 		}
-		if(!blurBitmap.isReady())
+		if(!blurBitmap.hasBitmap())
 		{
 			return;
 		}
@@ -236,8 +236,8 @@ public class ShadowRenderer
 
 	public void clearBitmaps()
 	{
-		maskBitmap.recycle();
-		blurBitmap.recycle();
+		maskBitmap.release();
+		blurBitmap.release();
 	}
 
 	public float getBlurRadius(int blurPercent)
@@ -257,7 +257,7 @@ public class ShadowRenderer
 		{
 			return;
 		}
-		if(!blurBitmap.isReady())
+		if(!blurBitmap.hasBitmap())
 		{
 			return;
 		}
@@ -267,7 +267,7 @@ public class ShadowRenderer
 		// Without a ready source, the bitmap stays cleared and no blur is run.
 		if(source != null)
 		{
-			if(source.isReady())
+			if(source.hasBitmap())
 			{
 				canvas.scale(scale, scale);
 				canvas.translate(padding, padding);

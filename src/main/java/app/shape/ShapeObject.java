@@ -207,19 +207,19 @@ public abstract class ShapeObject extends EditableItem {
         // When a "shapeTopColor" entry is present, both fill and stroke gradients come from the
         // top and bottom int entries. Otherwise they come from the colour text keys.
         if (colorText != null && !colorText.isEmpty()) {
-            this.getFillColor().setGradientColors(
+            this.getFillColor().setColors(
                     "",
                     store.getInt("shapeTopColor", -1),
                     store.getInt("shapeBottomColor", -1)
             );
-            this.getStrokeColor().setGradientColors(
+            this.getStrokeColor().setColors(
                     "",
                     store.getInt("shapeStrokeTopColor", -1),
                     store.getInt("shapeStrokeBottomColor", -1)
             );
         } else {
-            this.getFillColor().setColorText(store.getString("shapeColor", this.getFillColor().getColorText()));
-            this.getStrokeColor().setColorText(store.getString("shapeStrokeColor", this.getStrokeColor().getColorText()));
+            this.getFillColor().deserialize(store.getString("shapeColor", this.getFillColor().serialize()));
+            this.getStrokeColor().deserialize(store.getString("shapeStrokeColor", this.getStrokeColor().serialize()));
         }
         String gradientAngle = store.getString("shapeGradientAngle", "");
         // The gradient angles are read only when a "shapeGradientAngle" entry exists.
@@ -246,8 +246,8 @@ public abstract class ShapeObject extends EditableItem {
     protected void writeState(PreferenceStore store) {
         super.writeState(store);
         store.putBoolean("shapeFill", this.isFillEnabled());
-        store.putString("shapeColor", this.fillColor.getColorText());
-        store.putString("shapeStrokeColor", this.strokeColor.getColorText());
+        store.putString("shapeColor", this.fillColor.serialize());
+        store.putString("shapeStrokeColor", this.strokeColor.serialize());
         store.putInt("shapeHardness", this.getHardness());
         store.putInt("shapeStrokeHardness", this.getStrokeHardness());
         store.putInt("shapeStrokeThickness", this.getStrokeThickness());
@@ -736,7 +736,7 @@ public abstract class ShapeObject extends EditableItem {
     protected Shader createShader(RectF bounds, int angle, GradientColor gradientColor) {
         // The shader spans (0,0) to the bounds size, matching the origin-shifted path from
         // buildTransformedPath.
-        return gradientColor.buildShader(0.0f, 0.0f, bounds.width(), bounds.height(), angle);
+        return gradientColor.createShader(0.0f, 0.0f, bounds.width(), bounds.height(), angle);
     }
 
     public Shader getShader(int angle, boolean scaleWithResolution) {
@@ -846,8 +846,8 @@ public abstract class ShapeObject extends EditableItem {
         // current value, so it never counts as a difference.
         return super.isStateEqual(state) ||
                 this.fillEnabled != state.getBoolean("shapeFill", this.isFillEnabled()) ||
-                !this.fillColor.getColorText().equals(state.getString("shapeColor", this.fillColor.getColorText())) ||
-                !this.strokeColor.getColorText().equals(state.getString("shapeStrokeColor", this.strokeColor.getColorText())) ||
+                !this.fillColor.serialize().equals(state.getString("shapeColor", this.fillColor.serialize())) ||
+                !this.strokeColor.serialize().equals(state.getString("shapeStrokeColor", this.strokeColor.serialize())) ||
                 this.hardness != state.getInt("shapeHardness", this.getHardness()) ||
                 this.strokeHardness != state.getInt("shapeStrokeHardness", this.getStrokeHardness()) ||
                 this.strokeThickness != state.getInt("shapeStrokeThickness", this.getStrokeThickness()) ||

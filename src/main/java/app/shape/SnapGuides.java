@@ -1,5 +1,6 @@
 package app.shape;
 
+import res.ColorIds;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -9,7 +10,6 @@ import android.graphics.Path;
 import android.graphics.PointF;
 import android.graphics.RectF;
 import util.DisplayUtils;
-import D3.ColorIds;
 import K4.PolygonUtil;
 
 /**
@@ -46,9 +46,9 @@ public abstract class SnapGuides
 		// Snap distance is in screen pixels. Each snap call divides it by the zoom scale to get a
 		// threshold in content units.
 		snapDistance = DisplayUtils.dpToPx(context, 8);
-		innerColor = DisplayUtils.resolveColor(context, ColorIds.guideColor);
-		outerColor = DisplayUtils.resolveColor(context, ColorIds.guideOutlineColor);
-		dashColor = DisplayUtils.resolveColor(context, ColorIds.guideHighlightColor);
+		innerColor = DisplayUtils.getColor(context, ColorIds.guideColor);
+		outerColor = DisplayUtils.getColor(context, ColorIds.guideOutlineColor);
+		dashColor = DisplayUtils.getColor(context, ColorIds.guideHighlightColor);
 		innerWidth = DisplayUtils.getInnerStrokeWidth(context);
 		outerWidth = DisplayUtils.getOuterStrokeWidth(context);
 		Paint p = new Paint();

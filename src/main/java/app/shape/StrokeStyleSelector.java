@@ -1,11 +1,11 @@
 package app.shape;
 
+import res.DrawableIds;
 import android.content.Context;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import lib.widget.ViewFactory;
-import res.DrawableIds;
 import util.DisplayUtils;
 
 public class StrokeStyleSelector extends LinearLayout {

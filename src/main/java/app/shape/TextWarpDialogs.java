@@ -1,5 +1,7 @@
 package app.shape;
 
+import res.DrawableIds;
+import lib.widget.ProgressSlider;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.view.Gravity;
@@ -16,12 +18,10 @@ import androidx.appcompat.widget.AppCompatImageButton;
 import java.util.List;
 
 import util.DisplayUtils;
-import D3.DrawableIds;
-import O4.FormatUtils;
+import app.packed.FormatUtils;
 import logging.Logger;
 import Q0.ConfirmDialog;
 import Q0.PresetDialog;
-import lib.widget.LabelSlider;
 import lib.widget.OptionDialog;
 import lib.widget.PagerLayout;
 import lib.widget.QuickActionPopup;
@@ -256,9 +256,9 @@ abstract class TextWarpDialogs {
             }
         });
 
-        d.setButton(1, DisplayUtils.getString(context, 51));
-        d.setButton(0, DisplayUtils.getString(context, 53));
-        d.setOnButtonClickListener(new OptionDialog.ButtonListener() {
+        d.addButton(1, DisplayUtils.getString(context, 51));
+        d.addButton(0, DisplayUtils.getString(context, 53));
+        d.setButtonListener(new OptionDialog.ButtonListener() {
             @Override
             public void onButtonClick(OptionDialog dialog, int button) {
                 if (button == 1) {
@@ -276,7 +276,7 @@ abstract class TextWarpDialogs {
                 }
             }
         });
-        d.setView(root);
+        d.setContent(root);
         d.setDefaultButton(0);
         d.setSizePercent(100, 100);
         d.show();
@@ -383,7 +383,7 @@ abstract class TextWarpDialogs {
                     DisplayUtils.toMenuIcon(DisplayUtils.getDrawable(context, DrawableIds.ic_warp_mode_default)));
             QuickActionPopup.Item[] modeItems = new QuickActionPopup.Item[]{itemMode1, itemMode2, itemMode3};
             QuickActionPopup.setItemSelected(modeItems, textObject.getWarp().getPointMode(), true);
-            p.setItems(modeItems,
+            p.showList(modeItems,
                     new QuickActionPopup.ItemClickListener() {
                         @Override
                         public void onItemClick(QuickActionPopup popup, int id) {
@@ -392,7 +392,7 @@ abstract class TextWarpDialogs {
                             refreshIcons();
                         }
                     });
-            p.showBelow(modeButton);
+            p.showBelowAnchor(modeButton);
         }
 
         /**
@@ -602,7 +602,7 @@ abstract class TextWarpDialogs {
             vl.setOrientation(LinearLayout.HORIZONTAL);
             // The popup is at least as wide as the tab row, so the slider is not squeezed to its
             // minimum width.
-            vl.setMinimumWidth(popup.getContentWidth(mTabBar.getWidth()));
+            vl.setMinimumWidth(popup.getMaxHeight(mTabBar.getWidth()));
 
             // min and max default to 0 and 100. Each tab overrides only the bounds that differ.
             int min = 0, max = 100, value = 0;
@@ -619,12 +619,12 @@ abstract class TextWarpDialogs {
                 max = 300;
                 value = textObject.getWarp().getStretch();
             }
-            LabelSlider slider = new LabelSlider(context);
+            ProgressSlider slider = new ProgressSlider(context);
             slider.setRange(min, max);
             slider.setProgress(value);
-            slider.setOnSliderChangeListener(new LabelSlider.SliderListener() {
+            slider.setOnSliderChangeListener(new ProgressSlider.SliderListener() {
                 @Override
-                public void onValueChanged(LabelSlider view, int value, boolean fromTouch) {
+                public void onValueChanged(ProgressSlider view, int value, boolean fromTouch) {
                     if (tab == 0) {
                         textObject.getWarp().setIntensity(value);
                     } else if (tab == 1) {
@@ -636,7 +636,7 @@ abstract class TextWarpDialogs {
                 }
 
                 @Override
-                public void onStartTracking(LabelSlider view) {
+                public void onTrackingStarted(ProgressSlider view) {
 
                 }
 
@@ -646,7 +646,7 @@ abstract class TextWarpDialogs {
                 }
 
                 @Override
-                public void onStopTracking(LabelSlider view) {
+                public void onTrackingStopped(ProgressSlider view) {
 
                 }
 
@@ -657,8 +657,8 @@ abstract class TextWarpDialogs {
                     LinearLayout.LayoutParams.WRAP_CONTENT,
                     1f));
 
-            popup.setContent(vl);
-            popup.showAlignedTo(mTabBar);
+            popup.setContentView(vl);
+            popup.showAtAnchor(mTabBar);
         }
 
         /**
@@ -717,8 +717,8 @@ abstract class TextWarpDialogs {
             ScrollView scrollView = new ScrollView(context);
             scrollView.setScrollbarFadingEnabled(false);
             scrollView.addView(vl);
-            popup.setContent(scrollView);
-            popup.showBelow(paletteButton);
+            popup.setContentView(scrollView);
+            popup.showBelowAnchor(paletteButton);
         }
 
         /**
@@ -739,7 +739,7 @@ abstract class TextWarpDialogs {
                     DisplayUtils.toMenuIcon(DisplayUtils.getDrawable(context, DrawableIds.ic_warp_mode_default)));
             QuickActionPopup.Item[] modeItems = new QuickActionPopup.Item[]{itemMode1, itemMode2, itemMode3};
             QuickActionPopup.setItemSelected(modeItems, textObject.getWarp().getShapeMode(), true);
-            p.setItems(modeItems,
+            p.showList(modeItems,
                     new QuickActionPopup.ItemClickListener() {
                         @Override
                         public void onItemClick(QuickActionPopup popup, int id) {
@@ -748,7 +748,7 @@ abstract class TextWarpDialogs {
                             refreshButtons();
                         }
                     });
-            p.showBelow(modeButton);
+            p.showBelowAnchor(modeButton);
         }
 
         /**

@@ -1,12 +1,12 @@
 package app.theme;
 
+import res.ColorRes;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
 import androidx.appcompat.view.ContextThemeWrapper;
 
-import app.resources.ColorRes;
 
 /**
  * Wraps a context with a view's theme overlay, then applies any theme set on the view itself.

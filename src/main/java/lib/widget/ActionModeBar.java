@@ -1,11 +1,11 @@
 package lib.widget;
 
+import res.StyleIds;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.FrameLayout;
 
-import res.StyleIds;
 import util.DisplayUtils;
 
 /**

@@ -1,5 +1,7 @@
 package lib.widget;
 
+import res.ColorIds;
+import res.DrawableIds;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -11,8 +13,6 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import app.activity.CoreActivity;
 import logging.Logger;
-import res.ColorIds;
-import res.DrawableIds;
 import util.DisplayUtils;
 
 /**

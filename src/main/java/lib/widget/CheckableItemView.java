@@ -1,5 +1,6 @@
 package lib.widget;
 
+import res.DrawableIds;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
@@ -14,7 +15,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import util.DisplayUtils;
-import resource.DrawableIds;
 
 /**
  * A frame whose vertical container fills the whole item, with a check mark drawn over the top-end

@@ -1,5 +1,8 @@
 package lib.widget;
 
+import res.DimenRes;
+import res.DrawableIds;
+import res.Ids;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
@@ -12,9 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import res.Dimens;
-import res.Drawables;
-import res.Ids;
 import util.DisplayUtils;
 
 /**
@@ -56,7 +56,7 @@ public abstract class CheckableListAdapter extends SelectableAdapter {
                     if (tag instanceof RecyclerView.ViewHolder) {
                         // The tag is expected to be the row's holder. An out-of-range position,
                         // such as a negative one, is ignored.
-                        int i = ((RecyclerView.ViewHolder) tag).m();
+                        int i = ((RecyclerView.ViewHolder) tag).getBindingAdapterPosition();
                         if (i >= 0 && i < CheckableListAdapter.this.getItemCount()) {
                             CheckableLinearLayout ll = (CheckableLinearLayout) v;
                             // Toggle the view first, then copy its state, so the row and the model
@@ -150,12 +150,12 @@ public abstract class CheckableListAdapter extends SelectableAdapter {
         row.setOrientation(0);
         row.setGravity(16);
         row.setCheckableId(Ids.check);
-        row.setBackgroundResource(Drawables.listItemBackground);
-        int padding = DisplayUtils.getDimensionPixelSize(ctx, Dimens.listItemPadding);
+        row.setBackgroundResource(DrawableIds.listItemBackground);
+        int padding = DisplayUtils.getDimensionPixelSize(ctx, DimenRes.listItemPadding);
         row.setPadding(padding, 0, padding, 0);
-        row.setMinimumHeight(DisplayUtils.getDimensionPixelSize(ctx, Dimens.listItemHeight));
+        row.setMinimumHeight(DisplayUtils.getDimensionPixelSize(ctx, DimenRes.listItemHeight));
         row.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
-        AppCompatCheckBox checkBox = ViewUtils.createCheckBox(ctx);
+        AppCompatCheckBox checkBox = ViewFactory.createCheckBox(ctx);
         checkBox.setId(Ids.check);
         checkBox.setSingleLine(true);
         // The ellipsize mode is read when the row is created. setEllipsize2 only affects rows

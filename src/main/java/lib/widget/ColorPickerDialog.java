@@ -1,5 +1,8 @@
 package lib.widget;
 
+import res.ColorRes;
+import res.DimenRes;
+import res.DrawableIds;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.Color;
@@ -24,10 +27,7 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import logging.Logger;
 import picker.PickerStore;
-import res.DimenRes;
-import res.DrawableIds;
 import storage.compat.PrefStore;
-import app.resources.ColorRes;
 import util.DisplayUtils;
 
 import java.util.ArrayList;
@@ -59,7 +59,7 @@ public abstract class ColorPickerDialog implements ColorPicker {
 
             LinearLayout.LayoutParams params;
 
-            TextView tv = ViewFactory.createAlignedTextView(context, Gravity.CENTER);
+            TextView tv = ViewFactory.createTextView(context, Gravity.CENTER);
             title = tv;
             tv.setSingleLine(true);
             tv.setEllipsize(TextUtils.TruncateAt.END);
@@ -142,7 +142,7 @@ public abstract class ColorPickerDialog implements ColorPicker {
 
     private ColorPreview colorPreview;
     private LinearLayout sliderRow;
-    private LabelSlider alphaSlider;
+    private ProgressSlider alphaSlider;
 
     private int color;
     private ColorPresetPanel defaultTab;
@@ -199,7 +199,7 @@ public abstract class ColorPickerDialog implements ColorPicker {
 
         LinearLayout layout = new LinearLayout(context);
         layout.setOrientation(LinearLayout.VERTICAL);
-        layout.setMinimumWidth(popup.computeMinWidth(anchor.getWidth()));
+        layout.setMinimumWidth(popup.getMaxHeight(anchor.getWidth()));
 
         View.OnClickListener listener = v -> {
             popup.dismiss();
@@ -232,7 +232,7 @@ public abstract class ColorPickerDialog implements ColorPicker {
                 button.setOnClickListener(listener);
                 layout.addView(button, params);
             } else {
-                TextView button = ViewFactory.createAlignedTextView(context, Gravity.CENTER);
+                TextView button = ViewFactory.createTextView(context, Gravity.CENTER);
                 button.setTag(i);
                 button.setSingleLine(true);
                 button.setText(tab.getSubtitle());
@@ -243,7 +243,7 @@ public abstract class ColorPickerDialog implements ColorPicker {
             }
         }
         popup.setContentView(layout);
-        popup.show(anchor);
+        popup.showAtAnchor(anchor);
     }
 
     /**
@@ -326,9 +326,9 @@ public abstract class ColorPickerDialog implements ColorPicker {
         layout.addView(button);
 
         final OptionDialog helper = new OptionDialog(context);
-        helper.setButton(1, DisplayUtils.getString(context, 51));
-        helper.setButton(0, DisplayUtils.getString(context, 53));
-        helper.setClickListener((hDialog, hWhich) -> {
+        helper.addButton(1, DisplayUtils.getString(context, 51));
+        helper.addButton(0, DisplayUtils.getString(context, 53));
+        helper.setButtonListener((hDialog, hWhich) -> {
             // Only button 0 parses and applies the text. On a parse error the dialog stays open
             // and shows the accepted formats; any other button just closes it.
             if (hWhich == 0) {
@@ -342,8 +342,8 @@ public abstract class ColorPickerDialog implements ColorPicker {
             }
             hDialog.dismiss();
         });
-        helper.setView(layout);
-        helper.setContentSize(300, 0);
+        helper.setContent(layout);
+        helper.setPreferredSize(300, 0);
         helper.show();
     }
 
@@ -354,8 +354,8 @@ public abstract class ColorPickerDialog implements ColorPicker {
      */
     private void showPreviewPositionDialog(Context context, ViewGroup layout, View topColorPreview, int layoutIndex, View alphaSlider) {
         final OptionDialog prefDialog = new OptionDialog(context);
-        prefDialog.setButton(1, DisplayUtils.getString(context, 52));
-        prefDialog.setClickListener((dialog, which) -> dialog.dismiss());
+        prefDialog.addButton(1, DisplayUtils.getString(context, 52));
+        prefDialog.setButtonListener((dialog, which) -> dialog.dismiss());
         LinearLayout prefLayout = new LinearLayout(context);
         prefLayout.setOrientation(LinearLayout.VERTICAL);
         LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -417,7 +417,7 @@ public abstract class ColorPickerDialog implements ColorPicker {
         LinearLayout.LayoutParams hexBtnParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
         hexBtnParams.setMarginStart(DisplayUtils.dpToPx(context, 8));
         hexLayout.addView(hexButton, hexBtnParams);
-        prefDialog.setView(prefLayout);
+        prefDialog.setContent(prefLayout);
         prefDialog.show();
     }
 
@@ -468,7 +468,7 @@ public abstract class ColorPickerDialog implements ColorPicker {
      */
     public void buildPicker(Context context) {
         dialog = new OptionDialog(context);
-        ColorStateList tint = DisplayUtils.getIconTint(context);
+        ColorStateList tint = DisplayUtils.getIconTintList(context);
 
         // Main vertical layout
         LinearLayout layout = new LinearLayout(context);
@@ -593,15 +593,15 @@ public abstract class ColorPickerDialog implements ColorPicker {
             sliderRow.setGravity(Gravity.CENTER_VERTICAL);
             sliderRow.setPadding(0, marginSize, 0, 0);
             layout.addView(sliderRow);
-            alphaSlider = new LabelSlider(context);
+            alphaSlider = new ProgressSlider(context);
             alphaSlider.setRange(0, 0xFF);
-            alphaSlider.setOnSliderChangeListener(new LabelSlider.SliderListener() {
+            alphaSlider.setOnSliderChangeListener(new ProgressSlider.SliderListener() {
                 @Override
-                public void onTrackingStarted(LabelSlider view) {
+                public void onTrackingStarted(ProgressSlider view) {
                 }
 
                 @Override
-                public void onTrackingStopped(LabelSlider view) {
+                public void onTrackingStopped(ProgressSlider view) {
                 }
 
                 @Override
@@ -610,7 +610,7 @@ public abstract class ColorPickerDialog implements ColorPicker {
                 }
 
                 @Override
-                public void onValueChanged(LabelSlider view, int value, boolean fromUser) {
+                public void onValueChanged(ProgressSlider view, int value, boolean fromUser) {
                     // The slider value (0 to 255) replaces only the top byte. For example, 0x80
                     // with 0xFF336699 gives 0x80336699. Only the preview is updated; the tabs are
                     // not.
@@ -645,9 +645,9 @@ public abstract class ColorPickerDialog implements ColorPicker {
         // one just shown.
         applyColor(getInitialColor());
 
-        dialog.setButton(1, DisplayUtils.getString(context, 51));
-        dialog.setButton(0, DisplayUtils.getString(context, 48));
-        dialog.setClickListener((dialog, which) -> {
+        dialog.addButton(1, DisplayUtils.getString(context, 51));
+        dialog.addButton(0, DisplayUtils.getString(context, 48));
+        dialog.setButtonListener((dialog, which) -> {
             dialog.dismiss();
             // Only button 0 reports a color, always through getArgbColor.
             if (which == 0) {
@@ -655,8 +655,8 @@ public abstract class ColorPickerDialog implements ColorPicker {
             }
         });
         // Presets are saved on every dismissal, including cancel.
-        dialog.setOnDismissListener(dialog -> defaultTab.savePresets());
-        dialog.setView(layout);
+        dialog.setCloseListener(dialog -> defaultTab.savePresets());
+        dialog.setContent(layout);
         dialog.setSizePercent(100, 100);
         dialog.show();
     }

@@ -1,12 +1,12 @@
 package lib.widget;
 
+import res.DrawableIds;
 import android.content.Context;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
 import util.DisplayUtils;
-import resource.DrawableIds;
 import app.shape.GradientColor;
 
 /**

@@ -1,5 +1,6 @@
 package lib.widget;
 
+import res.DrawableIds;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
@@ -10,7 +11,6 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import res.DrawableIds;
 import app.shape.GradientColor;
 import util.DisplayUtils;
 
@@ -34,7 +34,7 @@ public class ColorPickerView extends LinearLayout implements ColorPicker {
     private final ImageButton toggleButton;
     private final GradientPreviewLayout dialogButton;
     private final CurveEditorView curveView;
-    private final LabelSlider hueSlider;
+    private final ProgressSlider hueSlider;
     private final LinearLayout controlRow;
     private final ColorPreview secondValue;
     private final ColorPreview firstValue;
@@ -160,26 +160,26 @@ public class ColorPickerView extends LinearLayout implements ColorPicker {
         });
         spinnerFrame.addView(gradientButton);
 
-        LabelSlider slider = new LabelSlider(context);
+        ProgressSlider slider = new ProgressSlider(context);
         hueSlider = slider;
         // Slider positions are offset from the stored hue by 180: hue = (value + 180) % 360.
         // Slider 0 gives hue 180, and slider 270 gives hue 90.
         slider.setRange(0, 359);
-        slider.setOnSliderChangeListener(new LabelSlider.SliderListener() {
+        slider.setOnSliderChangeListener(new ProgressSlider.SliderListener() {
             @Override
-            public void onTrackingStarted(LabelSlider slider) {
+            public void onTrackingStarted(ProgressSlider slider) {
             }
 
             @Override
-            public void onTrackingStopped(LabelSlider slider) {
+            public void onTrackingStopped(ProgressSlider slider) {
             }
 
             @Override
-            public void onValueChanged(LabelSlider slider, int value, boolean userChanged) {
+            public void onValueChanged(ProgressSlider slider, int value, boolean userChanged) {
                 // Only user drags write the hue. The setProgress calls from the curve editor and
                 // setColor therefore do not feed back into color.
                 if (userChanged) {
-                    color.setHue((value + 180) % 360);
+                    color.setGradientAngle((value + 180) % 360);
                     if (listener != null) {
                         listener.onChanged(ColorPickerView.this, color);
                     }
@@ -221,7 +221,7 @@ public class ColorPickerView extends LinearLayout implements ColorPicker {
             public void onCurveChanged() {
                 // Adding 180 mod 360 undoes itself, so this maps the hue back to a slider
                 // position. Hue 90 gives slider 270.
-                hueSlider.setProgress((color.getHue() + 180) % 360);
+                hueSlider.setProgress((color.getGradientAngle() + 180) % 360);
                 if (listener != null) {
                     listener.onChanged(ColorPickerView.this, color);
                 }
@@ -358,7 +358,7 @@ public class ColorPickerView extends LinearLayout implements ColorPicker {
         // The curve editor draws from the shared color, so it only needs a redraw.
         curveView.postInvalidate();
         dialogButton.setColors(this.color.getColors(), this.color.getPositions());
-        this.hueSlider.setProgress((this.color.getHue() + 180) % 360);
+        this.hueSlider.setProgress((this.color.getGradientAngle() + 180) % 360);
         boolean isLineMode = this.color.getMode() == 1;
         updateToggleState(isLineMode);
         if (listener != null) {
@@ -424,7 +424,7 @@ public class ColorPickerView extends LinearLayout implements ColorPicker {
 
         @Override
         public void onGradientChanged(int[] colors, float[] positions) {
-            owner.color.setStops(colors, positions);
+            owner.color.setColorStops(colors, positions);
             owner.dialogButton.setColors(colors, positions);
             if (owner.listener != null) {
                 owner.listener.onChanged(owner, owner.color);

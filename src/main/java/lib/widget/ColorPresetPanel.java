@@ -1,5 +1,8 @@
 package lib.widget;
 
+import res.ColorIds;
+import res.ColorRes;
+import res.DrawableIds;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.view.View;
@@ -11,12 +14,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.resources.ColorRes;
 import util.DisplayUtils;
 import app.packed.TextTemplate;
 import logging.Logger;
-import res.ColorIds;
-import res.DrawableIds;
 import storage.compat.PrefStore;
 
 import java.util.Collections;
@@ -58,7 +58,7 @@ class ColorPresetPanel extends AbstractColorPicker {
         buttonContainer.addView(space, new LinearLayout.LayoutParams(0, 1, 1));
 
         final int minWidth = DisplayUtils.dpToPx(context, 64);
-        final androidx.appcompat.widget.p_2 pickBtn = ViewFactory.createImageButton(context);
+        final androidx.appcompat.widget.AppCompatImageButton pickBtn = ViewFactory.createImageButton(context);
         pickBtn.setImageDrawable(DisplayUtils.getDrawable(context, DrawableIds.reorderIcon));
         pickBtn.setMinimumWidth(minWidth);
         pickBtn.setOnClickListener(new View.OnClickListener() {
@@ -69,7 +69,7 @@ class ColorPresetPanel extends AbstractColorPicker {
         });
         buttonContainer.addView(pickBtn);
 
-        final androidx.appcompat.widget.p_2 addBtn = ViewFactory.createImageButton(context);
+        final androidx.appcompat.widget.AppCompatImageButton addBtn = ViewFactory.createImageButton(context);
         addBtn.setImageDrawable(DisplayUtils.getDrawable(context, DrawableIds.editIcon));
         addBtn.setMinimumWidth(minWidth);
         addBtn.setOnClickListener(new View.OnClickListener() {
@@ -101,8 +101,8 @@ class ColorPresetPanel extends AbstractColorPicker {
 
         // Reached only when a new color was refused because the list is full.
         final TextTemplate tpl = new TextTemplate(DisplayUtils.getString(context, 696));
-        tpl.set("max", "200");
-        SpanFactory.show(context, tpl.render());
+        tpl.put("max", "200");
+        SpanFactory.show(context, tpl.format());
         return false;
     }
     @Override
@@ -251,12 +251,12 @@ class ColorPresetPanel extends AbstractColorPicker {
                 swatch.setMinimumHeight(DisplayUtils.dpToPx(context, 48));
                 cpi.addView(swatch);
 
-                final androidx.appcompat.widget.r deleteView = ViewFactory.createImageView(context);
+                final androidx.appcompat.widget.AppCompatImageView deleteView = ViewFactory.createImageView(context);
                 deleteView.setScaleType(ImageView.ScaleType.CENTER);
                 deleteView.setBackgroundColor(DisplayUtils.getColor(context, ColorIds.iconBackground));
                 deleteView.setImageDrawable(DisplayUtils.getDrawable(context, DrawableIds.itemIcon));
-                LinearLayout.LayoutParams dlp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewFactory.getPreviewHeight(context));
-                final int margin = ViewFactory.getPreviewMargin(context);
+                LinearLayout.LayoutParams dlp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewFactory.getRowHeight(context));
+                final int margin = ViewFactory.getItemMargin(context);
                 dlp.leftMargin = margin;
                 dlp.rightMargin = margin;
                 dlp.bottomMargin = margin;
@@ -436,8 +436,8 @@ class ColorPresetPanel extends AbstractColorPicker {
                 dialog.dismiss();
             }
         });
-        op.setContentView(presetView);
-        op.setOffset(100, 0);
+        op.setContent(presetView);
+        op.setSizePercent(100, 0);
         op.show();
     }
 
@@ -481,8 +481,8 @@ class ColorPresetPanel extends AbstractColorPicker {
                 dialog.dismiss();
             }
         });
-        op.setContentView(linearLayout);
-        op.setOffset(100, 0);
+        op.setContent(linearLayout);
+        op.setSizePercent(100, 0);
         op.show();
     }
 }

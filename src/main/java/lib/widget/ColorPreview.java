@@ -1,5 +1,6 @@
 package lib.widget;
 
+import res.ColorIds;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -11,8 +12,6 @@ import android.widget.LinearLayout;
 
 import app.drawing.BorderedDrawable;
 import app.drawing.PatternDrawable;
-import res.ColorIds;
-import res.ColorListIds;
 import util.DisplayUtils;
 
 import java.util.Locale;
@@ -83,7 +82,7 @@ public class ColorPreview extends LinearLayout {
             bd.setInnerDrawable(cd);
             bd.setRadius(DisplayUtils.dpToPx(context, 1));
             bd.setTintList(DisplayUtils.getColorStateList(context,
-                    ColorListIds.border_tint));
+                    ColorIds.border_tint));
             setBackground(bd);
         }
 
@@ -261,7 +260,7 @@ public class ColorPreview extends LinearLayout {
 
         setOrientation(LinearLayout.HORIZONTAL);
         setMinimumHeight(
-                ViewFactory.getItemHeight(context));
+                ViewFactory.getMinimumHeight(context));
 
         // view for preview color
         ColorLabelView cv = previewView = new ColorLabelView(context);

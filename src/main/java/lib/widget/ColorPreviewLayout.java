@@ -1,5 +1,6 @@
 package lib.widget;
 
+import res.ColorIds;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -10,7 +11,6 @@ import android.widget.LinearLayout;
 import util.DisplayUtils;
 import app.drawing.BorderedDrawable;
 import app.drawing.PatternDrawable;
-import resource.ColorIds;
 import app.shape.GradientColor;
 
 /**
@@ -39,7 +39,7 @@ public class ColorPreviewLayout extends LinearLayout {
 
         LinearLayout.LayoutParams swatchParam = new LinearLayout.LayoutParams(
             LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-        int margin = ViewFactory.getSpacing(context);
+        int margin = ViewFactory.getItemMargin(context);
         swatchParam.leftMargin = margin;
         swatchParam.topMargin = margin;
         swatchParam.rightMargin = margin;
@@ -77,7 +77,7 @@ public class ColorPreviewLayout extends LinearLayout {
             // colors.
             BorderedDrawable pattern = PatternDrawable.createPattern(context, 3);
             pattern.setRadius(DisplayUtils.dpToPx(context, 1));
-            pattern.setTintList(DisplayUtils.getColorStateList(context, ColorIds.PATTERN_TINT));
+            pattern.setTintList(DisplayUtils.getColorStateList(context, ColorIds.patternTint0));
             setBackground(pattern);
         }
 
@@ -111,7 +111,7 @@ public class ColorPreviewLayout extends LinearLayout {
                 // Opaque white leaves the shader's colors untouched, because the paint's alpha
                 // would scale the gradient.
                 this.paint.setColor(0xffffffff);
-                this.paint.setShader(this.gradient.createShader(left, top, w, h, this.gradient.getDirection()));
+                this.paint.setShader(this.gradient.createShader(left, top, w, h, this.gradient.getGradientAngle()));
             } else {
                 this.paint.setColor(this.color);
             }
@@ -125,8 +125,8 @@ public class ColorPreviewLayout extends LinearLayout {
             // Sized from the suggested minimum: the 48dp minimum width, or the background's
             // minimum size if that is larger.
             this.setMeasuredDimension(
-                ViewFactory.resolveMeasuredSize(this.getSuggestedMinimumWidth(), widthMeasureSpec),
-                ViewFactory.resolveMeasuredSize(this.getSuggestedMinimumHeight(), heightMeasureSpec));
+                ViewFactory.resolveSize(this.getSuggestedMinimumWidth(), widthMeasureSpec),
+                ViewFactory.resolveSize(this.getSuggestedMinimumHeight(), heightMeasureSpec));
         }
     }
 } // ColorPreviewLayout

@@ -1,12 +1,12 @@
 package lib.widget;
 
+import res.DrawableIds;
 import android.content.Context;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
-import res.DrawableIds;
 import storage.compat.PrefStore;
 import util.DisplayUtils;
 
@@ -65,7 +65,7 @@ public class ColorSwatchBar extends LinearLayout {
             swatches[i] = swatch;
         }
 
-        androidx.appcompat.widget.p_2 button = ViewUtils.createImageButton(context);
+        androidx.appcompat.widget.AppCompatImageButton button = ViewFactory.createImageButton(context);
         button.setImageDrawable(DisplayUtils.getDrawable(context, DrawableIds.ic_edit_palette));
         button.setOnClickListener(new OnClickListener() {
             @Override
@@ -156,7 +156,7 @@ public class ColorSwatchBar extends LinearLayout {
             copies[i] = swatch;
         }
 
-        dialog.setOnButtonClickListener(new OptionDialog.ButtonListener() {
+        dialog.setButtonListener(new OptionDialog.ButtonListener() {
             @Override
             public void onButtonClick(OptionDialog dlg, int index) {
                 dlg.dismiss();
@@ -185,7 +185,7 @@ public class ColorSwatchBar extends LinearLayout {
         ScrollView view = new ScrollView(context);
         view.setScrollbarFadingEnabled(false);
         view.addView(layout);
-        dialog.setView(view);
+        dialog.setContent(view);
         dialog.show();
     }
 

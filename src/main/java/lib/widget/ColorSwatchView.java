@@ -1,5 +1,6 @@
 package lib.widget;
 
+import res.ColorIds;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 
@@ -7,7 +8,6 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import app.drawing.BorderedDrawable;
 import app.drawing.PatternDrawable;
-import res.ColorIds;
 import util.DisplayUtils;
 
 /**

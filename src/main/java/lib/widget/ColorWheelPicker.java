@@ -28,8 +28,8 @@ public class ColorWheelPicker {
         OptionDialog dialog = new OptionDialog(context);
         final WheelView wheel = new WheelView(context);
         wheel.setHue(initialColor);
-        dialog.setButton(1, DisplayUtils.getString(context, 51));
-        dialog.setButton(0, DisplayUtils.getString(context, 53));
+        dialog.addButton(1, DisplayUtils.getString(context, 51));
+        dialog.addButton(0, DisplayUtils.getString(context, 53));
         dialog.setButtonListener(new OptionDialog.ButtonListener() {
             @Override
             public void onButtonClick(OptionDialog dialog, int which) {
@@ -47,8 +47,8 @@ public class ColorWheelPicker {
                 }
             }
         });
-        dialog.setCustomView(wheel);
-        dialog.setSize(100, 0);
+        dialog.setContent(wheel);
+        dialog.setSizePercent(100, 0);
         dialog.show();
     }
 

@@ -1,5 +1,6 @@
 package lib.widget;
 
+import res.DrawableIds;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.Path;
@@ -13,7 +14,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.drawing.VectorPathDrawable;
-import icons.IconRes;
 import logging.Logger;
 import util.DisplayUtils;
 
@@ -88,7 +88,7 @@ public class CopyableTextView extends FrameLayout {
             // 展开按钮
             ImageView button = ViewFactory.createImageView(context);
             button.setImageDrawable(DisplayUtils.tintDrawable(drawable, textColors));
-            button.setBackground(DisplayUtils.getDrawable(context, IconRes.buttonBackground));
+            button.setBackground(DisplayUtils.getDrawable(context, DrawableIds.button_background));
             copyContainer.addView(button, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT) {{
                 this.gravity = Gravity.END | Gravity.CENTER_VERTICAL;
             }});

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatImageButton;
 
 import app.drawing.VectorPathDrawable;
-import app.grid.GridLayout;
+import android.widget.GridLayout;
 import logging.Logger;
 import app.shape.GradientColor;
 import util.DisplayUtils;
@@ -238,25 +238,25 @@ public class CurveEditorView extends AppCompatImageButton implements View.OnClic
         }
 
         // Hue panel; the slider value is the angle shifted by 180 degrees
-        LabelSlider slider = new LabelSlider(context);
+        ProgressSlider slider = new ProgressSlider(context);
         // The slider shows (angle + 180) % 360. Adding 180 again undoes the shift: angle 90 shows
         // as 270, and 270 maps back to 90.
         slider.setRange(0, 359);
         // Set before the listener is attached, so this initial value does not go through setHue.
-        slider.setProgress((curvePreview.getCurve().getAngle() + 180) % 360);
-        slider.setOnSliderChangeListener(new LabelSlider.SliderListener() {
+        slider.setProgress((curvePreview.getCurve().getGradientAngle() + 180) % 360);
+        slider.setOnSliderChangeListener(new ProgressSlider.SliderListener() {
             @Override
-            public void onValueChanged(LabelSlider slider, int value, boolean fromUser) {
+            public void onValueChanged(ProgressSlider slider, int value, boolean fromUser) {
                 // Value 0 gives hue 180; value 270 gives hue 90.
                 curvePreview.setHue((value + 180) % 360);
             }
 
             @Override
-            public void onTrackingStarted(LabelSlider slider) {
+            public void onTrackingStarted(ProgressSlider slider) {
             }
 
             @Override
-            public void onTrackingStopped(LabelSlider slider) {
+            public void onTrackingStopped(ProgressSlider slider) {
             }
 
             @Override
@@ -308,17 +308,17 @@ public class CurveEditorView extends AppCompatImageButton implements View.OnClic
         button270.setOnClickListener(hueListener);
         buttonBarLayout.addView(button270, buttonLp);
 
-        dialog.setButton(1,
+        dialog.addButton(1,
                 DisplayUtils.getString(context, 51));
-        dialog.setButton(0,
+        dialog.addButton(0,
                 DisplayUtils.getString(context, 53));
-        dialog.setOnButtonClickListener(new OptionDialog.ButtonListener() {
+        dialog.setButtonListener(new OptionDialog.ButtonListener() {
             @Override
             public void onButtonClick(OptionDialog dlg, int button) {
                 // Any button closes the dialog; only button 0 commits the edits.
                 dlg.dismiss();
                 if (button == 0) {
-                    color.set(curvePreview.getCurve());
+                    color.copyFrom(curvePreview.getCurve());
 
                     if (curveListener != null) {
                         // A failing listener is logged, so the redraw below still runs.
@@ -333,8 +333,8 @@ public class CurveEditorView extends AppCompatImageButton implements View.OnClic
                 }
             }
         });
-        dialog.setView(dialogLayout);
-        dialog.setSize(360, 0);
+        dialog.setContent(dialogLayout);
+        dialog.setPreferredSize(360, 0);
         dialog.show();
     }
 
@@ -441,7 +441,7 @@ public class CurveEditorView extends AppCompatImageButton implements View.OnClic
         }
     }
 
-    private static class CurvePreviewView extends androidx.appcompat.widget.r {
+    private static class CurvePreviewView extends androidx.appcompat.widget.AppCompatImageView {
         private final Paint paint;
         private final GradientColor curve;
 
@@ -466,12 +466,12 @@ public class CurveEditorView extends AppCompatImageButton implements View.OnClic
          * The value is stored as the angle as is; callers apply the 180 shift first.
          */
         public void setHue(int hue) {
-            curve.setAngle(hue);
+            curve.setGradientAngle(hue);
             postInvalidate();
         }
 
         public void setCurve(GradientColor curve) {
-            this.curve.set(curve);
+            this.curve.copyFrom(curve);
             postInvalidate();
         }
 
@@ -498,7 +498,7 @@ public class CurveEditorView extends AppCompatImageButton implements View.OnClic
             float drawHeight = height - paddingTop - paddingBottom;
             cv.translate(paddingStart, paddingTop);
             paint.setShader(curve.createShader(
-                    0, 0, drawWidth, drawHeight, curve.getAngle()));
+                    0, 0, drawWidth, drawHeight, curve.getGradientAngle()));
             cv.drawRect(0, 0, drawWidth, drawHeight, paint);
             paint.setShader(null);
         }

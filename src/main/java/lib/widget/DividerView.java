@@ -1,11 +1,11 @@
 package lib.widget;
 
+import res.ColorIds;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.view.View;
 
-import res.ColorIds;
 import util.DisplayUtils;
 
 /**

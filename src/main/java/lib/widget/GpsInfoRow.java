@@ -1,5 +1,6 @@
 package lib.widget;
 
+import res.DrawableIds;
 import android.content.Context;
 import android.view.Gravity;
 import android.view.View;
@@ -11,7 +12,6 @@ import android.widget.TextView;
 
 import photo.meta.Coordinate;
 import app.intent.SettingsLauncher;
-import res.DrawableIds;
 import util.DisplayUtils;
 
 /**

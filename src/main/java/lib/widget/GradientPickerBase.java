@@ -1,5 +1,7 @@
 package lib.widget;
 
+import res.ColorIds;
+import res.DrawableIds;
 import android.content.Context;
 import android.view.Gravity;
 import android.view.View;
@@ -14,11 +16,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import logging.Logger;
-import res.ColorIds;
-import res.DrawableIds;
 import storage.compat.PrefStore;
 import app.packed.TextTemplate;
-import app.resources.ColorRes;
 import util.DisplayUtils;
 
 import java.util.Collections;
@@ -27,7 +26,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 /** A dialog for editing gradients. */
-public abstract class GradientPickerBase implements Preference, GradientView.Listener {
+public abstract class GradientPickerBase implements ColorPicker, GradientView.Listener {
 
     /** Called with the gradient once it is confirmed. */
     public abstract void onGradientChanged(int[] colors, float[] positions);
@@ -57,8 +56,8 @@ public abstract class GradientPickerBase implements Preference, GradientView.Lis
 
             @Override
             public void onDeselected() {
-                itemView.setBackgroundColor(DisplayUtils.getColorRes(itemView.getContext(),
-                        ColorRes.item_background));
+                itemView.setBackgroundColor(DisplayUtils.getColor(itemView.getContext(),
+                        ColorIds.item_background));
             }
         }
 
@@ -312,9 +311,9 @@ public abstract class GradientPickerBase implements Preference, GradientView.Lis
                 gearView.setScaleType(ImageView.ScaleType.CENTER);
                 gearView.setBackgroundColor(DisplayUtils.getColor(context, ColorIds.handle_background));
                 gearView.setImageDrawable(DisplayUtils.getDrawable(context, DrawableIds.ic_handle));
-                LinearLayout.LayoutParams gearParams = new LinearLayout.LayoutParams(-1, ViewFactory.getItemHeight(
+                LinearLayout.LayoutParams gearParams = new LinearLayout.LayoutParams(-1, ViewFactory.getMinimumHeight(
                         context));
-                gearParams.leftMargin = gearParams.rightMargin = gearParams.bottomMargin = ViewFactory.getMarginSize(
+                gearParams.leftMargin = gearParams.rightMargin = gearParams.bottomMargin = ViewFactory.getItemMargin(
                         context);
                 parentView.addView(gearView, gearParams);
 
@@ -370,7 +369,7 @@ public abstract class GradientPickerBase implements Preference, GradientView.Lis
                     storedPreset = new PrefStore.Entry();
                     storedPreset.type = "PRESET";
                     storedPreset.setString("gradients", sb.toString());
-                    PrefStore.getInstance().putEntry("GradientPicker", storedPreset);
+                    PrefStore.getInstance().addEntry("GradientPicker", storedPreset);
                 } else {
                     storedPreset.setString("gradients", sb.toString());
                     PrefStore.getInstance().updateEntry(storedPreset);
@@ -451,7 +450,7 @@ public abstract class GradientPickerBase implements Preference, GradientView.Lis
     private RecyclerView presetList;
     private OptionDialog presetSheet;
 
-    private Preference stopDialog;
+    private ColorPicker stopDialog;
 
     private int[] savedColors;
     private float[] savedPositions;
@@ -507,8 +506,8 @@ public abstract class GradientPickerBase implements Preference, GradientView.Lis
                 dialog.dismiss();
             }
         });
-        optionDialog.setContentView(recyclerView);
-        optionDialog.showWithOffset(100, 0);
+        optionDialog.setContent(recyclerView);
+        optionDialog.setSizePercent(100, 0);
         optionDialog.show();
     }
 
@@ -555,8 +554,8 @@ public abstract class GradientPickerBase implements Preference, GradientView.Lis
                 dialog.dismiss();
             }
         });
-        optionDialog.setContentView(container);
-        optionDialog.showWithOffset(100, 0);
+        optionDialog.setContent(container);
+        optionDialog.setSizePercent(100, 0);
         optionDialog.show();
     }
 
@@ -626,7 +625,7 @@ public abstract class GradientPickerBase implements Preference, GradientView.Lis
     }
 
     @Override
-    // from Preference
+    // from ColorPicker
     public void dismiss() {
         // buildContent must have run first, because presetSheet is null until then. The same holds
         // for applyGradient, lockPresets and unlockPresets.
@@ -649,7 +648,7 @@ public abstract class GradientPickerBase implements Preference, GradientView.Lis
             TextTemplate message = new TextTemplate(DisplayUtils.getString(context, 696));
             // This value must match the limit checked in addOrSelectPreset.
             message.put("max", "100");
-            ErrorDisplay.showErrorText(context, message.build());
+            ErrorDisplay.showErrorText(context, message.format());
             return false;
         }
     }
@@ -901,8 +900,8 @@ public abstract class GradientPickerBase implements Preference, GradientView.Lis
                         "GradientPicker.Tab", tabBar.getSelectedItem() == 0 ? "" : "preset");
             }
         });
-        presetSheet.setContentView(parentLayout);
-        presetSheet.showWithOffset(100, 0);
+        presetSheet.setContent(parentLayout);
+        presetSheet.setSizePercent(100, 0);
         presetSheet.show();
     }
 

@@ -1,5 +1,6 @@
 package lib.widget;
 
+import res.ColorIds;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.LinearGradient;
@@ -11,7 +12,6 @@ import android.widget.LinearLayout;
 
 import app.drawing.BorderedDrawable;
 import app.drawing.PatternDrawable;
-import app.res.ColorIds;
 import util.DisplayUtils;
 
 /**
@@ -72,7 +72,7 @@ public class GradientPreviewLayout extends LinearLayout {
             // when the view is disabled.
             BorderedDrawable d = PatternDrawable.createPattern(context, 3);
             d.setRadius(DisplayUtils.dpToPx(context, 1));
-            d.setTintList(DisplayUtils.getColorStateList(context, ColorIds.patternTint));
+            d.setTintList(DisplayUtils.getColorStateList(context, ColorIds.patternTint0));
             super.setBackground(d);
         }
 
@@ -126,8 +126,8 @@ public class GradientPreviewLayout extends LinearLayout {
         protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
             // Size comes only from the minimum sizes and the specs; super.onMeasure is not called.
             setMeasuredDimension(
-                    ViewFactory.getMeasureSize(getSuggestedMinimumWidth(), widthMeasureSpec),
-                    ViewFactory.getMeasureSize(getSuggestedMinimumHeight(), heightMeasureSpec)
+                    ViewFactory.resolveSize(getSuggestedMinimumWidth(), widthMeasureSpec),
+                    ViewFactory.resolveSize(getSuggestedMinimumHeight(), heightMeasureSpec)
             );
         }
     }

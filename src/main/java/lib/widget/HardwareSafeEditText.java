@@ -78,8 +78,8 @@ public class HardwareSafeEditText extends TextInputEditText {
                 height = this.getSuggestedMinimumHeight();
             }
             this.setMeasuredDimension(
-                ViewFactory.resolveMeasuredSize(this.getSuggestedMinimumWidth(), widthMeasureSpec),
-                ViewFactory.resolveMeasuredSize(height, heightMeasureSpec));
+                ViewFactory.resolveSize(this.getSuggestedMinimumWidth(), widthMeasureSpec),
+                ViewFactory.resolveSize(height, heightMeasureSpec));
             return;
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);

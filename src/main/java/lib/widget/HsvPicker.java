@@ -16,8 +16,8 @@ class HsvPicker extends AbstractColorPicker {
 
     private final ScrollView scrollView;
     private final HueSlider hueSlider;
-    private final LabelSlider saturationSlider;
-    private final LabelSlider valueSlider;
+    private final ProgressSlider saturationSlider;
+    private final ProgressSlider valueSlider;
 
     private int color;
     private final float[] hsv = new float[3];
@@ -109,21 +109,21 @@ class HsvPicker extends AbstractColorPicker {
         });
         sLay.addView(sStepper, horiz);
 
-        saturationSlider = new LabelSlider(getContext());
+        saturationSlider = new ProgressSlider(getContext());
         saturationSlider.setRange(0, 100);
-        saturationSlider.setOnSliderChangeListener(new LabelSlider.SliderListener() {
+        saturationSlider.setOnSliderChangeListener(new ProgressSlider.SliderListener() {
             @Override
-            public void onValueChanged(LabelSlider labelSlider, int value, boolean fromUser) {
+            public void onValueChanged(ProgressSlider labelSlider, int value, boolean fromUser) {
                 if (fromUser) updateColor();
             }
 
             @Override
-            public void onTrackingStarted(LabelSlider slider) {
+            public void onTrackingStarted(ProgressSlider slider) {
 
             }
 
             @Override
-            public void onTrackingStopped(LabelSlider slider) {
+            public void onTrackingStopped(ProgressSlider slider) {
 
             }
 
@@ -155,21 +155,21 @@ class HsvPicker extends AbstractColorPicker {
         });
         vLay.addView(vStepper, horiz);
 
-        valueSlider = new LabelSlider(getContext());
+        valueSlider = new ProgressSlider(getContext());
         valueSlider.setRange(0, 100);
-        valueSlider.setOnSliderChangeListener(new LabelSlider.SliderListener() {
+        valueSlider.setOnSliderChangeListener(new ProgressSlider.SliderListener() {
             @Override
-            public void onValueChanged(LabelSlider labelSlider, int value, boolean fromUser) {
+            public void onValueChanged(ProgressSlider labelSlider, int value, boolean fromUser) {
                 if (fromUser) updateColor();
             }
 
             @Override
-            public void onTrackingStarted(LabelSlider slider) {
+            public void onTrackingStarted(ProgressSlider slider) {
 
             }
 
             @Override
-            public void onTrackingStopped(LabelSlider slider) {
+            public void onTrackingStopped(ProgressSlider slider) {
 
             }
 

@@ -66,7 +66,7 @@ public class HueSlider extends View {
 
         padding = DisplayUtils.dpToPx(context, 10);
         minWidth = DisplayUtils.dpToPx(context, 64);
-        minHeight = ViewFactory.getDefaultHeight(context);
+        minHeight = ViewFactory.getMinimumHeight(context);
 
         for (int i = 0; i < hueColors.length; ++i)
             hueColors[i] = Color.HSVToColor(new float[]{i, 1.f, 1.f});

@@ -1,5 +1,6 @@
 package lib.widget;
 
+import res.ColorRes;
 import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -11,7 +12,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.google.android.material.datepicker.MaterialDatePicker;
 import com.google.android.material.datepicker.MaterialPickerOnPositiveButtonClickListener;
 
-import app.resources.ColorRes;
 import util.DisplayUtils;
 
 import java.text.DateFormat;
@@ -72,7 +72,7 @@ public abstract class PickerDialogs {
         int colorAttr = ColorRes.labelTextColor;
 
         {
-            TextView textView = ViewFactory.createLabel(context, 1);
+            TextView textView = ViewFactory.createTextView(context, 1);
             textView.setPadding(padding, padding, padding, padding);
             ViewFactory.setTextSize(textView, DisplayUtils.getTitleTextSize(context));
             textView.setTextColor(DisplayUtils.getThemeColor(context, colorAttr));
@@ -97,7 +97,7 @@ public abstract class PickerDialogs {
                     itemLayout.setPaddingRelative(0, 0, i + 1 < 3 ? padding : 0, 0);
                     pickerLayout.addView(itemLayout, itemParams);
 
-                    TextView tv = ViewFactory.createLabel(context, 1);
+                    TextView tv = ViewFactory.createTextView(context, 1);
                     tv.setSingleLine(true);
                     tv.setText(DisplayUtils.getString(context, new int[]{183, 184, 185}[i]));
                     itemLayout.addView(tv);
@@ -119,11 +119,11 @@ public abstract class PickerDialogs {
                 onValueChangeListener.onValueChange(pickers[0], pickers[0].getValue(), pickers[0].getValue());
             }
         }
-        dialog.setButton(1, DisplayUtils.getString(context, 51));
-        dialog.setButton(0, DisplayUtils.getString(context, 53));
+        dialog.addButton(1, DisplayUtils.getString(context, 51));
+        dialog.addButton(0, DisplayUtils.getString(context, 53));
         dialog.setButtonListener(new OptionDialog.ButtonListener() {
             @Override
-            public void onClick(OptionDialog d, int which) {
+            public void onButtonClick(OptionDialog d, int which) {
                 d.dismiss();
                 // Only button 0 reports a time; button 1 only dismisses.
                 if (which == 0) {
@@ -139,7 +139,7 @@ public abstract class PickerDialogs {
                 }
             }
         });
-        dialog.setView(layout);
+        dialog.setContent(layout);
         dialog.setViewMode(0);
         dialog.show();
     }

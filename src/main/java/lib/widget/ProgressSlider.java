@@ -1,5 +1,7 @@
 package lib.widget;
 
+import res.ColorIds;
+import res.DrawableIds;
 import compat.WindowTypeCompat;
 
 import compat.WindowFlags;
@@ -23,8 +25,6 @@ import app.activity.WindowInsetsTypeCompat;
 import app.activity.WindowLayoutParamsCompat;
 import app.activity.WindowLayoutParamsTypeCompat;
 import logging.Logger;
-import res.ColorIds;
-import res.DrawableIds;
 import app.packed.FormatUtils;
 import util.DisplayUtils;
 
@@ -257,7 +257,7 @@ public class ProgressSlider extends LinearLayout {
         if (label2 != null) {
             label = label2;
         } else {
-            String label3 = FormatUtils.format(value);
+            String label3 = FormatUtils.formatInt(value);
             label = label3;
         }
         if (this.shownLabel != null) {
@@ -478,7 +478,7 @@ public class ProgressSlider extends LinearLayout {
             int[] iArr = {0, 0};
             this.screenLoc = iArr;
             setOrientation(0);
-            androidx.appcompat.widget.D_2 label = ViewFactory.createTextView(context, 17);
+            androidx.appcompat.widget.AppCompatTextView label = ViewFactory.createTextView(context, 17);
             addView(label, new LinearLayout.LayoutParams(-2, -2));
             label.setMinimumWidth(DisplayUtils.dpToPx(context, 48));
             label.setBackgroundResource(DrawableIds.labelBackground);
@@ -527,7 +527,7 @@ public class ProgressSlider extends LinearLayout {
                 return;
             }
             SeekBar seekBar = slider.getSeekBar();
-            if (!ViewFactory.getScreenLocation(seekBar, this.screenLoc, null)) {
+            if (!ViewFactory.getVisibleLocation(seekBar, this.screenLoc, null)) {
                 return;
             }
             int[] iArr = this.screenLoc;

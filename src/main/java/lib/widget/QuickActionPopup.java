@@ -1,5 +1,9 @@
 package lib.widget;
 
+import res.ColorRes;
+import res.DimenRes;
+import res.DrawableIds;
+import res.StyleIds;
 import logging.Logger;
 import android.content.Context;
 import android.content.Intent;
@@ -17,11 +21,7 @@ import android.widget.TextView;
 
 import app.activity.EdgeToEdgeHelper;
 import util.DisplayUtils;
-import grid.GridLayout;
-import res.attr;
-import res.dimen;
-import res.drawable;
-import res.style;
+import android.widget.GridLayout;
 
 import java.lang.ref.WeakReference;
 
@@ -57,7 +57,7 @@ public class QuickActionPopup implements ActivityHook {
             int[] iArr = new int[2];
             Rect rect = new Rect();
 
-            if (!ViewUtils.getVisibleLocation(view, iArr, rect)) {
+            if (!ViewFactory.getVisibleLocation(view, iArr, rect)) {
                 return null;
             } else {
 
@@ -65,7 +65,7 @@ public class QuickActionPopup implements ActivityHook {
                 int displayHeight = rect.height();
                 int anchorY = iArr[1];
                 int anchorHeight = view.getHeight();
-                int navigationBarHeight = ViewUtils.getNavigationBarHeight(context);
+                int navigationBarHeight = ViewFactory.getNavigationBarHeight(context);
 
                 iArr[0] = anchoredTopPosition; // above
                 // Space below is the visible height minus the anchor's bottom edge and the
@@ -82,7 +82,7 @@ public class QuickActionPopup implements ActivityHook {
         // = 1346.
         Rect rect = new Rect();
         view.getWindowVisibleDisplayFrame(rect);
-        rect.bottom -= ViewUtils.getNavigationBarHeight(this.context);
+        rect.bottom -= ViewFactory.getNavigationBarHeight(this.context);
 
         int[] iArr = new int[2];
         view.getLocationOnScreen(iArr);
@@ -120,9 +120,9 @@ public class QuickActionPopup implements ActivityHook {
 
         // A view can have only one parent. The content is detached first because it may still be
         // held by a previous window.
-        ViewUtils.removeFromParent(this.contentView);
+        ViewFactory.removeFromParent(this.contentView);
 
-        PopupWindow popupWindow = new PopupWindow(this.context, (AttributeSet) null, attr.popupStyle);
+        PopupWindow popupWindow = new PopupWindow(this.context, (AttributeSet) null, ColorRes.popupStyle);
         popupWindow.setTouchable(true);
         popupWindow.setFocusable(true);
         popupWindow.setOutsideTouchable(true);
@@ -349,9 +349,9 @@ public class QuickActionPopup implements ActivityHook {
 
         // Calculate a common text color, height, padding, and margin.
         ColorStateList textColors = DisplayUtils.getTextColors(this.context);
-        int minHeight = DisplayUtils.getDimensionPixelSize(this.context, dimen.popupItemMinHeight);
-        int padding = DisplayUtils.getDimensionPixelSize(this.context, dimen.popupItemPadding);
-        int horizontalPadding = DisplayUtils.getDimensionPixelSize(this.context, dimen.popupGridItemPadding);
+        int minHeight = DisplayUtils.getDimensionPixelSize(this.context, DimenRes.popupItemMinHeight);
+        int padding = DisplayUtils.getDimensionPixelSize(this.context, DimenRes.popupItemPadding);
+        int horizontalPadding = DisplayUtils.getDimensionPixelSize(this.context, DimenRes.popupGridItemPadding);
         int spaced = DisplayUtils.dpToPx(this.context, 8);
         int minWidth = DisplayUtils.dpToPx(this.context, 196);
 
@@ -388,7 +388,7 @@ public class QuickActionPopup implements ActivityHook {
                 if (Item.getId(item) >= 0) {
 
                     // Create a text-view.
-                    TextView tv = ViewUtils.createTextView(this.context, 16);
+                    TextView tv = ViewFactory.createTextView(this.context, 16);
 
                     tv.setTextColor(textColors);
 
@@ -412,7 +412,7 @@ public class QuickActionPopup implements ActivityHook {
                     tv.setEnabled(Item.isEnabled(item));
                     tv.setSelected(Item.isSelected(item));
                     tv.setMinimumHeight(minHeight);
-                    tv.setBackgroundResource(drawable.popupItemBackground);
+                    tv.setBackgroundResource(DrawableIds.popupItemBackground);
                     tv.setPadding(horizontalPadding, 0, horizontalPadding, 0);
                     tv.setTag(Integer.valueOf(Item.getId(item)));
                     tv.setOnClickListener(innerOnClick);
@@ -486,14 +486,14 @@ public class QuickActionPopup implements ActivityHook {
                 } else if (Item.getId(item) < 0) {
 
                     // Define a spacer view and it's parameters.
-                    Spacer v = new Spacer(this.context);
+                    DividerView v = new DividerView(this.context);
                     v.setPadding(padding / 2, 0, padding / 2, 0);
                     linearLayout.addView(v, new LinearLayout.LayoutParams(-1, -2));
 
                 } else {
 
                     // Create a text-view.
-                    TextView tv = ViewUtils.createTextView(this.context, 16);
+                    TextView tv = ViewFactory.createTextView(this.context, 16);
                     tv.setTextColor(textColors);
                     if (maxLines == 1) {
                         tv.setSingleLine(true);
@@ -512,7 +512,7 @@ public class QuickActionPopup implements ActivityHook {
                     tv.setEnabled(Item.isEnabled(item));
                     tv.setSelected(Item.isSelected(item));
                     tv.setMinimumHeight(minHeight);
-                    tv.setBackgroundResource(drawable.popupItemBackground);
+                    tv.setBackgroundResource(DrawableIds.popupItemBackground);
                     tv.setPadding(padding, 0, padding, 0);
                     tv.setTag(Integer.valueOf(Item.getId(item)));
                     tv.setOnClickListener(innerOnClick);
@@ -727,14 +727,14 @@ public class QuickActionPopup implements ActivityHook {
 
         // Fix up the animation style.
         if (anchorSide == 4) {
-            this.popupWindow.setAnimationStyle(drawFromTop ? style.PopupAnimUpLeft : style.PopupAnimDownLeft);
+            this.popupWindow.setAnimationStyle(drawFromTop ? StyleIds.PopupAnimUpLeft : StyleIds.PopupAnimDownLeft);
         } else if (anchorSide == 2) {
 
-            this.popupWindow.setAnimationStyle(drawFromTop ? style.PopupAnimUpCenter : style.PopupAnimDownCenter);
+            this.popupWindow.setAnimationStyle(drawFromTop ? StyleIds.PopupAnimUpCenter : StyleIds.PopupAnimDownCenter);
 
         } else if (anchorSide == 5) {
 
-            this.popupWindow.setAnimationStyle(drawFromTop ? style.PopupAnimUpRight : style.PopupAnimDownRight);
+            this.popupWindow.setAnimationStyle(drawFromTop ? StyleIds.PopupAnimUpRight : StyleIds.PopupAnimDownRight);
         }
 
         try {
@@ -863,15 +863,15 @@ public class QuickActionPopup implements ActivityHook {
         // Fix up the animation style.
         if (anchorSide == 4) {
 
-            this.popupWindow.setAnimationStyle(style.PopupAnimUpLeft);
+            this.popupWindow.setAnimationStyle(StyleIds.PopupAnimUpLeft);
 
         } else if (anchorSide == 2) {
 
-            this.popupWindow.setAnimationStyle(style.PopupAnimUpCenter);
+            this.popupWindow.setAnimationStyle(StyleIds.PopupAnimUpCenter);
 
         } else if (anchorSide == 5) {
 
-            this.popupWindow.setAnimationStyle(style.PopupAnimUpRight);
+            this.popupWindow.setAnimationStyle(StyleIds.PopupAnimUpRight);
 
         }
 

@@ -1,5 +1,6 @@
 package lib.widget;
 
+import res.DrawableIds;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -12,7 +13,6 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import logging.Logger;
-import resources.DrawableIds;
 import util.DisplayUtils;
 
 /**

@@ -1,5 +1,6 @@
 package lib.widget;
 
+import res.DrawableIds;
 import android.content.Context;
 import android.view.View;
 
@@ -9,14 +10,13 @@ import java.util.List;
 import help.HelpLauncher;
 import logging.Logger;
 import app.render.ScaleTypes;
-import res.DrawableIds;
 import util.DisplayUtils;
 
 /**
  * Button that shows the current scale mode and opens a picker when tapped. Modes are 0, 1 and 2.
  * Mode 2 (stretch) is offered and kept only while stretch is enabled.
  */
-public class ScaleModeView extends androidx.appcompat.widget.f_2 {
+public class ScaleModeView extends androidx.appcompat.widget.AppCompatButton {
 
     public interface OnScaleModeChangedListener {
         void onScaleModeChanged(int scaleMode);
@@ -53,7 +53,7 @@ public class ScaleModeView extends androidx.appcompat.widget.f_2 {
                 OptionDialog dialog = new OptionDialog(context);
                 dialog.addButton(1, DisplayUtils.getString(context, 51));
                 dialog.setItems(items, selectedIndex);
-                dialog.setOnItemSelectedListener(new OptionDialog.ItemSelectListener() {
+                dialog.setOnItemSelectedListener(new OptionDialog.OnItemSelectedListener() {
                     @Override
                     public void onItemSelected(OptionDialog dlg, int position) {
                         dlg.dismiss();
@@ -86,8 +86,8 @@ public class ScaleModeView extends androidx.appcompat.widget.f_2 {
                         HelpLauncher.show(context, "scale-mode");
                     }
                 });
-                dialog.setFooterView(toolbar, true);
-                dialog.setOnButtonClickListener(new OptionDialog.ButtonListener() {
+                dialog.setFooter(toolbar, true);
+                dialog.setButtonListener(new OptionDialog.ButtonListener() {
                     @Override
                     public void onButtonClick(OptionDialog dlg, int ok) {
                         dlg.dismiss();

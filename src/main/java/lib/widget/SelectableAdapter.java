@@ -71,7 +71,7 @@ public abstract class SelectableAdapter extends RecyclerView.Adapter implements 
         // Views without a view holder tag, or with a position outside the current item count, give
         // NO_POSITION.
         if (tag instanceof RecyclerView.ViewHolder) {
-            int position = ((RecyclerView.ViewHolder) tag).m();
+            int position = ((RecyclerView.ViewHolder) tag).getBindingAdapterPosition();
             if ((position >= 0) && (position < getItemCount()))
                 return position;
         }
@@ -125,7 +125,7 @@ public abstract class SelectableAdapter extends RecyclerView.Adapter implements 
                         Object tag = view.getTag();
                         if (tag instanceof ItemViewHolder) {
                             ItemViewHolder holder = (ItemViewHolder) tag;
-                            int position = holder.m();
+                            int position = holder.getBindingAdapterPosition();
                             // The position is checked against the current item count, so a tap on
                             // a holder that is no longer valid is ignored.
                             if ((position >= 0) && (position < getItemCount())) {
@@ -152,7 +152,7 @@ public abstract class SelectableAdapter extends RecyclerView.Adapter implements 
                         Object tag = view.getTag();
                         if (tag instanceof ItemViewHolder) {
                             ItemViewHolder holder = (ItemViewHolder) tag;
-                            int position = holder.m();
+                            int position = holder.getBindingAdapterPosition();
                             if ((position >= 0) && (position < getItemCount())) {
                                 try {
                                     return onItemLongClick(position, holder);
@@ -184,8 +184,8 @@ public abstract class SelectableAdapter extends RecyclerView.Adapter implements 
                                     RecyclerView.ViewHolder viewHolder = (RecyclerView.ViewHolder) tag;
                                     // onDragStarted runs before the helper is handed the holder,
                                     // and only on ACTION_DOWN.
-                                    onDragStarted(viewHolder.m());
-                                    itemTouchHelper.H(viewHolder);
+                                    onDragStarted(viewHolder.getBindingAdapterPosition());
+                                    itemTouchHelper.startDrag(viewHolder);
                                 }
                             }
                         }

@@ -1,5 +1,8 @@
 package lib.widget;
 
+import res.ColorIds;
+import res.DimenRes;
+import res.DrawableIds;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -12,9 +15,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import res.DimenRes;
-import res.DrawableIds;
-import app.resources.ColorRes;
 import util.DisplayUtils;
 
 import java.util.Set;
@@ -119,7 +119,7 @@ public class SelectableItemAdapter extends SelectableAdapter {
 
         CheckBox checkBox = null;
         if (checkClickListener != null) {
-            checkBox = ViewUtils.createCheckBox(context);
+            checkBox = ViewFactory.createCheckBox(context);
             LinearLayout.LayoutParams cp = new LinearLayout.LayoutParams (
                                                  LinearLayout.LayoutParams.WRAP_CONTENT,
                                                  LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -129,7 +129,7 @@ public class SelectableItemAdapter extends SelectableAdapter {
         }
         // Width 0 with weight 1 gives the label whatever is left between checkbox and handle.
         // Middle ellipsis keeps both ends of long labels visible.
-        TextView label = ViewUtils.createTextView(context, 16);
+        TextView label = ViewFactory.createTextView(context, 16);
         label.setSingleLine(true);
         // A non-clickable label leaves touches to the row, which handles item clicks.
         label.setFocusable(false);
@@ -138,7 +138,7 @@ public class SelectableItemAdapter extends SelectableAdapter {
         parentView.addView(label, new LinearLayout.LayoutParams(
                                        0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f));
 
-        ImageView icon = ViewUtils.createImageView(context);
+        ImageView icon = ViewFactory.createImageView(context);
         icon.setScaleType(ImageView.ScaleType.CENTER);
         icon.setImageDrawable(DisplayUtils.getDrawable(context, DrawableIds.ic_dragdrop_move));
         parentView.addView(icon, new LinearLayout.LayoutParams(
@@ -227,7 +227,7 @@ public class SelectableItemAdapter extends SelectableAdapter {
         public void onSelectedView() {
             // Drag highlight, which onClearView undoes by restoring the background set in
             // createRow.
-            itemView.setBackgroundColor(DisplayUtils.getColor(itemView.getContext(), ColorRes.drag_state_bg));
+            itemView.setBackgroundColor(DisplayUtils.getColor(itemView.getContext(), ColorIds.drag_state_bg));
         }
 
         @Override

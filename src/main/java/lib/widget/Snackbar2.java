@@ -1,5 +1,7 @@
 package lib.widget;
 
+import res.ColorIds;
+import res.DrawableIds;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.content.Context;
@@ -17,8 +19,6 @@ import android.widget.TextView;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import app.packed.WeakHandler;
-import res.ColorIds;
-import res.DrawableIds;
 import util.DisplayUtils;
 
 import java.lang.ref.WeakReference;

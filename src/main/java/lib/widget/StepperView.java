@@ -1,5 +1,6 @@
 package lib.widget;
 
+import res.DrawableIds;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.os.Message;
@@ -12,7 +13,6 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import app.packed.WeakHandler;
 import logging.Logger;
-import res.DrawableIds;
 import util.DisplayUtils;
 
 // Value button that reveals decrement/increment buttons on tap, optionally driving a slider
@@ -33,7 +33,7 @@ public class StepperView extends FrameLayout implements WeakHandler.MessageListe
     private final WeakHandler handler;
 
     private CharSequence text;
-    private LabelSlider slider;
+    private ProgressSlider slider;
     private StepListener listener;
     private boolean incDecAlwaysVisible;
 
@@ -121,7 +121,7 @@ public class StepperView extends FrameLayout implements WeakHandler.MessageListe
         incDecLayout.addView(incrementButton);
     }
 
-    public StepperView(LabelSlider slider, Context context) {
+    public StepperView(ProgressSlider slider, Context context) {
         this(context, null);
         setSlider(slider);
     }
@@ -223,7 +223,7 @@ public class StepperView extends FrameLayout implements WeakHandler.MessageListe
         valueText.setSingleLine(singleLine);
     }
 
-    public void setSlider(LabelSlider slider) {
+    public void setSlider(ProgressSlider slider) {
         this.slider = slider;
     }
 

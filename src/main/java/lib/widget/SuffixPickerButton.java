@@ -377,8 +377,8 @@ public class SuffixPickerButton extends AppCompatButton {
             content.setGravity(1);
             int pad16 = DisplayUtils.dpToPx(context, 16);
             int pad48 = DisplayUtils.dpToPx(context, 48);
-            final TextView summaryView = ViewUtils.createTextView(context, 1);
-            ViewUtils.setTextSize(summaryView, DisplayUtils.spToPx(context, 24));
+            final TextView summaryView = ViewFactory.createTextView(context, 1);
+            ViewFactory.setTextSize(summaryView, DisplayUtils.spToPx(context, 24));
             content.addView(summaryView);
             final LinearLayout optionsRow = new LinearLayout(context);
             optionsRow.setOrientation(0);
@@ -414,7 +414,7 @@ public class SuffixPickerButton extends AppCompatButton {
                 // Snapshot on open, so closing without confirming reverts to the state at this
                 // moment.
                 item.commit();
-                AppCompatButton btn = ViewUtils.createButton(context);
+                AppCompatButton btn = ViewFactory.createButton(context);
                 btn.setSingleLine(true);
                 btn.setMinimumWidth(pad48);
                 btn.setText(item.getDisplayName());
@@ -428,12 +428,12 @@ public class SuffixPickerButton extends AppCompatButton {
                 // A model with several options gets a button that opens the format menu. Otherwise
                 // a static label shows the formatted value.
                 if (item.getModel().getCount() > 1) {
-                    suffixTv = ViewUtils.createButton(context);
+                    suffixTv = ViewFactory.createButton(context);
                     suffixTv.setTag(i);
                     suffixTv.setOnClickListener(fmtClick);
                     suffixTv.setText(item.getSuffixText(true));
                 } else {
-                    suffixTv = ViewUtils.createTextView(context, 17);
+                    suffixTv = ViewFactory.createTextView(context, 17);
                     suffixTv.setText(item.getSuffixText(false));
                 }
 
@@ -450,12 +450,12 @@ public class SuffixPickerButton extends AppCompatButton {
             content.addView(toggleRow);
             // Zero width with weight 1 splits the row evenly between the two buttons.
             LinearLayout.LayoutParams toggleParams = new LinearLayout.LayoutParams(0, -2, 1.0F);
-            final Button enableBtn = ViewUtils.createButton(context);
+            final Button enableBtn = ViewFactory.createButton(context);
             enableBtn.setSingleLine(true);
             enableBtn.setText(DisplayUtils.getString(context, 88));
             enableBtn.setSelected(this.suffixEnabled);
             toggleRow.addView(enableBtn, toggleParams);
-            final Button disableBtn = ViewUtils.createButton(context);
+            final Button disableBtn = ViewFactory.createButton(context);
             disableBtn.setSingleLine(true);
             disableBtn.setText(DisplayUtils.getString(context, 89));
             disableBtn.setSelected(!this.suffixEnabled);
@@ -466,7 +466,7 @@ public class SuffixPickerButton extends AppCompatButton {
                     enableBtn.setSelected(true);
                     disableBtn.setSelected(false);
                     summaryView.setEnabled(true);
-                    ViewUtils.setEnabledRecursive(optionsRow, true);
+                    ViewFactory.setEnabledRecursive(optionsRow, true);
                 }
             });
             disableBtn.setOnClickListener(new OnClickListener() {
@@ -474,16 +474,16 @@ public class SuffixPickerButton extends AppCompatButton {
                     enableBtn.setSelected(false);
                     disableBtn.setSelected(true);
                     summaryView.setEnabled(false);
-                    ViewUtils.setEnabledRecursive(optionsRow, false);
+                    ViewFactory.setEnabledRecursive(optionsRow, false);
                 }
             });
             summaryView.setText(SuffixPickerButton.this.buildSuffix());
             summaryView.setEnabled(enableBtn.isSelected());
-            ViewUtils.setEnabledRecursive(optionsRow, enableBtn.isSelected());
+            ViewFactory.setEnabledRecursive(optionsRow, enableBtn.isSelected());
             dialog.addButton(1, DisplayUtils.getString(context, 51));
             dialog.addButton(0, DisplayUtils.getString(context, 53));
             dialog.setButtonListener(new OptionDialog.ButtonListener() {
-                public void onClick(OptionDialog dlg, int button) {
+                public void onButtonClick(OptionDialog dlg, int button) {
                     // Button 0 confirms. Commit runs before dismiss, so any revert on close
                     // restores the confirmed values.
                     if (button == 0) {
@@ -544,7 +544,7 @@ public class SuffixPickerButton extends AppCompatButton {
         };
 
         for (int i = 0; i < separators.length; ++i) {
-            AppCompatButton btn = ViewUtils.createButton(context);
+            AppCompatButton btn = ViewFactory.createButton(context);
             btn.setSingleLine(true);
             btn.setMinimumWidth(pad80);
             btn.setText("*".equals(separators[i]) ? "" : separators[i]);
@@ -583,7 +583,7 @@ public class SuffixPickerButton extends AppCompatButton {
         int count = model.getCount();
 
         for (int i = 0; i < count; ++i) {
-            AppCompatButton btn = ViewUtils.createButton(context);
+            AppCompatButton btn = ViewFactory.createButton(context);
             btn.setSingleLine(true);
             btn.setMinimumWidth(pad80);
             btn.setText(model.getDisplayLabel(i));

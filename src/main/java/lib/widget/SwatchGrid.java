@@ -134,11 +134,11 @@ public class SwatchGrid extends FrameLayout {
         if ((isPortrait ? fillFirstPortrait : fillFirstLandscape)) {
             int i;
             for (i = 0; i < cells.length; i++) {
-                cellRows[index][i / spans[index]].addView(ViewFactory.detachFromParent(cells[i]), cellParams);
+                cellRows[index][i / spans[index]].addView(ViewFactory.removeFromParent(cells[i]), cellParams);
             }
             if (spacers[index] != null) {
                 for (int j = 0; j < spacers[index].length; j++) {
-                    cellRows[index][i / spans[index]].addView(ViewFactory.detachFromParent(spacers[index][j]), cellParams);
+                    cellRows[index][i / spans[index]].addView(ViewFactory.removeFromParent(spacers[index][j]), cellParams);
                     i++;
                 }
             }
@@ -146,11 +146,11 @@ public class SwatchGrid extends FrameLayout {
             int i;
             int len = lineCounts[index];
             for (i = 0; i < cells.length; i++) {
-                cellRows[index][i % len].addView(ViewFactory.detachFromParent(cells[i]), cellParams);
+                cellRows[index][i % len].addView(ViewFactory.removeFromParent(cells[i]), cellParams);
             }
             if (spacers[index] != null) {
                 for (int j = 0; j < spacers[index].length; j++) {
-                    cellRows[index][i % len].addView(ViewFactory.detachFromParent(spacers[index][j]), cellParams);
+                    cellRows[index][i % len].addView(ViewFactory.removeFromParent(spacers[index][j]), cellParams);
                     i++;
                 }
             }

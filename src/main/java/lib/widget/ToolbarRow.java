@@ -1,5 +1,6 @@
 package lib.widget;
 
+import res.DrawableIds;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.view.Gravity;
@@ -8,7 +9,6 @@ import android.widget.LinearLayout;
 
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatImageButton;
-import res.DrawableIds;
 import util.DisplayUtils;
 
 public class ToolbarRow extends LinearLayout {

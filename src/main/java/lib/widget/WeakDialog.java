@@ -65,7 +65,7 @@ public class WeakDialog extends ContextThemeWrapper implements SnackHost {
     @Override
     public View getContentView() {
         OptionDialog d = (OptionDialog) hostRef.get();
-        return d != null ? d.getView() : null;
+        return d != null ? d.getAnchorView() : null;
     }
 
     /**

@@ -1,5 +1,6 @@
 package lib.widget;
 
+import res.StyleIds;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -18,7 +19,6 @@ import logging.Logger;
 import platform.compat.WebViewCompat;
 import remoteconfig.ErrorReport;
 import remoteconfig.EventLog;
-import res.Styles;
 import util.DisplayUtils;
 
 /**
@@ -73,7 +73,7 @@ public class WebPage {
         // Night mode is used only when the device supports it, and isNightMode reports this
         // effective value.
         nightMode = isNightModeAvailable(aContext) && aNightMode;
-        final int theme = nightMode ? Styles.CustomTheme_webViewNightMode : Styles.CustomTheme_NoDisplay;
+        final int theme = nightMode ? StyleIds.CustomTheme_webViewNightMode : StyleIds.CustomTheme_NoDisplay;
         Context themedContext = DisplayUtils.withTheme(aContext, theme);
         try {
             webView = new CaptureWebView(themedContext);
@@ -83,7 +83,7 @@ public class WebPage {
             ErrorReport.report(e);
             return;
         }
-        ViewUtils.prepareView(webView);
+        ViewFactory.prepareView(webView);
 
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setSupportZoom(true);
@@ -184,16 +184,16 @@ public class WebPage {
             }
         }
         QuickActionPopup popup = new QuickActionPopup(aContext);
-        popup.setItems(popupItems, new QuickActionPopup.ItemClickListener() {
+        popup.showList(popupItems, new QuickActionPopup.ItemClickListener() {
             @Override
             public void onItemClick(QuickActionPopup aPopup, int aIdNumber) {
                 webView.goBackOrForward(aForward ? aIdNumber : -aIdNumber);
             }
         });
         if (aLink)
-            popup.showAbove(aAnchor);
+            popup.showAtAnchor(aAnchor);
         else
-            popup.showBelow(aAnchor);
+            popup.showBelowAnchor(aAnchor);
         return true;
     }
 
@@ -211,8 +211,8 @@ public class WebPage {
 
     public void destroy() {
         if (webView != null) {
-            ViewUtils.stop(webView);
-            ViewUtils.destroy(webView);
+            ViewFactory.stop(webView);
+            ViewFactory.destroy(webView);
             webView = null;
         }
     }
@@ -362,7 +362,7 @@ public class WebPage {
         @Override
         public void onAttachedToWindow() {
             super.onAttachedToWindow();
-            ViewUtils.handleAttachedToWindow(this);
+            ViewFactory.onViewAttached(this);
         }
     }
 

@@ -327,8 +327,8 @@ public class Coordinate {
     /** Formats the coordinate as signed decimal latitude and longitude. */
     public String toDecimalString() {
         StringBuilder b = new StringBuilder();
-        b.append(FormatUtils.formatFixed(round7(lat), 0, 7)).append(", ");
-        b.append(FormatUtils.formatFixed(round7(lon), 0, 7));
+        b.append(FormatUtils.formatNumber(round7(lat), 0, 7)).append(", ");
+        b.append(FormatUtils.formatNumber(round7(lon), 0, 7));
         return b.toString();
     }
 

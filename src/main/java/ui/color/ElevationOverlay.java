@@ -1,12 +1,12 @@
 package ui.color;
 
+import res.ColorRes;
+import util.DisplayUtils;
 import android.content.Context;
 import android.graphics.Color;
 
-import app.resources.ColorRes;
 import color.resolve.ColorUtils;
 import graphics.ColorTools;
-import theme.ThemeAttrs;
 
 /**
  * Blends elevation-dependent surface and overlay colors into colors that match the theme
@@ -29,7 +29,7 @@ public class ElevationOverlay {
 
     public ElevationOverlay(Context context) {
         this(
-                ThemeAttrs.resolveBoolean(context, ColorRes.overlayEnabled, false),
+                DisplayUtils.resolveBoolean(context, ColorRes.overlayEnabled, false),
                 ColorUtils.resolveColorOrDefault(context, ColorRes.surfaceColor, 0),
                 ColorUtils.resolveColorOrDefault(context, ColorRes.overlayColor, 0),
                 ColorUtils.resolveColorOrDefault(context, ColorRes.backgroundColor, 0),
