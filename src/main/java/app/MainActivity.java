@@ -14,17 +14,19 @@ import java.io.InputStream;
 
 import app.activity.CoreActivity;
 import lib.widget.ActionModeBar;
+import lib.widget.ToolbarRow;
 import logging.Logger;
 
 /**
  * The editor, and the app's launcher: the photo of the launching intent (or a white page) on the
- * editor view, under the action mode bar.
+ * editor view, under the action mode bar and the row of actions.
  */
 public class MainActivity extends CoreActivity {
     private static final int BLANK_WIDTH = 1200;
     private static final int BLANK_HEIGHT = 900;
 
     protected EditorView editorView;
+    protected ToolbarRow actionRow;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -34,6 +36,8 @@ public class MainActivity extends CoreActivity {
         column.setOrientation(LinearLayout.VERTICAL);
         ActionModeBar bar = new ActionModeBar(this);
         column.addView(bar, new LinearLayout.LayoutParams(-1, -2));
+        actionRow = new ToolbarRow(this);
+        column.addView(actionRow, new LinearLayout.LayoutParams(-1, -2));
         editorView = new EditorView(this);
         column.addView(editorView, new LinearLayout.LayoutParams(-1, 0, 1.0f));
         root.addView(column, new CoordinatorLayout.LayoutParams(-1, -1));
