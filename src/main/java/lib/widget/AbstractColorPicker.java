@@ -48,6 +48,13 @@ abstract class AbstractColorPicker {
     public abstract void refresh();
 
     /**
+     * The key under which the dialog remembers this style: stable and different for each style.
+     */
+    public String getStyleKey() {
+        return getClass().getSimpleName();
+    }
+
+    /**
      * Receives the new color and the picker that produced it.
      */
     interface ColorListener {

@@ -333,7 +333,7 @@ public abstract class ColorPickerDialog implements ColorPicker {
             // and shows the accepted formats; any other button just closes it.
             if (hWhich == 0) {
                 try {
-                    applyColor(ColorParser.parseColor(editText.getText().toString().trim()));
+                    applyColor(ColorUtils.parseColor(editText.getText().toString().trim()));
                 } catch (Exception e) {
                     Logger.error(e);
                     inputLayout.setError("#AARRGGBB / #RRGGBB");
@@ -513,9 +513,9 @@ public abstract class ColorPickerDialog implements ColorPicker {
                 ImageButton button = ViewFactory.createImageButton(context);
                 button.setImageDrawable(DisplayUtils.getTintedDrawable(context, DrawableIds.addPresetIcon, tint));
                 button.setOnClickListener(v -> {
-                    // Switches to the preset panel only when addColor reports that the color was
+                    // Switches to the preset panel only when addPreset reports that the color was
                     // added.
-                    if (defaultTab.addColor(getArgbColor())) selectTab(-1, header, true);
+                    if (defaultTab.addPreset(getArgbColor())) selectTab(-1, header, true);
                 });
                 topColorPreview.addView(button, buttonParams);
             }

@@ -93,16 +93,16 @@ class ColorPresetPanel extends AbstractColorPicker {
     }
 
     public boolean addPreset(int color) {
-        final Context context = getContext2();
+        final Context context = getContext();
         if (presetAdapter.addColor(color)) {
-            layoutManager.H2(0, 0);
+            layoutManager.scrollToPositionWithOffset(0, 0);
             return true;
         }
 
         // Reached only when a new color was refused because the list is full.
         final TextTemplate tpl = new TextTemplate(DisplayUtils.getString(context, 696));
         tpl.put("max", "200");
-        SpanFactory.show(context, tpl.format());
+        ErrorDisplay.showErrorText(context, tpl.format());
         return false;
     }
     @Override
@@ -213,7 +213,7 @@ class ColorPresetPanel extends AbstractColorPicker {
 
                     colors.remove(idx);
                     colors.add(0, color);
-                    q(idx, 0);
+                    notifyItemMoved(idx, 0);
                     scheduleSave();
                     return true;
                 }
@@ -225,7 +225,7 @@ class ColorPresetPanel extends AbstractColorPicker {
             }
 
             colors.add(0, color);
-            p(0);
+            notifyItemInserted(0);
             scheduleSave();
             return true;
         }
@@ -295,7 +295,7 @@ class ColorPresetPanel extends AbstractColorPicker {
             colors.remove(position);
             // The persist flag lets the editor's copy drop colors without counting a change. Only
             // the confirmed replaceColors writes them.
-            s(position);
+            notifyItemRemoved(position);
             if (persist) {
                 scheduleSave();
             }
@@ -362,7 +362,7 @@ class ColorPresetPanel extends AbstractColorPicker {
             }
             // Moves are not counted as changes. The picker's reordered list is persisted by
             // replaceColors when the dialog is confirmed.
-            q(fromPosition, toPosition);
+            notifyItemMoved(fromPosition, toPosition);
             return true;
         }
 
@@ -431,7 +431,7 @@ class ColorPresetPanel extends AbstractColorPicker {
                 // Only button 0 applies the copy. Any other button just dismisses.
                 if (whichButton == 0) {
                     adapter.replaceColors(clone);
-                    layoutManager.H2(0, 0);
+                    layoutManager.scrollToPositionWithOffset(0, 0);
                 }
                 dialog.dismiss();
             }
@@ -476,7 +476,7 @@ class ColorPresetPanel extends AbstractColorPicker {
             public void onButtonClick(OptionDialog dialog, int whichButton) {
                 if (whichButton == 0) {
                     adapterSource.replaceColors(adapter);
-                    layoutManager.H2(0, 0);
+                    layoutManager.scrollToPositionWithOffset(0, 0);
                 }
                 dialog.dismiss();
             }

@@ -109,7 +109,7 @@ public class ColorPreview extends LinearLayout {
             b = (b * a + na * 255) >> 8;
 
             // Black text on light backgrounds, white otherwise.
-            int fc = ColorParser.isLightColor(r, g, b)
+            int fc = ColorUtils.isLightColor(r, g, b)
                     ? 0xff000000
                     : 0xffffffff;
 

@@ -153,7 +153,7 @@ public class ColorWheelPicker {
             indicatorPaint.setColor(color);
             canvas.drawLine(radius + strokeWidth, radius, radius + radius - strokeWidth, radius, indicatorPaint);
             float indicatorInset = indicatorPaint.getStrokeWidth() * 1.5F;
-            indicatorPaint.setColor(ColorUtils.isLightColor(hue) ? Color.BLACK : Color.WHITE);
+            indicatorPaint.setColor(ColorUtils.isLightHue(hue) ? Color.BLACK : Color.WHITE);
             canvas.drawRect(radius + radius - strokeWidth + indicatorInset,
                     radius - indicatorSize + indicatorInset,
                     radius + radius - indicatorInset,

@@ -50,12 +50,12 @@ public abstract class GradientPickerBase implements ColorPicker, GradientView.Li
             }
 
             @Override
-            public void onSelected() {
+            public void onClearView() {
                 itemView.setBackgroundResource(DrawableIds.bg_item_selected);
             }
 
             @Override
-            public void onDeselected() {
+            public void onSelectedView() {
                 itemView.setBackgroundColor(DisplayUtils.getColor(itemView.getContext(),
                         ColorIds.item_background));
             }
@@ -212,8 +212,9 @@ public abstract class GradientPickerBase implements ColorPicker, GradientView.Li
                 /* Load the stored presets. */
                 String[] items = entry.getString("gradients", "").split("\\|");
                 // String.split drops trailing empty strings, so the trailing "|" written by
-                // savePresets adds no extra item.
-                for (String item : items) presets.add(item);
+                // savePresets adds no extra item; an empty list splits into one empty string,
+                // which is no preset.
+                for (String item : items) if (!item.isEmpty()) presets.add(item);
 
                 break;
             }
@@ -699,7 +700,7 @@ public abstract class GradientPickerBase implements ColorPicker, GradientView.Li
         parentLayout.setOrientation(LinearLayout.VERTICAL);
         TabBar tabBar = new TabBar(context);
         parentLayout.addView(tabBar);
-        PageLayout pageLayout = new PageLayout(context);
+        PagerLayout pageLayout = new PagerLayout(context);
         parentLayout.addView(pageLayout);
         // Pages and tabs are paired by order. The gradient page is index 0 and the presets page is
         // index 1, so each addView must stay beside its addTab.

@@ -21,7 +21,7 @@ public class ScrollPositionKeeper {
         // cleared.
         if (savedPosition == RecyclerView.NO_POSITION)
             return;
-        aLayoutManager.H2(savedPosition, savedOffset);
+        aLayoutManager.scrollToPositionWithOffset(savedPosition, savedOffset);
         savedPosition = RecyclerView.NO_POSITION;
         savedOffset = 0;
     }

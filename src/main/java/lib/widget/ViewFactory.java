@@ -30,6 +30,7 @@ import androidx.appcompat.widget.TooltipCompat;
 import androidx.core.widget.TextViewCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
 import util.DisplayUtils;
@@ -101,8 +102,13 @@ public final class ViewFactory {
         return new AppCompatEditText(context);
     }
 
+    /**
+     * A text input layout holding its edit text.
+     */
     public static TextInputLayout createTextInputLayout(Context context) {
-        return new TextInputLayout(context);
+        TextInputLayout layout = new TextInputLayout(context);
+        layout.addView(new TextInputEditText(layout.getContext()));
+        return layout;
     }
 
     public static NumberPicker createNumberPicker(Context context) {
