@@ -7,7 +7,7 @@ import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.Rect;
 
-import core.Pair;
+import androidx.core.util.Pair;
 import lib.image.bitmap.BitmapCanvasUtils;
 import app.prefs.BaseEffect;
 import app.prefs.ChoicePref;

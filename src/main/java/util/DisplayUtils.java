@@ -66,6 +66,20 @@ public final class DisplayUtils {
     }
 
     /**
+     * Width of the thin (inner) line of handles, frames and guides: 1dp.
+     */
+    public static int getStrokeWidth(Context context) {
+        return dpToPx(context, 1);
+    }
+
+    /**
+     * Width of the wide (outer) line drawn under the thin one of handles, frames and guides: 3dp.
+     */
+    public static int getOutlineStrokeWidth(Context context) {
+        return dpToPx(context, 3);
+    }
+
+    /**
      * The colour that a theme attribute (e.g. android.R.attr.colorPrimaryDark) resolves to.
      */
     public static int getThemeColor(Context context, int attr) {

@@ -14,7 +14,7 @@ import app.geometry.PolygonUtil;
  * A straight line whose bounds hold its two endpoints: (left, top) is the first and (right,
  * bottom) the second, so the bounds need not be sorted. Subclasses supply the stroke thickness.
  */
-public abstract class AbstractLineShape extends BaseShape {
+public abstract class AbstractLineShape extends ShapeObject {
     private final Path path = new Path();
     private final RectF tmpBounds = new RectF();
     private final DashPattern handles = new DashPattern();
@@ -62,14 +62,14 @@ public abstract class AbstractLineShape extends BaseShape {
         // The fifth point repeats the first so the polygon is closed.
         hitPolygon[4].set(hitPolygon[0]);
 
-        return PolygonUtil.contains(x, y, hitPolygon);
+        return PolygonUtil.containsPoint(x, y, hitPolygon);
     }
 
     @Override
     public void onRelease() {
         super.onRelease();
 
-        String name = getShapeName();
+        String name = getShapeType();
         // The cap is stored as "Round" or "Square". onSelected treats any value other than
         // "Square" as round.
         ShapeSettings.putString(name + ".LineCap", isLineCap() ? "Round" : "Square");
@@ -86,7 +86,7 @@ public abstract class AbstractLineShape extends BaseShape {
         final float centerY = tmpBounds.centerY();
         tmpBounds.top = centerY;
         tmpBounds.bottom = centerY;
-        buildPath(pt, tmpBounds);
+        addArcPath(pt, tmpBounds);
         final float thick = getThickness();
         tmpBounds.top = centerY - thick * 0.5F;
         tmpBounds.bottom = centerY + thick * 0.5F;
@@ -94,7 +94,7 @@ public abstract class AbstractLineShape extends BaseShape {
     }
 
     @Override
-    public RectF getSortedBoundsOf(RectF rectF) {
+    public RectF getContentBounds(RectF rectF) {
         copyBounds(rectF);
         float w = rectF.width();
         float h = rectF.height();
@@ -112,7 +112,7 @@ public abstract class AbstractLineShape extends BaseShape {
     }
 
     @Override
-    public boolean supportsRatio() {
+    public boolean canLockRatio() {
         return false;
     }
 
@@ -127,7 +127,7 @@ public abstract class AbstractLineShape extends BaseShape {
     }
 
     @Override
-    public void getDisplayBounds(RectF rectF) {
+    public void getRotatedBounds(RectF rectF) {
         copyBounds(rectF);
         float w = rectF.width();
         float h = rectF.height();
@@ -141,11 +141,11 @@ public abstract class AbstractLineShape extends BaseShape {
         rectF.set(cx - s, cy - t, cx + s, cy + t);
 
         float angle = getRotation();
-        if (angle != 0) rotateRect(rectF, angle);
+        if (angle != 0) rotateBounds(rectF, angle);
     }
 
     @Override
-    public void drawOverlay(Canvas canvas, RectF bounds) {
+    public void drawPreview(Canvas canvas, RectF bounds) {
         float strokeThickness = getThickness();
 
         float angle = getRotation();
@@ -153,7 +153,7 @@ public abstract class AbstractLineShape extends BaseShape {
         float sy = isFlippedVertically() ? -1 : 1;
         canvas.scale(sx, sy, bounds.centerX(), bounds.centerY());
         // The pivot is the first endpoint on the stroke centreline, the origin of the box from
-        // getSortedBoundsOf.
+        // getContentBounds.
         canvas.rotate(-angle, bounds.left, bounds.top + strokeThickness * 0.5F);
     }
 
@@ -313,7 +313,7 @@ public abstract class AbstractLineShape extends BaseShape {
             hitPolygon[2].set(tmpBounds.right - dY, tmpBounds.bottom + dX);
             hitPolygon[3].set(tmpBounds.left - dY, tmpBounds.top + dX);
             hitPolygon[4].set(tmpBounds.left + dY, tmpBounds.top - dX);
-            if (PolygonUtil.contains(x, y, hitPolygon)) {
+            if (PolygonUtil.containsPoint(x, y, hitPolygon)) {
                 dragIndex = 2;
                 return true;
             }
@@ -334,9 +334,9 @@ public abstract class AbstractLineShape extends BaseShape {
                 // dragPoint is a scratch point that setAngleRaw also overwrites.
                 dragPoint.set(endPoints[dragIndex].x + (x - dragStart.x), endPoints[dragIndex].y + (y - dragStart.y));
 
-                if (isSnapAngleEnabled()) {
+                if (isAngleSnapEnabled()) {
                     // Snap to a horizontal or vertical line when the other end is nearly aligned
-                    float s = snapThresholdAt(scale);
+                    float s = getSnapThreshold(scale);
                     float otherX = dragIndex == 0 ? endPoints[1].x : endPoints[0].x;
                     float otherY = dragIndex == 0 ? endPoints[1].y : endPoints[0].y;
                     float dX = Math.abs(otherX - dragPoint.x);
@@ -382,7 +382,7 @@ public abstract class AbstractLineShape extends BaseShape {
     }
 
     @Override
-    protected Matrix getTransformMatrix() {
+    protected Matrix getPerspectiveMatrix() {
         final float bW = getBoundsWidth();
         final float bH = getBoundsHeight();
         final float iW = (float) Math.sqrt(bW * bW + bH * bH);
@@ -393,7 +393,7 @@ public abstract class AbstractLineShape extends BaseShape {
         final float sY = isFlippedVertically() ? -1 : 1;
         final PerspectiveState ps = getPerspectiveState();
 
-        final Matrix m = ps.buildMatrix(0, 0, iW, iH);
+        final Matrix m = ps.getMatrix(0, 0, iW, iH);
         m.preTranslate(0, lineWH);
         m.preRotate(-angle);
         m.preScale(sX, sY);
@@ -421,7 +421,7 @@ public abstract class AbstractLineShape extends BaseShape {
     }
 
     @Override
-    public void onCopy(BaseShape source) {
+    public void onCopy(ShapeObject source) {
         super.onCopy(source);
 
         // A shape that is not a line becomes a horizontal segment through its vertical centre. The
@@ -439,7 +439,7 @@ public abstract class AbstractLineShape extends BaseShape {
     public void onSelected() {
         super.onSelected();
 
-        String name = getShapeName();
+        String name = getShapeType();
         setLineCap(!"Square".equals(ShapeSettings.getString(name + ".LineCap", "Round")));
         setLinePattern(ShapeSettings.getString(name + ".LinePattern", ""));
         // The defaults are a round cap, an empty pattern and an interval of 100.
@@ -453,7 +453,7 @@ public abstract class AbstractLineShape extends BaseShape {
     }
 
     @Override
-    public void setAngleRaw(float angle) {
+    public void setRotation(float angle) {
         copyBounds(tmpBounds);
         // Both endpoints turn about the midpoint by the difference, so length and midpoint stay
         // the same.

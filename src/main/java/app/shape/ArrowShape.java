@@ -291,7 +291,7 @@ public class ArrowShape extends AbstractLineShape {
     @Override
     public void onSelected () {
         super.onSelected();
-        String name = getTypeName();
+        String name = getShapeType();
         // headType is stored unclamped. Values other than 1, 2 and 3 behave as type 0 in every
         // check.
         headType = ShapeSettings.getInt(name + ".HeadType", 0);
@@ -305,7 +305,7 @@ public class ArrowShape extends AbstractLineShape {
     @Override
     public void onRelease () {
         super.onRelease();
-        String name = getTypeName();
+        String name = getShapeType();
         ShapeSettings.putInt(name + ".HeadType", headType);
         ShapeSettings.putInt(name + ".HeadStyle", headStyle);
         ShapeSettings.putBoolean(name + ".HeadWidthSmall", headWidthSmall);
@@ -342,7 +342,7 @@ public class ArrowShape extends AbstractLineShape {
     }
 
     @Override
-    public String getTypeName () {
+    public String getShapeType () {
         return "Arrow";
     }
 
@@ -415,7 +415,7 @@ public class ArrowShape extends AbstractLineShape {
     }
 
     @Override
-    protected void buildBasePath (Path dst, RectF bounds) {
+    protected void addFullPath (Path dst, RectF bounds) {
         final float left = bounds.left;
         final float right = bounds.right;
         final float top = bounds.centerY();
@@ -436,7 +436,7 @@ public class ArrowShape extends AbstractLineShape {
     }
 
     @Override
-    protected void buildShapePath (Path dst, RectF bounds) {
+    protected void addArcPath (Path dst, RectF bounds) {
         // Calculate size-adjusted head size with size limits based on the bounds diagonal.
         final float w = bounds.width();
         final float h = bounds.height();

@@ -49,7 +49,7 @@ public class BidiText {
 	 * @param text the original string
 	 */
 	public BidiText(String text, BreakIteratorProvider provider) {
-		shaped = EmojiSegmenter.build(text);
+		shaped = EmojiSegmenter.buildText(text);
 		sourceText = shaped.getText();
 
 		// Every break unit spans at least one char, so the source length bounds the number of

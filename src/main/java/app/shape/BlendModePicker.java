@@ -14,7 +14,7 @@ import android.widget.TextView;
 import app.R;
 import app.help.HelpLinks;
 import logging.Logger;
-import app.option.OptionItemBuilder;
+import androidx.core.util.Pair;
 import util.DisplayUtils;
 import lib.widget.OptionDialog;
 import lib.widget.ToolbarRow;
@@ -221,7 +221,7 @@ public final class BlendModePicker {
         Iterator<BlendModeEntry> it = entries.iterator();
         while (it.hasNext()) {
             BlendModeEntry entry = it.next();
-            optionItems.add(OptionItemBuilder.create(entry.name, entry.getLabel(context)));
+            optionItems.add(Pair.create(entry.name, entry.getLabel(context)));
         }
         return optionItems;
     }

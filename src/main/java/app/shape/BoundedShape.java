@@ -78,16 +78,16 @@ public abstract class BoundedShape extends ShapeObject {
 		if(isTopAligned()) {
 			dy = frame.top+sh;
 			if(isFlippedVertically()) {
-				if((getActiveHandles()&0x080) != 0) dy += getPaddingAt(sz)+sh;
+				if((getEnabledHandles()&0x080) != 0) dy += getPaddingAt(sz)+sh;
 			}
-			else if((getActiveHandles()&0x020) != 0) dy += getPaddingAt(sz)+sh;
+			else if((getEnabledHandles()&0x020) != 0) dy += getPaddingAt(sz)+sh;
 		}
 		else {
 			dy = frame.bottom-sh;
 			if(isFlippedVertically()) {
-				if((getActiveHandles()&0x020) != 0) dy -= getPaddingAt(sz)+sh;
+				if((getEnabledHandles()&0x020) != 0) dy -= getPaddingAt(sz)+sh;
 			}
-			else if((getActiveHandles()&0x080) != 0) dy -= getPaddingAt(sz)+sh;
+			else if((getEnabledHandles()&0x080) != 0) dy -= getPaddingAt(sz)+sh;
 		}
 
 		// compare to the alternative position
@@ -122,16 +122,16 @@ public abstract class BoundedShape extends ShapeObject {
 		if(isTopAligned()) {
 			dy = frame.top*z+sh;
 			if(isFlippedVertically()) {
-				if((getActiveHandles()&0x080) != 0) dy += getPaddingAt(1.0f)+sh;
+				if((getEnabledHandles()&0x080) != 0) dy += getPaddingAt(1.0f)+sh;
 			}
-			else if((getActiveHandles()&0x020) != 0) dy += getPaddingAt(1.0f)+sh;
+			else if((getEnabledHandles()&0x020) != 0) dy += getPaddingAt(1.0f)+sh;
 		}
 		else {
 			dy = frame.bottom*z-sh;
 			if(isFlippedVertically()) {
-				if((getActiveHandles()&0x020) != 0) dy -= getPaddingAt(1.0f)+sh;
+				if((getEnabledHandles()&0x020) != 0) dy -= getPaddingAt(1.0f)+sh;
 			}
-			else if((getActiveHandles()&0x080) != 0) dy -= getPaddingAt(1.0f)+sh;
+			else if((getEnabledHandles()&0x080) != 0) dy -= getPaddingAt(1.0f)+sh;
 		}
 
 		// draw the handle

@@ -30,12 +30,12 @@ public class CenterGuide extends ShapeObject {
     }
 
     @Override
-    public String typeName() {
+    public String getShapeType() {
         return "GuideCenter";
     }
 
     @Override
-    protected void buildPath(Path path, RectF bounds) {
+    protected void addArcPath(Path path, RectF bounds) {
         path.addRect(bounds, Path.Direction.CW);
     }
 
@@ -85,7 +85,7 @@ public class CenterGuide extends ShapeObject {
     @Override
     public EditableItem newInstance(Context context) {
         CenterGuide guide = new CenterGuide(context);
-        guide.copyShapeFrom(this);
+        guide.copyFrom(this);
         return guide;
     }
 

@@ -16,12 +16,12 @@ public class CircleObject extends ArcShape {
     }
 
     @Override
-    public boolean isFlexible() {
+    public boolean hasNaturalRatio() {
         return true;
     }
 
     @Override
-    public boolean supportsRatio() {
+    public boolean canLockRatio() {
         return false;
     }
 

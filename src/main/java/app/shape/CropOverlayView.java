@@ -61,7 +61,7 @@ public class CropOverlayView extends View {
         this.frameColor = DisplayUtils.getColor(context, ColorIds.frame);
         this.outlineColor = DisplayUtils.getColor(context, ColorIds.frameOutline);
         this.strokeWidth = DisplayUtils.getStrokeWidth(context);
-        this.outlineWidth = DisplayUtils.getOutlineWidth(context);
+        this.outlineWidth = DisplayUtils.getOutlineStrokeWidth(context);
         Paint paint = new Paint();
         this.knobFillPaint = paint;
         paint.setAntiAlias(true);
@@ -115,7 +115,7 @@ public class CropOverlayView extends View {
         int height = getHeight();
         int verticalRadius = this.knobRadius;
         this.target.getPerspectiveState().copyPointsTo(this.knobPoints);
-        this.target.getSortedBoundsOf(this.imageRect);
+        this.target.getContentBounds(this.imageRect);
         float availableWidth = width - ((horizontalRadius + 1) * 2);
         float scaleX = availableWidth / this.imageRect.width();
         float availableHeight = height - ((verticalRadius + 1) * 2);
@@ -260,7 +260,7 @@ public class CropOverlayView extends View {
             // inside cropRect.
             canvas.scale(scaleX, scaleY, this.imageRect.centerX(), this.imageRect.centerY());
             canvas.rotate(-this.target.getAngle(), this.imageRect.centerX(), this.imageRect.centerY());
-            this.target.drawOverlay(canvas, this.imageRect);
+            this.target.drawPreview(canvas, this.imageRect);
             // The background is drawn only once the provider reports it loaded.
             // setShowBackgroundImage triggers the load and a redraw.
             if (this.showBackground) {

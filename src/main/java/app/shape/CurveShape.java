@@ -7,7 +7,7 @@ import android.graphics.Path;
 import android.graphics.PointF;
 import android.graphics.RectF;
 
-public class CurveShape extends BaseShape {
+public class CurveShape extends ShapeObject {
     // Normalized vertical positions of the default curve, sampled at quarter steps.
     private static final float[] CURVE_KNOTS = new float[] { 0f, 0.05f, 0.5f, 0.95f, 1f, 1f };
 
@@ -109,7 +109,7 @@ public class CurveShape extends BaseShape {
     @Override
     public void onRelease() {
         super.onRelease();
-        String prefixKey = getTypeName();
+        String prefixKey = getShapeType();
         // Read back by onSelected under the same keys. The prefix is the type name.
         ShapeSettings.putString(prefixKey + ".LineCap", isLineCap() ? "Round" : "Square");
         ShapeSettings.putString(prefixKey + ".LinePattern", getLinePattern());
@@ -129,7 +129,7 @@ public class CurveShape extends BaseShape {
     }
 
     @Override
-    public boolean supportsRatio() {
+    public boolean canLockRatio() {
         return false;
     }
 
@@ -139,7 +139,7 @@ public class CurveShape extends BaseShape {
     }
 
     @Override
-    public String getTypeName() {
+    public String getShapeType() {
         return "Curve";
     }
 
@@ -149,7 +149,7 @@ public class CurveShape extends BaseShape {
     }
 
     @Override
-    protected void buildOutline(Path target, RectF bounds) {
+    protected void addFullPath(Path target, RectF bounds) {
         // Always draws the default five-knot curve in the given bounds, independent of the current
         // points. It uses the same midpoint construction as buildStrokePath.
         float left = bounds.left;
@@ -185,7 +185,7 @@ public class CurveShape extends BaseShape {
     }
 
     @Override
-    protected void buildStrokePath(Path target, RectF bounds) {
+    protected void addArcPath(Path target, RectF bounds) {
         // The curve runs through the midpoints between neighbouring points and uses each interior
         // point as a quadratic control. Straight end segments make it reach the first and last
         // points exactly.
@@ -196,7 +196,7 @@ public class CurveShape extends BaseShape {
         // The dash effect must be set before getFillPath, which bakes caps and dashes into target
         // as a filled outline.
         dashHelper2.update(strokeWidth, getLinePattern(), getLinePatternInterval());
-        strokePaint.setPathEffect(dashHelper2.getPathEffect());
+        strokePaint.setPathEffect(dashHelper2.getEffect());
         // With three points a single quad uses the middle point as control.
         if (pointCount <= 3) {
             curvePath.moveTo(points[0].x, points[0].y);
@@ -333,7 +333,7 @@ public class CurveShape extends BaseShape {
 
     @Override
     public EditableItem newInstance(Context context) {
-        BaseShape shape = new CurveShape(context);
+        ShapeObject shape = new CurveShape(context);
         shape.copyFrom(this);
         return shape;
     }
@@ -543,7 +543,7 @@ public class CurveShape extends BaseShape {
     }
 
     @Override
-    public void onCopy(BaseShape source) {
+    public void onCopy(ShapeObject source) {
         super.onCopy(source);
         if (source instanceof CurveShape) {
             CurveShape curve = (CurveShape) source;
@@ -574,7 +574,7 @@ public class CurveShape extends BaseShape {
     @Override
     public void onSelected() {
         super.onSelected();
-        String prefixKey = getTypeName();
+        String prefixKey = getShapeType();
         // Any stored value other than "Square" counts as round.
         setLineCap(!"Square".equals(ShapeSettings.getString(prefixKey + ".LineCap", "Round")));
         setLinePattern(ShapeSettings.getString(prefixKey + ".LinePattern", ""));

@@ -48,12 +48,12 @@ public class CutOutGuide extends ShapeObject {
     }
 
     @Override
-    public String getTypeName() {
+    public String getShapeType() {
         return "GuideCutOut";
     }
 
     @Override
-    protected void buildPath(Path outPath, RectF bounds) {
+    protected void addArcPath(Path outPath, RectF bounds) {
         outPath.addRect(bounds, Path.Direction.CW);
     }
 

@@ -92,7 +92,7 @@ public abstract class EditableItem {
     private float angle = 0f;
     private SnapGuides controller;
     private TextListener textListener = null;
-    private Preference shapeInfo;
+    private FilterRenderer shapeInfo;
     private ShapeStore owner = null;
     private String label = null;
     private ExclusionRects overlayListener;
@@ -101,7 +101,7 @@ public abstract class EditableItem {
         shadowColor = 0xFF000000;
     private int innerShadowDistance = 0, innerShadowAngle = 45,
         innerShadowBlur = 0, innerShadowColor = 0x80000000;
-    private final Fill blendState = new Fill();
+    private final BlendModePicker blendState = new BlendModePicker();
     private final PerspectiveState perspectiveState = new PerspectiveState();
     private boolean dirty = false;
     private String itemName = "";
@@ -224,7 +224,7 @@ public abstract class EditableItem {
             Path.Direction.CW);
         lockIconPath.addCircle(12f, 17f, 2f, Path.Direction.CCW);
         // resize, rotate and rotate-by-90 handles
-        setAvailableHandles(1023);
+        setRequestedHandles(1023);
     }
 
     /**
@@ -272,14 +272,14 @@ public abstract class EditableItem {
                 float previousCenterY = tmpPoint.y;
                 rotatePoint(fixedX, fixedY, pivot.x, pivot.y, angle, tmpPoint);
                 direction = 0;
-                if (!controller.snapPointKeepingRatio(this, scale, tmpPoint,
+                if (!controller.snapDraggedPoint(this, scale, tmpPoint,
                     previousCenterX, previousCenterY)) {
                     return;
                 }
             } else {
                 rotatePoint(fixedX, fixedY, pivot.x, pivot.y, angle, tmpPoint);
                 direction = 0;
-                if (!controller.snapPoint(this, scale, tmpPoint, true, true)) {
+                if (!controller.snapAxes(this, scale, tmpPoint, true, true)) {
                     return;
                 }
             }
@@ -294,7 +294,7 @@ public abstract class EditableItem {
                 horizontal = !hasX;
             }
             rotatePoint(fixedX, fixedY, pivot.x, pivot.y, angle, tmpPoint);
-            if (!controller.snapPoint(this, scale, tmpPoint, horizontal,
+            if (!controller.snapAxes(this, scale, tmpPoint, horizontal,
                 !horizontal)) {
                 return;
             }
@@ -318,7 +318,7 @@ public abstract class EditableItem {
         }
         // The snapped edge may break the locked ratio, so it is fitted again before the snap ends.
         applyLockedRatio(direction);
-        controller.endSnap();
+        controller.refreshSegments();
     }
 
     /**
@@ -327,7 +327,7 @@ public abstract class EditableItem {
      * startBounds.right. With no lock the size is untouched and the shift comes out as zero.
      */
     private void applyLockedRatio(int direction) {
-        applyRatio(startBounds, bounds, direction);
+        applyRatioLock(startBounds, bounds, direction);
         if ((activeHandles & 0x19) != 0) {
             bounds.offset(startBounds.right - bounds.right, 0f);
         } else if ((activeHandles & 0x46) != 0) {
@@ -476,7 +476,7 @@ public abstract class EditableItem {
         drawInfoLabel(canvas, label1, icon);
     }
 
-    public int getShadowColorWithAlpha(int alpha) {
+    public int shadowColorWithAlpha(int alpha) {
         return scaleShadowAlpha(shadowColor, alpha);
     }
 
@@ -554,7 +554,7 @@ public abstract class EditableItem {
     /**
      * abs because a mirrored box has a negative width.
      */
-    public final float getWidth() {
+    public final float getBoundsWidth() {
         return Math.abs(boundingRect.width());
     }
 
@@ -573,7 +573,7 @@ public abstract class EditableItem {
         stateCache.put(key, state);
     }
 
-    public SnapGuides getSnapGuides() {
+    public SnapGuides getController() {
         return controller;
     }
 
@@ -583,7 +583,7 @@ public abstract class EditableItem {
 
     public final PreferenceStore createState() {
         PreferenceStore store = new PreferenceStore();
-        writeSnapshot(store);
+        createStateInto(store);
         return store;
     }
 
@@ -598,7 +598,7 @@ public abstract class EditableItem {
     /**
      * Scales all four edges about the origin, so position scales along with size.
      */
-    public void scale(float factor) {
+    public void scaleBounds(float factor) {
         boundingRect.set(boundingRect.left * factor, boundingRect.top * factor,
             boundingRect.right * factor, boundingRect.bottom * factor);
     }
@@ -607,7 +607,7 @@ public abstract class EditableItem {
      * Flag bit 1 raises alpha to at least 64 before dimming; dimFactor then scales and truncates.
      * Example: alpha 10 with bit 1 and dim 0.5 gives 32.
      */
-    protected int getDrawAlpha(int flags, float dimFactor) {
+    protected int getEffectiveAlpha(int flags, float dimFactor) {
         int effectiveAlpha = alpha;
         if ((flags & 1) != 0 && effectiveAlpha < 0x40) {
             effectiveAlpha = 0x40;
@@ -634,7 +634,7 @@ public abstract class EditableItem {
         return true;
     }
 
-    public void setSnapGuides(SnapGuides snapGuides) {
+    public void setController(SnapGuides snapGuides) {
         controller = snapGuides;
     }
 
@@ -650,11 +650,11 @@ public abstract class EditableItem {
         alpha = alphaValue;
     }
 
-    public boolean isTilted() {
+    public boolean isRotated() {
         return angle % 90f != 0f;
     }
 
-    protected boolean isResizable() {
+    protected boolean allowsResize() {
         return (disabledHandles & 0x800) == 0;
     }
 
@@ -662,7 +662,7 @@ public abstract class EditableItem {
         angle = rotation;
     }
 
-    public Preference getPreference() {
+    public FilterRenderer getPreference() {
         return shapeInfo;
     }
 
@@ -674,7 +674,7 @@ public abstract class EditableItem {
         angle = rotation;
     }
 
-    public Fill getBlendState() {
+    public BlendModePicker getBlendState() {
         return blendState;
     }
 
@@ -682,14 +682,14 @@ public abstract class EditableItem {
         return locked;
     }
 
-    public void setPreference(Preference preview) {
+    public void setPreference(FilterRenderer preview) {
         shapeInfo = preview;
     }
 
     /**
      * Flag bit 2 drops the blend state, and callers get null.
      */
-    protected Fill getBlendStateForFlags(int flags) {
+    protected BlendModePicker getBlendStateFor(int flags) {
         if ((flags & 2) == 0) {
             return blendState;
         }
@@ -806,7 +806,7 @@ public abstract class EditableItem {
         return dirty;
     }
 
-    public void setContentFlippedX(boolean flip) {
+    public void setFlipContentX(boolean flip) {
         flipContentX = flip;
     }
 
@@ -819,11 +819,11 @@ public abstract class EditableItem {
      * fixed ratio.
      */
     public final boolean isRatioLocked() {
-        return (hasNaturalRatio() && isNaturalRatioKept())
+        return (hasNaturalRatio() && hasRatioLock())
             || (canLockRatio() && hasLockedRatio()) || isRatioFixed();
     }
 
-    public void setContentFlippedY(boolean flip) {
+    public void setFlipContentY(boolean flip) {
         flipContentY = flip;
     }
 
@@ -866,7 +866,7 @@ public abstract class EditableItem {
     /**
      * The content flip counts only when the subclass allows flipping.
      */
-    public boolean isContentFlippedX() {
+    public boolean isFlipXEnabled() {
         return canFlipContent() && flipContentX;
     }
 
@@ -875,14 +875,14 @@ public abstract class EditableItem {
      */
     public boolean hasStateChanged(int key) {
         PreferenceStore state = (PreferenceStore) stateCache.get(key);
-        return state != null && isChangedFrom(state);
+        return state != null && isStateEqual(state);
     }
 
     public void setInnerShadowBlur(int value) {
         innerShadowBlur = value;
     }
 
-    public boolean isContentFlippedY() {
+    public boolean isFlipYEnabled() {
         return canFlipContent() && flipContentY;
     }
 
@@ -898,7 +898,7 @@ public abstract class EditableItem {
     /**
      * Box mirroring lives in the edge order, apart from the content flip flags.
      */
-    public final boolean isMirroredX() {
+    public final boolean isFlippedHorizontally() {
         return boundingRect.left > boundingRect.right;
     }
 
@@ -910,7 +910,7 @@ public abstract class EditableItem {
         innerShadowDistance = value;
     }
 
-    public final boolean isMirroredY() {
+    public final boolean isFlippedVertically() {
         return boundingRect.top > boundingRect.bottom;
     }
 
@@ -940,7 +940,7 @@ public abstract class EditableItem {
         return 0f;
     }
 
-    protected void setAvailableHandles(int handles) {
+    protected void setRequestedHandles(int handles) {
         requestedHandles = handles;
         enabledHandles = handles & ~disabledHandles;
     }
@@ -957,10 +957,10 @@ public abstract class EditableItem {
      * Captures the current width and height as the ratio. A zero height clears the lock. A zero
      * width leaves the ratio unset too, since hasLockedRatio needs both parts positive.
      */
-    public final void setLockRatio(boolean lock) {
+    public void setLockRatio(boolean lock) {
         if (lock) {
-            float w = getWidth();
-            float h = getHeight();
+            float w = getBoundsWidth();
+            float h = getBoundsHeight();
             if (h > 0f) {
                 lockRatioX = w;
                 lockRatioY = h;
@@ -974,7 +974,7 @@ public abstract class EditableItem {
         }
     }
 
-    public final float getHeight() {
+    public final float getBoundsHeight() {
         return Math.abs(boundingRect.height());
     }
 
@@ -997,7 +997,7 @@ public abstract class EditableItem {
      * truncating toward zero. The size is unchanged.
      */
     public void setSizeAligned(int width, int height) {
-        setSize(width, height);
+        setSizeKeepCenter(width, height);
         boundingRect.offset((int) boundingRect.left - boundingRect.left,
             (int) boundingRect.top - boundingRect.top);
     }
@@ -1049,12 +1049,12 @@ public abstract class EditableItem {
      * empty, and a missing box always counts as a change. Other missing keys default to the
      * current value, so they never count. selected and locked are written but not compared.
      */
-    protected boolean isChangedFrom(PreferenceStore state) {
+    protected boolean isStateEqual(PreferenceStore state) {
         String desiredName = state.getString("name", "");
         if (!desiredName.equals(itemName)) {
             return true;
         }
-        RectF desiredBounds = state.getRect("boundingRect", null);
+        RectF desiredBounds = state.getRectF("boundingRect", null);
         if (desiredBounds == null) {
             return true;
         }
@@ -1081,7 +1081,7 @@ public abstract class EditableItem {
                 innerShadowBlur)
             || innerShadowColor != state.getInt("innerShadowColor",
                 innerShadowColor)
-            || !blendState.encode().equals(state.getString("blendMode", ""))) {
+            || !blendState.serialize().equals(state.getString("blendMode", ""))) {
             return true;
         }
         return !perspectiveState.encode().equals(
@@ -1121,7 +1121,7 @@ public abstract class EditableItem {
     protected void addExclusionRect(float x, float y) {
         if (overlayListener != null) {
             float hs = handleRadius;
-            overlayListener.add(x - hs, y - hs, x + hs, y + hs);
+            overlayListener.addRect(x - hs, y - hs, x + hs, y + hs);
         }
     }
 
@@ -1129,7 +1129,7 @@ public abstract class EditableItem {
         return scaleShadowAlpha(innerShadowColor, alpha);
     }
 
-    protected void drawExtraHandles(Canvas canvas, float scale) {
+    protected void drawExtra(Canvas canvas, float scale) {
     }
 
     public void putExtra(String key, Object value) {
@@ -1138,7 +1138,7 @@ public abstract class EditableItem {
 
     // Adjusts resultBounds to the ratioX:ratioY aspect; a negative direction
     // keeps the width, a positive one keeps the height, zero picks one.
-    protected void fitToRatio(RectF originalBounds, RectF resultBounds,
+    protected void applyRatioBounds(RectF originalBounds, RectF resultBounds,
         int direction, float ratioX, float ratioY) {
         int anchor = direction;
         if (direction == 0) {
@@ -1166,7 +1166,7 @@ public abstract class EditableItem {
         return 0f;
     }
 
-    protected boolean drawCustomFrame(Canvas canvas, float scale,
+    protected boolean drawCustomContent(Canvas canvas, float scale,
         boolean thumbnail) {
         return false;
     }
@@ -1185,7 +1185,7 @@ public abstract class EditableItem {
         return (newAlpha << 24) | (color & 0xFFFFFF);
     }
 
-    public boolean isNaturalRatioKept() {
+    public boolean hasRatioLock() {
         return false;
     }
 
@@ -1194,9 +1194,9 @@ public abstract class EditableItem {
      * falls back to 0,0,100,100. Alpha is clamped to 0..255, and shadow distances and blurs to
      * 0..100. Angles and colours are taken as stored.
      */
-    protected void restoreState(PreferenceStore state) {
+    protected void loadState(PreferenceStore state) {
         itemName = state.getString("name", "");
-        RectF desiredBounds = state.getRect("boundingRect", null);
+        RectF desiredBounds = state.getRectF("boundingRect", null);
         if (desiredBounds != null) {
             boundingRect.set(desiredBounds);
         } else {
@@ -1224,7 +1224,7 @@ public abstract class EditableItem {
         innerShadowBlur = Math.min(
             Math.max(state.getInt("innerShadowBlur", innerShadowBlur), 0), 100);
         innerShadowColor = state.getInt("innerShadowColor", innerShadowColor);
-        blendState.decode(state.getString("blendMode", ""));
+        blendState.setFromString(state.getString("blendMode", ""));
         perspectiveState.decode(state.getString("perspective", ""));
     }
 
@@ -1237,7 +1237,7 @@ public abstract class EditableItem {
      * gives height*lockRatioY/lockRatioX, and false gives height*lockRatioX/lockRatioY. With ratio
      * 4:3 and height 30, the latter is 40.
      */
-    public float getRatioSize(float width, float height, boolean lockWidth) {
+    public float adjustForRatio(float width, float height, boolean lockWidth) {
         if (!canLockRatio() || lockRatioX <= 0f || lockRatioY <= 0f) {
             return width;
         }
@@ -1251,8 +1251,8 @@ public abstract class EditableItem {
         return enabledHandles;
     }
 
-    protected void onRestoreState(PreferenceStore state) {
-        restoreState(state);
+    protected void restoreState(PreferenceStore state) {
+        loadState(state);
     }
 
     public void setShadowAngle(int value) {
@@ -1264,7 +1264,7 @@ public abstract class EditableItem {
      * edits. The anchor is the bottom centre of the visual bounds, and the results are in screen
      * pixels. Listener errors are logged and not rethrown.
      */
-    protected void requestTextEdit(float scale, float anchorX, float anchorY,
+    protected void fireTextListener(float scale, float anchorX, float anchorY,
         float offsetX, float offsetY, String initialValue) {
         if (textListener != null) {
             busy = true;
@@ -1284,7 +1284,7 @@ public abstract class EditableItem {
         }
     }
 
-    public final float getRotateHandleOffset(float scale) {
+    public final float getPaddingAt(float scale) {
         return rotateHandleOffset / scale;
     }
 
@@ -1293,7 +1293,7 @@ public abstract class EditableItem {
      */
     protected void writeState(PreferenceStore state) {
         state.putString("name", itemName);
-        state.putRect("boundingRect", boundingRect);
+        state.putRectF("boundingRect", boundingRect);
         state.putFloat("angle", angle);
         state.putFloat("lockRatioX", lockRatioX);
         state.putFloat("lockRatioY", lockRatioY);
@@ -1311,7 +1311,7 @@ public abstract class EditableItem {
         state.putInt("innerShadowAngle", innerShadowAngle);
         state.putInt("innerShadowBlur", innerShadowBlur);
         state.putInt("innerShadowColor", innerShadowColor);
-        state.putString("blendMode", blendState.encode());
+        state.putString("blendMode", blendState.serialize());
         state.putString("perspective", perspectiveState.encode());
     }
 
@@ -1326,11 +1326,11 @@ public abstract class EditableItem {
         return false;
     }
 
-    public final float getHandleRadius(float scale) {
+    public final float getHandleRadiusAt(float scale) {
         return handleRadius / scale;
     }
 
-    protected void writeSnapshot(PreferenceStore state) {
+    protected void createStateInto(PreferenceStore state) {
         writeState(state);
     }
 
@@ -1338,7 +1338,7 @@ public abstract class EditableItem {
         shadowColor = value;
     }
 
-    public abstract EditableItem copy(Context context);
+    public abstract EditableItem newInstance(Context context);
 
     public final boolean hasLockedRatio() {
         return lockRatioX > 0f && lockRatioY > 0f;
@@ -1348,12 +1348,12 @@ public abstract class EditableItem {
      * The same cleanup as onTouchEnd without the rotate-90 step; onMoveEnd still runs for a
      * cancelled move.
      */
-    public void cancelTouch() {
+    public void reset() {
         moved = false;
         busy = false;
         if (activeHandles != 0) {
             if ((activeHandles & 0x400) != 0) {
-                onMoveEnd();
+                onDragCancel();
             }
             activeHandles = 0;
             onTransformEnd(touchInside);
@@ -1368,7 +1368,7 @@ public abstract class EditableItem {
      * Tests in the unrotated frame around the box centre. Sorting makes mirrored boxes work, and
      * the int casts truncate toward zero. scale is not used.
      */
-    public boolean contains(float scale, float x, float y) {
+    public boolean containsPoint(float scale, float x, float y) {
         rotatePoint(x, y, boundingRect.centerX(), boundingRect.centerY(),
             -angle, tmpPoint);
         float px = tmpPoint.x;
@@ -1381,21 +1381,21 @@ public abstract class EditableItem {
         return bounds.contains((int) (px - centerX), (int) (py - centerY));
     }
 
-    public ShapeSnapshot getSnapshot() {
+    public ShapeSnapshot createEditor() {
         return null;
     }
 
-    public boolean onTouchStart(float scale, float touchX, float touchY,
+    public boolean beginDrag(float scale, float touchX, float touchY,
         float rawX, float rawY) {
         // Bits 1 and 2: handles and move are both allowed.
-        return onTouchStart(scale, touchX, touchY, rawX, rawY, 3);
+        return beginDrag(scale, touchX, touchY, rawX, rawY, 3);
     }
 
     /**
      * Resizes around the current centre and keeps any mirroring. Example: left 100 and right 0
      * with width 40 gives left 70 and right 30.
      */
-    public void setSize(float width, float height) {
+    public void setSizeKeepCenter(float width, float height) {
         float centerX = boundingRect.centerX();
         float centerY = boundingRect.centerY();
         float left = centerX - width / 2f;
@@ -1458,7 +1458,7 @@ public abstract class EditableItem {
      * later move works from them. Modifier bit 1 lets handles win, and bit 2 lets a plain touch
      * inside start the default move. Returns true when this item takes the gesture.
      */
-    public boolean onTouchStart(float scale, float touchX, float touchY,
+    public boolean beginDrag(float scale, float touchX, float touchY,
         float rawX, float rawY, int modifiers) {
         pivot.set(boundingRect.centerX(), boundingRect.centerY());
         touchDown.set(touchX, touchY);
@@ -1479,7 +1479,7 @@ public abstract class EditableItem {
             activeHandles = 0x400;
             // 1 means the subclass took over, -1 refuses the gesture, and any other value starts
             // the default move.
-            int result = onMoveStart(scale, touchX, touchY, rawX, rawY,
+            int result = decideDragResult(scale, touchX, touchY, rawX, rawY,
                 modifiers);
             if (result == 1) {
                 return true;
@@ -1563,7 +1563,7 @@ public abstract class EditableItem {
     /**
      * Accepts the default move only with modifier bit 2.
      */
-    protected int onMoveStart(float scale, float touchX, float touchY,
+    protected int decideDragResult(float scale, float touchX, float touchY,
         float rawX, float rawY, int modifiers) {
         if ((modifiers & 2) != 0) {
             return 0;
@@ -1653,7 +1653,7 @@ public abstract class EditableItem {
         if ((activeHandles & 0x400) != 0) {
             // 1 means onMove handled the step, -1 ends the gesture, and any other value runs the
             // default move.
-            int result = onMove(scale, touchX, touchY);
+            int result = hitTestHandle(scale, touchX, touchY);
             if (result == 1) {
                 return true;
             }
@@ -1672,14 +1672,14 @@ public abstract class EditableItem {
                 - startBounds.left, startBounds.bottom + ny
                 - startBounds.top);
             if (controller != null && controller.isEnabled()) {
-                controller.snapPosition(this, scale, null);
+                controller.snapCenter(this, scale, null);
             }
             return true;
         }
         return false;
     }
 
-    public void offset(float dx, float dy) {
+    public void moveBy(float dx, float dy) {
         boundingRect.offset(dx, dy);
     }
 
@@ -1709,14 +1709,70 @@ public abstract class EditableItem {
     }
 
     protected Matrix getPerspectiveMatrix() {
-        return perspectiveState.getMatrix(0f, 0f, getWidth(), getHeight());
+        return perspectiveState.getMatrix(0f, 0f, getBoundsWidth(), getBoundsHeight());
     }
 
-    protected int onMove(float scale, float touchX, float touchY) {
+    protected int hitTestHandle(float scale, float touchX, float touchY) {
         return 0;
     }
 
     public void prepare() {
+    }
+
+    /**
+     * Called by the canvas with the box the item is laid out in (the image, in canvas units),
+     * when the item is added and whenever that box changes. Subclasses place or fit themselves
+     * here.
+     */
+    public void onLayoutChanged(int left, int top, int right, int bottom) {
+    }
+
+    /**
+     * Called by the canvas once the item was added to it and laid out.
+     */
+    public void onAttached() {
+    }
+
+    /**
+     * Called when the item is created for the canvas or becomes its current item; subclasses load
+     * their remembered settings here.
+     */
+    public void onSelected() {
+    }
+
+    /**
+     * Called when the item stops being the canvas's current item; subclasses remember their
+     * settings here.
+     */
+    public void onRelease() {
+    }
+
+    /**
+     * Whether the item's content can be edited in place; the default is true.
+     */
+    public boolean isEditable() {
+        return true;
+    }
+
+    /**
+     * Whether the item reacts to a hovering pointer; the default is true.
+     */
+    public boolean isHoverable() {
+        return true;
+    }
+
+    /**
+     * Whether the item can be turned; the default is true.
+     */
+    public boolean isRotatable() {
+        return true;
+    }
+
+    /**
+     * Whether the item's quad also crops the image; the default is false.
+     */
+    public boolean isCropEnabled() {
+        return false;
     }
 
     /**
@@ -1738,19 +1794,19 @@ public abstract class EditableItem {
     /**
      * Does nothing unless a ratio lock is allowed and both stored ratio parts are positive.
      */
-    protected void applyRatio(RectF anchorBounds, RectF currentBounds,
+    protected void applyRatioLock(RectF anchorBounds, RectF currentBounds,
         int direction) {
         if (!canLockRatio() || lockRatioX <= 0f || lockRatioY <= 0f) {
             return;
         }
-        fitToRatio(anchorBounds, currentBounds, direction, lockRatioX,
+        applyRatioBounds(anchorBounds, currentBounds, direction, lockRatioX,
             lockRatioY);
     }
 
     /**
      * The outer stroke goes first so the thinner inner stroke lies on top.
      */
-    protected void drawOutline(Canvas canvas, Path path) {
+    protected void drawPathOutline(Canvas canvas, Path path) {
         outlinePaint.setColor(outerOutlineColor);
         outlinePaint.setStrokeWidth(outerStrokeWidth);
         canvas.drawPath(path, outlinePaint);
@@ -1769,7 +1825,7 @@ public abstract class EditableItem {
      * 90, 90 becomes 180, and 270 becomes 360 with no wrap. The cast truncates toward zero, so -10
      * becomes 90.
      */
-    public boolean onTouchEnd(float scale, float touchX, float touchY) {
+    public boolean onTouchUp(float scale, float touchX, float touchY) {
         moved = false;
         busy = false;
         if (activeHandles == 0) {
@@ -1780,7 +1836,7 @@ public abstract class EditableItem {
                 setAngle((((int) (getAngle() / 90f)) + 1) * 90);
             }
         } else if ((activeHandles & 0x400) != 0) {
-            onMoveEnd();
+            onDragCancel();
         }
         activeHandles = 0;
         onTransformEnd(touchInside);
@@ -1799,13 +1855,13 @@ public abstract class EditableItem {
         drawTransformInfo(canvas);
         // The size label shows only while a resize handle is held.
         if ((activeHandles & 0xff) != 0) {
-            drawSizeLabel(canvas, getWidth(), getHeight(), isRatioLocked());
+            drawSizeLabel(canvas, getBoundsWidth(), getBoundsHeight(), isRatioLocked());
         }
         canvas.translate(offsetX, offsetY);
         if (overlayListener != null) {
             overlayListener.setOffset(offsetX, offsetY);
         }
-        if (drawCustomFrame(canvas, scale, hideHandles)) {
+        if (drawCustomContent(canvas, scale, hideHandles)) {
             canvas.restore();
         } else {
             float left = boundingRect.left * scale;
@@ -1841,28 +1897,28 @@ public abstract class EditableItem {
             }
             if (!hideHandles) {
                 if ((enabledHandles & 1) != 0) {
-                    drawHandle(canvas, left, top);
+                    drawPointHandle(canvas, left, top);
                 }
                 if ((enabledHandles & 2) != 0) {
-                    drawHandle(canvas, right, top);
+                    drawPointHandle(canvas, right, top);
                 }
                 if ((enabledHandles & 4) != 0) {
-                    drawHandle(canvas, right, bottom);
+                    drawPointHandle(canvas, right, bottom);
                 }
                 if ((enabledHandles & 8) != 0) {
-                    drawHandle(canvas, left, bottom);
+                    drawPointHandle(canvas, left, bottom);
                 }
                 if ((enabledHandles & 0x10) != 0) {
-                    drawHandle(canvas, left, (top + bottom) / 2f);
+                    drawPointHandle(canvas, left, (top + bottom) / 2f);
                 }
                 if ((enabledHandles & 0x20) != 0) {
-                    drawHandle(canvas, (left + right) / 2f, top);
+                    drawPointHandle(canvas, (left + right) / 2f, top);
                 }
                 if ((enabledHandles & 0x40) != 0) {
-                    drawHandle(canvas, right, (top + bottom) / 2f);
+                    drawPointHandle(canvas, right, (top + bottom) / 2f);
                 }
                 if ((enabledHandles & 0x80) != 0) {
-                    drawHandle(canvas, (left + right) / 2f, bottom);
+                    drawPointHandle(canvas, (left + right) / 2f, bottom);
                 }
                 // When rotation is enabled, the rotate-90 handle stacks three radii above the
                 // rotate handle with a vertical connector. Otherwise it takes the rotate handle's
@@ -1908,18 +1964,18 @@ public abstract class EditableItem {
                         rotateX - handleRadius, rotateY, outlinePaint);
                     drawRotate90Handle(canvas, rotateX, rotateY);
                 }
-                drawExtraHandles(canvas, scale);
+                drawExtra(canvas, scale);
             }
             canvas.restore();
         }
     }
 
-    public final RectF getBounds(RectF target) {
+    public final RectF copyBounds(RectF target) {
         target.set(boundingRect);
         return target;
     }
 
-    protected void onMoveEnd() {
+    protected void onDragCancel() {
     }
 
     /**
@@ -1969,7 +2025,7 @@ public abstract class EditableItem {
         }
     }
 
-    protected void drawHandle(Canvas canvas, float x, float y) {
+    protected void drawPointHandle(Canvas canvas, float x, float y) {
         handlePaint.setColor(handleFill);
         handlePaint.setStyle(Paint.Style.FILL);
         canvas.drawCircle(x, y, handleRadius, handlePaint);
@@ -2011,7 +2067,7 @@ public abstract class EditableItem {
     public void restoreSavedState(int key) {
         PreferenceStore state = (PreferenceStore) stateCache.get(key);
         if (state != null) {
-            restoreState(state);
+            loadState(state);
         }
     }
 
@@ -2029,8 +2085,8 @@ public abstract class EditableItem {
         return shadowColor;
     }
 
-    public final void loadState(PreferenceStore state) {
-        onRestoreState(state);
+    public final void restoreFromState(PreferenceStore state) {
+        restoreState(state);
     }
 
     protected void drawRotateHandle(Canvas canvas, float x, float y) {

@@ -6,11 +6,13 @@ import android.graphics.Path;
 import android.graphics.PointF;
 import android.graphics.RectF;
 
+import app.geometry.PolygonUtil;
+
 /**
  * A four-point outline whose corners are stored in the unrotated, unflipped frame of the bounds.
  * Rotation and flips are applied around the bounds center only when drawing and hit-testing.
  */
-public class FreeRectShape extends BaseShape {
+public class FreeRectShape extends ShapeObject {
 
     private final PointF[] cornerPoints;
 
@@ -39,7 +41,7 @@ public class FreeRectShape extends BaseShape {
     }
 
     @Override
-    public String getShapeName() {
+    public String getShapeType() {
         return "RectFree";
     }
 
@@ -69,7 +71,7 @@ public class FreeRectShape extends BaseShape {
     }
 
     @Override
-    protected void buildPath(Path path, android.graphics.RectF bounds) {
+    protected void addFullPath(Path path, android.graphics.RectF bounds) {
         float x = bounds.left;
         float y = bounds.top;
         float w = bounds.width();
@@ -83,7 +85,7 @@ public class FreeRectShape extends BaseShape {
     }
 
     @Override
-    protected void buildShapePath(Path path, android.graphics.RectF rectF) {
+    protected void addArcPath(Path path, android.graphics.RectF rectF) {
         PointF point = cornerPoints[0];
         path.moveTo(point.x, point.y);
         for (int i = 1; i < 4; i++) {
@@ -269,7 +271,7 @@ public class FreeRectShape extends BaseShape {
     }
 
     @Override
-    public boolean supportsRatio() {
+    public boolean canLockRatio() {
         return false;
     }
 
@@ -288,7 +290,7 @@ public class FreeRectShape extends BaseShape {
 
     @Override
     public boolean containsPoint(float sceneX, float canvasX, float canvasY) {
-        getBounds(tempBounds);
+        copyBounds(tempBounds);
         float centerX = tempBounds.centerX();
         float centerY = tempBounds.centerY();
         float angle = getAngle();
@@ -298,7 +300,7 @@ public class FreeRectShape extends BaseShape {
         mirrorPoint(centerX, centerY, tempPoint);
         float localX = tempPoint.x;
         float localY = tempPoint.y;
-        return GeometryUtils.PolygonUtil.isInside(localX, localY, cornerPoints);
+        return PolygonUtil.containsPoint(localX, localY, cornerPoints);
     }
 
     /**
@@ -343,7 +345,7 @@ public class FreeRectShape extends BaseShape {
 
         // 2. 如果没有命中角点，检查是否点击在形状内部
         if ((hittedHandle & 2) != 0 && dragHandle == -1) {
-            if (GeometryUtils.PolygonUtil.isInside(localStartX, localStartY, cornerPoints)) {
+            if (PolygonUtil.containsPoint(localStartX, localStartY, cornerPoints)) {
                 dragHandle = 10000; // 使用 10000 标记为移动操作
             }
         }
@@ -482,7 +484,7 @@ public class FreeRectShape extends BaseShape {
     }
 
     @Override
-    public void onCopy(BaseShape base) {
+    public void onCopy(ShapeObject base) {
         super.onCopy(base);
         if (base instanceof FreeRectShape) {
             FreeRectShape rs = (FreeRectShape) base;

@@ -25,17 +25,17 @@ public class GroupShape extends EditableItem {
 	}
 
 	@Override
-	public boolean isFlexible() {
+	public boolean hasNaturalRatio() {
 		return true;
 	}
 
 	@Override
-	public void onBeforeDraw() {
+	public void prepare() {
 		int count = this.children.size();
 		for (int index = 0; index < count; index++) {
 			EditableItem item = this.children.get(index);
 			if (item.isVisible()) {
-				item.onBeforeDraw();
+				item.prepare();
 			}
 		}
 	}
@@ -93,7 +93,7 @@ public class GroupShape extends EditableItem {
 			if (item.isVisible()) {
 				canvas.save();
 				// children are drawn without the lowest handle flag
-				item.drawRotated(canvas, grid, accentOutline, handles & -2, fAlpha);
+				item.draw(canvas, grid, accentOutline, handles & -2, fAlpha);
 				canvas.restore();
 			}
 		}
@@ -262,7 +262,7 @@ public class GroupShape extends EditableItem {
 					rotatePoint(newX, newY, centerX, centerY, angle, this.tempPoint);
 					editableItem.moveBy(this.tempPoint.x - editableItem.getCenterX(), this.tempPoint.y - editableItem.getCenterY());
 				}
-				editableItem.setAngleRaw(normalizeAngle(rotation + angle));
+				editableItem.setRotation(normalizeAngle(rotation + angle));
 			}
 			if (alpha == 255) continue;
 			// Integer blend. Example: child 200 with group 128 gives 200*128/255 = 100.
@@ -336,48 +336,48 @@ public class GroupShape extends EditableItem {
 	}
 
 	@Override
-	public void loadStateAt(int index) {
-		super.loadStateAt(index);
+	public void restoreSavedState(int index) {
+		super.restoreSavedState(index);
 		for (EditableItem child : this.children) {
-			child.loadStateAt(index);
+			child.restoreSavedState(index);
 		}
 	}
 
 	@Override
-	public boolean isChangedAt(int index) {
+	public boolean hasStateChanged(int index) {
 		// Reports a change if the group or any child changed at that state index.
-		if (super.isChangedAt(index)) {
+		if (super.hasStateChanged(index)) {
 			return true;
 		}
 		for (EditableItem child : this.children) {
-			if (!child.isChangedAt(index)) continue;
+			if (!child.hasStateChanged(index)) continue;
 			return true;
 		}
 		return false;
 	}
 
 	@Override
-	public boolean isExtraChangedAt(int index) {
-		if (super.isExtraChangedAt(index)) {
+	public boolean hasContentChanged(int index) {
+		if (super.hasContentChanged(index)) {
 			return true;
 		}
 		for (EditableItem child : this.children) {
-			if (!child.isExtraChangedAt(index)) continue;
+			if (!child.hasContentChanged(index)) continue;
 			return true;
 		}
 		return false;
 	}
 
 	@Override
-	public boolean supportsRatio() {
+	public boolean canLockRatio() {
 		return false;
 	}
 
 	@Override
-	public void setShapeInfo(FilterRenderer filterRenderer) {
-		super.setShapeInfo(filterRenderer);
+	public void setPreference(FilterRenderer filterRenderer) {
+		super.setPreference(filterRenderer);
 		for (EditableItem child : this.children) {
-			child.setShapeInfo(filterRenderer);
+			child.setPreference(filterRenderer);
 		}
 	}
 
@@ -390,10 +390,10 @@ public class GroupShape extends EditableItem {
 	}
 
 	@Override
-	public void setOverlayListener(ExclusionRects drawParams) {
-		super.setOverlayListener(drawParams);
+	public void setExclusionRects(ExclusionRects drawParams) {
+		super.setExclusionRects(drawParams);
 		for (EditableItem child : this.children) {
-			child.setOverlayListener(drawParams);
+			child.setExclusionRects(drawParams);
 		}
 	}
 }

@@ -26,12 +26,12 @@ public class GuideCenter extends ShapeObject {
     }
 
     @Override
-    public String getShapeName() {
+    public String getShapeType() {
         return "GuideCenter";
     }
 
     @Override
-    protected void addShapePath(Path path, RectF bounds) {
+    protected void addArcPath(Path path, RectF bounds) {
         path.addRect(bounds, Path.Direction.CW);
     }
 

@@ -8,7 +8,7 @@ import android.graphics.RectF;
 /**
  * 心形.
  */
-public class HeartGuide extends BaseShape {
+public class HeartGuide extends ShapeObject {
 
     private final Matrix matrix2 = new Matrix();
 
@@ -17,12 +17,12 @@ public class HeartGuide extends BaseShape {
     }
 
     @Override
-    public String getTypeName() {
+    public String getShapeType() {
         return "Heart";
     }
 
     @Override
-    protected void addShape(Path dstVector, RectF dst) {
+    protected void addArcPath(Path dstVector, RectF dst) {
         float left = dst.left;
         float top = dst.top;
         float width = dst.width();
@@ -65,7 +65,7 @@ public class HeartGuide extends BaseShape {
     }
 
     @Override
-    public Element newInstance(Context context) {
+    public EditableItem newInstance(Context context) {
         HeartGuide shape = new HeartGuide(context);
         shape.copyFrom(this);
         return shape;

@@ -122,18 +122,18 @@ public class HexagonConcaveShape extends BoundedShape {
     }
 
     @Override
-    public String getName2() {
+    public String getShapeType() {
         return "HexagonConcave";
     }
 
     @Override
-    protected void buildDefaultPath(Path path, RectF rect) {
+    protected void addFullPath(Path path, RectF rect) {
         // The default outline uses both sides fully concave, with an inset of width/4 each.
         buildHexagon(path, rect, 100, 100);
     }
 
     @Override
-    protected void buildPath(Path path, RectF rect) {
+    protected void addArcPath(Path path, RectF rect) {
         buildHexagon(path, rect, leftAmount, rightAmount);
     }
 

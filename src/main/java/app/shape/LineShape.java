@@ -28,18 +28,18 @@ public class LineShape extends AbstractLineShape {
     }
 
     @Override
-    public String getName2() {
+    public String getShapeType() {
         return "Line";
     }
 
     @Override
-    protected void buildDefaultPath(Path path, RectF rect) {
+    protected void addFullPath(Path path, RectF rect) {
         path.moveTo(rect.left, rect.centerY());
         path.lineTo(rect.right, rect.centerY());
     }
 
     @Override
-    protected void buildPath(Path path, RectF rect) {
+    protected void addArcPath(Path path, RectF rect) {
         float width = rect.width();
         float height = rect.height();
         float diagonal = (float) Math.sqrt(width * width + height * height);

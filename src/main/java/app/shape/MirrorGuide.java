@@ -30,12 +30,12 @@ public class MirrorGuide extends ShapeObject {
     }
 
     @Override
-    public String getTypeName() {
+    public String getShapeType() {
         return "GuideMirror";
     }
 
     @Override
-    protected void buildPath(Path outPath, RectF bounds) {
+    protected void addArcPath(Path outPath, RectF bounds) {
         outPath.addRect(bounds, Path.Direction.CW);
     }
 

@@ -12,13 +12,13 @@ public class OvalShape extends ArcShape
 	}
 
 	@Override
-	public String getShapeName()
+	public String getShapeType()
 	{
 		return "Oval";
 	}
 
 	@Override
-	protected void addShapeToPath(Path path, RectF bounds)
+	protected void addFullPath(Path path, RectF bounds)
 	{
 		path.addOval(bounds, Path.Direction.CW);
 	}
@@ -46,7 +46,7 @@ public class OvalShape extends ArcShape
 	 * the centre.
 	 */
 	@Override
-	protected void addPartialArc(Path path, RectF bounds)
+	protected void addOutlinePath(Path path, RectF bounds)
 	{
 		float originX = bounds.centerX();
 		float originY = bounds.centerY();

@@ -14,7 +14,7 @@ import util.DisplayUtils;
  * Draws four guide lines at fractional positions of the grid, with an optional filled rectangle
  * between them and a band around it.
  */
-public class PaddingGuide extends BaseShape {
+public class PaddingGuide extends ShapeObject {
 
     private final Path linePath = new Path();
     private final Paint linePaint;
@@ -49,12 +49,12 @@ public class PaddingGuide extends BaseShape {
     }
 
     @Override
-    public String getTypeName() {
+    public String getShapeType() {
         return "GuidePadding";
     }
 
     @Override
-    protected void addShape(Path path, RectF dst) {
+    protected void addArcPath(Path path, RectF dst) {
         path.addRect(dst, Path.Direction.CW);
     }
 
@@ -149,7 +149,7 @@ public class PaddingGuide extends BaseShape {
     }
 
     @Override
-    public Element newInstance(Context context) {
+    public EditableItem newInstance(Context context) {
         PaddingGuide shape = new PaddingGuide(context);
         shape.copyFrom(this);
         return shape;
@@ -235,7 +235,7 @@ public class PaddingGuide extends BaseShape {
     }
 
     @Override
-    public void onCopy(BaseShape parent) {
+    public void onCopy(ShapeObject parent) {
         super.onCopy(parent);
         if (parent instanceof PaddingGuide) {
             // The values are copied into this array, so the copy never shares the parent's array.

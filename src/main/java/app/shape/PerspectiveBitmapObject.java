@@ -63,7 +63,7 @@ public class PerspectiveBitmapObject extends EditableItem {
             return;
         }
         this.paint.setAlpha(255);
-        Fill.applyToPaint(null, this.paint);
+        BlendModePicker.applyToPaint(null, this.paint);
         float fx = isFlipXEnabled() ? -1.0f : 1.0f;
         float fy = isFlipYEnabled() ? -1.0f : 1.0f;
         // Mirrors about the bitmap centre, so the shadow source flips with the content; a 200x100
@@ -191,7 +191,7 @@ public class PerspectiveBitmapObject extends EditableItem {
         float bitmapHeight = bmHeight;
         int alpha = getEffectiveAlpha(parentFlags, parentAlpha);
         boolean useAA = isRotated();
-        Fill blendState = getBlendStateFor(parentFlags);
+        BlendModePicker blendState = getBlendStateFor(parentFlags);
         canvas2.scale(objectWidth / bitmapWidth, objectHeight / bitmapHeight);
         if (!preview && hasShadow()) {
             // The shadow offset grows with the bitmap diagonal: a 300x400 bitmap (diagonal 500) at
@@ -228,7 +228,7 @@ public class PerspectiveBitmapObject extends EditableItem {
             if (!rotatedShadow) {
                 paint.setMaskFilter(shadow.getMaskFilter(offscreen.getBlurRadius(getShadowBlur())));
                 paint.setColor(shadowColorWithAlpha(alpha));
-                Fill.applyToPaint(blendState, paint);
+                BlendModePicker.applyToPaint(blendState, paint);
                 canvas2.drawRect(adjustedOffsetX, adjustedOffsetY, adjustedOffsetX + bitmapWidth, adjustedOffsetY + bitmapHeight, paint);
                 paint.setColor(-1);
                 // The mask filter must be cleared before the bitmap draw below, or the content
@@ -242,7 +242,7 @@ public class PerspectiveBitmapObject extends EditableItem {
         if (!(fx == 1 && fy == 1)) {
             canvas2.scale((float) fx, (float) fy, ((float) this.bitmap.getWidth()) / 2.0f, ((float) this.bitmap.getHeight()) / 2.0f);
         }
-        Fill.applyToPaint(blendState, paint);
+        BlendModePicker.applyToPaint(blendState, paint);
         // Filtering follows highQuality for this draw only, then goes back to true, the
         // constructor's setting.
         paint.setFilterBitmap(highQuality);
@@ -252,7 +252,7 @@ public class PerspectiveBitmapObject extends EditableItem {
     }
 
     @Override
-    protected boolean isStateEqual(StateBundle s) {
+    protected boolean isStateEqual(PreferenceStore s) {
         if (!super.isStateEqual(s)) {
             boolean booleanValue = this.keepAspectRatio;
             if (booleanValue == s.getBoolean("keepAspectRatio", booleanValue)) {
@@ -268,7 +268,7 @@ public class PerspectiveBitmapObject extends EditableItem {
     }
 
     @Override
-    protected void loadState(StateBundle s) {
+    protected void loadState(PreferenceStore s) {
         super.loadState(s);
         this.keepAspectRatio = s.getBoolean("keepAspectRatio", this.keepAspectRatio);
         // bitmapValid defaults to the holder's current state, so a bundle without the key leaves
@@ -305,7 +305,7 @@ public class PerspectiveBitmapObject extends EditableItem {
     }
 
     @Override
-    protected void writeState(StateBundle s) {
+    protected void writeState(PreferenceStore s) {
         super.writeState(s);
         s.putBoolean("keepAspectRatio", this.keepAspectRatio);
         // This stores only whether a bitmap is loaded, not its pixels; loadState restores it
@@ -402,7 +402,7 @@ public class PerspectiveBitmapObject extends EditableItem {
      * (0, 0, gridX, gridY), an angle that is a multiple of 360, full alpha and no flip.
      */
     public boolean needsOffscreen() {
-        if (!"normal".equals(getBlendState().getName())) {
+        if (!"normal".equals(getBlendState().getModeName())) {
             return true;
         }
         if (!getPerspectiveState().isIdentity()) {

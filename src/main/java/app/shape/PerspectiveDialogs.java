@@ -157,7 +157,7 @@ public abstract class PerspectiveDialogs {
                     // updated.
                     item.getPerspectiveState().update();
                     if (original != null) {
-                        original.getPerspectiveState().set(item.getPerspectiveState());
+                        original.getPerspectiveState().copyFrom(item.getPerspectiveState());
                     }
                     dialog.dismiss();
                 }

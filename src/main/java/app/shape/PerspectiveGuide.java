@@ -5,12 +5,12 @@ import android.graphics.Canvas;
 import android.graphics.Path;
 import android.graphics.PointF;
 import android.graphics.RectF;
-import geometry.PolygonUtils;
+import app.geometry.PolygonUtil;
 
 /**
  * 透视.
  */
-public class PerspectiveGuide extends BaseShape {
+public class PerspectiveGuide extends ShapeObject {
 
     /**
      * Variant 0 has a center handle that moves the whole quad. Variant 1 draws a 4x4 grid inside
@@ -50,14 +50,14 @@ public class PerspectiveGuide extends BaseShape {
     }
 
     @Override
-    public String getTypeName() {
+    public String getShapeType() {
         return variant == 0 ? "GuidePerspective" : "GuidePerspective2";
     }
 
     // ----------------------------- PATH -----------------------------
 
     @Override
-    protected void addShape(Path path, RectF dst) {
+    protected void addArcPath(Path path, RectF dst) {
         path.moveTo(corners[0].x, corners[0].y);
         for (int i = 1; i < 4; i++) {
             path.lineTo(corners[i].x, corners[i].y);
@@ -72,12 +72,12 @@ public class PerspectiveGuide extends BaseShape {
     }
 
     @Override
-    public float getExtraPadding() {
+    public float getOffsetX() {
         return handle.x;
     }
 
     @Override
-    public float getExtraSize() {
+    public float getOffsetY() {
         return handle.y;
     }
 
@@ -116,7 +116,7 @@ public class PerspectiveGuide extends BaseShape {
             if (i != activeIndex) {
                 drawPointHandle(canvas, cx, cy);
             }
-            updateOverlayBounds(cx, cy);
+            addExclusionRect(cx, cy);
         }
         if (variant == 0) {
             if (activeIndex != ACTIVE_CENTER) {
@@ -188,7 +188,7 @@ public class PerspectiveGuide extends BaseShape {
     }
 
     @Override
-    public Element newInstance(Context context) {
+    public EditableItem newInstance(Context context) {
         PerspectiveGuide shape = new PerspectiveGuide(context, variant);
         shape.copyFrom(this);
         return shape;
@@ -237,7 +237,7 @@ public class PerspectiveGuide extends BaseShape {
                 if (Math.abs(center.x - x) < radius && Math.abs(center.y - y) < radius) {
                     activeIndex = ACTIVE_CENTER;
                 } else // find nearest corner
-                    if (PolygonUtils.containsPoint(x, y, corners)) {
+                    if (PolygonUtil.containsPoint(x, y, corners)) {
                         float minSq = 0;
                         for (int i = 0; i < 4; i++) {
                             PointF corner = corners[i];
@@ -331,7 +331,7 @@ public class PerspectiveGuide extends BaseShape {
     }
 
     @Override
-    public void onCopy(BaseShape parent) {
+    public void onCopy(ShapeObject parent) {
         super.onCopy(parent);
         setAngle(0);
         if (parent instanceof PerspectiveGuide) {

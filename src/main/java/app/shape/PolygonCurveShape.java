@@ -6,6 +6,8 @@ import android.graphics.Path;
 import android.graphics.PointF;
 import android.graphics.RectF;
 
+import app.geometry.PolygonUtil;
+
 /**
  * Closed shape made of pointCount control points placed clockwise around the bounds, starting at
  * the top-left corner. Every setter rounds pointCount to a multiple of 4 from 4 to 64, so each
@@ -13,7 +15,7 @@ import android.graphics.RectF;
  * stored unrotated and unmirrored, in the same space as the bounds. Angle and flips are applied
  * when drawing and undone when hit testing.
  */
-public class PolygonCurveShape extends BaseShape {
+public class PolygonCurveShape extends ShapeObject {
     /**
      * Corners of the unit square in clockwise order (screen y grows down). The first corner is
      * repeated so that segment 3 can read entry 4.
@@ -131,7 +133,7 @@ public class PolygonCurveShape extends BaseShape {
     @Override
     public void onRelease() {
         super.onRelease();
-        final String shapeName = this.getShapeName();
+        final String shapeName = this.getShapeType();
         final int curveType = this.curveType;
         String s = "all";
         if (curveType == 0) {
@@ -144,11 +146,11 @@ public class PolygonCurveShape extends BaseShape {
         final StringBuilder sb = new StringBuilder();
         sb.append(shapeName);
         sb.append(".CurveType");
-        ShapeSettings.setString(sb.toString(), s);
+        ShapeSettings.putString(sb.toString(), s);
         final StringBuilder sb2 = new StringBuilder();
         sb2.append(shapeName);
         sb2.append(".NumberOfPoints");
-        ShapeSettings.setInt(sb2.toString(), this.pointCount);
+        ShapeSettings.putInt(sb2.toString(), this.pointCount);
     }
 
     /**
@@ -165,7 +167,7 @@ public class PolygonCurveShape extends BaseShape {
     }
 
     @Override
-    public boolean supportsRatio() {
+    public boolean canLockRatio() {
         return false;
     }
 
@@ -175,7 +177,7 @@ public class PolygonCurveShape extends BaseShape {
     }
 
     @Override
-    public String getShapeName() {
+    public String getShapeType() {
         return "PolygonCurve";
     }
 
@@ -200,7 +202,7 @@ public class PolygonCurveShape extends BaseShape {
      * 0.5w, top + 0.2h).
      */
     @Override
-    protected void appendLeafPath(final Path path, final RectF rectF) {
+    protected void addFullPath(final Path path, final RectF rectF) {
         final float left = rectF.left;
         final float top = rectF.top;
         final float width = rectF.width();
@@ -224,7 +226,7 @@ public class PolygonCurveShape extends BaseShape {
      * plain polygon.
      */
     @Override
-    protected void appendCurvePath(final Path path, final RectF rectF) {
+    protected void addArcPath(final Path path, final RectF rectF) {
         final int curveType = this.curveType;
         if (curveType == 2) {
             // smooth curve through the midpoints of all edges
@@ -342,7 +344,7 @@ public class PolygonCurveShape extends BaseShape {
      * the points, centre, angle and flips.
      */
     @Override
-    public void rotateBounds(final RectF rectF) {
+    public void getRotatedBounds(final RectF rectF) {
         super.getSortedBounds(rectF);
         final float angle = super.getAngle();
         if (angle != 0.0f) {
@@ -526,7 +528,7 @@ public class PolygonCurveShape extends BaseShape {
 
     @Override
     public EditableItem newInstance(final Context context) {
-        final BaseShape baseShape = new PolygonCurveShape(context);
+        final ShapeObject baseShape = new PolygonCurveShape(context);
         baseShape.copyFrom(this);
         return baseShape;
     }
@@ -553,7 +555,7 @@ public class PolygonCurveShape extends BaseShape {
         final float centerY = this.bounds.centerY();
         super.rotatePoint(n2, n3, centerX, centerY, -super.getAngle(), this.scratchPoint);
         this.mirrorPoint(centerX, centerY, this.scratchPoint);
-        return GeometryUtils.PolygonUtil.containsPoint(this.scratchPoint.x, this.scratchPoint.y, this.points);
+        return PolygonUtil.containsPoint(this.scratchPoint.x, this.scratchPoint.y, this.points);
     }
 
     public int getPointCount() {
@@ -615,7 +617,7 @@ public class PolygonCurveShape extends BaseShape {
             }
         }
         // 10000 marks a drag of the whole shape instead of a single point
-        if ((n6 & 0x2) != 0x0 && activePoint2 == -1 && GeometryUtils.PolygonUtil.containsPoint(x, y, this.points)) {
+        if ((n6 & 0x2) != 0x0 && activePoint2 == -1 && PolygonUtil.containsPoint(x, y, this.points)) {
             this.activePoint = 10000;
             activePoint2 = 10000;
         }
@@ -764,7 +766,7 @@ public class PolygonCurveShape extends BaseShape {
      * is not copied.
      */
     @Override
-    public void onCopy(final BaseShape baseShape) {
+    public void onCopy(final ShapeObject baseShape) {
         super.onCopy(baseShape);
         if (baseShape instanceof PolygonCurveShape) {
             final PolygonCurveShape polygonCurveShape = (PolygonCurveShape)baseShape;
@@ -803,7 +805,7 @@ public class PolygonCurveShape extends BaseShape {
     @Override
     public void onSelected() {
         super.onSelected();
-        final String shapeName = this.getShapeName();
+        final String shapeName = this.getShapeType();
         final StringBuilder sb = new StringBuilder();
         sb.append(shapeName);
         sb.append(".CurveType");

@@ -9,7 +9,7 @@ import android.graphics.RectF;
  * Regular polygon, optionally star-shaped and rounded. It is built in a unit square and then
  * stretched to the bounds.
  */
-public class PolygonShape extends BaseShape2 {
+public class PolygonShape extends BoundedShape {
     public PolygonShape(Context context) {
         super(context);
     }
@@ -167,18 +167,18 @@ public class PolygonShape extends BaseShape2 {
 
 
     @Override
-    public String getShapeName() {
+    public String getShapeType() {
         return "Polygon";
     }
 
     @Override
-    protected void buildDefaultPath(Path p0, RectF bounds) {
+    protected void addFullPath(Path p0, RectF bounds) {
         // The default path is always a plain pentagon, whatever the stored state.
         drawPolygon(p0,bounds,5,0,0);
     }
 
     @Override
-    protected void buildPath(Path p0, RectF bounds) {
+    protected void addArcPath(Path p0, RectF bounds) {
         drawPolygon(p0,bounds,sides,concaveLength,roundness);
     }
 
@@ -250,7 +250,7 @@ public class PolygonShape extends BaseShape2 {
 
 
     @Override
-    public void onCopy(BaseShape other) {
+    public void onCopy(ShapeObject other) {
         super.onCopy(other);
         if(other instanceof PolygonShape){
             PolygonShape shape=(PolygonShape)other;

@@ -146,14 +146,14 @@ public class PreferenceStore {
 		return defaultValue;
 	}
 
-	public FontSpec getJsonObject(String key, FontSpec defaultSpec) {
-		FontSpec spec;
+	public FontEntry getJsonObject(String key, FontEntry defaultSpec) {
+		FontEntry spec;
 		String value = (String) values.get(key);
 		if (value != null) {
 			try {
 				// The stored text is the spec's path, as written by putJsonObject, and is looked
 				// up again on read.
-				spec = FontSpec.find(value);
+				spec = FontEntry.find(value);
 			} catch (Throwable ex) {
 				Logger.logException(ex);
 				spec = defaultSpec;
@@ -244,7 +244,7 @@ public class PreferenceStore {
 		values.put(key, KeyValueCodec.encode(value));
 	}
 
-	public void putJsonObject(String key, FontSpec spec) {
+	public void putJsonObject(String key, FontEntry spec) {
 		// The spec must not be null; only its path is kept.
 		values.put(key, spec.getPath());
 	}

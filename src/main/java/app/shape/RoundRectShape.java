@@ -5,7 +5,7 @@ import android.content.Context;
 import android.graphics.Path;
 import android.graphics.RectF;
 
-public class RoundRectShape extends BaseShape2 {
+public class RoundRectShape extends BoundedShape {
 
     private int roundPercent = 0; // 0-100
     private int roundCorners = 15; // 圆角位置，0-不启用，1-左上，2-右上，4-左下，8-右下
@@ -36,24 +36,24 @@ public class RoundRectShape extends BaseShape2 {
     public void onRelease() {
         super.onRelease();
 
-        String shapeName = this.getShapeName();
+        String shapeName = this.getShapeType();
         // Stored under the shape name, e.g. "Rect.Round", and read back by onSelected.
-        PropertyStore.putInt(this, shapeName + ".Round", roundPercent);
+        ShapeStore.putInt(this, shapeName + ".Round", roundPercent);
         ShapeSettings.putInt(shapeName + ".RoundCorners", roundCorners);
     }
 
     @Override
-    public String getShapeName() {
+    public String getShapeType() {
         return "Rect";
     }
 
     @Override
-    protected void buildPath(Path path, RectF bounds) {
+    protected void addFullPath(Path path, RectF bounds) {
         path.addRect(bounds, Path.Direction.CW);
     }
 
     @Override
-    protected void buildShapePath(Path path, RectF bounds) {
+    protected void addArcPath(Path path, RectF bounds) {
         // The radius is roundPercent of half the shorter side; the corner bits choose which
         // corners are rounded.
         RoundedRectPath.addRoundRect(path, bounds, roundPercent, roundCorners);
@@ -117,7 +117,7 @@ public class RoundRectShape extends BaseShape2 {
     }
 
     @Override
-    public void onCopy(BaseShape base) {
+    public void onCopy(ShapeObject base) {
         super.onCopy(base);
         if (base instanceof RoundRectShape) {
             var rr = (RoundRectShape) base;
@@ -130,10 +130,10 @@ public class RoundRectShape extends BaseShape2 {
     public void onSelected() {
         super.onSelected();
 
-        String shapeName = this.getShapeName();
+        String shapeName = this.getShapeType();
         // Selecting replaces the current values with the ones last saved in onRelease. The
         // defaults are 0 percent and all corners.
-        roundPercent = Math.min(Math.max(PropertyStore.getInt(this, shapeName + ".Round", 0), 0), 100);
+        roundPercent = Math.min(Math.max(ShapeStore.getInt(this, shapeName + ".Round", 0), 0), 100);
         roundCorners = parseRoundCorners(ShapeSettings.getString(shapeName + ".RoundCorners", null));
 
     }

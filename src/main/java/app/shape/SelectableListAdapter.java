@@ -152,7 +152,7 @@ public class SelectableListAdapter extends SelectableAdapter {
 			// Rotates the canvas by the negative item angle about the item's centre before the
 			// item draws itself.
 			canvas.rotate(-item.getAngle(), item.getCenterX(), item.getCenterY());
-			item.drawRotated(canvas, false, true, 0xff, 1f);
+			item.draw(canvas, false, true, 0xff, 1f);
 			canvas.restore();
 			String name = item.getName();
 			if (name != null && name.length() > 0) {

@@ -8,7 +8,7 @@ import android.graphics.RectF;
  * Right half of an ellipse centered on the left edge: the flat side is on the left and the curve
  * reaches the right edge.
  */
-public class SemiCircleShape extends BaseShape2 {
+public class SemiCircleShape extends BoundedShape {
 
     private int concaveLength = 0; // 凹进长度，0-95 表示半径百分比
 
@@ -19,12 +19,12 @@ public class SemiCircleShape extends BaseShape2 {
     }
 
     @Override
-    public String getShapeName() {
+    public String getShapeType() {
         return "SemiCircle";
     }
 
     @Override
-    protected void buildShapePath(Path path, RectF bounds) {
+    protected void addArcPath(Path path, RectF bounds) {
         path.moveTo(bounds.left, bounds.top);
         float width = bounds.width();
         // The ellipse box is twice the width and centered on the left edge. The 180-degree arc
@@ -89,7 +89,7 @@ public class SemiCircleShape extends BaseShape2 {
     }
 
     @Override
-    public void onCopy(BaseShape base) {
+    public void onCopy(ShapeObject base) {
         super.onCopy(base);
         if (base instanceof SemiCircleShape) {
             var circle = (SemiCircleShape)base;

@@ -24,14 +24,14 @@ public class ShapeFactory {
      * These vector shapes are added to getShapes in this order, after the seven built-in outlines.
      */
     private static final int[] shapeLabelIds = new int[] {
-            R.string.shape_need_line,
-            R.string.shape_fun_finger,
-            R.string.shape_fun_target,
-            R.string.shape_want_line,
-            R.string.shape_text_letter,
-            R.string.net_location_road,
-            R.string.shape_effect_zigzag,
-            R.string.shape_creative_hand
+            R.xml.shape_need_line,
+            R.xml.shape_fun_finger,
+            R.xml.shape_fun_target,
+            R.xml.shape_want_line,
+            R.xml.shape_text_letter,
+            R.xml.net_location_road,
+            R.xml.shape_effect_zigzag,
+            R.xml.shape_creative_hand
     };
     private final ArrayList<ShapeProvider> factories;
     private final ArrayList<ShapeProvider> primaryFactories;
@@ -72,9 +72,9 @@ public class ShapeFactory {
     }
 
     public static class ShapeProvider {
-        private final BaseShape factory;
+        private final ShapeObject factory;
 
-        public ShapeProvider(BaseShape shape) {
+        public ShapeProvider(ShapeObject shape) {
             factory = shape;
         }
 
@@ -82,8 +82,8 @@ public class ShapeFactory {
          * Each call makes a new shape from the prototype. The owner is set before onSelected, so
          * the selection hook already has its store.
          */
-        public BaseShape create(Context context, ShapeStore shapeStore, boolean initialSelection) {
-            BaseShape shape = (BaseShape) factory.newInstance(context);
+        public ShapeObject create(Context context, ShapeStore shapeStore, boolean initialSelection) {
+            ShapeObject shape = (ShapeObject) factory.newInstance(context);
             shape.setOwner(shapeStore);
             if (initialSelection) {
                 shape.onSelected();
@@ -96,7 +96,7 @@ public class ShapeFactory {
         }
 
         public String getKey() {
-            return factory.getShapeName();
+            return factory.getShapeType();
         }
     }
 
@@ -122,15 +122,15 @@ public class ShapeFactory {
         return new ShapeFactory();
     }
 
-    public static String getShapeKey(BaseShape shape) {
-        return shape != null ? shape.getShapeName() : null;
+    public static String getShapeKey(ShapeObject shape) {
+        return shape != null ? shape.getShapeType() : null;
     }
 
     /**
      * Two nulls never count as the same shape, because a null key is rejected before the
      * comparison.
      */
-    public static boolean isSameShape(BaseShape shape1, BaseShape shape2) {
+    public static boolean isSameShape(ShapeObject shape1, ShapeObject shape2) {
         String key1 = getShapeKey(shape1);
         String key2 = getShapeKey(shape2);
         return key1 != null && key1.equals(key2);
@@ -200,7 +200,7 @@ public class ShapeFactory {
      * Primary providers are searched first, and the first key match wins. For an unknown key the
      * result is null when initialSelection is set, otherwise a new OvalShape without an owner.
      */
-    public BaseShape createShape(Context context, String key, ShapeStore shapeStore, boolean initialSelection) {
+    public ShapeObject createShape(Context context, String key, ShapeStore shapeStore, boolean initialSelection) {
         Iterator<ShapeProvider> it = getPrimaryFactories(context).iterator();
         while (it.hasNext()) {
             ShapeProvider next = it.next();
@@ -225,7 +225,7 @@ public class ShapeFactory {
      * Returns the index of the first non-primary shape in result. For example, with an initially
      * empty list it returns 3.
      */
-    public int addAllShapes(Context context, ArrayList<BaseShape> result, ShapeStore shapeStore, boolean initialSelection) {
+    public int addAllShapes(Context context, ArrayList<ShapeObject> result, ShapeStore shapeStore, boolean initialSelection) {
         Iterator<ShapeProvider> it = getPrimaryFactories(context).iterator();
         while (it.hasNext()) {
             result.add(it.next().create(context, shapeStore, initialSelection));
@@ -279,28 +279,28 @@ public class ShapeFactory {
                 factories.add(new ShapeProvider(new Star(context)));
                 factories.add(new ShapeProvider(new HeartGuide(context)));
 
-                factories.add(new ShapeProvider(new VectorGuide(context, R.string.shape_decoration_heart)));
-                factories.add(new ShapeProvider(new VectorGuide(context, R.string.shape_fun_diamond)));
-                factories.add(new ShapeProvider(new VectorGuide(context, R.string.shape_computer_robot)));
-                factories.add(new ShapeProvider(new VectorGuide(context, R.string.shape_fun_unicorn)));
-                factories.add(new ShapeProvider(new VectorGuide(context, R.string.shape_nature_tree)));
-                factories.add(new ShapeProvider(new VectorGuide(context, R.string.shape_need_line)));
-                factories.add(new ShapeProvider(new VectorGuide(context, R.string.shape_fun_dragon)));
-                factories.add(new ShapeProvider(new VectorGuide(context, R.string.shape_fun_snowflake)));
-                factories.add(new ShapeProvider(new VectorGuide(context, R.string.shape_fun_finger)));
-                factories.add(new ShapeProvider(new VectorGuide(context, R.string.shape_fun_target)));
-                factories.add(new ShapeProvider(new VectorGuide(context, R.string.shape_want_line)));
-                factories.add(new ShapeProvider(new VectorGuide(context, R.string.shape_text_letter)));
-                factories.add(new ShapeProvider(new VectorGuide(context, R.string.shape_text_paragraph)));
-                factories.add(new ShapeProvider(new VectorGuide(context, R.string.shape_canvas_language)));
-                factories.add(new ShapeProvider(new VectorGuide(context, R.string.shape_event_queue)));
-                factories.add(new ShapeProvider(new VectorGuide(context, R.string.net_location_road)));
-                factories.add(new ShapeProvider(new VectorGuide(context, R.string.shape_effect_zigzag)));
-                factories.add(new ShapeProvider(new VectorGuide(context, R.string.shape_creative_hand)));
+                factories.add(new ShapeProvider(new VectorGuide(context, R.xml.shape_decoration_heart)));
+                factories.add(new ShapeProvider(new VectorGuide(context, R.xml.shape_fun_diamond)));
+                factories.add(new ShapeProvider(new VectorGuide(context, R.xml.shape_computer_robot)));
+                factories.add(new ShapeProvider(new VectorGuide(context, R.xml.shape_fun_unicorn)));
+                factories.add(new ShapeProvider(new VectorGuide(context, R.xml.shape_nature_tree)));
+                factories.add(new ShapeProvider(new VectorGuide(context, R.xml.shape_need_line)));
+                factories.add(new ShapeProvider(new VectorGuide(context, R.xml.shape_fun_dragon)));
+                factories.add(new ShapeProvider(new VectorGuide(context, R.xml.shape_fun_snowflake)));
+                factories.add(new ShapeProvider(new VectorGuide(context, R.xml.shape_fun_finger)));
+                factories.add(new ShapeProvider(new VectorGuide(context, R.xml.shape_fun_target)));
+                factories.add(new ShapeProvider(new VectorGuide(context, R.xml.shape_want_line)));
+                factories.add(new ShapeProvider(new VectorGuide(context, R.xml.shape_text_letter)));
+                factories.add(new ShapeProvider(new VectorGuide(context, R.xml.shape_text_paragraph)));
+                factories.add(new ShapeProvider(new VectorGuide(context, R.xml.shape_canvas_language)));
+                factories.add(new ShapeProvider(new VectorGuide(context, R.xml.shape_event_queue)));
+                factories.add(new ShapeProvider(new VectorGuide(context, R.xml.net_location_road)));
+                factories.add(new ShapeProvider(new VectorGuide(context, R.xml.shape_effect_zigzag)));
+                factories.add(new ShapeProvider(new VectorGuide(context, R.xml.shape_creative_hand)));
 
-                factories.add(new ShapeProvider(new VectorGuide(context, R.string.shape_devices)));
-                factories.add(new ShapeProvider(new VectorGuide(context, R.string.shape_computer_web)));
-                factories.add(new ShapeProvider(new VectorGuide(context, R.string.net_design_mobile)));
+                factories.add(new ShapeProvider(new VectorGuide(context, R.xml.shape_devices)));
+                factories.add(new ShapeProvider(new VectorGuide(context, R.xml.shape_computer_web)));
+                factories.add(new ShapeProvider(new VectorGuide(context, R.xml.net_design_mobile)));
             }
         }
         return factories;

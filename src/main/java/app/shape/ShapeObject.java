@@ -308,6 +308,21 @@ public abstract class ShapeObject extends EditableItem {
     public abstract String getShapeType();
 
     /**
+     * The shape's natural width:height ratio, used to fit it into the layout box; 0 means none
+     * (the shape takes the box as it is).
+     */
+    public float getBaseCornerRadius() {
+        return 0.0f;
+    }
+
+    /**
+     * The width:height ratio of the shape's icon; by default the natural ratio.
+     */
+    public float getCornerRadius() {
+        return this.getBaseCornerRadius();
+    }
+
+    /**
      * Called after the settings of another shape were copied into this one.
      *
      * @param other The source shape.

@@ -17,7 +17,7 @@ public class ShapeSnapshot {
     public float strokeWidth;
 
     public ShapeSnapshot(EditableItem editor, Path path, float left, float top, float right, float bottom, float strokeWidth) {
-        if (editor instanceof TextObject) {
+        if (editor.isTextItem()) {
             kind = "text";
             state = editor.createState();
             filled = true;
@@ -39,7 +39,7 @@ public class ShapeSnapshot {
     }
 
     public ShapeSnapshot(EditableItem editor, Path path, RectF rect, float strokeWidth) {
-        if (editor instanceof TextObject) {
+        if (editor.isTextItem()) {
             kind = "text";
             state = editor.createState();
             filled = true;

@@ -50,7 +50,7 @@ public class ShapeText extends BoundedShape {
 	/**
 	 * The current font set.
 	 */
-	private FontEntry font;
+	private FontEntry font = FontEntry.getDefault();
 
 	/**
 	 * The font source.
@@ -187,7 +187,7 @@ public class ShapeText extends BoundedShape {
 		// Null, empty or whitespace-only text is replaced by a string resource, so there is always
 		// at least one line to measure and draw.
 		if(text == null || text.trim().isEmpty()) {
-			text = DisplayUtils.getString(getAppContext(), 617);
+			text = DisplayUtils.getString(getContext(), 617);
 		}
 		// split drops trailing empty strings, so trailing line feeds add no lines. A blank line
 		// between two lines of text is kept as an empty line.
@@ -197,7 +197,7 @@ public class ShapeText extends BoundedShape {
 		int count = lines.length;
 		this.lines = new EmojiTextBuilder[count];
 		for(int i = 0; i < count; i ++) {
-			this.lines[i] = EmojiSegmenter.create(lines[i]);
+			this.lines[i] = EmojiSegmenter.buildText(lines[i]);
 		}
 		// lineBounds always has the same length as lines; measureLines fills it in.
 		lineBounds = new Rect[count];
@@ -210,7 +210,7 @@ public class ShapeText extends BoundedShape {
 		// The typeface must be set before reading the metrics, so that ascent and descent belong
 		// to the chosen font. A null font uses the default typeface.
 		paint3.setTypeface(font != null?
-				font.getTypeface(getAppContext()):null);
+				font.getTypeface(getContext()):null);
 		paint3.getFontMetricsInt(fontMetrics);
 
 		// do each line
@@ -221,7 +221,7 @@ public class ShapeText extends BoundedShape {
 		int descent = fontMetrics.descent;
 		for(int i = 0; i < count; i ++) {
 			// measure each line
-			lines[i].measure(paint3, textBounds);
+			lines[i].measureBounds(paint3, textBounds);
 
 			// read the measured text bounds
 			if(i > 0) {
@@ -289,7 +289,7 @@ public class ShapeText extends BoundedShape {
 	 * @param rect the bounds of the path in pixels
 	 */
 	@Override
-	protected void buildDefaultPath(Path path, RectF rect) {
+	protected void addFullPath(Path path, RectF rect) {
 		// set the paint info
 		paint3.setTypeface(null);
 
@@ -319,10 +319,10 @@ public class ShapeText extends BoundedShape {
 	 * @param rect the bounds of the path in pixels
 	 */
 	@Override
-	protected void buildPath(Path path, RectF rect) {
+	protected void addArcPath(Path path, RectF rect) {
 		// set the paint info
 		paint3.setTypeface(font != null?
-				font.getTypeface(getAppContext()):null);
+				font.getTypeface(getContext()):null);
 
 		// create the text path
 		textPath.reset();
@@ -437,7 +437,7 @@ public class ShapeText extends BoundedShape {
 	@Override
 	public void onSelected() {
 		super.onSelected();
-		String prefix = getShapeName();
+		String prefix = getShapeType();
 		// Restores the last-used settings for this shape type from the global preferences.
 		font = FontEntry.find(
 				ShapeSettings.getString(prefix+".Font",
@@ -456,7 +456,7 @@ public class ShapeText extends BoundedShape {
 	@Override
 	public void onRelease() {
 		super.onRelease();
-		String prefix = getShapeName();
+		String prefix = getShapeType();
 		// Writes under the same keys that onSelected reads, so the next text shape starts with
 		// these values.
 		ShapeSettings.putString(prefix+".Font", font.getPath());
@@ -629,7 +629,7 @@ public class ShapeText extends BoundedShape {
 	 * @return the name of this shape
 	 */
 	@Override
-	public String getShapeName() {
+	public String getShapeType() {
 		return "ShapeText";
 	}
 

@@ -10,7 +10,7 @@ import android.graphics.Path;
 import android.graphics.PointF;
 import android.graphics.RectF;
 import util.DisplayUtils;
-import K4.PolygonUtil;
+import app.geometry.PolygonUtil;
 
 /**
  * 用于编辑时定位参考点方法的实现基类
@@ -49,8 +49,8 @@ public abstract class SnapGuides
 		innerColor = DisplayUtils.getColor(context, ColorIds.guideColor);
 		outerColor = DisplayUtils.getColor(context, ColorIds.guideOutlineColor);
 		dashColor = DisplayUtils.getColor(context, ColorIds.guideHighlightColor);
-		innerWidth = DisplayUtils.getInnerStrokeWidth(context);
-		outerWidth = DisplayUtils.getOuterStrokeWidth(context);
+		innerWidth = DisplayUtils.getStrokeWidth(context);
+		outerWidth = DisplayUtils.getOutlineStrokeWidth(context);
 		Paint p = new Paint();
 		p.setAntiAlias(true);
 		p.setDither(false);
@@ -114,7 +114,7 @@ public abstract class SnapGuides
 		// The target receives (vertical shift, horizontal shift), zero for an axis that found
 		// nothing. The item is shifted even when nothing snapped.
 		if (target != null) {target.set(vOffset, hOffset);}
-		targetItem.applySnapOffset(vOffset, hOffset);
+		targetItem.moveBy(vOffset, hOffset);
 		return snapped;
 	}
 

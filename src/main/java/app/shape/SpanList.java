@@ -22,7 +22,7 @@ public class SpanList {
 	public boolean addText(String text) {
 		// Once MAX_COUNT is reached, additions return false and leave the list unchanged.
 		if (spans.size() >= MAX_COUNT) return false;
-		spans.add(EmojiSegmenter.createSpan(text));
+		spans.add(EmojiSegmenter.firstSpan(text));
 		return true;
 	}
 
@@ -80,7 +80,7 @@ public class SpanList {
 			for (String s : str.split(",")) {
 				if (!s.isEmpty()) {
 					if (spans.size() < MAX_COUNT) {
-						spans.add(EmojiSegmenter.createSpan(s));
+						spans.add(EmojiSegmenter.firstSpan(s));
 					}
 				}
 			}

@@ -144,7 +144,7 @@ public class Star extends BoundedShape {
 	 * @param rect the bounds of the path in pixels
 	 */
 	@Override
-	protected void buildDefaultPath(Path path, RectF rect) {
+	protected void addFullPath(Path path, RectF rect) {
 		buildStar(path, rect, 0);
 	}
 
@@ -155,7 +155,7 @@ public class Star extends BoundedShape {
 	 * @param rect the bounds of the path in pixels
 	 */
 	@Override
-	protected void buildPath(Path path, RectF rect) {
+	protected void addArcPath(Path path, RectF rect) {
 		buildStar(path, rect, round);
 	}
 
@@ -179,7 +179,7 @@ public class Star extends BoundedShape {
 	@Override
 	public void onSelected() {
 		super.onSelected();
-		String prefix = getShapeName();
+		String prefix = getShapeType();
 		// Roundness is kept in the owner's store rather than the global preferences, and is
 		// clamped to 0..100.
 		round = Math.min(Math.max(ShapeStore.getInt(this,
@@ -192,7 +192,7 @@ public class Star extends BoundedShape {
 	@Override
 	public void onRelease() {
 		super.onRelease();
-		String prefix = getShapeName();
+		String prefix = getShapeType();
 		ShapeStore.putInt(this, prefix+".Round", round);
 	}
 
@@ -257,7 +257,7 @@ public class Star extends BoundedShape {
 	 * @return the name of this shape
 	 */
 	@Override
-	public String getShapeName() {
+	public String getShapeType() {
 		return "Star";
 	}
 

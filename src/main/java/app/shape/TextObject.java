@@ -506,7 +506,7 @@ public class TextObject extends EditableItem {
         float shadowDy = (float) ((double) shadowDistance * Math.sin(shadowAngleRad));
         float innerShadowBlurRadius = textSize * 0.1f * getInnerShadowBlur() / 100.0f;
         float innerShadowDistance = textSize * 0.2f * getInnerShadowDistance() / 100.0f;
-        float innerAngleRad = getRotateHandleAngle();
+        float innerAngleRad = getInnerShadowAngleRadians();
         float innerDx = (float) ((double) innerShadowDistance * Math.cos(innerAngleRad));
         float innerDy = (float) ((double) innerShadowDistance * Math.sin(innerAngleRad));
         float scaledInnerDx = shadowDx;
@@ -708,7 +708,7 @@ public class TextObject extends EditableItem {
         float effectiveInnerShadowBlur = Math.max(innerShadowBlurRadius, 1.0f);
         int lineCount2 = lineCount;
         int blendShadowAlpha = shadowColorWithAlpha(alpha2);
-        int blendInnerShadowAlpha = getInnerShadowColorAlpha(alpha2);
+        int blendInnerShadowAlpha = getInnerShadowColorWithAlpha(alpha2);
         // The SRC_ATOP mode is created once and kept for later draws.
         if (localInnerShadowEnabled && blendMode == null) {
             blendMode = new PorterDuffXfermode(PorterDuff.Mode.SRC_ATOP);
@@ -927,6 +927,11 @@ public class TextObject extends EditableItem {
     }
 
     @Override
+    public boolean isTextItem() {
+        return true;
+    }
+
+    @Override
     public boolean canLockRatio() {
         // Horizontal text under a warp cannot keep a fixed ratio.
         return isVerticalOrientation() || warp.isNone();
@@ -999,8 +1004,8 @@ public class TextObject extends EditableItem {
     }
 
     @Override
-    public void setPositionInt(int minX, int minY) {
-        super.setPositionInt(minX, minY);
+    public void setSizeAligned(int minX, int minY) {
+        super.setSizeAligned(minX, minY);
         // textSize also follows the box after a position change.
         updateTextSize();
     }
@@ -1455,7 +1460,7 @@ public class TextObject extends EditableItem {
     }
 
     @Override
-    protected void onDragEnd(boolean scaling) {
+    protected void onTransformEnd(boolean scaling) {
         if (scaling) {
             // Only a scaling drag changes the text size.
             updateTextSize();

@@ -56,7 +56,7 @@ public class TiltShiftCircle extends ShapeObject {
     }
 
     @Override
-    public boolean supportsRatio() {
+    public boolean canLockRatio() {
         return false;
     }
 
@@ -71,7 +71,7 @@ public class TiltShiftCircle extends ShapeObject {
     }
 
     @Override
-    public String getShapeName() {
+    public String getShapeType() {
         return "TiltShiftCircle";
     }
 
@@ -81,7 +81,7 @@ public class TiltShiftCircle extends ShapeObject {
     }
 
     @Override
-    protected void addPreviewPath(Path path, RectF bounds) {
+    protected void addFullPath(Path path, RectF bounds) {
         float cx = bounds.centerX();
         float cy = bounds.centerY();
         // Preview rings are half and a quarter of the shorter side, e.g. 200×100 bounds give radii
@@ -92,7 +92,7 @@ public class TiltShiftCircle extends ShapeObject {
     }
 
     @Override
-    protected void addShapePath(Path path, RectF bounds) {
+    protected void addArcPath(Path path, RectF bounds) {
         path.addCircle(bounds.centerX(), bounds.centerY(), outerRadius, Path.Direction.CW);
     }
 

@@ -60,7 +60,7 @@ public class TiltShiftLine extends ShapeObject {
     }
 
     @Override
-    public boolean supportsRatio() {
+    public boolean canLockRatio() {
         return false;
     }
 
@@ -75,7 +75,7 @@ public class TiltShiftLine extends ShapeObject {
     }
 
     @Override
-    public String getShapeName() {
+    public String getShapeType() {
         return "TiltShiftLine";
     }
 
@@ -85,7 +85,7 @@ public class TiltShiftLine extends ShapeObject {
     }
 
     @Override
-    protected void addPreviewPath(Path path, RectF bounds) {
+    protected void addFullPath(Path path, RectF bounds) {
         float left = bounds.left;
         float right = bounds.right;
         float top = bounds.top;
@@ -105,13 +105,13 @@ public class TiltShiftLine extends ShapeObject {
     }
 
     @Override
-    protected void addShapePath(Path path, RectF bounds) {
+    protected void addArcPath(Path path, RectF bounds) {
         // The shape covers the band between the outer lines across the full bounds width.
         path.addRect(bounds.left, bounds.centerY() - outerLength, bounds.right, bounds.centerY() + outerLength, Path.Direction.CW);
     }
 
     @Override
-    protected void drawRotateLabel(Canvas canvas) {
+    protected void drawTransformInfo(Canvas canvas) {
         if (dragMode == 2) {
             drawAngleLabel(canvas, getAngle());
         }
@@ -172,7 +172,7 @@ public class TiltShiftLine extends ShapeObject {
 
         drawPathOutline(canvas, path);
         drawPointHandle(canvas, cx, cy);
-        drawRotateIcon(canvas, cx + 4 * handleRadius, cy);
+        drawRotateHandle(canvas, cx + 4 * handleRadius, cy);
     }
 
     @Override

@@ -42,7 +42,7 @@ public class TiltShiftLine2 extends ShapeObject {
     }
 
     @Override
-    public boolean supportsRatio() {
+    public boolean canLockRatio() {
         return false;
     }
 
@@ -57,7 +57,7 @@ public class TiltShiftLine2 extends ShapeObject {
     }
 
     @Override
-    public String getTypeName() {
+    public String getShapeType() {
         return "TiltShiftLineOne";
     }
 
@@ -67,7 +67,7 @@ public class TiltShiftLine2 extends ShapeObject {
     }
 
     @Override
-    protected void buildIconPath(Path outPath, RectF bounds) {
+    protected void addFullPath(Path outPath, RectF bounds) {
         float x0 = bounds.left;
         float x1 = bounds.right;
         float slice = bounds.width() / 5;
@@ -85,12 +85,12 @@ public class TiltShiftLine2 extends ShapeObject {
     }
 
     @Override
-    protected void buildPath(Path outPath, RectF bounds) {
+    protected void addArcPath(Path outPath, RectF bounds) {
         outPath.addRect(bounds, Path.Direction.CW);
     }
 
     @Override
-    protected void drawRotateLabel(Canvas canvas) {
+    protected void drawTransformInfo(Canvas canvas) {
         if (dragMode == 2) {
             drawAngleLabel(canvas, getAngle());
         }
@@ -148,7 +148,7 @@ public class TiltShiftLine2 extends ShapeObject {
 
         // Handle
         drawPointHandle(canvas, cx, cy);
-        drawRotateIcon(canvas, cx + 4 * radius, cy);
+        drawRotateHandle(canvas, cx + 4 * radius, cy);
     }
 
     @Override

@@ -21,18 +21,18 @@ public class TriangleShape extends BoundedShape {
     @Override
     public void onRelease() {
         super.onRelease();
-        final String keyPrefix = getTypeName() + ".Round";
+        final String keyPrefix = getShapeType() + ".Round";
         // The rounding is saved per type name so onSelected can restore the last value used.
-        PropertyStore.putInt(this, keyPrefix, roundPercent);
+        ShapeStore.putInt(this, keyPrefix, roundPercent);
     }
 
     @Override
-    public String getTypeName() {
+    public String getShapeType() {
         return "Triangle";
     }
 
     @Override
-    protected void buildIconPath(Path outPath, RectF bounds) {
+    protected void addFullPath(Path outPath, RectF bounds) {
         float center = bounds.centerX();
         // center top to bottom right
         outPath.moveTo(center, bounds.top);
@@ -44,7 +44,7 @@ public class TriangleShape extends BoundedShape {
     }
 
     @Override
-    protected void buildPath(Path outPath, RectF bounds) {
+    protected void addArcPath(Path outPath, RectF bounds) {
         final float center = bounds.centerX();
         // At 0 a sharp triangle is drawn: apex at top center, base along the bottom edge.
         if (roundPercent <= 0) {
@@ -184,8 +184,8 @@ public class TriangleShape extends BoundedShape {
     @Override
     public void onSelected() {
         super.onSelected();
-        final String keyPrefix = getTypeName() + ".Round";
+        final String keyPrefix = getShapeType() + ".Round";
         // Restores the last rounding saved for this type, defaulting to 0 and clamped to 0..100.
-        roundPercent = Math.min(Math.max(PropertyStore.getInt(this, keyPrefix, 0), 0), 100);
+        roundPercent = Math.min(Math.max(ShapeStore.getInt(this, keyPrefix, 0), 0), 100);
     }
 }

@@ -7,7 +7,7 @@ import android.graphics.RectF;
 /**
  * 矢量图像.
  */
-public class VectorGuide extends BaseShape {
+public class VectorGuide extends ShapeObject {
 
     private final VectorPathLoader vector;
     private final int variant;
@@ -23,13 +23,13 @@ public class VectorGuide extends BaseShape {
     }
 
     @Override
-    public String getTypeName() {
+    public String getShapeType() {
         // Including the vector name keeps different variants distinct.
         return "Vector:" + vector.getName();
     }
 
     @Override
-    protected void addShape(Path dstVector, RectF dst) {
+    protected void addArcPath(Path dstVector, RectF dst) {
         vector.transformPath(dstVector, dst.left, dst.top, dst.right, dst.bottom);
     }
 
@@ -41,7 +41,7 @@ public class VectorGuide extends BaseShape {
     }
 
     @Override
-    public Element newInstance(Context context) {
+    public EditableItem newInstance(Context context) {
         VectorGuide shape = new VectorGuide(context, variant);
         shape.copyFrom(this);
         return shape;
