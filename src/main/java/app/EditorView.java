@@ -7,19 +7,29 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.RectF;
+import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * The editor's canvas: shows the photo fitted and centred in the view.
+ * The editor's canvas: shows the photo fitted and centred in the view, with the canvas items
+ * (EditorItems) on it.
  */
 public class EditorView extends View {
     private final Paint bitmapPaint = new Paint(Paint.FILTER_BITMAP_FLAG);
     private final Matrix imageMatrix = new Matrix();
     private Bitmap photo;
+    private final EditorItems items = new EditorItems(this);
 
     public EditorView(Context context) {
         super(context);
         setBackgroundColor(Color.rgb(0x42, 0x42, 0x42));
+    }
+
+    /**
+     * The items on the photo.
+     */
+    public EditorItems getItems() {
+        return items;
     }
 
     public Bitmap getPhoto() {
@@ -63,5 +73,11 @@ public class EditorView extends View {
         if (photo != null) {
             canvas.drawBitmap(photo, imageMatrix, bitmapPaint);
         }
+        items.draw(canvas, imageMatrix);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        return items.onTouchEvent(event, imageMatrix) || super.onTouchEvent(event);
     }
 }

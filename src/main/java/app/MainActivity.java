@@ -11,11 +11,15 @@ import android.widget.LinearLayout;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import java.io.InputStream;
+import java.util.ArrayList;
 
 import app.activity.CoreActivity;
+import app.shape.ShapeFactory;
 import lib.widget.ActionModeBar;
+import lib.widget.OptionDialog;
 import lib.widget.ToolbarRow;
 import logging.Logger;
+import util.DisplayUtils;
 
 /**
  * The editor, and the app's launcher: the photo of the launching intent (or a white page) on the
@@ -42,6 +46,7 @@ public class MainActivity extends CoreActivity {
         column.addView(editorView, new LinearLayout.LayoutParams(-1, 0, 1.0f));
         root.addView(column, new CoordinatorLayout.LayoutParams(-1, -1));
         setContentRoot(root, editorView, bar);
+        addObjectActions();
         editorView.setPhoto(loadPhoto(getIntent()));
     }
 
@@ -72,5 +77,76 @@ public class MainActivity extends CoreActivity {
         Bitmap blank = Bitmap.createBitmap(BLANK_WIDTH, BLANK_HEIGHT, Bitmap.Config.ARGB_8888);
         blank.eraseColor(Color.WHITE);
         return blank;
+    }
+
+    /**
+     * The Object and Undo actions, and the menu of the item whose menu handle is tapped.
+     */
+    private void addObjectActions() {
+        actionRow.addTextButton(DisplayUtils.getString(this, 625), 0, v -> showObjectMenu());
+        actionRow.addTextButton(DisplayUtils.getString(this, 627), 0, v -> editorView.getItems().undo());
+        editorView.getItems().setMenuListener(item -> ItemMenu.show(this, editorView, item));
+    }
+
+    /**
+     * Object: the kinds of item to add (Shape).
+     */
+    protected void showObjectMenu() {
+        ArrayList<OptionDialog.OptionItem> kinds = new ArrayList<>();
+        kinds.add(new OptionDialog.OptionItem(DisplayUtils.getString(this, 626)));
+        OptionDialog dialog = new OptionDialog(this);
+        dialog.setTitle(DisplayUtils.getString(this, 625));
+        dialog.setItems(kinds, -1);
+        dialog.setOnItemSelectedListener((d, index) -> {
+            d.dismiss();
+            showShapeList();
+        });
+        dialog.addButton(1, DisplayUtils.getString(this, 51));
+        dialog.show();
+    }
+
+    /**
+     * Object, Shape: ShapeFactory's shapes (masks first, as addAllShapes orders them); the chosen
+     * one is added to the photo.
+     */
+    protected void showShapeList() {
+        ShapeFactory factory = ShapeFactory.getInstance(this);
+        ArrayList<String> keys = new ArrayList<>();
+        for (ShapeFactory.ShapeProvider provider : factory.getPrimaryFactories(this)) {
+            keys.add(provider.getKey());
+        }
+        for (ShapeFactory.ShapeProvider provider : factory.getFactories(this)) {
+            keys.add(provider.getKey());
+        }
+        ArrayList<OptionDialog.OptionItem> entries = new ArrayList<>();
+        for (String key : keys) {
+            entries.add(new OptionDialog.OptionItem(key));
+        }
+        OptionDialog dialog = new OptionDialog(this);
+        dialog.setTitle(DisplayUtils.getString(this, 626));
+        dialog.setItems(entries, -1);
+        dialog.setOnItemSelectedListener((d, index) -> {
+            d.dismiss();
+            editorView.getItems().addShape(keys.get(index));
+        });
+        dialog.addButton(1, DisplayUtils.getString(this, 51));
+        dialog.show();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putStringArrayList("itemTypes", editorView.getItems().getStateTypes());
+        outState.putStringArrayList("itemStates", editorView.getItems().getStates());
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        ArrayList<String> types = savedInstanceState.getStringArrayList("itemTypes");
+        ArrayList<String> states = savedInstanceState.getStringArrayList("itemStates");
+        if (types != null && states != null) {
+            editorView.getItems().restoreStates(types, states);
+        }
     }
 }

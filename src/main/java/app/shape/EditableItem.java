@@ -1734,15 +1734,15 @@ public abstract class EditableItem {
     }
 
     /**
-     * Called when the item is created for the canvas or becomes its current item; subclasses load
-     * their remembered settings here.
+     * Called when the item is made for the canvas; subclasses take the settings remembered for
+     * their type here.
      */
     public void onSelected() {
     }
 
     /**
      * Called when the item stops being the canvas's current item; subclasses remember their
-     * settings here.
+     * settings for their type here.
      */
     public void onRelease() {
     }

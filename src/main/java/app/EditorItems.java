@@ -1,0 +1,387 @@
+package app;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.RectF;
+import android.view.MotionEvent;
+
+import java.util.ArrayList;
+
+import app.shape.EditableItem;
+import app.shape.PreferenceStore;
+import app.shape.ShapeFactory;
+import app.shape.ShapeMigration;
+import app.shape.ShapeObject;
+import app.shape.ShapeStore;
+import app.shape.SnapGuides;
+
+/**
+ * The items on the editor canvas: their list, the selected one, the touches handed to it, its
+ * handles, snapping to the other items and the undo snapshots. Items live in photo pixels; the
+ * editor view's image matrix maps them to the screen.
+ */
+public class EditorItems {
+    /**
+     * Kind of the saved state of a shape item (the kinds ShapeMigration knows).
+     */
+    public static final String TYPE_SHAPE = "shape";
+
+    /**
+     * Receives the request for an item's menu (its menu handle was tapped).
+     */
+    public interface MenuListener {
+        void onItemMenu(EditableItem item);
+    }
+
+    private final EditorView view;
+    private final ArrayList<EditableItem> items = new ArrayList<>();
+    private final ShapeStore shapeStore = new ShapeStore();
+    private final SnapGuides snapGuides;
+    /**
+     * Undo steps, latest last: the item and the key of its snapshot from before the step.
+     */
+    private final ArrayList<EditableItem> undoItems = new ArrayList<>();
+    private final ArrayList<Integer> undoKeys = new ArrayList<>();
+    private final Matrix inverse = new Matrix();
+    private final float[] point = new float[2];
+    private final float[] values = new float[9];
+    private int nextKey = 0;
+    private EditableItem selected;
+    private EditableItem active;
+    private int activeKey;
+    private MenuListener menuListener;
+
+    private final EditableItem.TextListener textListener = new EditableItem.TextListener() {
+        @Override
+        public void onTextEdit(EditableItem item, float x, float y, String str) {
+            if ("ObjectMenu".equals(str) && menuListener != null) {
+                menuListener.onItemMenu(item);
+            }
+        }
+    };
+
+    public EditorItems(EditorView view) {
+        this.view = view;
+        snapGuides = new ItemSnapGuides(view.getContext());
+        snapGuides.fromConfigString("edge,center,");
+    }
+
+    public void setMenuListener(MenuListener listener) {
+        menuListener = listener;
+    }
+
+    /**
+     * The items, bottom first.
+     */
+    public ArrayList<EditableItem> getItems() {
+        return items;
+    }
+
+    public EditableItem getSelected() {
+        return selected;
+    }
+
+    public SnapGuides getSnapGuides() {
+        return snapGuides;
+    }
+
+    /**
+     * Adds a new shape of ShapeFactory's key, laid out on the photo and selected; null for an
+     * unknown key.
+     */
+    public ShapeObject addShape(String key) {
+        Context context = view.getContext();
+        ShapeObject shape = ShapeFactory.getInstance(context).createShape(context, key, shapeStore, true);
+        if (shape != null) {
+            attach(shape);
+            shape.onAttached();
+            items.add(shape);
+            select(shape);
+        }
+        return shape;
+    }
+
+    /**
+     * Hands the item the canvas's store, snapping and menu, and lays it out on the photo.
+     */
+    private void attach(EditableItem item) {
+        Bitmap photo = view.getPhoto();
+        int width = photo != null ? photo.getWidth() : 0;
+        int height = photo != null ? photo.getHeight() : 0;
+        item.setOwner(shapeStore);
+        item.setController(snapGuides);
+        item.setTextListener(textListener);
+        item.setGridPosition(width, height);
+        item.onLayoutChanged(0, 0, width, height);
+    }
+
+    /**
+     * Makes the item (or none) the selected one; the one left remembers its settings for its type.
+     */
+    public void select(EditableItem item) {
+        if (item != selected) {
+            if (selected != null) {
+                selected.setSelected(false);
+                selected.onRelease();
+            }
+            selected = item;
+            if (item != null) {
+                item.setSelected(true);
+            }
+        }
+        view.invalidate();
+    }
+
+    /**
+     * The topmost visible, selectable item under the photo point.
+     */
+    public EditableItem findItemAt(float scale, float x, float y) {
+        for (int i = items.size() - 1; i >= 0; i--) {
+            EditableItem item = items.get(i);
+            if (item.isVisible() && item.isSelectable() && item.containsPoint(scale, x, y)) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Draws the items, in photo pixels, onto a canvas that already maps them.
+     */
+    public void drawItems(Canvas canvas) {
+        for (EditableItem item : items) {
+            if (item.isVisible()) {
+                canvas.save();
+                item.draw(canvas, false, false);
+                canvas.restore();
+            }
+        }
+    }
+
+    /**
+     * Draws the items through the image matrix, then the selected item's frame and handles and
+     * the snap guides in screen pixels.
+     */
+    public void draw(Canvas canvas, Matrix imageMatrix) {
+        canvas.save();
+        canvas.concat(imageMatrix);
+        drawItems(canvas);
+        canvas.restore();
+        if (selected != null && selected.isVisible()) {
+            imageMatrix.getValues(values);
+            float scale = values[Matrix.MSCALE_X];
+            float dx = values[Matrix.MTRANS_X];
+            float dy = values[Matrix.MTRANS_Y];
+            selected.drawHandles(canvas, scale, dx, dy, false);
+            snapGuides.draw(canvas, scale, dx / scale, dy / scale);
+        }
+    }
+
+    /**
+     * A touch on the view: the selected item's handles first, then the topmost item under the
+     * finger, which becomes the selected one; a touch on no item clears the selection.
+     */
+    public boolean onTouchEvent(MotionEvent event, Matrix imageMatrix) {
+        imageMatrix.getValues(values);
+        float scale = values[Matrix.MSCALE_X];
+        imageMatrix.invert(inverse);
+        point[0] = event.getX();
+        point[1] = event.getY();
+        inverse.mapPoints(point);
+        float x = point[0];
+        float y = point[1];
+        switch (event.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                active = null;
+                if (selected != null && !selected.isLocked()
+                    && selected.beginDrag(scale, x, y, event.getX(), event.getY())) {
+                    startStep(selected);
+                } else {
+                    EditableItem item = findItemAt(scale, x, y);
+                    select(item);
+                    if (item != null && !item.isLocked()
+                        && item.beginDrag(scale, x, y, event.getX(), event.getY())) {
+                        startStep(item);
+                    }
+                }
+                break;
+            case MotionEvent.ACTION_MOVE:
+                if (active != null) {
+                    active.onTouchMove(scale, x, y);
+                }
+                break;
+            case MotionEvent.ACTION_UP:
+                if (active != null) {
+                    active.onTouchUp(scale, x, y);
+                    endStep();
+                }
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                if (active != null) {
+                    active.reset();
+                    endStep();
+                }
+                break;
+            default:
+                break;
+        }
+        view.invalidate();
+        return true;
+    }
+
+    /**
+     * A gesture starts on the item: its state is kept for undo.
+     */
+    private void startStep(EditableItem item) {
+        active = item;
+        activeKey = ++nextKey;
+        item.saveState(activeKey);
+    }
+
+    /**
+     * The gesture ended: a changed item becomes an undo step.
+     */
+    private void endStep() {
+        snapGuides.resetSegments();
+        if (active.hasStateChanged(activeKey)) {
+            undoItems.add(active);
+            undoKeys.add(activeKey);
+        }
+        active = null;
+    }
+
+    public boolean canUndo() {
+        return !undoItems.isEmpty();
+    }
+
+    /**
+     * Puts the item of the latest step back as it was before it; false when there is none.
+     */
+    public boolean undo() {
+        if (undoItems.isEmpty()) {
+            return false;
+        }
+        int last = undoItems.size() - 1;
+        EditableItem item = undoItems.remove(last);
+        int key = undoKeys.remove(last);
+        item.restoreSavedState(key);
+        view.invalidate();
+        return true;
+    }
+
+    /**
+     * The saved kinds of the items, one for each state of getStates.
+     */
+    public ArrayList<String> getStateTypes() {
+        ArrayList<String> types = new ArrayList<>();
+        for (EditableItem item : items) {
+            if (item instanceof ShapeObject) {
+                types.add(TYPE_SHAPE);
+            }
+        }
+        return types;
+    }
+
+    /**
+     * The saved states of the items, bottom first.
+     */
+    public ArrayList<String> getStates() {
+        ArrayList<String> states = new ArrayList<>();
+        for (EditableItem item : items) {
+            if (item instanceof ShapeObject) {
+                states.add(item.createState().encode());
+            }
+        }
+        return states;
+    }
+
+    /**
+     * Adds the items of saved states (getStateTypes, getStates), upgrading old saved names first.
+     * States of an unknown kind or shape type are skipped.
+     */
+    public void restoreStates(ArrayList<String> types, ArrayList<String> states) {
+        Context context = view.getContext();
+        for (int i = 0; i < states.size() && i < types.size(); i++) {
+            PreferenceStore state = new PreferenceStore();
+            state.loadFrom(states.get(i));
+            ShapeMigration.upgradeAttributes(types.get(i), state);
+            if (!TYPE_SHAPE.equals(types.get(i))) {
+                continue;
+            }
+            ShapeObject shape = ShapeFactory.getInstance(context).createShape(context,
+                state.getString("shapeType", ""), shapeStore, true);
+            if (shape == null) {
+                continue;
+            }
+            attach(shape);
+            shape.restoreFromState(state);
+            shape.onAttached();
+            items.add(shape);
+            if (shape.isSelected()) {
+                shape.setSelected(false);
+                select(shape);
+            }
+        }
+        view.invalidate();
+    }
+
+    /**
+     * Snaps the item being moved or resized to the edges and centres of the other visible items.
+     */
+    private class ItemSnapGuides extends SnapGuides {
+        private final RectF targetBounds = new RectF();
+        private final RectF otherBounds = new RectF();
+
+        ItemSnapGuides(Context context) {
+            super(context);
+        }
+
+        @Override
+        protected void collectShapeSnaps(EditableItem targetItem, float threshold) {
+            targetItem.getRotatedBounds(targetBounds);
+            for (EditableItem other : items) {
+                if (other != targetItem && other.isVisible()) {
+                    other.getRotatedBounds(otherBounds);
+                    collectRectSnaps(targetBounds, otherBounds, threshold);
+                }
+            }
+        }
+
+        /**
+         * The point slides on its line through (movingX, movingY); it snaps where that line crosses
+         * an edge within the threshold on either side.
+         */
+        @Override
+        protected void collectPointSnaps(EditableItem targetItem, float pointX, float pointY,
+            float movingX, float movingY, float threshold) {
+            float dx = pointX - movingX;
+            float dy = pointY - movingY;
+            float length = (float) Math.hypot(dx, dy);
+            if (length == 0f) {
+                return;
+            }
+            dx = dx / length * threshold * 2f;
+            dy = dy / length * threshold * 2f;
+            for (EditableItem other : items) {
+                if (other != targetItem && other.isVisible()) {
+                    other.getRotatedBounds(otherBounds);
+                    collectLineSnaps(pointX, pointY, pointX + dx, pointY + dy, otherBounds, threshold);
+                    collectLineSnaps(pointX, pointY, pointX - dx, pointY - dy, otherBounds, threshold);
+                }
+            }
+        }
+
+        @Override
+        protected void collectAxisSnaps(EditableItem targetItem, float fixedX, float fixedY,
+            boolean checkX, boolean checkY, float threshold) {
+            for (EditableItem other : items) {
+                if (other != targetItem && other.isVisible()) {
+                    other.getRotatedBounds(otherBounds);
+                    collectCenteredSnaps(fixedX, fixedY, checkX, checkY, otherBounds, threshold);
+                }
+            }
+        }
+    }
+}
