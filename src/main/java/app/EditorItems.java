@@ -93,6 +93,8 @@ public class EditorItems {
      */
     public ShapeObject addShape(String key) {
         Context context = view.getContext();
+        // The selected item remembers its settings first, so that a new one of its type takes them.
+        select(null);
         ShapeObject shape = ShapeFactory.getInstance(context).createShape(context, key, shapeStore, true);
         if (shape != null) {
             attach(shape);
