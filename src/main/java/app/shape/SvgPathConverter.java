@@ -309,6 +309,9 @@ public abstract class SvgPathConverter {
                 cubicControlY = 0;
 
 
+        // The letter of the previous command, lower case, for the smooth curves.
+        String previous = "";
+
         //go through the rest of the paths, sort them
         for (int i = 1; i < pathsLength; i++) { // leave out the text before the first command
 
@@ -525,8 +528,10 @@ public abstract class SvgPathConverter {
                         // reflect the last control point over the last position
                         // i.e. find the distance from lastControl to lastPos, and then find point
                         // that would be that distance away from the last point in oppostie direction
-                        float distX = offX - cubicControlX;
-                        float distY = offY - cubicControlY;
+                        // After a command other than C or S the control point is the current point.
+                        boolean afterCubic = b > 0 || "c".equals(previous) || "s".equals(previous);
+                        float distX = afterCubic ? offX - cubicControlX : 0;
+                        float distY = afterCubic ? offY - cubicControlY : 0;
 
                         controlX = roundToHundredths(offX + distX);
                         controlY = roundToHundredths(offY + distY);
@@ -601,9 +606,10 @@ public abstract class SvgPathConverter {
                         // reflect the last control point over the last position
                         // i.e. find the distance from lastControl to lastPos, and then find point
                         // that would be that distance away from the last point in oppostie direction
-
-                        float distX = offX - controlX;
-                        float distY = offY - controlY;
+                        // After a command other than Q or T the control point is the current point.
+                        boolean afterQuad = b > 0 || "q".equals(previous) || "t".equals(previous);
+                        float distX = afterQuad ? offX - controlX : 0;
+                        float distY = afterQuad ? offY - controlY : 0;
 
                         controlX = roundToHundredths(offX + distX);
                         controlY = roundToHundredths(offY + distY);
@@ -674,7 +680,7 @@ public abstract class SvgPathConverter {
                     break;
 
             }
-
+            previous = pathType;
 
         }
 
