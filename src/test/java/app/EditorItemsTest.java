@@ -60,13 +60,16 @@ public class EditorItemsTest {
     }
 
     @Test
-    public void movesByDrag() {
+    public void selectedByATapAndMovedByDrag() {
         MainActivity activity = EditorTesting.start();
         ShapeObject rect = add(activity, "Rect");
         assertEquals(new RectF(110, 60, 290, 240), bounds(rect));
+        EditorTesting.drag(activity, 10, 10);
+        assertFalse(rect.isSelected());
 
         EditorTesting.drag(activity, 200, 150, 230, 170, 260, 190);
 
+        assertTrue(rect.isSelected());
         assertEquals(new RectF(170, 100, 350, 280), bounds(rect));
         Bitmap window = WindowCapture.capture(activity);
         assertEquals(Color.WHITE, EditorTesting.pixelAt(activity, window, 330, 260));
