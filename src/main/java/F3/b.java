@@ -1,15 +1,18 @@
 package F3;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.internal.PlatformImplementationsKt;
+
 abstract class b {
     /**
      * Records throwable as suppressed on $this$addSuppressed.
      */
     public static void a(Throwable $this$addSuppressed, Throwable throwable) {
-        S3.l.e($this$addSuppressed, "<this>");
-        S3.l.e(throwable, "exception");
+        Intrinsics.checkNotNullParameter($this$addSuppressed, "<this>");
+        Intrinsics.checkNotNullParameter(throwable, "exception");
         // Same instance is skipped; identity decides, not equals.
         if ($this$addSuppressed != throwable) {
-            M3.b.a.a($this$addSuppressed, throwable);
+            PlatformImplementationsKt.IMPLEMENTATIONS.addSuppressed($this$addSuppressed, throwable);
         }
     }
 }

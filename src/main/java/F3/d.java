@@ -1,5 +1,9 @@
 package F3;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.ranges.IntRange;
+
 /**
  * Three-part version packed into one int, so equals, hashCode and ordering all rest on that int.
  */
@@ -30,9 +34,9 @@ public final class d implements Comparable<Object> {
      * Example: 1.9.24 packs to 65536 + 2304 + 24 = 67864.
      */
     private final int i(int major, int minor, int patch) {
-        boolean majorInRange = new X3.c(0, 255).m(major);
-        boolean minorInRange = new X3.c(0, 255).m(minor);
-        boolean patchInRange = new X3.c(0, 255).m(patch);
+        boolean majorInRange = new IntRange(0, 255).contains(major);
+        boolean minorInRange = new IntRange(0, 255).contains(minor);
+        boolean patchInRange = new IntRange(0, 255).contains(patch);
         // Throws with all three components in the message if any check fails.
         if (!majorInRange || !minorInRange || !patchInRange) {
             throw new IllegalArgumentException("Version components are out of range: " +
@@ -50,7 +54,7 @@ public final class d implements Comparable<Object> {
     }
 
     public int e(d other) {
-        S3.l.e(other, "other");
+        Intrinsics.checkNotNullParameter(other, "other");
         // Packed values are at most 0xFFFFFF, so this subtraction cannot overflow.
         return this.p - other.p;
     }
@@ -77,7 +81,7 @@ public final class d implements Comparable<Object> {
         private a_2() {
         }
 
-        public a_2(S3.g_2 marker) {
+        public a_2(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -1,6 +1,7 @@
 package F3;
 
 import java.io.Serializable;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable pair. a() and c() both return the first value, and b() and d() both return the second.
@@ -36,8 +37,8 @@ public final class j implements Serializable {
         if (this == obj) return true;
         if (!(obj instanceof j)) return false;
         j other = (j) obj;
-        if (!S3.l.a(this.m, other.m)) return false;
-        if (!S3.l.a(this.n, other.n)) return false;
+        if (!Intrinsics.areEqual(this.m, other.m)) return false;
+        if (!Intrinsics.areEqual(this.n, other.n)) return false;
         return true;
     }
 

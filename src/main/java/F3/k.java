@@ -1,6 +1,8 @@
 package F3;
 
 import java.io.Serializable;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * A plain value means success. A k.b wrapper means failure.
@@ -19,7 +21,7 @@ public abstract class k implements Serializable {
         private a_2() {
         }
 
-        public a_2(S3.g_2 marker) {
+        public a_2(DefaultConstructorMarker marker) {
             this();
         }
     }
@@ -31,13 +33,13 @@ public abstract class k implements Serializable {
         public final Throwable m;
 
         public b(Throwable exception) {
-            S3.l.e(exception, "exception");
+            Intrinsics.checkNotNullParameter(exception, "exception");
             this.m = exception;
         }
 
         @Override
         public boolean equals(Object other) {
-            return other instanceof b && S3.l.a(this.m, ((b) other).m);
+            return other instanceof b && Intrinsics.areEqual(this.m, ((b) other).m);
         }
 
         @Override

@@ -1,11 +1,13 @@
 package F3;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Helpers that create failures and rethrow the stored throwable.
  */
 public abstract class l {
     public static final Object a(Throwable $this$createFailure) {
-        S3.l.e($this$createFailure, "exception");
+        Intrinsics.checkNotNullParameter($this$createFailure, "exception");
         return new k.b($this$createFailure);
     }
 

@@ -2,20 +2,25 @@ package F3;
 
 import java.io.Serializable;
 
+import kotlin.Lazy;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.functions.Function0;
+
 /**
  * Lazily computed value; the initializer runs at most once per successful computation.
  */
-final class m implements f_2, Serializable {
-    private R3.a_2 m;
+final class m implements Lazy, Serializable {
+    private Function0 m;
     /**
      * volatile so the unlocked read in getValue sees a fully published result.
      */
     private volatile Object n;
     private final Object o_2;
 
-    public m(R3.a_2 initializer, Object lock) {
+    public m(Function0 initializer, Object lock) {
         super();
-        S3.l.e(initializer, "initializer");
+        Intrinsics.checkNotNullParameter(initializer, "initializer");
         this.m = initializer;
         // The o.a sentinel marks "not yet computed", so a stored null still counts as computed.
         this.n = o.a;
@@ -23,12 +28,13 @@ final class m implements f_2, Serializable {
         this.o_2 = lock == null ? this : lock;
     }
 
-    public m(R3.a_2 initializer, Object lock, int i, S3.g_2 marker) {
+    public m(Function0 initializer, Object lock, int i, DefaultConstructorMarker marker) {
         // Bit 2 in i means "use the default lock", so lock is replaced by null.
         this(initializer, (i & 2) != 0 ? null : lock);
     }
 
-    public boolean a() {
+    @Override
+    public boolean isInitialized() {
         return this.n != o.a;
     }
 
@@ -44,10 +50,10 @@ final class m implements f_2, Serializable {
 
             // Checked again under the lock, because another thread may have finished first.
             if (result == o.a) {
-                R3.a_2 initializer = this.m;
-                S3.l.b(initializer);
+                Function0 initializer = this.m;
+                Intrinsics.checkNotNull(initializer);
                 // If this throws, n stays at the sentinel and m is kept, so the next call retries.
-                result = initializer.a();
+                result = initializer.invoke();
                 this.n = result;
                 // Dropped after success so the initializer and whatever it captures can be freed.
                 this.m = null;
@@ -60,7 +66,7 @@ final class m implements f_2, Serializable {
     @Override
     public String toString() {
        // Never triggers the computation.
-       return this.a() ? String.valueOf(this.getValue()) : "Lazy value not initialized yet.";
+       return this.isInitialized() ? String.valueOf(this.getValue()) : "Lazy value not initialized yet.";
     }
 
 }

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 
-import app.callback.ConfigSource;
+import com.google.firebase.events.Publisher;
 import content.ContextUtils;
 
 /**
@@ -15,13 +15,13 @@ import content.ContextUtils;
 public class DataCollectionConfig {
 
     private static final String DATA_COLLECTION_DEFAULT_ENABLED = "firebase_data_collection_default_enabled";
-    private final ConfigSource listener;
+    private final Publisher listener;
     private final SharedPreferences prefs;
     private final Context context;
 
     private boolean dataCollectionEnabled; // Guarded by this.
 
-    public DataCollectionConfig(Context context, String persistenceKey, ConfigSource changeListener) {
+    public DataCollectionConfig(Context context, String persistenceKey, Publisher changeListener) {
         this.context = resolveContext(context);
         // The prefs file name includes persistenceKey, so instances built with different keys keep
         // separate settings.

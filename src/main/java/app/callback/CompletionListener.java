@@ -1,8 +1,10 @@
 package app.callback;
 
+import com.google.firebase.events.Event;
+
 /**
  * Receives the completion event from whatever it was registered with.
  */
 public interface CompletionListener {
-    void onComplete(CompletionEvent event);
+    void onComplete(Event event);
 }

@@ -1,13 +1,13 @@
 package app.heartbeat;
 
-import components.Continuation;
-import components.Provider;
-import components.Qualified;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.ComponentFactory;
+import com.google.firebase.components.Qualified;
 
 /**
  * Keeps the qualified key so create() can look up the matching executor.
  */
-public final class HeartBeatComponentFactory implements Provider {
+public final class HeartBeatComponentFactory implements ComponentFactory {
     public final Qualified qualified;
 
     public HeartBeatComponentFactory(Qualified executor) {
@@ -15,7 +15,7 @@ public final class HeartBeatComponentFactory implements Provider {
     }
 
     @Override
-    public final Object create(Continuation continuation) {
+    public final Object create(ComponentContainer continuation) {
         return HeartBeatController.createInstance(this.qualified, continuation);
     }
 }

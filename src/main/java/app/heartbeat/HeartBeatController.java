@@ -1,22 +1,23 @@
 package app.heartbeat;
 
-import compat.UserManagerCompat;
+import androidx.core.os.UserManagerCompat;
 
-import components.Component;
-import components.Continuation;
-import components.Dependency;
-import components.Qualified;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.annotations.concurrent.Background;
+import com.google.firebase.components.Component;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.Dependency;
+import com.google.firebase.components.Qualified;
+import com.google.firebase.heartbeatinfo.HeartBeatConsumer;
+import com.google.firebase.inject.Provider;
 
 import android.content.Context;
 import android.util.Base64OutputStream;
 
-import app.annotations.Background;
 import app.version.VersionInfo;
 
-import util.supply.ValueSupplier;
-
-import tasks.Task;
-import tasks.Tasks;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
@@ -32,17 +33,17 @@ import org.json.JSONObject;
  * Reads and writes heartbeat storage on the background executor, one operation at a time.
  */
 public class HeartBeatController implements HeartBeatProvider, UserAgentPublisher {
-    private final ValueSupplier storageProvider;
+    private final Provider storageProvider;
     private final Context applicationContext;
-    private final ValueSupplier userAgentProvider;
+    private final Provider userAgentProvider;
     private final Set dependencies;
     private final Executor executor;
 
-    private HeartBeatController(Context context, String appId, Set dependencies, ValueSupplier userAgentProvider, Executor executor) {
+    private HeartBeatController(Context context, String appId, Set dependencies, Provider userAgentProvider, Executor executor) {
         this(new HeartBeatStorageProvider(context, appId), dependencies, executor, userAgentProvider, context);
     }
 
-    HeartBeatController(ValueSupplier storageProvider, Set dependencies, Executor executor, ValueSupplier userAgentProvider, Context applicationContext) {
+    HeartBeatController(Provider storageProvider, Set dependencies, Executor executor, Provider userAgentProvider, Context applicationContext) {
         this.storageProvider = storageProvider;
         this.dependencies = dependencies;
         this.executor = executor;
@@ -58,7 +59,7 @@ public class HeartBeatController implements HeartBeatProvider, UserAgentPublishe
         return createStorage(context, str);
     }
 
-    public static HeartBeatController createInstance(Qualified executor, Continuation continuation) {
+    public static HeartBeatController createInstance(Qualified executor, ComponentContainer continuation) {
         return buildInstance(executor, continuation);
     }
 
@@ -70,11 +71,11 @@ public class HeartBeatController implements HeartBeatProvider, UserAgentPublishe
         final Qualified qualified = Qualified.qualified(Background.class, Executor.class);
         // Registered under both interfaces; all listed dependencies must be available when it is
         // built.
-        return Component.builder(HeartBeatController.class, new Class[]{HeartBeatProvider.class, UserAgentPublisher.class}).add(Dependency.required(Context.class)).add(Dependency.required(com.google.firebase.f_2.class)).add(Dependency.setOf(HeartBeatConsumer.class)).add(Dependency.requiredProvider(VersionInfo.class)).add(Dependency.requiredQualified(qualified)).factory(new HeartBeatComponentFactory(qualified)).build();
+        return Component.builder(HeartBeatController.class, new Class[]{HeartBeatProvider.class, UserAgentPublisher.class}).add(Dependency.required(Context.class)).add(Dependency.required(FirebaseApp.class)).add(Dependency.setOf(HeartBeatConsumer.class)).add(Dependency.requiredProvider(VersionInfo.class)).add(Dependency.required(qualified)).factory(new HeartBeatComponentFactory(qualified)).build();
     }
 
-    private static HeartBeatController buildInstance(Qualified executor, Continuation continuation) {
-        return new HeartBeatController((Context) continuation.get(Context.class), ((com.google.firebase.f_2) continuation.get(com.google.firebase.f_2.class)).o(), continuation.setOf(HeartBeatConsumer.class), continuation.getProvider(VersionInfo.class), (Executor) continuation.getQualified(executor));
+    private static HeartBeatController buildInstance(Qualified executor, ComponentContainer continuation) {
+        return new HeartBeatController((Context) continuation.get(Context.class), ((FirebaseApp) continuation.get(FirebaseApp.class)).getPersistenceKey(), continuation.setOf(HeartBeatConsumer.class), continuation.getProvider(VersionInfo.class), (Executor) continuation.get(executor));
     }
 
     /**

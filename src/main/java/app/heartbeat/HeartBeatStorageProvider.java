@@ -2,12 +2,12 @@ package app.heartbeat;
 
 import android.content.Context;
 
-import util.supply.ValueSupplier;
+import com.google.firebase.inject.Provider;
 
 /**
  * Each get() builds a new storage instance for this context and store name.
  */
-public final class HeartBeatStorageProvider implements ValueSupplier {
+public final class HeartBeatStorageProvider implements Provider {
     public final Context context;
     public final String storeName;
 

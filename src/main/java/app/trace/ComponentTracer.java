@@ -1,10 +1,9 @@
 package app.trace;
 
-import components.Component;
-import components.ComponentContainer;
-import components.ComponentRegistrarProcessor;
-
+import com.google.firebase.components.Component;
+import com.google.firebase.components.ComponentContainer;
 import com.google.firebase.components.ComponentRegistrar;
+import com.google.firebase.components.ComponentRegistrarProcessor;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,7 +23,7 @@ public class ComponentTracer implements ComponentRegistrarProcessor {
         }
     }
 
-    @Override // components.ComponentRegistrarProcessor
+    @Override
     public List processRegistrar(ComponentRegistrar registrar) {
         // The returned list keeps the registrar's component order.
         ArrayList list = new ArrayList();

@@ -1,8 +1,8 @@
 package app.trace;
 
-import components.Component;
-import components.ComponentContainer;
-import components.ComponentFactory;
+import com.google.firebase.components.Component;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.ComponentFactory;
 
 /**
  * Wraps one component so that its original factory runs inside a trace section named after the
@@ -17,7 +17,7 @@ public final class TracedProvider implements ComponentFactory {
         this.component = component;
     }
 
-    @Override // components.ComponentFactory
+    @Override
     public final Object create(ComponentContainer container) {
         return ComponentTracer.invokeTraced(this.name, this.component, container);
     }

@@ -1,13 +1,13 @@
 package app.version;
 
-import components.Component;
-import components.Continuation;
-import components.Dependency;
+import com.google.firebase.components.Component;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.Dependency;
 
 import android.content.Context;
 
 public abstract class LibraryVersionComponents {
-    public static LibraryVersion createLibraryVersion(String libraryName, VersionExtractor versionExtractor, Continuation continuation) {
+    public static LibraryVersion createLibraryVersion(String libraryName, VersionExtractor versionExtractor, ComponentContainer continuation) {
         return resolveLibraryVersion(libraryName, versionExtractor, continuation);
     }
 
@@ -22,7 +22,7 @@ public abstract class LibraryVersionComponents {
         return Component.intoSetBuilder(LibraryVersion.class).add(Dependency.required(Context.class)).factory(new LibraryVersionFactory(libraryName, versionExtractor)).build();
     }
 
-    private static LibraryVersion resolveLibraryVersion(String libraryName, LibraryVersionComponents.VersionExtractor versionExtractor, Continuation continuation) {
+    private static LibraryVersion resolveLibraryVersion(String libraryName, LibraryVersionComponents.VersionExtractor versionExtractor, ComponentContainer continuation) {
         Context context = (Context)continuation.get(Context.class);
         return LibraryVersion.create(libraryName, versionExtractor.extract(context));
     }

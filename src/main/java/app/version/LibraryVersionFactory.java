@@ -1,13 +1,13 @@
 package app.version;
 
-import components.Continuation;
-import components.Provider;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.ComponentFactory;
 
 /**
- * Provider for createComponentWithExtractor. The version is extracted when the container asks, not
+ * Factory for createComponentWithExtractor. The version is extracted when the container asks, not
  * at registration.
  */
-public final class LibraryVersionFactory implements Provider {
+public final class LibraryVersionFactory implements ComponentFactory {
     public final String libraryName;
     public final LibraryVersionComponents.VersionExtractor versionExtractor;
 
@@ -17,7 +17,7 @@ public final class LibraryVersionFactory implements Provider {
     }
 
     @Override
-    public final Object get(Continuation continuation) {
+    public final Object create(ComponentContainer continuation) {
         return LibraryVersionComponents.createLibraryVersion(this.libraryName, this.versionExtractor, continuation);
     }
 }

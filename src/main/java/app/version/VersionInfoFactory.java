@@ -1,14 +1,14 @@
 package app.version;
 
-import components.Continuation;
-import components.Provider;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.ComponentFactory;
 
 /**
- * Provider for VersionInfo; creation is delegated to createVersionInfo.
+ * Factory for VersionInfo; creation is delegated to createVersionInfo.
  */
-public final class VersionInfoFactory implements Provider {
+public final class VersionInfoFactory implements ComponentFactory {
     @Override
-    public final Object get(Continuation continuation) {
+    public final Object create(ComponentContainer continuation) {
         return VersionInfoImpl.createVersionInfo(continuation);
     }
 }

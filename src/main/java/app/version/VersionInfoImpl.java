@@ -1,8 +1,8 @@
 package app.version;
 
-import components.Component;
-import components.Continuation;
-import components.Dependency;
+import com.google.firebase.components.Component;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.Dependency;
 
 import java.util.Iterator;
 import java.util.Set;
@@ -20,7 +20,7 @@ public class VersionInfoImpl implements VersionInfo {
         this.registry = registry;
     }
 
-    public static VersionInfo createVersionInfo(Continuation c) {
+    public static VersionInfo createVersionInfo(ComponentContainer c) {
         return createInstance(c);
     }
 
@@ -29,8 +29,8 @@ public class VersionInfoImpl implements VersionInfo {
         return Component.builder(VersionInfo.class).add(Dependency.setOf(LibraryVersion.class)).factory(new VersionInfoFactory()).build();
     }
 
-    private static VersionInfo createInstance(Continuation continuation) {
-        Set set = continuation.getSet(LibraryVersion.class);
+    private static VersionInfo createInstance(ComponentContainer continuation) {
+        Set set = continuation.setOf(LibraryVersion.class);
         LibraryVersionRegistry libraryVersionRegistry = LibraryVersionRegistry.getInstance();
         return new VersionInfoImpl(set, libraryVersionRegistry);
     }

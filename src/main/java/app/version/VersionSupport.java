@@ -1,11 +1,11 @@
 package app.version;
 
-import core.util.Version;
+import kotlin.KotlinVersion;
 
 public abstract class VersionSupport {
     static public String getRuntimeVersion() {
         try {
-            return Version.DEFAULT.toString();
+            return KotlinVersion.CURRENT.toString();
         } catch (NoClassDefFoundError error) {
             return null;
         }

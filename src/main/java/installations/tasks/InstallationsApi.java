@@ -1,6 +1,6 @@
 package installations.tasks;
 
-import tasks.Task;
+import com.google.android.gms.tasks.Task;
 
 /**
  * Both calls return a Task; getToken passes the refresh flag through.

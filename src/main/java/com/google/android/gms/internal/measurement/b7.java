@@ -1,9 +1,9 @@
 package com.google.android.gms.internal.measurement;
 
-public final class b7 implements J2.k
+public final class b7 implements Provider
 {
     private static b7 n;
-    private final J2.k m;
+    private final Provider m;
     
     static {
         b7.n = new b7();
@@ -11,7 +11,7 @@ public final class b7 implements J2.k
     
     public b7() {
         super();
-        this.m = J2.l.b(new d7());
+        this.m = LazyProvider.of(new d7());
     }
     
     public static boolean a() {

@@ -1,8 +1,8 @@
 package com.google.android.gms.internal.measurement;
 
-public final class o7 implements J2.k {
+public final class o7 implements Provider {
     private static o7 n = new o7();
-    private final J2.k m = J2.l.b(new q7());
+    private final Provider m = LazyProvider.of(new q7());
 
     public static boolean a() {
         return ((s7) n.get()).a();

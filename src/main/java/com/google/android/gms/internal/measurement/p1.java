@@ -1,5 +1,7 @@
 package com.google.android.gms.internal.measurement;
 
+import com.google.android.gms.common.internal.Preconditions;
+
 final class p1 extends i1.a_2 {
     private final Boolean q;
     private final i1 r;
@@ -14,9 +16,9 @@ final class p1 extends i1.a_2 {
     final void a() {
         Boolean bool = this.q;
         if (bool != null) {
-            ((P0) S1.n.k(i1.e(this.r))).setMeasurementEnabled(bool, this.m);
+            ((P0) Preconditions.checkNotNull(i1.e(this.r))).setMeasurementEnabled(bool, this.m);
         } else {
-            ((P0) S1.n.k(i1.e(this.r))).clearMeasurementEnabled(this.m);
+            ((P0) Preconditions.checkNotNull(i1.e(this.r))).clearMeasurementEnabled(this.m);
         }
     }
 }

@@ -1,5 +1,7 @@
 package com.google.android.gms.internal.measurement;
 
+import com.google.android.gms.common.internal.Preconditions;
+
 final class q1_2 extends i1.a_2 {
     private final g1 q;
     private final String r;
@@ -16,6 +18,6 @@ final class q1_2 extends i1.a_2 {
 
     @Override
     final void a() {
-        ((P0) S1.n.k(i1.e(this.t))).setCurrentScreenByScionActivityInfo(this.q, this.r, this.s, this.m);
+        ((P0) Preconditions.checkNotNull(i1.e(this.t))).setCurrentScreenByScionActivityInfo(this.q, this.r, this.s, this.m);
     }
 }

@@ -87,7 +87,7 @@ public class r implements m, s {
         StringBuilder sb = new StringBuilder("{");
         if (!this.m.isEmpty()) {
             for (String str : (Set<String>) this.m.keySet()) {
-                sb.append(String.format("", str, this.m.get(str)));
+                sb.append(String.format("%s: %s,", str, this.m.get(str)));
             }
             sb.deleteCharAt(sb.lastIndexOf(","));
         }

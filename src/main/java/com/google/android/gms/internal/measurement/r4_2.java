@@ -29,8 +29,7 @@ public class r4_2 {
     }
 
     public final F4_2.d b(j5 descriptor, int number) {
-        androidx.appcompat.app.v.a(this.a.get(new a_2(descriptor, number)));
-        return null;
+        return (F4_2.d) this.a.get(new a_2(descriptor, number));
     }
 
     // Lookup key that compares its target by identity.

@@ -1,5 +1,7 @@
 package com.google.android.gms.internal.measurement;
 
+import com.google.android.gms.common.internal.Preconditions;
+
 final class t1 extends i1.a_2 {
     private final String q;
     private final i1 r;
@@ -12,6 +14,6 @@ final class t1 extends i1.a_2 {
 
     @Override
     final void a() {
-        ((P0) S1.n.k(i1.e(this.r))).beginAdUnitExposure(this.q, this.n_2);
+        ((P0) Preconditions.checkNotNull(i1.e(this.r))).beginAdUnitExposure(this.q, this.n_2);
     }
 }

@@ -1,8 +1,8 @@
 package com.google.android.gms.internal.measurement;
 
-public final class x6 implements J2.k {
+public final class x6 implements Provider {
     private static x6 n = new x6();
-    private final J2.k m = J2.l.b(new z6());
+    private final Provider m = LazyProvider.of(new z6());
 
     public static boolean a() {
         return ((A6) n.get()).a();

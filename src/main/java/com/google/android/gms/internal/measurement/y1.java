@@ -1,5 +1,7 @@
 package com.google.android.gms.internal.measurement;
 
+import com.google.android.gms.common.internal.Preconditions;
+
 final class y1 extends i1.a_2 {
     private final Q0_2 q;
     private final i1 r;
@@ -12,7 +14,7 @@ final class y1 extends i1.a_2 {
 
     @Override
     final void a() {
-        ((P0) S1.n.k(i1.e(r))).getCurrentScreenName(q);
+        ((P0) Preconditions.checkNotNull(i1.e(r))).getCurrentScreenName(q);
     }
 
     @Override

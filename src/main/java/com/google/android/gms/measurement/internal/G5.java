@@ -11,7 +11,7 @@ public final class G5 implements Parcelable.Creator {
     public final Object createFromParcel(Parcel parcel) {
         // Fields missing from the parcel keep these starting values: zero for the numbers and null
         // for the array, strings and bundle.
-        int end = SafeParcelReader.y(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         long firstLong = 0;
         byte[] bytes = null;
         String firstString = null;
@@ -20,38 +20,38 @@ public final class G5 implements Parcelable.Creator {
         long secondLong = 0;
         String secondString = null;
         while (parcel.dataPosition() < end) {
-            int header = SafeParcelReader.r(parcel);
+            int header = SafeParcelReader.readHeader(parcel);
             // The field number alone picks the variable. Fields 1 and 6 are both longs and 3 and 7
             // are both strings, so swapped numbers would not show up as a type error.
-            switch (SafeParcelReader.l(header)) {
+            switch (SafeParcelReader.getFieldId(header)) {
                 case 1:
-                    firstLong = SafeParcelReader.u(parcel, header);
+                    firstLong = SafeParcelReader.readLong(parcel, header);
                     break;
                 case 2:
-                    bytes = SafeParcelReader.b(parcel, header);
+                    bytes = SafeParcelReader.createByteArray(parcel, header);
                     break;
                 case 3:
-                    firstString = SafeParcelReader.f(parcel, header);
+                    firstString = SafeParcelReader.createString(parcel, header);
                     break;
                 case 4:
-                    bundle = SafeParcelReader.a(parcel, header);
+                    bundle = SafeParcelReader.createBundle(parcel, header);
                     break;
                 case 5:
-                    intValue = SafeParcelReader.t(parcel, header);
+                    intValue = SafeParcelReader.readInt(parcel, header);
                     break;
                 case 6:
-                    secondLong = SafeParcelReader.u(parcel, header);
+                    secondLong = SafeParcelReader.readLong(parcel, header);
                     break;
                 case 7:
-                    secondString = SafeParcelReader.f(parcel, header);
+                    secondString = SafeParcelReader.createString(parcel, header);
                     break;
                 // Field numbers outside 1 to 7 land here instead of ending the loop.
                 default:
-                    SafeParcelReader.x(parcel, header);
+                    SafeParcelReader.skipUnknownField(parcel, header);
                     break;
             }
         }
-        SafeParcelReader.k(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         // The argument order must follow D5's constructor, since neighbouring values share types.
         return new D5(firstLong, bytes, firstString, bundle, intValue, secondLong, secondString);
     }

@@ -4,8 +4,10 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import java.util.List;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
-public final class H5 extends T1.a_2 {
+public final class H5 extends AbstractSafeParcelable {
     public static final Parcelable.Creator<H5> CREATOR = new J5();
     public final List m;
 
@@ -17,8 +19,8 @@ public final class H5 extends T1.a_2 {
     public final void writeToParcel(Parcel parcel, int flags) {
         // Field 1 must be the number J5 reads the list from. With any other number, the list reads
         // back as null.
-        int start = T1.b.a(parcel);
-        T1.b.u(parcel, 1, this.m, false);
-        T1.b.b(parcel, start);
+        int start = SafeParcelWriter.beginObjectHeader(parcel);
+        SafeParcelWriter.writeTypedList(parcel, 1, this.m, false);
+        SafeParcelWriter.finishObjectHeader(parcel, start);
     }
 }

@@ -5,8 +5,10 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import java.util.Iterator;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
-public final class H_2 extends T1.a_2 implements Iterable {
+public final class H_2 extends AbstractSafeParcelable implements Iterable {
     public static final Parcelable.Creator<H_2> CREATOR = new J_2();
     private final Bundle m;
 
@@ -59,9 +61,9 @@ public final class H_2 extends T1.a_2 implements Iterable {
 
     @Override
     public final void writeToParcel(Parcel parcel, int flags) {
-        int start = T1.b.a(parcel);
-        T1.b.e(parcel, 2, q(), false);
-        T1.b.b(parcel, start);
+        int start = SafeParcelWriter.beginObjectHeader(parcel);
+        SafeParcelWriter.writeBundle(parcel, 2, q(), false);
+        SafeParcelWriter.finishObjectHeader(parcel, start);
     }
 
     /**

@@ -2,8 +2,11 @@ package com.google.android.gms.measurement.internal;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
-public final class I extends T1.a_2 {
+public final class I extends AbstractSafeParcelable {
     public static final Parcelable.Creator<I> CREATOR = new g2.d();
 
     public final String m;
@@ -16,7 +19,7 @@ public final class I extends T1.a_2 {
      * Copies name, params and origin from source and replaces only p.
      */
     I(I source, long value) {
-        S1.n.k(source);
+        Preconditions.checkNotNull(source);
         this.m = source.m;
         this.n_2 = source.n_2;
         this.o = source.o;
@@ -41,12 +44,12 @@ public final class I extends T1.a_2 {
 
     @Override
     public final void writeToParcel(Parcel parcel, int flags) {
-        int start = T1.b.a(parcel);
-        T1.b.q(parcel, 2, this.m, false);
-        T1.b.p(parcel, 3, this.n_2, flags, false);
-        T1.b.q(parcel, 4, this.o, false);
-        T1.b.n(parcel, 5, this.p);
-        T1.b.b(parcel, start);
+        int start = SafeParcelWriter.beginObjectHeader(parcel);
+        SafeParcelWriter.writeString(parcel, 2, this.m, false);
+        SafeParcelWriter.writeParcelable(parcel, 3, this.n_2, flags, false);
+        SafeParcelWriter.writeString(parcel, 4, this.o, false);
+        SafeParcelWriter.writeLong(parcel, 5, this.p);
+        SafeParcelWriter.finishObjectHeader(parcel, start);
     }
 
     public I(String name, H_2 params, String origin, long value) {

@@ -1,6 +1,7 @@
 package com.google.android.gms.measurement.internal;
 
 import android.content.SharedPreferences;
+import com.google.android.gms.common.internal.Preconditions;
 
 public final class I2_2 {
     private final String a;
@@ -10,7 +11,7 @@ public final class I2_2 {
 
     public I2_2(F2_2 store, String key, String defaultValue) {
         this.d = store;
-        S1.n.e(key);
+        Preconditions.checkNotEmpty(key);
         this.a = key;
     }
 

@@ -2,6 +2,7 @@ package com.google.android.gms.measurement.internal;
 
 import android.content.SharedPreferences;
 import android.util.Pair;
+import com.google.android.gms.common.internal.Preconditions;
 
 public final class J2_2 {
     private final long d;
@@ -12,8 +13,8 @@ public final class J2_2 {
 
     J2_2(F2_2 store, String name, long interval) {
         this.e = store;
-        S1.n.e(name);
-        S1.n.a(interval > 0);
+        Preconditions.checkNotEmpty(name);
+        Preconditions.checkArgument(interval > 0);
         // Builds three keys from name, such as "x:start", "x:count" and "x:value". Two trackers
         // with the same name share them.
         StringBuilder sb = new StringBuilder();

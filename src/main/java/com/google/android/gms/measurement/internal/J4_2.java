@@ -1,5 +1,7 @@
 package com.google.android.gms.measurement.internal;
 
+import com.google.android.gms.common.internal.Preconditions;
+
 final class J4_2 implements Runnable {
 
     private final Z5 o;
@@ -23,7 +25,7 @@ final class J4_2 implements Runnable {
         if (service == null) {
             this.p.j().H().a("Discarding data. Failed to set user property");
         } else {
-            S1.n.k(this.m);
+            Preconditions.checkNotNull(this.m);
             // When skipCallback is set, null is passed in place of the callback.
             this.p.U(service, this.n_2 ? null : this.o, this.m);
             this.p.r0();

@@ -10,19 +10,19 @@ import java.util.ArrayList;
 public final class J5 implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int end = SafeParcelReader.y(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         ArrayList list = null;
         // Only field 1 is read, as a list of D5. Without that field the H5 holds a null list, and
         // a repeated field 1 keeps the last list.
         while (parcel.dataPosition() < end) {
-            int header = SafeParcelReader.r(parcel);
-            if (SafeParcelReader.l(header) != 1) {
-                SafeParcelReader.x(parcel, header);
+            int header = SafeParcelReader.readHeader(parcel);
+            if (SafeParcelReader.getFieldId(header) != 1) {
+                SafeParcelReader.skipUnknownField(parcel, header);
             } else {
-                list = SafeParcelReader.j(parcel, header, D5.CREATOR);
+                list = SafeParcelReader.createTypedList(parcel, header, D5.CREATOR);
             }
         }
-        SafeParcelReader.k(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         return new H5(list);
     }
 
