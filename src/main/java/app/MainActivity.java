@@ -16,6 +16,7 @@ import app.activity.CoreActivity;
 import lib.widget.ActionModeBar;
 import lib.widget.ToolbarRow;
 import logging.Logger;
+import storage.picker.PickerUtils;
 
 /**
  * The editor, and the app's launcher: the photo of the launching intent (or a white page) on the
@@ -43,11 +44,19 @@ public class MainActivity extends CoreActivity {
         root.addView(column, new CoordinatorLayout.LayoutParams(-1, -1));
         setContentRoot(root, editorView, bar);
         editorView.setPhoto(loadPhoto(getIntent()));
+        PickerUtils.setDropTarget(editorView, this, new String[] {"image/*"}, uris -> openImage((Uri) uris.get(0)));
     }
 
     @Override
     protected boolean isSingleTaskActivity() {
         return true;
+    }
+
+    /**
+     * Shows the image of the uri on the editor view (a white page when it can't be read).
+     */
+    public void openImage(Uri uri) {
+        editorView.setPhoto(loadPhoto(new Intent(Intent.ACTION_VIEW, uri)));
     }
 
     /**

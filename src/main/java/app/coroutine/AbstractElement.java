@@ -1,8 +1,8 @@
 package app.coroutine;
 
-import checks.NullChecks;
-
-import functions.Function2;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Base for a context element that is also a complete one-entry context; the lookup, removal,
@@ -15,7 +15,7 @@ public abstract class AbstractElement implements CoroutineContext.Element {
      * The key is fixed at construction and may not be null.
      */
     public AbstractElement(CoroutineContext.Key key) {
-        NullChecks.checkNotNullParameter(key, "key");
+        Intrinsics.checkNotNullParameter(key, "key");
         this.key = key;
     }
 

@@ -1,8 +1,8 @@
 package app.coroutine;
 
-import checks.NullChecks;
-
-import functions.Function1;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Key for element subtypes that can also be found through a base key.
@@ -14,8 +14,8 @@ public abstract class AbstractKey implements CoroutineContext.Key {
     private final CoroutineContext.Key topmostKey;
 
     public AbstractKey(CoroutineContext.Key baseKey, Function1 safeCast) {
-        NullChecks.checkNotNullParameter(baseKey, "baseKey");
-        NullChecks.checkNotNullParameter(safeCast, "safeCast");
+        Intrinsics.checkNotNullParameter(baseKey, "baseKey");
+        Intrinsics.checkNotNullParameter(safeCast, "safeCast");
         this.safeCast = safeCast;
         // Chains are flattened: if the base key is itself an AbstractKey, its root key is stored,
         // so every level points to the same root.
@@ -27,7 +27,7 @@ public abstract class AbstractKey implements CoroutineContext.Key {
      * Matches either this key or the root base key.
      */
     public final boolean isKey(CoroutineContext.Key key) {
-        NullChecks.checkNotNullParameter(key, "key");
+        Intrinsics.checkNotNullParameter(key, "key");
         return key == this || this.topmostKey == key;
     }
 
@@ -35,7 +35,7 @@ public abstract class AbstractKey implements CoroutineContext.Key {
      * Returns whatever safeCast yields for the element, which may be null.
      */
     public final CoroutineContext.Element tryCast(CoroutineContext.Element element) {
-        NullChecks.checkNotNullParameter(element, "element");
+        Intrinsics.checkNotNullParameter(element, "element");
         return (CoroutineContext.Element) this.safeCast.invoke(element);
     }
 }

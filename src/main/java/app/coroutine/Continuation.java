@@ -1,5 +1,7 @@
 package app.coroutine;
 
+import kotlin.coroutines.CoroutineContext;
+
 /**
  * resumeWith receives the result value that continues the suspended computation.
  */

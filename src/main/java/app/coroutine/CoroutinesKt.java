@@ -1,13 +1,11 @@
 package app.coroutine;
 
-import checks.NullChecks;
-
-import core.util.Result;
-import core.util.Unit;
-
-import functions.Function2;
-
-import intrinsics.CoroutineIntrinsics;
+import kotlin.Result;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class CoroutinesKt {
     /**
@@ -15,12 +13,13 @@ public abstract class CoroutinesKt {
      * successful Unit result to run the body.
      */
     public static final void startCoroutine(Function2 block, Object obj, Continuation completion) {
-        NullChecks.checkNotNullParameter(block, "<this>");
-        NullChecks.checkNotNullParameter(completion, "completion");
+        Intrinsics.checkNotNullParameter(block, "<this>");
+        Intrinsics.checkNotNullParameter(completion, "completion");
         // Intercepting before the first resume means the body's first step already goes through
         // the context's dispatcher.
-        Continuation intercepted = CoroutineIntrinsics.intercepted(CoroutineIntrinsics.createCoroutineUnintercepted(block, obj, completion));
+        Continuation intercepted = IntrinsicsKt.intercepted(IntrinsicsKt.createCoroutineUnintercepted(block, obj, completion));
         Result.Companion companion = Result.Companion;
-        intercepted.resumeWith(Result.constructorImpl(Unit.INSTANCE));
+        // A successful Result is the value itself.
+        intercepted.resumeWith(Unit.INSTANCE);
     }
 }

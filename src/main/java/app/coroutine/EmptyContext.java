@@ -1,8 +1,8 @@
 package app.coroutine;
 
-import checks.NullChecks;
-
-import functions.Function2;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.Serializable;
 
@@ -16,20 +16,20 @@ public final class EmptyContext implements CoroutineContext, Serializable {
 
     @Override
     public CoroutineContext minusKey(CoroutineContext.Key key) {
-        NullChecks.checkNotNullParameter(key, "key");
+        Intrinsics.checkNotNullParameter(key, "key");
         return this;
     }
 
     @Override
     public Object fold(Object obj, Function2 operation) {
-        NullChecks.checkNotNullParameter(operation, "operation");
+        Intrinsics.checkNotNullParameter(operation, "operation");
         // With no elements, the initial value comes back unchanged.
         return obj;
     }
 
     @Override
     public CoroutineContext.Element get(CoroutineContext.Key key) {
-        NullChecks.checkNotNullParameter(key, "key");
+        Intrinsics.checkNotNullParameter(key, "key");
         // Holds nothing, so every key misses.
         return null;
     }
@@ -47,7 +47,7 @@ public final class EmptyContext implements CoroutineContext, Serializable {
 
     @Override
     public CoroutineContext plus(CoroutineContext context) {
-        NullChecks.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         // Adding anything to the empty context yields that context itself.
         return context;
     }

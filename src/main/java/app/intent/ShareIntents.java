@@ -10,7 +10,7 @@ import android.net.Uri;
 
 import java.util.ArrayList;
 
-import app.activity.ActivityUtils;
+import app.activity.CoreActivity;
 import lib.widget.ErrorDisplay;
 
 /**
@@ -24,7 +24,7 @@ public abstract class ShareIntents {
      */
     public static void addCallingActivityExtras(Context context, Intent intent) {
         intent.addFlags(524288); // FLAG_ACTIVITY_NEW_DOCUMENT
-        Activity activity = ActivityUtils.findActivity(context);
+        Activity activity = CoreActivity.fromContext(context);
         if (activity != null) {
             String packageName = activity.getPackageName();
             ComponentName componentName = activity.getComponentName();

@@ -1,20 +1,21 @@
 package app.task;
 
-import app.coroutine.Continuation;
-import app.coroutine.cancellable.CancellableContinuation;
-import app.coroutine.cancellable.CancellableContinuationImpl;
-import app.coroutine.debug.DebugProbes;
-import app.coroutine.intrinsics.Intrinsics;
-import app.function.Function1;
-import app.function.base.LambdaBase;
+import app.async.DirectExecutor;
 
-import core.util.Result;
-import core.util.ResultKt;
-import core.util.Unit;
+import com.google.android.gms.tasks.CancellationTokenSource;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
-import tasks.CancellationTokenSource;
-import tasks.OnCompleteListener;
-import tasks.Task;
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.coroutines.jvm.internal.DebugProbesKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
+import kotlinx.coroutines.CancellableContinuationImpl;
 
 import java.util.concurrent.CancellationException;
 
@@ -49,9 +50,9 @@ public abstract class TaskAwaiter {
             }
         } else {
             // Otherwise suspend. The listener runs on the thread that completes the task.
-            CancellableContinuationImpl cancellable = new CancellableContinuationImpl(Intrinsics.intercepted(continuation), 1);
+            CancellableContinuationImpl cancellable = new CancellableContinuationImpl(IntrinsicsKt.intercepted(continuation), 1);
             cancellable.initCancellability();
-            task.addOnCompleteListener(TaskExecutors.DIRECT, new OnCompleteListener() {
+            task.addOnCompleteListener(new DirectExecutor(), new OnCompleteListener() {
                 @Override
                 public final void onComplete(Task task) {
                     Exception e2 = task.getException();
@@ -59,23 +60,24 @@ public abstract class TaskAwaiter {
                         if (task.isCanceled()) {
                             // Cancelled without an exception cancels the waiting coroutine rather
                             // than resuming it with a value.
-                            CancellableContinuation.DefaultImpls.cancelDefault(cancellable, null, 1, null);
+                            cancellable.cancel(null);
                             return;
                         }
                         Continuation continuation2 = cancellable;
                         Result.Companion companion = Result.Companion;
-                        continuation2.resumeWith(Result.of(task.getResult()));
+                        // A successful Result is the value itself.
+                        continuation2.resumeWith(task.getResult());
                         return;
                     }
                     Continuation continuation3 = cancellable;
                     Result.Companion companion2 = Result.Companion;
-                    continuation3.resumeWith(Result.of(ResultKt.failure(e2)));
+                    continuation3.resumeWith(ResultKt.createFailure(e2));
                 }
             });
             // When the coroutine is cancelled, the token source is cancelled too, so the task can
             // stop.
             if (cancellation != null) {
-                final class CancellationTokenCallback extends LambdaBase implements Function1 {
+                final class CancellationTokenCallback extends Lambda implements Function1 {
                     final CancellationTokenSource token;
 
                     CancellationTokenCallback(CancellationTokenSource cancellation) {
@@ -99,8 +101,8 @@ public abstract class TaskAwaiter {
             // suspended marker.
             Object result = cancellable.getResult();
             // Debug probes are told only about real suspensions.
-            if (result == Intrinsics.coroutineSuspended()) {
-                DebugProbes.probeSuspended(continuation);
+            if (result == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
+                DebugProbesKt.probeCoroutineSuspended(continuation);
             }
             return result;
         }

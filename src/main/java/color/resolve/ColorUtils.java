@@ -1,13 +1,14 @@
 package color.resolve;
 
-import B2.b;
-import C.a_2;
-
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.util.TypedValue;
 import android.view.View;
+
+import androidx.core.content.ContextCompat;
+
+import com.google.android.material.resources.MaterialAttributes;
 
 public abstract class ColorUtils {
 
@@ -17,14 +18,14 @@ public abstract class ColorUtils {
   }
 
   public static int resolveNamedColor(Context context, int resId, String colorAttributeName) {
-    TypedValue colorValue = b.e(context, resId, colorAttributeName);
+    TypedValue colorValue = MaterialAttributes.resolveTypedValueOrThrow(context, resId, colorAttributeName);
     return resolveTypedValueColor(context, colorValue);
   }
 
   // resolves the color of an attribute through the view
 
   public static int resolveViewColor(View view, int attributeId) {
-    TypedValue colorValue = b.f(view, attributeId);
+    TypedValue colorValue = MaterialAttributes.resolveTypedValueOrThrow(view, attributeId);
     return resolveTypedValueColor(view.getContext(), colorValue);
   }
 
@@ -33,22 +34,22 @@ public abstract class ColorUtils {
   }
 
   /**
-   * Returns null when b.a gives no value for the attribute, which lets callers supply a default.
+   * Returns null when MaterialAttributes.resolve gives no value for the attribute, which lets callers supply a default.
    */
   public static Integer resolveThemeColor(Context context, int attributeId) {
-    TypedValue colorValue = b.a(context, attributeId);
+    TypedValue colorValue = MaterialAttributes.resolve(context, attributeId);
     return colorValue == null ? null : Integer.valueOf(resolveTypedValueColor(context, colorValue));
   }
 
   public static ColorStateList resolveColorStateList(Context context, int attributeId) {
-    TypedValue colorValue = b.a(context, attributeId);
+    TypedValue colorValue = MaterialAttributes.resolve(context, attributeId);
     if (colorValue == null) {
       return null;
     }
 
     // A resource reference wins over an inline color.
     if (colorValue.resourceId != 0) {
-      return z.a_2.d(context, colorValue.resourceId);
+      return ContextCompat.getColorStateList(context, colorValue.resourceId);
     }
 
     // An inline value of 0 is treated as unset, so a literal transparent color also yields null.
@@ -60,19 +61,19 @@ public abstract class ColorUtils {
   }
 
   public static boolean isLightColor(int color) {
-    // 0 is never light; otherwise a_2.d must give more than 0.5.
-    return color != 0 && a_2.d(color) > 0.5d;
+    // 0 is never light; otherwise the luminance must be more than 0.5.
+    return color != 0 && androidx.core.graphics.ColorUtils.calculateLuminance(color) > 0.5d;
   }
 
   public static int compositeColors(int background, int foreground) {
-    return a_2.g(foreground, background);
+    return androidx.core.graphics.ColorUtils.compositeColors(foreground, background);
   }
 
   // Blend
 
   public static int blendColor(int background, int foreground, float opacity) {
     // Scales the foreground's own alpha: alpha 255 at opacity 0.5 gives Math.round(127.5) = 128.
-    int blendedForeground = a_2.k(foreground, Math.round(Color.alpha(foreground) * opacity));
+    int blendedForeground = androidx.core.graphics.ColorUtils.setAlphaComponent(foreground, Math.round(Color.alpha(foreground) * opacity));
     return compositeColors(background, blendedForeground);
   }
 
@@ -87,7 +88,7 @@ public abstract class ColorUtils {
   public static int withAlpha(int color, int alpha) {
     // Multiplies the existing alpha by alpha/255 with integer division: 128 with alpha 128 gives
     // 16384 / 255 = 64. Alpha 255 keeps it unchanged.
-    return a_2.k(color, Color.alpha(color) * alpha / 255);
+    return androidx.core.graphics.ColorUtils.setAlphaComponent(color, Color.alpha(color) * alpha / 255);
   }
 
   /**
@@ -95,7 +96,7 @@ public abstract class ColorUtils {
    */
   private static int resolveTypedValueColor(Context context, TypedValue colorValue) {
     if (colorValue.resourceId != 0) {
-      return z.a_2.c(context, colorValue.resourceId);
+      return ContextCompat.getColor(context, colorValue.resourceId);
     }
     return colorValue.data;
   }

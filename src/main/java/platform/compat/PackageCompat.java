@@ -11,7 +11,7 @@ import android.content.pm.Signature;
 import android.content.pm.SigningInfo;
 import android.os.Build;
 
-import packages.PackageInfoVersion;
+import androidx.core.content.pm.PackageInfoCompat;
 
 import java.util.List;
 
@@ -128,7 +128,7 @@ public abstract class PackageCompat {
      */
     static public long getVersionCode(PackageInfo pkgInfo) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            return PackageInfoVersion.getLongVersionCode(pkgInfo);
+            return PackageInfoCompat.getLongVersionCode(pkgInfo);
         } else {
             //noinspection deprecation
             return pkgInfo.versionCode;

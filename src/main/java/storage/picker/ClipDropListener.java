@@ -1,18 +1,18 @@
 package storage.picker;
 
-import L.L_2;
-import L.d;
-
 import android.content.ClipData;
 import android.util.Pair;
 import android.view.View;
+
+import androidx.core.view.ContentInfoCompat;
+import androidx.core.view.OnReceiveContentListener;
 
 import app.activity.CoreActivity;
 
 /**
  * Passes the dropped items that carry a uri on to the picker
  */
-/*package*/ class ClipDropListener implements L_2 {
+/*package*/ class ClipDropListener implements OnReceiveContentListener {
 
   /**
    * Activity passed on to the picker as the target for the dropped uris.
@@ -43,14 +43,14 @@ import app.activity.CoreActivity;
   // Listeners interface
 
   @Override
-  public d a(View v, d c) {
+  public ContentInfoCompat onReceiveContent(View v, ContentInfoCompat c) {
     // The first part of the pair goes to the picker only when not null; the second part is
     // returned unchanged.
-    Pair pair = c.h(new ClipItemFilter());
-    d uc = (d)pair.first;
-    d out = (d)pair.second;
+    Pair pair = c.partition(new ClipItemFilter());
+    ContentInfoCompat uc = (ContentInfoCompat)pair.first;
+    ContentInfoCompat out = (ContentInfoCompat)pair.second;
     if (uc != null) {
-      PickerUtils.handleDroppedUris(this.target, uc.c(), this.mimeTypes, this.callback);
+      PickerUtils.handleDroppedUris(this.target, uc.getClip(), this.mimeTypes, this.callback);
     }
 
     return out;

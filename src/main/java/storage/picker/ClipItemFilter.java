@@ -1,10 +1,10 @@
 package storage.picker;
 
-import K.i;
-
 import android.content.ClipData;
 
-public final class ClipItemFilter implements i {
+import androidx.core.util.Predicate;
+
+public final class ClipItemFilter implements Predicate {
 
   /**
    * The object is cast to ClipData.Item, so any other type throws ClassCastException.

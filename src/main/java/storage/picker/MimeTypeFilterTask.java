@@ -35,10 +35,11 @@ class MimeTypeFilterTask implements Runnable {
         // loop continues with the next uri.
         String currentMime = this.resolver.getType(uri);
         if (currentMime != null) {
-          // add the uri to the list once for every mime type in the array that it matches
+          // add the uri to the list once when it matches a mime type in the array
           for (String mime : this.mimeTypes) {
             if (PickerUtils.mimeMatches(currentMime, mime)) {
               this.result.add(uri);
+              break;
             }
           }
         }

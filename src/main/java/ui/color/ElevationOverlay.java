@@ -1,12 +1,11 @@
 package ui.color;
 
 import res.ColorRes;
-import util.DisplayUtils;
 import android.content.Context;
 import android.graphics.Color;
 
 import color.resolve.ColorUtils;
-import graphics.ColorTools;
+import com.google.android.material.resources.MaterialAttributes;
 
 /**
  * Blends elevation-dependent surface and overlay colors into colors that match the theme
@@ -29,7 +28,7 @@ public class ElevationOverlay {
 
     public ElevationOverlay(Context context) {
         this(
-                DisplayUtils.resolveBoolean(context, ColorRes.overlayEnabled, false),
+                MaterialAttributes.resolveBoolean(context, ColorRes.overlayEnabled, false),
                 ColorUtils.resolveColorOrDefault(context, ColorRes.surfaceColor, 0),
                 ColorUtils.resolveColorOrDefault(context, ColorRes.overlayColor, 0),
                 ColorUtils.resolveColorOrDefault(context, ColorRes.backgroundColor, 0),
@@ -54,7 +53,7 @@ public class ElevationOverlay {
      * therefore never matches.
      */
     private boolean isBackgroundColor(int color) {
-        return ColorTools.setAlphaComponent(color, 255) == backgroundColor;
+        return androidx.core.graphics.ColorUtils.setAlphaComponent(color, 255) == backgroundColor;
     }
 
     public float calculateOverlayAlpha(float elevation) {
@@ -77,18 +76,18 @@ public class ElevationOverlay {
         int colorAlpha = Color.alpha(color);
 
         // The blend is done opaque; the caller's alpha is put back at the end.
-        color = ColorTools.setAlphaComponent(color, 255);
+        color = androidx.core.graphics.ColorUtils.setAlphaComponent(color, 255);
         int colorSurface = ColorUtils.blendColor(color, surfaceColor, factor);
 
         // The extra overlay applies only when elevated and overlayColor is non-zero, at a fixed
         // alpha of 5 out of 255.
         if (factor > 0.0F && overlayColor != 0) {
-          int colorOverlay = ColorTools.setAlphaComponent(overlayColor, ElevationOverlay.overlayAlpha);
+          int colorOverlay = androidx.core.graphics.ColorUtils.setAlphaComponent(overlayColor, ElevationOverlay.overlayAlpha);
           colorSurface = ColorUtils.compositeColors(colorSurface, colorOverlay);
         }
 
         // Restore the original alpha.
-        return ColorTools.setAlphaComponent(colorSurface, colorAlpha);
+        return androidx.core.graphics.ColorUtils.setAlphaComponent(colorSurface, colorAlpha);
     }
 
     public int applyOverlay(int color, float elevation) {

@@ -1,0 +1,6 @@
+package app.base;
+
+/**
+ * Root of the component classes.
+ */
+public abstract class Component {}
