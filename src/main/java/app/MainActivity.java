@@ -19,6 +19,7 @@ import lib.widget.ActionModeBar;
 import lib.widget.OptionDialog;
 import lib.widget.ToolbarRow;
 import logging.Logger;
+import storage.picker.PickerUtils;
 import util.DisplayUtils;
 
 /**
@@ -48,11 +49,19 @@ public class MainActivity extends CoreActivity {
         setContentRoot(root, editorView, bar);
         addObjectActions();
         editorView.setPhoto(loadPhoto(getIntent()));
+        PickerUtils.setDropTarget(editorView, this, new String[] {"image/*"}, uris -> openImage((Uri) uris.get(0)));
     }
 
     @Override
     protected boolean isSingleTaskActivity() {
         return true;
+    }
+
+    /**
+     * Shows the image of the uri on the editor view (a white page when it can't be read).
+     */
+    public void openImage(Uri uri) {
+        editorView.setPhoto(loadPhoto(new Intent(Intent.ACTION_VIEW, uri)));
     }
 
     /**
