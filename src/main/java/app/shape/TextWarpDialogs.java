@@ -469,7 +469,7 @@ abstract class TextWarpDialogs {
                     AppCompatImageButton colorButton = lib.widget.ViewFactory.createImageButton(context);
                     // csl is captured by the invert and mirror click handlers below, so their
                     // icons use the same tint that refreshButtons applies.
-                    colorButton.setImageDrawable(DisplayUtils.tintDrawable(def.getIcon(context), csl));
+                    colorButton.setImageDrawable(DisplayUtils.tintDrawable(def.createDrawable(context), csl));
                     colorButton.setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -696,7 +696,7 @@ abstract class TextWarpDialogs {
                 // on any click.
                 final boolean d = e.equals(selectedShape);
                 AppCompatImageButton colorButton = lib.widget.ViewFactory.createImageButton(context);
-                colorButton.setImageDrawable(DisplayUtils.tintDrawable(def.getIcon(context), csl));
+                colorButton.setImageDrawable(DisplayUtils.tintDrawable(def.createDrawable(context), csl));
                 colorButton.setMinimumWidth(buttonWidth);
                 colorButton.setSelected(d);
                 colorButton.setOnClickListener(new OnClickListener() {
