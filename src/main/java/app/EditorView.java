@@ -33,6 +33,14 @@ public class EditorView extends View {
     }
 
     /**
+     * The image to save: an ARGB_8888 copy of the photo, which the caller owns; null without a
+     * photo.
+     */
+    public Bitmap renderImage() {
+        return photo != null ? photo.copy(Bitmap.Config.ARGB_8888, true) : null;
+    }
+
+    /**
      * Maps photo pixels to view pixels.
      */
     public Matrix getImageMatrix() {

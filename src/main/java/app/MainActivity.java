@@ -16,6 +16,7 @@ import app.activity.CoreActivity;
 import lib.widget.ActionModeBar;
 import lib.widget.ToolbarRow;
 import logging.Logger;
+import util.DisplayUtils;
 
 /**
  * The editor, and the app's launcher: the photo of the launching intent (or a white page) on the
@@ -42,6 +43,7 @@ public class MainActivity extends CoreActivity {
         column.addView(editorView, new LinearLayout.LayoutParams(-1, 0, 1.0f));
         root.addView(column, new CoordinatorLayout.LayoutParams(-1, -1));
         setContentRoot(root, editorView, bar);
+        actionRow.addTextButton(DisplayUtils.getString(this, 653), 0, v -> SaveDialog.show(this, editorView));
         editorView.setPhoto(loadPhoto(getIntent()));
     }
 

@@ -1,6 +1,6 @@
 package photo.meta;
 
-import app.compat.Rational;
+import android.util.Rational;
 import app.packed.FormatUtils;
 import java.util.Locale;
 import java.util.regex.Matcher;
@@ -156,7 +156,7 @@ public class Coordinate {
                 ss[0] = ss[0].trim();
                 ss[1] = ss[1].trim();
                 ss[2] = ss[2].trim();
-                double sign = ss[2].endsWith(negHemi) ? -1.0 : 1.0;
+                double sign = ss[2].toUpperCase(Locale.US).endsWith(negHemi) ? -1.0 : 1.0;
                 double a = Double.parseDouble(digitsOnly(ss[0]));
                 double b = Double.parseDouble(digitsOnly(ss[1]));
                 double c = Double.parseDouble(digitsOnly(ss[2]));
@@ -165,13 +165,13 @@ public class Coordinate {
             else if (ss.length >= 2) {
                 ss[0] = ss[0].trim();
                 ss[1] = ss[1].trim();
-                double sign = ss[1].endsWith(negHemi) ? -1.0 : 1.0;
+                double sign = ss[1].toUpperCase(Locale.US).endsWith(negHemi) ? -1.0 : 1.0;
                 double a = Double.parseDouble(digitsOnly(ss[0]));
                 double b = Double.parseDouble(digitsOnly(ss[1]));
                 return sign * (a + b / 60.0);
             } else if (ss.length >= 1) {
                 ss[0] = ss[0].trim();
-                double sign = ss[0].endsWith(negHemi) ? -1.0 : 1.0;
+                double sign = ss[0].toUpperCase(Locale.US).endsWith(negHemi) ? -1.0 : 1.0;
                 double v = Double.parseDouble(digitsOnly(ss[0]));
                 return sign * (v);
             }

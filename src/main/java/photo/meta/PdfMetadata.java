@@ -1,6 +1,9 @@
 package photo.meta;
 
 import logging.Logger;
+import androidx.collection.ArrayMap;
+import com.adobe.internal.xmp.XMPMeta;
+import com.adobe.internal.xmp.XMPMetaFactory;
 import app.packed.KeyValueCodec;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -86,7 +89,7 @@ public class PdfMetadata {
     public static byte[] toXmpBytes(PdfMetadata meta, String version, Calendar calendar) {
         // Any write or serialize failure is logged and returns null, so a partial document is
         // never returned.
-        U0.d doc = U0.e.b();
+        XMPMeta doc = XMPMetaFactory.create();
         if (meta != null && meta.isEnabled()) {
             TimeContext timeCoontext = new TimeContext();
             timeCoontext.setCalendar(calendar);
@@ -102,7 +105,7 @@ public class PdfMetadata {
                     value = normalizeKeywords(value);
                     if (value.length() > 0) {
                         try {
-                            doc.E("http://ns.adobe.com/pdf/1.3/", "Keywords", value);
+                            doc.setProperty("http://ns.adobe.com/pdf/1.3/", "Keywords", value);
                         } catch (Exception e) {
                             Logger.error(e);
                             return null;
@@ -115,7 +118,7 @@ public class PdfMetadata {
 
             try {
                 if (!meta.creator.isEmpty()) {
-                    doc.E("http://ns.adobe.com/xap/1.0/", "CreatorTool", meta.creator);
+                    doc.setProperty("http://ns.adobe.com/xap/1.0/", "CreatorTool", meta.creator);
                 }
             } catch (Exception e) {
                 Logger.error(e);
@@ -124,12 +127,12 @@ public class PdfMetadata {
         }
 
         try {
-            doc.E("http://ns.adobe.com/pdf/1.3/", "PDFVersion", version);
-            doc.E("http://ns.adobe.com/pdf/1.3/", "Producer", "Photo Editor (Sample Studio) 11.4");
+            doc.setProperty("http://ns.adobe.com/pdf/1.3/", "PDFVersion", version);
+            doc.setProperty("http://ns.adobe.com/pdf/1.3/", "Producer", "Photo Editor (Sample Studio) 11.4");
             String date = PdfDates.toXmpDate(calendar);
             if (date != null) {
-                doc.E("http://ns.adobe.com/xap/1.0/", "CreateDate", date);
-                doc.E("http://ns.adobe.com/xap/1.0/", "ModifyDate", date);
+                doc.setProperty("http://ns.adobe.com/xap/1.0/", "CreateDate", date);
+                doc.setProperty("http://ns.adobe.com/xap/1.0/", "ModifyDate", date);
             }
         } catch (Exception e) {
             Logger.error(e);
@@ -191,7 +194,7 @@ public class PdfMetadata {
     }
 
     public void applyDocument(FieldRegistry fields, String creator, boolean enabled) {
-        p.a_2 mappedFields = new p.a_2();
+        ArrayMap mappedFields = new ArrayMap();
         List<FieldRegistry.MetadataField> fieldsList = fields.getFields();
 
         for (int i = 0; i < fieldsList.size(); i++) {
@@ -237,7 +240,7 @@ public class PdfMetadata {
     }
 
     public String encodeSettings() {
-        Map mappedSettings = new p.a_2();
+        Map mappedSettings = new ArrayMap();
 
         for (int i = 0; i < entries.size(); i++) {
             FieldRegistry.MetadataField entryField = (FieldRegistry.MetadataField) this.entries.get(i);

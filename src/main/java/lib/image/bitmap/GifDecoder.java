@@ -13,7 +13,7 @@ import lib.exception.LException;
 import lib.exception.LFileFormatException;
 import logging.Logger;
 import lombok.SneakyThrows;
-import meta.Fill;
+import photo.meta.Fill;
 import app.render.Settings;
 import app.storage.IoUtils;
 
@@ -94,7 +94,7 @@ public class GifDecoder {
 
         InputStream is = null;
         try {
-            is = ContentStreamOpener.openInputStream(context, uri);
+            is = ContentStreamOpener.openInputStream2(context, uri);
             reader = new Fill(is);
             reader.setBigEndian(false);
 
@@ -473,7 +473,9 @@ public class GifDecoder {
 
         int currBitmapIdx = frameIndex % 2;
         Bitmap currBitmap = frameBitmaps[currBitmapIdx];
-        Bitmap prevBitmap = frameBitmaps[(frameIndex + 1) % 2];
+        // The composite from two frames back: the canvas as it was before the last frame drew,
+        // which "restore to previous" brings back.
+        Bitmap prevBitmap = frameBitmaps[currBitmapIdx];
         composeFrame(currBitmap, prevBitmap);
 
         lastFrame = currentFrame;

@@ -336,7 +336,7 @@ public class LBitmapCodec {
 					throw e;
 				}
 
-				final int pageWidth = Settings.getInt(extra, "Pdf:PageWidth", 598);
+				final int pageWidth = Settings.getInt(extra, "Pdf:PageWidth", 595);
 				final int pageHeight = Settings.getInt(extra, "Pdf:PageHeight", 842);
 				final int scaleMode = Settings.getInt(extra, "Pdf:ScaleMode", 0);
 				final String metadata = Settings.getString(extra, "Pdf:Metadata", null);
