@@ -24,7 +24,7 @@ import app.MainActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class OptionDialogTest {
-    static TextView findText(View view, String text) {
+    public static TextView findText(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return (TextView) view;
         }
