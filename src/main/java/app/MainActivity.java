@@ -43,7 +43,7 @@ public class MainActivity extends CoreActivity {
         column.addView(editorView, new LinearLayout.LayoutParams(-1, 0, 1.0f));
         root.addView(column, new CoordinatorLayout.LayoutParams(-1, -1));
         setContentRoot(root, editorView, bar);
-        actionRow.addTextButton(DisplayUtils.getString(this, 653), 0, v -> SaveDialog.show(this, editorView));
+        actionRow.addTextButton(DisplayUtils.getString(this, 668), 0, v -> SaveDialog.show(this, editorView));
         editorView.setPhoto(loadPhoto(getIntent()));
     }
 

@@ -87,33 +87,33 @@ public class SaveDialog {
         for (int i = 0; i < FORMATS.length; i++) {
             formatNames[i] = LBitmapCodec.getDisplayName(FORMATS[i]);
         }
-        formats = addChoice(content, DisplayUtils.getString(context, 654), formatNames, 0);
+        formats = addChoice(content, DisplayUtils.getString(context, 669), formatNames, 0);
         LinearLayout qualityColumn = new LinearLayout(context);
         qualityColumn.setOrientation(LinearLayout.VERTICAL);
         quality = new ProgressSlider(context);
         quality.setRange(1, 100);
         quality.setProgress(90);
-        addLabel(qualityColumn, DisplayUtils.getString(context, 655));
+        addLabel(qualityColumn, DisplayUtils.getString(context, 670));
         qualityColumn.addView(quality, new LinearLayout.LayoutParams(-1, -2));
         content.addView(qualityColumn, new LinearLayout.LayoutParams(-1, -2));
         qualityRow = qualityColumn;
-        subsamplings = addChoice(content, DisplayUtils.getString(context, 656), new String[]{"4:4:4", "4:2:2", "4:2:0"}, 0);
+        subsamplings = addChoice(content, DisplayUtils.getString(context, 671), new String[]{"4:4:4", "4:2:2", "4:2:0"}, 0);
         lossless = ViewFactory.createCheckBox(context);
-        lossless.setText(DisplayUtils.getString(context, 657));
+        lossless.setText(DisplayUtils.getString(context, 672));
         content.addView(lossless, new LinearLayout.LayoutParams(-1, -2));
 
         pdfOptions = new LinearLayout(context);
         pdfOptions.setOrientation(LinearLayout.VERTICAL);
         content.addView(pdfOptions, new LinearLayout.LayoutParams(-1, -2));
-        pages = addChoice(pdfOptions, DisplayUtils.getString(context, 658), new String[]{DisplayUtils.getString(context, 659), DisplayUtils.getString(context, 660)}, 0);
+        pages = addChoice(pdfOptions, DisplayUtils.getString(context, 673), new String[]{DisplayUtils.getString(context, 674), DisplayUtils.getString(context, 675)}, 0);
         String[] scaleNames = new String[3];
         for (int i = 0; i < 3; i++) {
             scaleNames[i] = ScaleTypes.scaleTypeName(context, i);
         }
         scales = addChoice(pdfOptions, DisplayUtils.getString(context, 131), scaleNames, 0);
-        profiles = addChoice(pdfOptions, DisplayUtils.getString(context, 661), new String[]{DisplayUtils.getString(context, 116), "sRGB"}, 0);
+        profiles = addChoice(pdfOptions, DisplayUtils.getString(context, 676), new String[]{DisplayUtils.getString(context, 116), "sRGB"}, 0);
         properties = ViewFactory.createCheckBox(context);
-        properties.setText(DisplayUtils.getString(context, 662));
+        properties.setText(DisplayUtils.getString(context, 677));
         pdfOptions.addView(properties, new LinearLayout.LayoutParams(-1, -2));
         for (Object entry : metadata.getEntries()) {
             EditText edit = ViewFactory.createEditText(context);
@@ -183,10 +183,10 @@ public class SaveDialog {
 
     private void showOptions() {
         OptionDialog dialog = new OptionDialog(context);
-        dialog.setTitle(DisplayUtils.getString(context, 653));
+        dialog.setTitle(DisplayUtils.getString(context, 668));
         dialog.setContent(content);
         dialog.addButton(1, DisplayUtils.getString(context, 51));
-        dialog.addButton(0, DisplayUtils.getString(context, 653));
+        dialog.addButton(0, DisplayUtils.getString(context, 668));
         dialog.setButtonListener((d, which) -> {
             d.dismiss();
             if (which == 0) {
@@ -251,7 +251,7 @@ public class SaveDialog {
         DecodeRunner runner = new DecodeRunner(context, (job, error) -> {
             image.recycle();
             if (error != null) {
-                ErrorDisplay.showErrorResourceWithCause(context, 666, error, true);
+                ErrorDisplay.showErrorResourceWithCause(context, 681, error, true);
             } else if (saved[0] != null) {
                 MediaScannerConnection.scanFile(context, new String[]{saved[0].getPath()}, new String[]{LBitmapCodec.getMimeType(format)}, null);
                 showSaved(saved[0], format);
@@ -269,7 +269,7 @@ public class SaveDialog {
             } else {
                 saved[0] = file;
             }
-        }, DisplayUtils.getString(context, 663));
+        }, DisplayUtils.getString(context, 678));
     }
 
     /**
@@ -277,14 +277,14 @@ public class SaveDialog {
      */
     private void showSaved(File file, ImageFormat format) {
         OptionDialog dialog = new OptionDialog(context);
-        dialog.setTitle(DisplayUtils.getString(context, 664));
+        dialog.setTitle(DisplayUtils.getString(context, 679));
         TextView path = ViewFactory.createTextView(context);
         path.setText(file.getPath());
         path.setTextIsSelectable(true);
         int pad = DisplayUtils.dpToPx(context, 16);
         path.setPadding(pad, 0, pad, pad);
         dialog.setContent(path);
-        dialog.addButton(2, DisplayUtils.getString(context, 665));
+        dialog.addButton(2, DisplayUtils.getString(context, 680));
         dialog.addButton(0, DisplayUtils.getString(context, 53));
         dialog.setButtonListener((d, which) -> {
             d.dismiss();
