@@ -48,6 +48,7 @@ public class MainActivity extends CoreActivity {
         root.addView(column, new CoordinatorLayout.LayoutParams(-1, -1));
         setContentRoot(root, editorView, bar);
         addObjectActions();
+        actionRow.addTextButton(DisplayUtils.getString(this, 668), 0, v -> SaveDialog.show(this, editorView));
         editorView.setPhoto(loadPhoto(getIntent()));
         PickerUtils.setDropTarget(editorView, this, new String[] {"image/*"}, uris -> openImage((Uri) uris.get(0)));
     }
