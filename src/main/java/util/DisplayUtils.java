@@ -5,6 +5,7 @@ import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.util.TypedValue;
+import android.view.ContextThemeWrapper;
 import android.view.View;
 
 import androidx.appcompat.content.res.AppCompatResources;
@@ -147,5 +148,12 @@ public final class DisplayUtils {
 
     public static boolean isRtl(Context context) {
         return context.getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
+    }
+
+    /**
+     * The context with the style resource as its theme.
+     */
+    public static Context withTheme(Context context, int style) {
+        return new ContextThemeWrapper(context, style);
     }
 }

@@ -24,7 +24,7 @@ import util.DisplayUtils;
  * list. scrollState is 0 hidden, 1 visible, 2 dragging; animationState is 0 hidden, 1 fading in, 2
  * shown, 3 fading out.
  */
-public class FastScroller extends RecyclerView.p implements RecyclerView.u {
+public class FastScroller extends RecyclerView.ItemDecoration implements RecyclerView.OnItemTouchListener {
     private final int thumbWidth;
     private final int thumbHeight;
     private final int trackWidth;
@@ -38,7 +38,7 @@ public class FastScroller extends RecyclerView.p implements RecyclerView.u {
     private final int touchSlop;
     private final Runnable hideRunnable;
     private final ValueAnimator fadeAnimator;
-    private final RecyclerView.v scrollListener;
+    private final RecyclerView.OnScrollListener scrollListener;
     /**
      * Opacity from 0 to 255, set from fadeAnimator's value; a value of 0.5 gives 127.
      */
@@ -67,10 +67,10 @@ public class FastScroller extends RecyclerView.p implements RecyclerView.u {
                 FastScroller.this.fadeOut();
             }
         };
-        this.scrollListener = new RecyclerView.v() {
+        this.scrollListener = new RecyclerView.OnScrollListener() {
             @Override
-            public void b(RecyclerView recyclerView, int dx, int dy) {
-                super.b(recyclerView, dx, dy);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
                 // Only states 0 and 1 become 1, so this callback never ends a drag in state 2.
                 if (scrollState == 0 || scrollState == 1) {
                     setState(1);
@@ -91,8 +91,8 @@ public class FastScroller extends RecyclerView.p implements RecyclerView.u {
 
         this.touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 
-        this.activeColor = DisplayUtils.getColor(context, f.a_2.s);
-        this.defaultColor = DisplayUtils.getColor(context, f.a_2.u);
+        this.activeColor = DisplayUtils.getThemeColor(context, androidx.appcompat.R.attr.colorControlActivated);
+        this.defaultColor = DisplayUtils.getThemeColor(context, androidx.appcompat.R.attr.colorControlNormal);
         // The default colour with its alpha scaled by 57/255; an opaque colour ends up with alpha
         // 57.
         this.trackColor = withAlpha(this.defaultColor, 57);
@@ -136,12 +136,12 @@ public class FastScroller extends RecyclerView.p implements RecyclerView.u {
         if (recyclerView.getAdapter() == null) {
             return;
         }
-        final int itemCount = recyclerView.getAdapter().i();
+        final int itemCount = recyclerView.getAdapter().getItemCount();
         int lineCount = itemCount;
         // Grids count rows, rounded up: 10 items in 3 columns give 4 lines.
         if (recyclerView.getLayoutManager() instanceof GridLayoutManager) {
             lineCount = (int) Math.ceil((double) itemCount /
-                    ((GridLayoutManager) recyclerView.getLayoutManager()).q3());
+                    ((GridLayoutManager) recyclerView.getLayoutManager()).getSpanCount());
         }
         if (lineCount == 0) {
             thumbPosition.set(-1, -1);
@@ -161,17 +161,17 @@ public class FastScroller extends RecyclerView.p implements RecyclerView.u {
         if (recyclerView.getAdapter() == null) {
             return;
         }
-        final int itemCount = recyclerView.getAdapter().i();
+        final int itemCount = recyclerView.getAdapter().getItemCount();
         if (itemCount == 0) {
             return;
         }
         int lineCount = itemCount;
         int columnCount = 1;
         if (recyclerView.getLayoutManager() instanceof GridLayoutManager) {
-            columnCount = ((GridLayoutManager) recyclerView.getLayoutManager()).q3();
+            columnCount = ((GridLayoutManager) recyclerView.getLayoutManager()).getSpanCount();
             lineCount = (int) Math.ceil((double) itemCount / columnCount);
         }
-        recyclerView.L1();
+        recyclerView.stopScroll();
 
         updateScrollOffset(scrollOffset);
         // Assumes every line is as tall as the first visible one.
@@ -181,7 +181,7 @@ public class FastScroller extends RecyclerView.p implements RecyclerView.u {
         // The remainder within the line becomes a negative offset. The layout manager must be a
         // LinearLayoutManager, which GridLayoutManager is, or the cast below throws.
         final int firstVisibleItemOffset = -(position % scrollOffset.itemExtent);
-        ((LinearLayoutManager) recyclerView.getLayoutManager()).H2(
+        ((LinearLayoutManager) recyclerView.getLayoutManager()).scrollToPositionWithOffset(
                 firstVisiblePosition, firstVisibleItemOffset);
     }
 
@@ -190,21 +190,21 @@ public class FastScroller extends RecyclerView.p implements RecyclerView.u {
         scrollOffset.firstPosition = -1;
         scrollOffset.firstOffset = -1;
         scrollOffset.itemExtent = -1;
-        if (recyclerView.getAdapter().i() == 0) {
+        if (recyclerView.getAdapter().getItemCount() == 0) {
             return;
         }
         if (recyclerView.getChildCount() == 0) {
             return;
         }
         final View firstVisibleItem = recyclerView.getChildAt(0);
-        scrollOffset.firstPosition = recyclerView.m0(firstVisibleItem);
-        final RecyclerView.q layoutManager = recyclerView.getLayoutManager();
+        scrollOffset.firstPosition = recyclerView.getChildAdapterPosition(firstVisibleItem);
+        final RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         if (layoutManager instanceof GridLayoutManager) {
-            scrollOffset.firstPosition /= ((GridLayoutManager) layoutManager).q3();
+            scrollOffset.firstPosition /= ((GridLayoutManager) layoutManager).getSpanCount();
         }
-        scrollOffset.firstOffset = layoutManager.a0(firstVisibleItem);
-        scrollOffset.itemExtent = firstVisibleItem.getHeight() + layoutManager.r0(firstVisibleItem) +
-                layoutManager.N(firstVisibleItem);
+        scrollOffset.firstOffset = layoutManager.getDecoratedTop(firstVisibleItem);
+        scrollOffset.itemExtent = firstVisibleItem.getHeight() + layoutManager.getTopDecorationHeight(firstVisibleItem) +
+                layoutManager.getBottomDecorationHeight(firstVisibleItem);
     }
 
     protected void updateThumbPosition(ScrollOffset scrollOffset, int lineCount) {
@@ -371,12 +371,12 @@ public class FastScroller extends RecyclerView.p implements RecyclerView.u {
 
     private boolean isReversed() {
         if (recyclerView.getLayoutManager() instanceof LinearLayoutManager) {
-            return ((LinearLayoutManager) recyclerView.getLayoutManager()).u2();
+            return ((LinearLayoutManager) recyclerView.getLayoutManager()).getReverseLayout();
         }
         return false;
     }
 
-    public void a(RecyclerView recyclerView, MotionEvent ev) {
+    public void onTouchEvent(RecyclerView recyclerView, MotionEvent ev) {
         // Ignore touches while the scroll bar is hidden
         if (scrollState == 0) {
             return;
@@ -438,7 +438,7 @@ public class FastScroller extends RecyclerView.p implements RecyclerView.u {
      * @param ev           Current touch event
      * @return false if this event is irrelevant
      */
-    public boolean c(RecyclerView recyclerView, MotionEvent ev) {
+    public boolean onInterceptTouchEvent(RecyclerView recyclerView, MotionEvent ev) {
         if (scrollState == 1) {
             final int action = ev.getActionMasked();
             final int x = (int) ev.getX();
@@ -462,11 +462,11 @@ public class FastScroller extends RecyclerView.p implements RecyclerView.u {
         return false;
     }
 
-    public void e(boolean disallowIntercept) {
+    public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
     }
 
     @Override
-    public void k(Canvas canvas, RecyclerView parent, RecyclerView.C state) {
+    public void onDrawOver(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
         // Nothing is drawn once a fade-out has finished.
         if (animationState == 0) {
             return;
@@ -508,15 +508,15 @@ public class FastScroller extends RecyclerView.p implements RecyclerView.u {
     }
 
     private void attachListeners() {
-        recyclerView.j(this);
-        recyclerView.m(this);
-        recyclerView.n(scrollListener);
+        recyclerView.addItemDecoration(this);
+        recyclerView.addOnItemTouchListener(this);
+        recyclerView.addOnScrollListener(scrollListener);
     }
 
     private void detachListeners() {
-        recyclerView.j1(this);
-        recyclerView.l1(this);
-        recyclerView.m1(scrollListener);
+        recyclerView.removeItemDecoration(this);
+        recyclerView.removeOnItemTouchListener(this);
+        recyclerView.removeOnScrollListener(scrollListener);
         // The hide runnable was posted on the old view, so it is removed there.
         removeHideCallback();
     }

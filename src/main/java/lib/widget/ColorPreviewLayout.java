@@ -94,6 +94,7 @@ public class ColorPreviewLayout extends LinearLayout {
             } else {
                 this.gradient = null;
             }
+            invalidate();
         }
 
         @Override

@@ -98,7 +98,7 @@ public class ExclusionRects {
         for (int i = this.rects.size() - 1 ;i >= this.rectCount ;i--) {
             this.rects.remove(i);
         }
-        MarkedListItem.applyExclusionRects(targetView, this.rects);
+        ExclusionRectHelper.applyRects(targetView, this.rects);
     }
 
     /**

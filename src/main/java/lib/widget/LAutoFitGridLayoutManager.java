@@ -63,29 +63,29 @@ public class LAutoFitGridLayoutManager extends GridLayoutManager {
 
     @Override
     public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
-        int width = t0();
-        int height = c0();
+        int width = getWidth();
+        int height = getHeight();
 
-        if (t2() == LinearLayoutManager.VERTICAL) {
+        if (getOrientation() == LinearLayoutManager.VERTICAL) {
             // Skipped while either size is zero. The stale flag then stays set for the next pass.
             if (this.columnWidth > 0 && width > 0 && height > 0) {
                 // Recomputed only when the column width changed or the size along the layout axis
                 // changed since the last pass.
                 if (this.columnWidthStale || width != this.lastWidth) {
-                    int totalSpace = width - j0() - k0();
+                    int totalSpace = width - getPaddingLeft() - getPaddingRight();
                     // Counts whole columns only. For example, totalSpace 1000 with columnWidth 300
                     // gives 3. The result is at least 1 even when the space is narrower than one
                     // column.
                     int n = Math.max(1, totalSpace / this.columnWidth);
-                    this.z3(n);
+                    this.setSpanCount(n);
                     this.columnWidthStale = false;
                 }
             }
         } else if (this.columnWidth > 0 && width > 0 && height > 0) {
             if (this.columnWidthStale || height != this.lastHeight) {
-                int totalSpace = height - l0() - i0();
+                int totalSpace = height - getPaddingTop() - getPaddingBottom();
                 int n = Math.max(1, totalSpace / this.columnWidth);
-                this.z3(n);
+                this.setSpanCount(n);
                 this.columnWidthStale = false;
             }
         }

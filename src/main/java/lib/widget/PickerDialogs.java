@@ -40,7 +40,7 @@ public abstract class PickerDialogs {
         long date = calendar.getTimeInMillis();
 
         MaterialDatePicker<Long> picker = MaterialDatePicker.Builder.datePicker().setSelection(date)
-                .e(DisplayUtils.getString(context, 51)).f(DisplayUtils.getString(context, 48)).build();
+                .setNegativeButtonText(DisplayUtils.getString(context, 51)).setPositiveButtonText(DisplayUtils.getString(context, 48)).build();
         picker.addOnPositiveButtonClickListener(new MaterialPickerOnPositiveButtonClickListener<Long>() {
             @Override
             public void onPositiveButtonClick(Long selected) {
@@ -49,7 +49,7 @@ public abstract class PickerDialogs {
                 c.onDateSelected(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
             }
         });
-        picker.S1(context.getSupportFragmentManager(), "datePicker");
+        picker.show(context.getSupportFragmentManager(), "datePicker");
     }
 
     public interface TimeSelectedListener {

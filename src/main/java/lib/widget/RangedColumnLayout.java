@@ -19,8 +19,8 @@ public class RangedColumnLayout extends GridContainer {
         if (widthMode == View.MeasureSpec.EXACTLY ||
                 widthMode == View.MeasureSpec.AT_MOST) {
             // As many columns as fit into the available width
-            super.columns = Math.max(widthSize + super.spacing - padding, 0) /
-                            Math.max(columnWidth + super.spacing, 1);
+            super.columns = Math.max(widthSize + super.horizontalSpacing - padding, 0) /
+                            Math.max(columnWidth + super.horizontalSpacing, 1);
             if (super.columns < minColumns) {
                 super.columns = minColumns;
             }

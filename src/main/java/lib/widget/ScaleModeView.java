@@ -7,7 +7,7 @@ import android.view.View;
 import java.util.ArrayList;
 import java.util.List;
 
-import help.HelpLauncher;
+import app.help.HelpLinks;
 import logging.Logger;
 import app.render.ScaleTypes;
 import util.DisplayUtils;
@@ -83,7 +83,7 @@ public class ScaleModeView extends androidx.appcompat.widget.AppCompatButton {
                 toolbar.addTextButton(DisplayUtils.getString(context, 131), DrawableIds.ic_help, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        HelpLauncher.show(context, "scale-mode");
+                        HelpLinks.open(context, "scale-mode");
                     }
                 });
                 dialog.setFooter(toolbar, true);

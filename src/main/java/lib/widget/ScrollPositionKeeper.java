@@ -21,7 +21,7 @@ public class ScrollPositionKeeper {
         // cleared.
         if (savedPosition == RecyclerView.NO_POSITION)
             return;
-        aLayoutManager.H2(savedPosition, savedOffset);
+        aLayoutManager.scrollToPositionWithOffset(savedPosition, savedOffset);
         savedPosition = RecyclerView.NO_POSITION;
         savedOffset = 0;
     }
@@ -30,12 +30,12 @@ public class ScrollPositionKeeper {
      * 保存当前可见位置，以便之后恢复。
      */
     public void savePosition(RecyclerView aView, LinearLayoutManager aLayoutManager) {
-        savedPosition = aLayoutManager.f2();
+        savedPosition = aLayoutManager.findFirstVisibleItemPosition();
         if (savedPosition != RecyclerView.NO_POSITION) {
-            View item = aLayoutManager.I(savedPosition);
+            View item = aLayoutManager.findViewByPosition(savedPosition);
             // The offset is taken relative to the list's top padding. It falls back to 0 when no
             // view is found for the position.
-            savedOffset = item != null ? aLayoutManager.a0(item) - aView.getPaddingTop() : 0;
+            savedOffset = item != null ? aLayoutManager.getDecoratedTop(item) - aView.getPaddingTop() : 0;
         } else {
             savedOffset = 0;
         }

@@ -188,7 +188,7 @@ public class SelectableItemAdapter extends SelectableAdapter {
                 items[i-1] = temp;
             }
         }
-        q(fromPosition, toPosition);
+        notifyItemMoved(fromPosition, toPosition);
         return true;
     }
 

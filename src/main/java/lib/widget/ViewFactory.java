@@ -13,6 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.NumberPicker;
@@ -89,7 +90,7 @@ public final class ViewFactory {
         return new AppCompatImageButton(context);
     }
 
-    public static CheckBox createCheckBox(Context context) {
+    public static AppCompatCheckBox createCheckBox(Context context) {
         return new AppCompatCheckBox(context);
     }
 
@@ -227,6 +228,28 @@ public final class ViewFactory {
         if (Build.VERSION.SDK_INT >= 29) {
             view.setForceDarkAllowed(false);
         }
+    }
+
+    /**
+     * Readies a WebView made in code: pinch zoom shows no on-screen zoom buttons.
+     */
+    public static void prepareView(WebView view) {
+        view.getSettings().setDisplayZoomControls(false);
+    }
+
+    /**
+     * Stops the page's loading.
+     */
+    public static void stop(WebView view) {
+        view.stopLoading();
+    }
+
+    /**
+     * Takes the WebView out of its parent and frees it; it can't be used afterwards.
+     */
+    public static void destroy(WebView view) {
+        removeFromParent(view);
+        view.destroy();
     }
 
     /**

@@ -191,7 +191,7 @@ public class WebPage {
             }
         });
         if (aLink)
-            popup.showAtAnchor(aAnchor);
+            popup.showAnchoredAt(aAnchor, 2, 9);
         else
             popup.showBelowAnchor(aAnchor);
         return true;
