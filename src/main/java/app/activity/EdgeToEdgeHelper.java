@@ -147,7 +147,7 @@ public class EdgeToEdgeHelper {
 	public static InsetsBackgroundDrawer installInsetsHandler(View view) {
 		// Below API 33 nothing is installed and null is returned, so callers must check.
 		if (supportsEdgeToEdge) {
-			view.setWillNotDraw(true);
+			view.setWillNotDraw(false);
 			InsetsBackgroundDrawer handler = new InsetsBackgroundDrawer(view.getContext());
 			view.setOnApplyWindowInsetsListener(new WindowInsetsListener(handler));
 			return handler;
