@@ -42,14 +42,23 @@ public class MediaView extends TextureView implements TextureView.SurfaceTexture
         });
     }
 
+    /**
+     * The view's player (for DataSourceTask).
+     */
     static MediaPlayer getPlayer(MediaView view) {
         return view.player;
     }
 
+    /**
+     * The address of the video being set up.
+     */
     static Uri getSource(MediaView view) {
         return view.source;
     }
 
+    /**
+     * The request headers for the address, or null.
+     */
     static Map<String, String> getHeaders(MediaView view) {
         return view.headers;
     }
@@ -89,6 +98,9 @@ public class MediaView extends TextureView implements TextureView.SurfaceTexture
         }
     }
 
+    /**
+     * Plays, at once when the video is prepared, else as soon as it is.
+     */
     public void start() {
         playWhenPrepared = true;
         if (prepared) {
@@ -97,6 +109,9 @@ public class MediaView extends TextureView implements TextureView.SurfaceTexture
         }
     }
 
+    /**
+     * Pauses the playing, or cancels a play that waits for the preparation.
+     */
     public void pause() {
         playWhenPrepared = false;
         if (prepared && player.isPlaying()) {
@@ -105,6 +120,9 @@ public class MediaView extends TextureView implements TextureView.SurfaceTexture
         }
     }
 
+    /**
+     * Whether the video is playing now.
+     */
     public boolean isPlaying() {
         return prepared && player.isPlaying();
     }
@@ -133,14 +151,23 @@ public class MediaView extends TextureView implements TextureView.SurfaceTexture
         return prepared ? player.getDuration() : 0;
     }
 
+    /**
+     * The width of the video's frames in pixels, 0 before it is prepared.
+     */
     public int getVideoWidth() {
         return prepared ? player.getVideoWidth() : 0;
     }
 
+    /**
+     * The height of the video's frames in pixels, 0 before it is prepared.
+     */
     public int getVideoHeight() {
         return prepared ? player.getVideoHeight() : 0;
     }
 
+    /**
+     * How much of a streamed video is loaded, in percent.
+     */
     public int getBufferedPercentage() {
         return bufferedPercentage;
     }
