@@ -32,6 +32,22 @@ public final class RemoteConfig {
     }
 
     /**
+     * Values set on the remote configuration service. The stand-in has none: every key reads 0,
+     * so callers keep their own floor values.
+     */
+    public static final class ConfigValues {
+        private ConfigValues() {
+        }
+
+        /**
+         * The remote number under the key; 0 when it is not set.
+         */
+        public static long getLong(String key) {
+            return 0L;
+        }
+    }
+
+    /**
      * Non-fatal error reports; the stand-in writes them to the log.
      */
     public static final class Reports {

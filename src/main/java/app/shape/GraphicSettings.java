@@ -4,6 +4,8 @@ import logging.Logger;
 import android.app.ActivityManager;
 import android.content.Context;
 
+import platform.compat.RemoteConfig;
+
 /**
  * Pixel budget chosen once from the device's large memory class.
  */

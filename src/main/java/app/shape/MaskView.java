@@ -476,9 +476,7 @@ public class MaskView extends EditableItem {
             stateObject.loadFrom(stateValue);
             EditableItem editor = null;
             // An unknown or missing source type leaves shape null, which clears any current shape.
-            if ("text".equals(type)) {
-                editor = new TextObject(context);
-            } else if ("shape".equals(type)) {
+            if ("shape".equals(type)) {
                 String shapeName = stateObject.getString("shapeType", "");
                 editor = ShapeFactory.getInstance(context).createShape(context, shapeName, null, true);
             }

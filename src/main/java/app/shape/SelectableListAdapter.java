@@ -214,7 +214,7 @@ public class SelectableListAdapter extends SelectableAdapter {
 	 * Footer rows pass null for all three child views, so code that binds a holder must check for
 	 * that first.
 	 */
-	public static class ItemViewHolder extends AbstractViewHolder {
+	public static class ItemViewHolder extends SelectableAdapter.ItemViewHolder {
 		public final CheckableThumbView thumbView;
 		public final ImageButton checkButton;
 		public final ImageButton starButton;
@@ -228,12 +228,12 @@ public class SelectableListAdapter extends SelectableAdapter {
 		}
 
 		@Override
-		public void applyBackground() {
+		public void onSelectedView() {
 			itemView.setBackgroundColor(DisplayUtils.getColor(itemView.getContext(), ColorRes.selectedBackground));
 		}
 
 		@Override
-		public void resetBackground() {
+		public void onClearView() {
 			itemView.setBackgroundColor(0);
 		}
 	}
@@ -450,7 +450,7 @@ public class SelectableListAdapter extends SelectableAdapter {
 			int padding = DisplayUtils.dpToPx(context, 4);
 			textView.setPadding(padding, padding * 2, padding, padding);
 			textView.setText(DisplayUtils.getString(context, 178));
-			ViewFactory.applyTextStyle(textView, DisplayUtils.getTextColor(context));
+			ViewFactory.applyTextStyle(textView, DisplayUtils.getTextColors(context));
 			holder = (ItemViewHolder) bindListeners(new ItemViewHolder(textView, null, null, null), false, false, null);
 		}
 		return holder;

@@ -2,6 +2,7 @@ package lib.widget;
 
 import res.DrawableIds;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Build;
@@ -140,6 +141,14 @@ public final class ViewFactory {
         if (primary) {
             view.setTextColor(DisplayUtils.getTextColors(view.getContext()));
         }
+        view.setAllCaps(false);
+    }
+
+    /**
+     * The text in the colours given, not in capitals.
+     */
+    public static void applyTextStyle(TextView view, ColorStateList colors) {
+        view.setTextColor(colors);
         view.setAllCaps(false);
     }
 
