@@ -10,12 +10,18 @@ import android.view.MotionEvent;
 import java.util.ArrayList;
 
 import app.shape.EditableItem;
+import app.shape.FilterRenderer;
+import app.shape.GroupShape;
+import app.shape.MaskView;
+import app.shape.PerspectiveBitmapObject;
 import app.shape.PreferenceStore;
 import app.shape.ShapeFactory;
 import app.shape.ShapeMigration;
 import app.shape.ShapeObject;
 import app.shape.ShapeStore;
 import app.shape.SnapGuides;
+import lib.exception.LException;
+import logging.Logger;
 
 /**
  * The items on the editor canvas: their list, the selected one, the touches handed to it, its
@@ -29,7 +35,15 @@ public class EditorItems {
     public static final String TYPE_SHAPE = "shape";
 
     /**
-     * Receives the request for an item's menu (its menu handle was tapped).
+     * Kinds of the saved state of an image object, a mask object and a group.
+     */
+    public static final String TYPE_BITMAP = "bitmap";
+    public static final String TYPE_MASK = "mask";
+    public static final String TYPE_GROUP = "group";
+
+    /**
+     * Receives the request for an item's menu (its menu handle, or a selected item without one,
+     * was tapped).
      */
     public interface MenuListener {
         void onItemMenu(EditableItem item);
@@ -51,7 +65,12 @@ public class EditorItems {
     private EditableItem selected;
     private EditableItem active;
     private int activeKey;
+    /**
+     * Whether the gesture started on the item that was already selected.
+     */
+    private boolean tapOnSelected;
     private MenuListener menuListener;
+    private FilterRenderer filterRenderer;
 
     private final EditableItem.TextListener textListener = new EditableItem.TextListener() {
         @Override
@@ -88,6 +107,16 @@ public class EditorItems {
     }
 
     /**
+     * The filters the items can take (image objects apply them); null for none.
+     */
+    public void setFilterRenderer(FilterRenderer renderer) {
+        filterRenderer = renderer;
+        for (EditableItem item : items) {
+            item.setPreference(renderer);
+        }
+    }
+
+    /**
      * Adds a new shape of ShapeFactory's key, laid out on the photo and selected; null for an
      * unknown key.
      */
@@ -97,12 +126,99 @@ public class EditorItems {
         select(null);
         ShapeObject shape = ShapeFactory.getInstance(context).createShape(context, key, shapeStore, true);
         if (shape != null) {
-            attach(shape);
-            shape.onAttached();
-            items.add(shape);
-            select(shape);
+            addItem(shape);
         }
         return shape;
+    }
+
+    /**
+     * Adds a new item, laid out on the photo and selected; the selected one remembers its
+     * settings first.
+     */
+    public void addItem(EditableItem item) {
+        select(null);
+        attach(item);
+        item.onAttached();
+        items.add(item);
+        select(item);
+    }
+
+    /**
+     * Puts a mask object made from the item's outline in its place, selected; null (and no
+     * change) when the item has no outline or the mask's bitmap can't be made.
+     */
+    public MaskView replaceWithMask(EditableItem source) {
+        int index = items.indexOf(source);
+        if (index < 0 || source.createEditor() == null) {
+            return null;
+        }
+        MaskView mask = new MaskView(view.getContext());
+        mask.setShape(source.createEditor());
+        if (source instanceof ShapeObject) {
+            mask.setFillStyle(((ShapeObject) source).getFillColor());
+        }
+        try {
+            mask.createBitmap();
+        } catch (LException e) {
+            Logger.logException(e);
+            return null;
+        }
+        select(null);
+        items.remove(index);
+        attach(mask);
+        mask.onAttached();
+        items.add(index, mask);
+        select(mask);
+        return mask;
+    }
+
+    /**
+     * Puts the selected items (two or more) into a group, in their order, where the topmost of
+     * them was; the group is selected. Null (and no change) with fewer than two.
+     */
+    public GroupShape groupSelected() {
+        ArrayList<EditableItem> children = new ArrayList<>();
+        int index = 0;
+        for (int i = 0; i < items.size(); i++) {
+            if (items.get(i).isSelected()) {
+                children.add(items.get(i));
+                index = i;
+            }
+        }
+        if (children.size() < 2) {
+            return null;
+        }
+        select(null);
+        for (EditableItem child : children) {
+            child.setSelected(false);
+        }
+        index -= children.size() - 1;
+        items.removeAll(children);
+        GroupShape group = new GroupShape(view.getContext());
+        group.setChildren(children, true);
+        attach(group);
+        items.add(index, group);
+        select(group);
+        return group;
+    }
+
+    /**
+     * Puts the group's items in its place, each with the group's move, size, turn, flip and
+     * opacity; the first of them is selected.
+     */
+    public void ungroup(GroupShape group) {
+        int index = items.indexOf(group);
+        if (index < 0) {
+            return;
+        }
+        select(null);
+        @SuppressWarnings("unchecked")
+        ArrayList<EditableItem> children = new ArrayList<>(group.arrangeChildren(true));
+        items.remove(index);
+        items.addAll(index, children);
+        if (!children.isEmpty()) {
+            select(children.get(0));
+        }
     }
 
     /**
@@ -115,17 +231,35 @@ public class EditorItems {
         item.setOwner(shapeStore);
         item.setController(snapGuides);
         item.setTextListener(textListener);
+        item.setPreference(filterRenderer);
         item.setGridPosition(width, height);
         item.onLayoutChanged(0, 0, width, height);
     }
 
     /**
-     * Makes the item (or none) the selected one; the one left remembers its settings for its type.
+     * Makes the item (or none) the selected one, and the only one; the one left remembers its
+     * settings for its type.
      */
     public void select(EditableItem item) {
+        select(item, false);
+    }
+
+    /**
+     * Makes the item (or none) the one with the handles; keepOthers: the other selected items
+     * (chosen in the layers list) stay selected, else they leave the selection. The one left
+     * remembers its settings for its type.
+     */
+    public void select(EditableItem item, boolean keepOthers) {
+        if (!keepOthers) {
+            for (EditableItem other : items) {
+                if (other != item && other != selected && other.isSelected()) {
+                    other.setSelected(false);
+                }
+            }
+        }
         if (item != selected) {
             if (selected != null) {
-                selected.setSelected(false);
+                selected.setSelected(keepOthers && selected.isSelected());
                 selected.onRelease();
             }
             selected = item;
@@ -197,9 +331,11 @@ public class EditorItems {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 active = null;
+                tapOnSelected = false;
                 if (selected != null && !selected.isLocked()
                     && selected.beginDrag(scale, x, y, event.getX(), event.getY())) {
                     startStep(selected);
+                    tapOnSelected = true;
                 } else {
                     EditableItem item = findItemAt(scale, x, y);
                     select(item);
@@ -216,8 +352,13 @@ public class EditorItems {
                 break;
             case MotionEvent.ACTION_UP:
                 if (active != null) {
-                    active.onTouchUp(scale, x, y);
+                    EditableItem item = active;
+                    item.onTouchUp(scale, x, y);
+                    boolean tap = tapOnSelected && !item.hasStateChanged(activeKey);
                     endStep();
+                    if (tap && opensMenuOnTap(item) && menuListener != null) {
+                        menuListener.onItemMenu(item);
+                    }
                 }
                 break;
             case MotionEvent.ACTION_CANCEL:
@@ -231,6 +372,14 @@ public class EditorItems {
         }
         view.invalidate();
         return true;
+    }
+
+    /**
+     * Image and mask objects and groups have no menu handle: a tap on the selected one opens its
+     * menu.
+     */
+    private static boolean opensMenuOnTap(EditableItem item) {
+        return item instanceof PerspectiveBitmapObject || item instanceof MaskView || item instanceof GroupShape;
     }
 
     /**
@@ -279,8 +428,8 @@ public class EditorItems {
     public ArrayList<String> getStateTypes() {
         ArrayList<String> types = new ArrayList<>();
         for (EditableItem item : items) {
-            if (item instanceof ShapeObject) {
-                types.add(TYPE_SHAPE);
+            if (typeOf(item) != null) {
+                types.add(typeOf(item));
             }
         }
         return types;
@@ -292,41 +441,111 @@ public class EditorItems {
     public ArrayList<String> getStates() {
         ArrayList<String> states = new ArrayList<>();
         for (EditableItem item : items) {
-            if (item instanceof ShapeObject) {
-                states.add(item.createState().encode());
+            if (typeOf(item) != null) {
+                states.add(stateOf(item).encode());
             }
         }
         return states;
     }
 
     /**
+     * The kind of the item's saved state; null for an item that is not saved.
+     */
+    private static String typeOf(EditableItem item) {
+        if (item instanceof ShapeObject) {
+            return TYPE_SHAPE;
+        } else if (item instanceof PerspectiveBitmapObject) {
+            return TYPE_BITMAP;
+        } else if (item instanceof MaskView) {
+            return TYPE_MASK;
+        } else if (item instanceof GroupShape) {
+            return TYPE_GROUP;
+        }
+        return null;
+    }
+
+    /**
+     * The item's saved state; a group's holds the kinds and states of its items, an image
+     * object's where its image comes from.
+     */
+    private static PreferenceStore stateOf(EditableItem item) {
+        PreferenceStore state = item.createState();
+        if (item instanceof GroupShape) {
+            int count = 0;
+            for (Object child : ((GroupShape) item).arrangeChildren(false)) {
+                EditableItem childItem = (EditableItem) child;
+                if (typeOf(childItem) != null) {
+                    state.putString("childType" + count, typeOf(childItem));
+                    state.putString("childState" + count, stateOf(childItem).encode());
+                    count++;
+                }
+            }
+            state.putInt("childCount", count);
+        } else if (item instanceof PerspectiveBitmapObject) {
+            ImageObjects.writeSource(item, state);
+        }
+        return state;
+    }
+
+    /**
      * Adds the items of saved states (getStateTypes, getStates), upgrading old saved names first.
-     * States of an unknown kind or shape type are skipped.
+     * States of an unknown kind or shape type, and images that can't be read, are skipped.
      */
     public void restoreStates(ArrayList<String> types, ArrayList<String> states) {
-        Context context = view.getContext();
         for (int i = 0; i < states.size() && i < types.size(); i++) {
             PreferenceStore state = new PreferenceStore();
             state.loadFrom(states.get(i));
-            ShapeMigration.upgradeAttributes(types.get(i), state);
-            if (!TYPE_SHAPE.equals(types.get(i))) {
+            EditableItem item = createItem(types.get(i), state);
+            if (item == null) {
                 continue;
             }
-            ShapeObject shape = ShapeFactory.getInstance(context).createShape(context,
-                state.getString("shapeType", ""), shapeStore, true);
-            if (shape == null) {
-                continue;
-            }
-            attach(shape);
-            shape.restoreFromState(state);
-            shape.onAttached();
-            items.add(shape);
-            if (shape.isSelected()) {
-                shape.setSelected(false);
-                select(shape);
+            items.add(item);
+            if (item.isSelected()) {
+                item.setSelected(false);
+                select(item);
             }
         }
         view.invalidate();
+    }
+
+    /**
+     * A new item of the saved kind and state, laid out on the photo; null when it can't be made.
+     */
+    private EditableItem createItem(String type, PreferenceStore state) {
+        Context context = view.getContext();
+        ShapeMigration.upgradeAttributes(type, state);
+        EditableItem item = null;
+        if (TYPE_SHAPE.equals(type)) {
+            item = ShapeFactory.getInstance(context).createShape(context,
+                state.getString("shapeType", ""), shapeStore, true);
+        } else if (TYPE_BITMAP.equals(type)) {
+            item = ImageObjects.restore(context, state, filterRenderer);
+        } else if (TYPE_MASK.equals(type)) {
+            item = new MaskView(context);
+        } else if (TYPE_GROUP.equals(type)) {
+            ArrayList<EditableItem> children = new ArrayList<>();
+            int count = state.getInt("childCount", 0);
+            for (int i = 0; i < count; i++) {
+                PreferenceStore childState = new PreferenceStore();
+                childState.loadFrom(state.getString("childState" + i, ""));
+                EditableItem child = createItem(state.getString("childType" + i, ""), childState);
+                if (child != null) {
+                    children.add(child);
+                }
+            }
+            if (!children.isEmpty()) {
+                GroupShape group = new GroupShape(context);
+                group.setChildren(children, false);
+                item = group;
+            }
+        }
+        if (item == null) {
+            return null;
+        }
+        attach(item);
+        item.restoreFromState(state);
+        item.onAttached();
+        return item;
     }
 
     /**

@@ -29,6 +29,10 @@ import util.DisplayUtils;
 public class MainActivity extends CoreActivity {
     private static final int BLANK_WIDTH = 1200;
     private static final int BLANK_HEIGHT = 900;
+    /**
+     * Request code of Object, Image (the image picker).
+     */
+    static final int REQUEST_IMAGE = 9;
 
     protected EditorView editorView;
     protected ToolbarRow actionRow;
@@ -100,17 +104,22 @@ public class MainActivity extends CoreActivity {
     }
 
     /**
-     * Object: the kinds of item to add (Shape).
+     * Object: the kinds of item to add (Shape, Image).
      */
     protected void showObjectMenu() {
         ArrayList<OptionDialog.OptionItem> kinds = new ArrayList<>();
         kinds.add(new OptionDialog.OptionItem(DisplayUtils.getString(this, 626)));
+        kinds.add(new OptionDialog.OptionItem(DisplayUtils.getString(this, 699)));
         OptionDialog dialog = new OptionDialog(this);
         dialog.setTitle(DisplayUtils.getString(this, 625));
         dialog.setItems(kinds, -1);
         dialog.setOnItemSelectedListener((d, index) -> {
             d.dismiss();
-            showShapeList();
+            if (index == 0) {
+                showShapeList();
+            } else {
+                pickImage();
+            }
         });
         dialog.addButton(1, DisplayUtils.getString(this, 51));
         dialog.show();
@@ -142,6 +151,27 @@ public class MainActivity extends CoreActivity {
         });
         dialog.addButton(1, DisplayUtils.getString(this, 51));
         dialog.show();
+    }
+
+    /**
+     * Object, Image: the system's image picker; the image comes back to onActivityResult.
+     */
+    protected void pickImage() {
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+        intent.setType("image/*");
+        intent.addCategory(Intent.CATEGORY_OPENABLE);
+        startActivityForResult(intent, REQUEST_IMAGE);
+    }
+
+    /**
+     * The picked image becomes an image object on the photo.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_IMAGE && resultCode == RESULT_OK && data != null && data.getData() != null) {
+            ImageObjects.add(editorView, data.getData());
+        }
     }
 
     @Override

@@ -28,28 +28,28 @@ public interface ListController {
     int getSelectedCount();
 
     /**
-     * Adds the item to the selection; notify: redraw what shows it.
+     * Adds the item to the selection and gives it the focus; notify: the list shows the change.
      */
     void select(EditableItem item, boolean notify);
 
     /**
      * Clears the selection but for keep, which becomes the only selected item and gets the focus;
-     * a null keep clears it all.
+     * a null keep clears it all; notify: the list shows the change.
      */
     void deselect(EditableItem keep, boolean notify);
 
     /**
-     * Selects every item.
+     * Selects every item; notify: the list shows the change.
      */
     void selectAll(boolean notify);
 
     /**
-     * Takes a change of the item's visibility or lock: a hidden or locked item loses the focus.
+     * Takes a change of the item's visibility or lock.
      */
     void saveItem(EditableItem item);
 
     /**
-     * Keeps the items' order, visibility, lock and selection as the canvas's state.
+     * Takes the items' order, visibility, lock and selection as they now are.
      */
     void persist();
 
@@ -64,7 +64,7 @@ public interface ListController {
     void refresh();
 
     /**
-     * A row starts being dragged: the list rows show their items again.
+     * A row starts being dragged.
      */
     void refreshItems();
 

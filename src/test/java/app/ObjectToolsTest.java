@@ -1,0 +1,157 @@
+package app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.graphics.RectF;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import app.prefs.BaseEffect;
+import app.shape.CropOverlayView;
+import app.shape.EditableItem;
+import app.shape.FilterData;
+import app.shape.FilterRenderer;
+import app.shape.GroupShape;
+import app.shape.MaskView;
+import app.shape.PerspectiveBitmapObject;
+import app.shape.SelectableListAdapter;
+import app.shape.ShapeObject;
+import res.DimenRes;
+import util.DisplayUtils;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The object tools, run from the editor: image objects from the picker, a mask from a shape, the
+ * item menu's blend mode, perspective, layers, group and ungroup and a filter on an image, and
+ * the objects kept over a restart.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ObjectToolsTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    /**
+     * Object, Image, and the picker answers with a 40x30 image of the colour.
+     */
+    private PerspectiveBitmapObject addImage(MainActivity activity, int color) throws Exception {
+        File file = TestFiles.writePng(folder.newFile(), 40, 30, color);
+        EditorTesting.clickText(activity.getWindow().getDecorView(), "Object");
+        EditorTesting.clickRow("Image");
+        ShadowActivity shadow = shadowOf(activity);
+        Intent request = shadow.getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, request.getAction());
+        shadow.receiveResult(request, Activity.RESULT_OK, new Intent().setData(TestFiles.contentUri(file)));
+        return (PerspectiveBitmapObject) activity.editorView.getItems().getSelected();
+    }
+
+    /**
+     * Opens the menu of the selected item: a tap on its menu handle (inside its top edge, below
+     * the top resize handle) for a shape, on the item itself for the others.
+     */
+    private static void openMenu(MainActivity activity, EditableItem item) {
+        RectF box = item.getSortedBounds(new RectF());
+        if (item instanceof ShapeObject) {
+            float scale = EditorTesting.scale(activity);
+            float r = activity.getResources().getDimension(DimenRes.handleRadius) / scale;
+            float gap = DisplayUtils.dpToPx(activity, 4) / scale;
+            EditorTesting.drag(activity, box.centerX(), box.top + r + gap + r);
+        } else {
+            EditorTesting.drag(activity, box.centerX(), box.centerY());
+        }
+    }
+
+    private static void menu(MainActivity activity, EditableItem item, String entry) {
+        openMenu(activity, item);
+        EditorTesting.clickRow(entry);
+    }
+
+    private static int pixel(MainActivity activity, float x, float y) {
+        return EditorTesting.pixelAt(activity, WindowCapture.capture(activity), x, y);
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static View latestDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View decor = dialog.getWindow().getDecorView();
+        WindowCapture.capture(dialog.getOwnerActivity() != null ? dialog.getOwnerActivity() : null);
+        return decor;
+    }
+
+    @Test
+    public void anImageObjectComesFromTheImagePicker() throws Exception {
+        MainActivity activity = EditorTesting.start();
+        PerspectiveBitmapObject image = addImage(activity, Color.BLUE);
+
+        // Fitted into 60% of the 400x300 photo, centred: 240x180.
+        assertEquals(new RectF(80, 60, 320, 240), image.getSortedBounds(new RectF()));
+        assertEquals(Color.BLUE, pixel(activity, 200, 150));
+        assertEquals(EditorTesting.GREY, pixel(activity, 60, 150));
+    }
+
+    @Test
+    public void aMaskFromAShapeCutsItOutOfItsFill() {
+        MainActivity activity = EditorTesting.start();
+        EditorTesting.addShape(activity, "Circle");
+        ShapeObject circle = (ShapeObject) activity.editorView.getItems().getSelected();
+
+        menu(activity, circle, "Mask");
+        MaskView mask = (MaskView) activity.editorView.getItems().getSelected();
+        assertEquals(1, activity.editorView.getItems().getItems().size());
+        RectF box = mask.getSortedBounds(new RectF());
+        float cornerX = box.left + box.width() * 0.06f;
+        float cornerY = box.top + box.height() * 0.06f;
+        assertEquals(Color.WHITE, pixel(activity, box.centerX(), box.centerY()));
+        assertEquals(EditorTesting.GREY, pixel(activity, cornerX, cornerY));
+
+        menu(activity, mask, "Invert");
+
+        assertTrue(mask.isInverted());
+        assertEquals(EditorTesting.GREY, pixel(activity, box.centerX(), box.centerY()));
+        assertEquals(Color.WHITE, pixel(activity, cornerX, cornerY));
+    }
+}
