@@ -19,6 +19,8 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -30,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -47,6 +50,7 @@ import app.shape.PerspectiveBitmapObject;
 import app.shape.SelectableListAdapter;
 import app.shape.ShapeObject;
 import res.DimenRes;
+import storage.compat.PrefStore;
 import util.DisplayUtils;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -115,11 +119,16 @@ public class ObjectToolsTest {
         return null;
     }
 
-    private static View latestDialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
+    /**
+     * Lays out and draws the dialog's window at the size of the screen.
+     */
+    private static void draw(Dialog dialog) {
         View decor = dialog.getWindow().getDecorView();
-        WindowCapture.capture(dialog.getOwnerActivity() != null ? dialog.getOwnerActivity() : null);
-        return decor;
+        android.util.DisplayMetrics dm = decor.getResources().getDisplayMetrics();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(dm.widthPixels, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(dm.heightPixels, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, dm.widthPixels, dm.heightPixels);
+        decor.draw(new android.graphics.Canvas(Bitmap.createBitmap(dm.widthPixels, dm.heightPixels, Bitmap.Config.ARGB_8888)));
     }
 
     @Test
@@ -153,5 +162,109 @@ public class ObjectToolsTest {
         assertTrue(mask.isInverted());
         assertEquals(EditorTesting.GREY, pixel(activity, box.centerX(), box.centerY()));
         assertEquals(Color.WHITE, pixel(activity, cornerX, cornerY));
+    }
+
+    @Test
+    public void blendModeChangesHowAShapeIsDrawnAndIsSavedByName() {
+        MainActivity activity = EditorTesting.start();
+        EditorTesting.addShape(activity, "Rect");
+        ShapeObject rect = (ShapeObject) activity.editorView.getItems().getSelected();
+        assertEquals(Color.WHITE, pixel(activity, 200, 150));
+
+        menu(activity, rect, "Blend mode");
+        EditorTesting.clickRow("Multiply");
+
+        // White times grey is grey.
+        assertEquals(EditorTesting.GREY, pixel(activity, 200, 150));
+        assertEquals("v2:multiply", rect.createState().getString("blendMode", ""));
+    }
+
+    @Test
+    public void perspectiveDraggedOnItsKnobAndTakenWithOk() {
+        MainActivity activity = EditorTesting.start();
+        EditorTesting.addShape(activity, "Rect");
+        ShapeObject rect = (ShapeObject) activity.editorView.getItems().getSelected();
+        assertEquals(Color.WHITE, pixel(activity, 140, 100));
+
+        menu(activity, rect, "Perspective");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        draw(dialog);
+        CropOverlayView overlay = find(dialog.getWindow().getDecorView(), CropOverlayView.class);
+        // The knobs sit on the corners of the item fitted into the view, a knob radius in.
+        float r = activity.getResources().getDimensionPixelSize(DimenRes.knobRadius) + 1;
+        float fit = Math.min((overlay.getWidth() - 2 * r) / 180f, (overlay.getHeight() - 2 * r) / 180f);
+        float left = (overlay.getWidth() - 180 * fit) / 2;
+        float top = (overlay.getHeight() - 180 * fit) / 2;
+        touch(overlay, MotionEvent.ACTION_DOWN, left, top);
+        touch(overlay, MotionEvent.ACTION_MOVE, left + 45 * fit, top + 90 * fit);
+        touch(overlay, MotionEvent.ACTION_UP, left + 45 * fit, top + 90 * fit);
+        assertTrue(rect.getPerspectiveState().isIdentity());
+        EditorTesting.clickText(dialog.getWindow().getDecorView(), "OK");
+
+        // The top-left corner went to a quarter across and half down the square.
+        assertEquals("0.25,0.5,1,0,1,1,0,1", rect.getPerspectiveState().encode());
+        assertEquals(EditorTesting.GREY, pixel(activity, 140, 100));
+        assertEquals(Color.WHITE, pixel(activity, 250, 200));
+    }
+
+    private static void touch(View view, int action, float x, float y) {
+        long time = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(time, time, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /**
+     * Opens the item's perspective dialog, drawn; returns its bottom bar: background, knob
+     * controls, (space), text, reset.
+     */
+    private static ViewGroup openPerspective(MainActivity activity, EditableItem item) {
+        menu(activity, item, "Perspective");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        draw(dialog);
+        CropOverlayView overlay = find(dialog.getWindow().getDecorView(), CropOverlayView.class);
+        return (ViewGroup) ((ViewGroup) overlay.getParent()).getChildAt(1);
+    }
+
+    private static void clickInLatestDialog(String text) {
+        ShadowLooper.idleMainLooper();
+        EditorTesting.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+    }
+
+    @Test
+    public void perspectiveBarNudgesTypesAndResets() {
+        MainActivity activity = EditorTesting.start();
+        EditorTesting.addShape(activity, "Rect");
+        ShapeObject rect = (ShapeObject) activity.editorView.getItems().getSelected();
+
+        ViewGroup bar = openPerspective(activity, rect);
+        bar.getChildAt(0).performClick();
+        assertTrue(PrefStore.getInstance().getBoolean("Perspective.ShowBackgroundImage", false));
+        bar.getChildAt(1).performClick();
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ViewGroup arrows = (ViewGroup) ((ViewGroup) find(popup, GridLayout.class).getParent()).getChildAt(2);
+        // Right, right, down: the top-left knob moves by one dp each time.
+        arrows.getChildAt(3).performClick();
+        arrows.getChildAt(3).performClick();
+        arrows.getChildAt(1).performClick();
+        clickInLatestDialog("OK");
+        // The box is square: two steps across are twice one down.
+        String[] corner = rect.getPerspectiveState().encode().split(",");
+        assertTrue(Float.parseFloat(corner[1]) > 0);
+        assertEquals(2 * Float.parseFloat(corner[1]), Float.parseFloat(corner[0]), 1e-5);
+
+        bar = openPerspective(activity, rect);
+        bar.getChildAt(3).performClick();
+        ShadowLooper.idleMainLooper();
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class).setText("0,0,1,0,0.75,0.75,0,1");
+        clickInLatestDialog("OK");
+        EditorTesting.clickText(bar.getRootView(), "OK");
+        assertEquals("0,0,1,0,0.75,0.75,0,1", rect.getPerspectiveState().encode());
+
+        bar = openPerspective(activity, rect);
+        bar.getChildAt(4).performClick();
+        clickInLatestDialog("Reset");
+        EditorTesting.clickText(bar.getRootView(), "OK");
+        assertTrue(rect.getPerspectiveState().isIdentity());
     }
 }

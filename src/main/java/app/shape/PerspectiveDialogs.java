@@ -196,6 +196,7 @@ public abstract class PerspectiveDialogs {
             }
         });
 
+        dlg.setViewMode(0);
         dlg.setSizePercent(100, 100);
         dlg.show();
     }
