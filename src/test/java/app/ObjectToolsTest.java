@@ -48,6 +48,7 @@ import app.shape.GroupShape;
 import app.shape.MaskView;
 import app.shape.PerspectiveBitmapObject;
 import app.shape.SelectableListAdapter;
+import app.packed.KeyValueCodec;
 import app.shape.ShapeObject;
 import res.DimenRes;
 import storage.compat.PrefStore;
@@ -266,5 +267,190 @@ public class ObjectToolsTest {
         clickInLatestDialog("Reset");
         EditorTesting.clickText(bar.getRootView(), "OK");
         assertTrue(rect.getPerspectiveState().isIdentity());
+    }
+
+    @Test
+    public void layersReorderAndHideItems() throws Exception {
+        MainActivity activity = EditorTesting.start();
+        PerspectiveBitmapObject blue = addImage(activity, Color.BLUE);
+        PerspectiveBitmapObject red = addImage(activity, Color.RED);
+        assertEquals(Color.RED, pixel(activity, 200, 150));
+
+        menu(activity, red, "Layers");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        draw(dialog);
+        RecyclerView list = find(dialog.getWindow().getDecorView(), RecyclerView.class);
+        SelectableListAdapter adapter = (SelectableListAdapter) list.getAdapter();
+        // The top item first, then the footer.
+        assertEquals(3, adapter.getItemCount());
+        assertSame(red, adapter.getItemAt(0));
+
+        // The red one dragged below the blue one, as the touch helper reports it.
+        adapter.onDragStarted(0);
+        assertTrue(adapter.onItemMoved(0, 1));
+        adapter.onItemReleased(1);
+        assertSame(red, activity.editorView.getItems().getItems().get(0));
+        assertEquals(Color.BLUE, pixel(activity, 200, 150));
+
+        draw(dialog);
+        SelectableListAdapter.ItemViewHolder top = (SelectableListAdapter.ItemViewHolder) list.findViewHolderForAdapterPosition(0);
+        top.checkButton.performClick();
+        assertFalse(blue.isVisible());
+        assertEquals(Color.RED, pixel(activity, 200, 150));
+        top.starButton.performClick();
+        assertTrue(blue.isLocked());
+    }
+
+    @Test
+    public void aGroupMovesItsItemsTogetherAndUngroupKeepsTheMove() {
+        MainActivity activity = EditorTesting.start();
+        EditorTesting.addShape(activity, "Rect");
+        EditableItem rect = activity.editorView.getItems().getSelected();
+        rect.setBounds(20, 20, 100, 100);
+        EditorTesting.addShape(activity, "Oval");
+        EditableItem oval = activity.editorView.getItems().getSelected();
+        oval.setBounds(120, 20, 200, 100);
+
+        menu(activity, oval, "Layers");
+        // With one selected, the first tap clears the selection and the second takes them all.
+        clickInLatestDialog("Select all");
+        clickInLatestDialog("Select all");
+        clickInLatestDialog("OK");
+        menu(activity, oval, "Group");
+
+        ArrayList<EditableItem> items = activity.editorView.getItems().getItems();
+        assertEquals(1, items.size());
+        GroupShape group = (GroupShape) items.get(0);
+        assertEquals(new RectF(20, 20, 200, 100), group.getSortedBounds(new RectF()));
+        EditorTesting.drag(activity, 60, 60, 110, 110, 160, 160);
+        assertEquals(Color.WHITE, pixel(activity, 160, 160));
+        assertEquals(Color.WHITE, pixel(activity, 260, 160));
+        assertEquals(EditorTesting.GREY, pixel(activity, 60, 60));
+
+        menu(activity, group, "Ungroup");
+
+        assertEquals(2, items.size());
+        assertSame(rect, items.get(0));
+        assertEquals(new RectF(120, 120, 200, 200), rect.getSortedBounds(new RectF()));
+        assertEquals(new RectF(220, 120, 300, 200), oval.getSortedBounds(new RectF()));
+    }
+
+    /**
+     * A filter that inverts the colours.
+     */
+    private static final class Invert extends BaseEffect {
+        @Override
+        public Rect apply(Bitmap src, Bitmap dst, boolean preview) {
+            android.graphics.Paint paint = new android.graphics.Paint();
+            paint.setColorFilter(new android.graphics.ColorMatrixColorFilter(new float[] {
+                -1, 0, 0, 0, 255, 0, -1, 0, 0, 255, 0, 0, -1, 0, 255, 0, 0, 0, 1, 0 }));
+            new android.graphics.Canvas(dst).drawBitmap(src, 0, 0, paint);
+            return null;
+        }
+    }
+
+    /**
+     * The one filter "invert".
+     */
+    private static final class InvertRenderer extends FilterRenderer {
+        @Override
+        public String describe(BaseEffect effect) {
+            return "Invert colors";
+        }
+
+        @Override
+        public BaseEffect createFilter(FilterData data) {
+            return data.isValid() && "invert".equals(data.getName()) ? new Invert() : null;
+        }
+
+        @Override
+        public ArrayList getItems() {
+            ArrayList<BaseEffect> items = new ArrayList<>();
+            items.add(new Invert());
+            return items;
+        }
+
+        @Override
+        public String getNameAt(int i) {
+            return "invert";
+        }
+
+        @Override
+        public String[] getNames() {
+            return new String[] { "invert" };
+        }
+
+        @Override
+        public int indexOf(BaseEffect effect) {
+            return effect instanceof Invert ? 0 : -1;
+        }
+
+        @Override
+        public void prepare(BaseEffect effect, FilterData data) {
+            data.setNameAndData("invert", "");
+        }
+    }
+
+    @Test
+    public void aFilterAndAColorAdjustmentRedrawAnImageObject() throws Exception {
+        MainActivity activity = EditorTesting.start();
+        EditorItems items = activity.editorView.getItems();
+        items.setFilterRenderer(new InvertRenderer());
+        PerspectiveBitmapObject image = addImage(activity, Color.BLUE);
+
+        menu(activity, image, "Filter");
+        EditorTesting.clickRow("Invert colors");
+        assertEquals(Color.YELLOW, pixel(activity, 200, 150));
+
+        menu(activity, image, "Color adjust");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        // Saturation (the fourth) to none: yellow becomes a grey.
+        ArrayList<View> sliders = new ArrayList<>();
+        dialog.getWindow().getDecorView().findViewsWithText(sliders, "Saturation", View.FIND_VIEWS_WITH_TEXT);
+        ViewGroup column = (ViewGroup) sliders.get(0).getParent();
+        ((lib.widget.ProgressSlider) column.getChildAt(column.indexOfChild(sliders.get(0)) + 1)).setProgress(0);
+        EditorTesting.clickText(dialog.getWindow().getDecorView(), "OK");
+        int grey = pixel(activity, 200, 150);
+        assertEquals(Color.red(grey), Color.blue(grey), 2);
+
+        // Restored from its state, the image takes its filter and adjustment again.
+        ArrayList<String> types = items.getStateTypes();
+        ArrayList<String> states = items.getStates();
+        items.getItems().clear();
+        items.restoreStates(types, states);
+        assertEquals(grey, pixel(activity, 200, 150));
+    }
+
+    @Test
+    public void objectsAreKeptOverARestart() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
+        WindowCapture.capture(activity);
+        PerspectiveBitmapObject image = addImage(activity, Color.BLUE);
+        image.getBlendState().setModeName("screen");
+        image.getPerspectiveState().decode("0.1,0,1,0,1,1,0,1");
+        image.setFlipContentX(true);
+        EditorTesting.addShape(activity, "Circle");
+        MaskView mask = activity.editorView.getItems().replaceWithMask(activity.editorView.getItems().getSelected());
+        mask.setInverted(true);
+        EditorTesting.addShape(activity, "Rect");
+        activity.editorView.getItems().getSelected().setBounds(10, 10, 50, 50);
+        EditorTesting.addShape(activity, "Star");
+        for (EditableItem item : activity.editorView.getItems().getItems()) {
+            item.setSelected(item instanceof ShapeObject);
+        }
+        activity.editorView.getItems().groupSelected();
+        ArrayList<String> types = activity.editorView.getItems().getStateTypes();
+        ArrayList<String> states = activity.editorView.getItems().getStates();
+
+        controller.recreate();
+
+        EditorItems items = controller.get().editorView.getItems();
+        assertEquals(java.util.Arrays.asList("bitmap", "mask", "group"), items.getStateTypes());
+        for (int i = 0; i < 3; i++) {
+            assertEquals(KeyValueCodec.decode(states.get(i)), KeyValueCodec.decode(items.getStates().get(i)));
+        }
+        assertEquals(2, ((GroupShape) items.getItems().get(2)).arrangeChildren(false).size());
+        assertTrue(((MaskView) items.getItems().get(1)).isInverted());
     }
 }
