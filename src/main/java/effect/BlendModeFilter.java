@@ -7,7 +7,7 @@ import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.Rect;
 
-import core.Pair;
+import androidx.core.util.Pair;
 import lib.image.bitmap.BitmapCanvasUtils;
 import app.prefs.BaseEffect;
 import app.prefs.ChoicePref;
@@ -30,7 +30,7 @@ class BlendModeFilter extends BaseEffect {
     public BlendModeFilter(Context context, String key, String title) {
         super(context, key, title);
         this.blender = new BlendModePicker();
-        addParam(new IntFlagPref("Color", DisplayUtils.getString(context, 141), -2145282317, 11));
+        addPref(new IntFlagPref("Color", DisplayUtils.getString(context, 141), -2145282317, 11));
         ArrayList options = BlendModePicker.getOptions(context);
         this.items = options;
         int size = options.size();
@@ -40,19 +40,19 @@ class BlendModeFilter extends BaseEffect {
             Pair pair = (Pair) this.items.get(i);
             optionArr[i] = new ChoicePref.Option((String) pair.first, (String) pair.second);
         }
-        addParam(new ChoicePref("BlendMode", DisplayUtils.getString(context, 334), optionArr, 0));
+        addPref(new ChoicePref("BlendMode", DisplayUtils.getString(context, 334), optionArr, 0));
         this.paint = createPaint();
     }
 
     @Override
-    public int getFlags() {
+    public int getType() {
         return 6151;
     }
 
     @Override
     public Rect apply(Bitmap bitmap, Bitmap result, boolean preview) {
-        int color = ((IntFlagPref) getParam(0)).getColor();
-        int modeIndex = ((ChoicePref) getParam(1)).getSelectedIndex();
+        int color = ((IntFlagPref) getPref(0)).getValue();
+        int modeIndex = ((ChoicePref) getPref(1)).getIndex();
         // The chosen mode must be set on the blender before fillCanvas uses it.
         this.blender.setModeName((String) ((Pair) this.items.get(modeIndex)).first);
         Canvas canvas = new Canvas(result);

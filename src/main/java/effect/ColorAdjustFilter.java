@@ -29,46 +29,46 @@ public class ColorAdjustFilter extends BaseEffect {
         IntRangePref.PlainFormatter formatter = new IntRangePref.PlainFormatter();
         IntRangePref exposure = new IntRangePref("Exposure", DisplayUtils.getString(context, 481), -127, 127, 0);
         exposure.setFormatter(formatter);
-        addParam(exposure);
+        addPref(exposure);
         IntRangePref brightness = new IntRangePref("Brightness", DisplayUtils.getString(context, 482), -127, 127, 0);
         brightness.setFormatter(formatter);
-        addParam(brightness);
+        addPref(brightness);
         IntRangePref contrast = new IntRangePref("Contrast", DisplayUtils.getString(context, 483), -127, 127, 0);
         contrast.setFormatter(formatter);
-        addParam(contrast);
+        addPref(contrast);
         IntRangePref saturation = new IntRangePref("Saturation", DisplayUtils.getString(context, 479), 0, 200, 100);
         saturation.setFormatter(formatter);
-        addParam(saturation);
+        addPref(saturation);
         IntRangePref temperature = new IntRangePref("Temperature", DisplayUtils.getString(context, 480), 3000, 6500, 17000, 6500);
         temperature.setFormatter(formatter);
-        addParam(temperature);
+        addPref(temperature);
         IntRangePref tint = new IntRangePref("TintGreen", DisplayUtils.getString(context, 484), -100, 100, 0);
         tint.setFormatter(formatter);
-        addParam(tint);
+        addPref(tint);
         IntRangePref hue = new IntRangePref("Hue", DisplayUtils.getString(context, 478), -180, 180, 0);
         hue.setFormatter(formatter);
-        addParam(hue);
+        addPref(hue);
         this.paint = createPaint();
         this.colorMatrix = new ColorMatrixAdjuster();
     }
 
     @Override
     public void reset() {
-        this.colorMatrix.reset2();
+        this.colorMatrix.reset();
     }
 
     @Override
     public Rect apply(Bitmap source, Bitmap dest, boolean largePreview) {
         // The matrix object is shared across calls. It is reset before the values are set, so each
         // result depends only on the current params.
-        colorMatrix.reset2();
-        colorMatrix.setValue(0, ((IntRangePref) getParam(0)).getValue());
-        colorMatrix.setValue(1, ((IntRangePref) getParam(1)).getValue());
-        colorMatrix.setValue(2, ((IntRangePref) getParam(2)).getValue());
-        colorMatrix.setValue(3, ((IntRangePref) getParam(3)).getValue());
-        colorMatrix.setValue(4, ((IntRangePref) getParam(4)).getValue());
-        colorMatrix.setValue(5, ((IntRangePref) getParam(5)).getValue());
-        colorMatrix.setValue(6, ((IntRangePref) getParam(6)).getValue());
+        colorMatrix.reset();
+        colorMatrix.setValue(0, ((IntRangePref) getPref(0)).getValue());
+        colorMatrix.setValue(1, ((IntRangePref) getPref(1)).getValue());
+        colorMatrix.setValue(2, ((IntRangePref) getPref(2)).getValue());
+        colorMatrix.setValue(3, ((IntRangePref) getPref(3)).getValue());
+        colorMatrix.setValue(4, ((IntRangePref) getPref(4)).getValue());
+        colorMatrix.setValue(5, ((IntRangePref) getPref(5)).getValue());
+        colorMatrix.setValue(6, ((IntRangePref) getPref(6)).getValue());
         Canvas canvas = new Canvas(dest);
         // Clearing dest to transparent first keeps earlier pixel content from showing wherever the
         // drawn source leaves it uncovered or translucent.
@@ -83,7 +83,7 @@ public class ColorAdjustFilter extends BaseEffect {
     }
 
     @Override
-    public int getFlags() {
+    public int getType() {
         return 6151;
     }
 }

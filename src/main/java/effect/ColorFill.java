@@ -16,12 +16,12 @@ class ColorFill extends BaseEffect {
 
     public ColorFill(Context context, String key, String title) {
         super(context, key, title);
-        addParam(new IntFlagPref("Color", DisplayUtils.getString(context, 141), 0, 11));
+        addPref(new IntFlagPref("Color", DisplayUtils.getString(context, 141), 0, 11));
     }
 
     @Override
     public Rect apply(Bitmap bitmap, Bitmap result, boolean preview) {
-        int color = ((IntFlagPref) getParam(0)).getColor();
+        int color = ((IntFlagPref) getPref(0)).getValue();
         Canvas canvas = new Canvas(result);
         // The clear must come before clipRect. Once clipped, clearing would only reach the left
         // half, and the right half would keep the old result pixels.
@@ -40,7 +40,7 @@ class ColorFill extends BaseEffect {
     }
 
     @Override
-    public int getFlags() {
+    public int getType() {
         return 6;
     }
 }

@@ -19,25 +19,25 @@ import util.DisplayUtils;
 class ColorReplaceFilter extends BaseEffect {
     public ColorReplaceFilter(Context context, String myKey, String title) {
         super(context, myKey, title);
-        addParam(new IntFlagPref("SourceColor", DisplayUtils.getString(context, 503), -1, 12));
-        addParam(new IntFlagPref("NewColor", DisplayUtils.getString(context, 504), -1, 11));
+        addPref(new IntFlagPref("SourceColor", DisplayUtils.getString(context, 503), -1, 12));
+        addPref(new IntFlagPref("NewColor", DisplayUtils.getString(context, 504), -1, 11));
         // Tolerance runs 0..255 and is passed unscaled, unlike the hue splash filters, which
         // multiply theirs by 10.
         IntRangePref tolerance = new IntRangePref("Tolerance", DisplayUtils.getString(context, 160), 0, 255, 50);
         tolerance.setFormatter(new IntRangePref.PlainFormatter());
-        addParam(tolerance);
+        addPref(tolerance);
     }
 
     @Override
     public Rect apply(Bitmap source, Bitmap dest, boolean largePreview) {
-        int sourceColor = ((IntFlagPref) getParam(0)).getValue();
-        int newColor = ((IntFlagPref) getParam(1)).getValue();
-        LNativeFilter.applyColorSplashRgb(source, dest, sourceColor, ((IntRangePref) getParam(2)).getValue(), newColor);
+        int sourceColor = ((IntFlagPref) getPref(0)).getValue();
+        int newColor = ((IntFlagPref) getPref(1)).getValue();
+        LNativeFilter.applyColorSplashRgb(source, dest, sourceColor, ((IntRangePref) getPref(2)).getValue(), newColor);
         return null;
     }
 
     @Override
-    public int getFlags() {
+    public int getType() {
         return 4103;
     }
 }

@@ -30,12 +30,12 @@ class ColorSplashHue extends BaseEffect {
         // Range 0..180, default 50. Multiplied by 10 before reaching the native filter.
         IntRangePref intRangePref = new IntRangePref("Tolerance", DisplayUtils.getString(context, 160), 0, 180, 50);
         intRangePref.setFormatter(new IntRangePref.PlainFormatter());
-        addParam(intRangePref);
+        addPref(intRangePref);
 
         // Range -50..50, default 0. Also multiplied by 10, so 50 is passed as 500.
         IntRangePref saturationPref = new IntRangePref("Saturation", DisplayUtils.getString(context, 479), -50, 50, 0);
         saturationPref.setFormatter(new IntRangePref.PlainFormatter());
-        addParam(saturationPref);
+        addPref(saturationPref);
         Paint paint = new Paint();
         paint.setAntiAlias(true);
         paint.setDither(false);
@@ -45,7 +45,7 @@ class ColorSplashHue extends BaseEffect {
     }
 
     @Override
-    public int getFlags() {
+    public int getType() {
         return 1;
     }
 
@@ -63,8 +63,8 @@ class ColorSplashHue extends BaseEffect {
 
     @Override
     public Rect apply(Bitmap bitmap, Bitmap result, boolean preview) {
-        int tolerance = ((IntRangePref) getParam(0)).getValue();
-        int saturation = ((IntRangePref) getParam(1)).getValue();
+        int tolerance = ((IntRangePref) getPref(0)).getValue();
+        int saturation = ((IntRangePref) getPref(1)).getValue();
         int[] picked = getPickedPoint();
         if (picked != null) {
             int[] point = this.seedPoint;
@@ -100,7 +100,7 @@ class ColorSplashHue extends BaseEffect {
     }
 
     @Override
-    public String getDescription() {
+    public String getHint() {
         return DisplayUtils.getString(getContext(), 597);
     }
 }

@@ -27,10 +27,10 @@ class ColorSplashRgb extends BaseEffect {
 
     public ColorSplashRgb(Context context, String key, String title) {
         super(context, key, title);
-        addParam(new IntFlagPref("Color", DisplayUtils.getString(context, 141), -1, 3));
+        addPref(new IntFlagPref("Color", DisplayUtils.getString(context, 141), -1, 3));
         IntRangePref intRangePref = new IntRangePref("Tolerance", DisplayUtils.getString(context, 160), 0, 255, 50);
         intRangePref.setFormatter(new IntRangePref.PlainFormatter());
-        addParam(intRangePref);
+        addPref(intRangePref);
         Paint paint = new Paint();
         paint.setAntiAlias(true);
         paint.setDither(false);
@@ -42,7 +42,7 @@ class ColorSplashRgb extends BaseEffect {
     }
 
     @Override
-    public int getFlags() {
+    public int getType() {
         return 1;
     }
 
@@ -62,8 +62,8 @@ class ColorSplashRgb extends BaseEffect {
 
     @Override
     public Rect apply(Bitmap bitmap, Bitmap result, boolean preview) {
-        int color = ((IntFlagPref) getParam(0)).getColor();
-        int tolerance = ((IntRangePref) getParam(1)).getValue();
+        int color = ((IntFlagPref) getPref(0)).getValue();
+        int tolerance = ((IntRangePref) getPref(1)).getValue();
         int[] picked = getPickedPoint();
         // With no new pick, the previously stored seed is reused.
         if (picked != null) {
@@ -98,7 +98,7 @@ class ColorSplashRgb extends BaseEffect {
     }
 
     @Override
-    public String getDescription() {
+    public String getHint() {
         return DisplayUtils.getString(getContext(), 598);
     }
 }

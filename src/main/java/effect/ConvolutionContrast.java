@@ -13,14 +13,14 @@ class ConvolutionContrast extends BaseEffect {
 
     public ConvolutionContrast(Context context, String key, String title) {
         super(context, key, title);
-        addParam(new IntRangePref("Amount", DisplayUtils.getString(context, 158), 0, 100, 50));
-        addParam(new IntRangePref("Brightness", DisplayUtils.getString(context, 482), -100, 100, 0));
+        addPref(new IntRangePref("Amount", DisplayUtils.getString(context, 158), 0, 100, 50));
+        addPref(new IntRangePref("Brightness", DisplayUtils.getString(context, 482), -100, 100, 0));
     }
 
     @Override
     public Rect apply(Bitmap bitmap, Bitmap result, boolean preview) {
-        int amount = ((IntRangePref) getParam(0)).getValue();
-        int brightness = ((IntRangePref) getParam(1)).getValue();
+        int amount = ((IntRangePref) getPref(0)).getValue();
+        int brightness = ((IntRangePref) getPref(1)).getValue();
         // Worked example: amount 50 gives (-4.5 + 10) * 100 = 550. The float result is truncated
         // to int.
         float amountF = (float) amount;
@@ -32,7 +32,7 @@ class ConvolutionContrast extends BaseEffect {
     }
 
     @Override
-    public int getFlags() {
+    public int getType() {
         return 6151;
     }
 }

@@ -14,12 +14,12 @@ class Diffuse extends BaseEffect {
     public Diffuse(Context context, String key, String title) {
         super(context, key, title);
         // Range 1..100, default 30.
-        addParam(new IntRangePref("Amount", DisplayUtils.getString(context, 158), 1, 100, 30));
+        addPref(new IntRangePref("Amount", DisplayUtils.getString(context, 158), 1, 100, 30));
     }
 
     @Override
     public Rect apply(Bitmap bitmap, Bitmap result, boolean preview) {
-        int amount = ((IntRangePref) getParam(0)).getValue();
+        int amount = ((IntRangePref) getPref(0)).getValue();
         // Preview always uses 50, whatever the setting.
         if (preview) {
             amount = 50;
@@ -29,7 +29,7 @@ class Diffuse extends BaseEffect {
     }
 
     @Override
-    public int getFlags() {
+    public int getType() {
         return 6151;
     }
 }

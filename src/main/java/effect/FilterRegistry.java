@@ -2,7 +2,7 @@ package effect;
 
 import android.content.Context;
 
-import basic.CopyFilter;
+import app.filter.CopyFilter;
 import app.prefs.BaseEffect;
 import util.DisplayUtils;
 

@@ -59,7 +59,7 @@ class GammaCorrectionFilter extends BaseEffect {
 	}
 
 	@Override
-	public Rect process(Bitmap src, Bitmap des, boolean preview) {
+	public Rect apply(Bitmap src, Bitmap des, boolean preview) {
 		int n = ((IntRangePref) getPref(0)).getValue();
 		// Preview ignores the setting and always uses gamma 2.0.
 		if (preview)
@@ -73,7 +73,7 @@ class GammaCorrectionFilter extends BaseEffect {
 	}
 
 	@Override
-	public int getFilterType() {
+	public int getType() {
 		return 6151;
 	}
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 
-import basic.ColorMatrixFilter;
+import base.ColorMatrixFilter;
 import app.prefs.IntRangePref;
 import util.DisplayUtils;
 
@@ -18,7 +18,7 @@ class GrayFilter extends ColorMatrixFilter {
 	}
 
 	@Override
-	public Rect process(Bitmap src, Bitmap des, boolean preview) {
+	public Rect apply(Bitmap src, Bitmap des, boolean preview) {
 		// n is the share of original colour kept. Amount 100 gives n=0, full gray; Amount 0 gives
 		// n=1, an identity matrix.
 		float n = 1F * (100 - ((IntRangePref) getPref(0)).getValue());
@@ -39,7 +39,7 @@ class GrayFilter extends ColorMatrixFilter {
 	}
 
 	@Override
-	public int getFilterType() {
+	public int getType() {
 		return 6151;
 	}
 

@@ -61,7 +61,7 @@ class HistogramAutoContrastFilter extends BaseEffect {
 	}
 
 	@Override
-	public Rect process(Bitmap src, Bitmap des, boolean preview) {
+	public Rect apply(Bitmap src, Bitmap des, boolean preview) {
 
 		final int low = ((IntRangePref) getPref(0)).getValue();
 		final int high = ((IntRangePref) getPref(1)).getValue();
@@ -81,7 +81,7 @@ class HistogramAutoContrastFilter extends BaseEffect {
 	}
 
 	@Override
-	public int getFilterType() {
+	public int getType() {
 		return 7175;
 	}
 

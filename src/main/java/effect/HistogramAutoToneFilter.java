@@ -59,7 +59,7 @@ class HistogramAutoToneFilter extends BaseEffect {
 	}
 
 	@Override
-	public Rect process(Bitmap src, Bitmap des, boolean preview) {
+	public Rect apply(Bitmap src, Bitmap des, boolean preview) {
 
 		final int low = ((IntRangePref) getPref(0)).getValue();
 		final int high = ((IntRangePref) getPref(1)).getValue();
@@ -86,7 +86,7 @@ class HistogramAutoToneFilter extends BaseEffect {
 	}
 
 	@Override
-	public int getFilterType() {
+	public int getType() {
 		return 7175;
 	}
 

@@ -19,25 +19,25 @@ import util.DisplayUtils;
 class HueSplashFilter extends BaseEffect {
     public HueSplashFilter(Context context, String myKey, String title) {
         super(context, myKey, title);
-        addParam(new IntFlagPref("SourceColor", DisplayUtils.getString(context, 503), -1, 12));
-        addParam(new AnglePref("Hue", DisplayUtils.getString(context, 478), 180));
+        addPref(new IntFlagPref("SourceColor", DisplayUtils.getString(context, 503), -1, 12));
+        addPref(new AnglePref("Hue", DisplayUtils.getString(context, 478), 180));
         IntRangePref tolerance = new IntRangePref("Tolerance", DisplayUtils.getString(context, 160), 0, 180, 50);
         tolerance.setFormatter(new IntRangePref.PlainFormatter());
-        addParam(tolerance);
+        addPref(tolerance);
     }
 
     @Override
     public Rect apply(Bitmap source, Bitmap dest, boolean largePreview) {
-        int color = ((IntFlagPref) getParam(0)).getValue();
-        int hue = ((AnglePref) getParam(1)).getValue();
+        int color = ((IntFlagPref) getPref(0)).getValue();
+        int hue = ((AnglePref) getPref(1)).getValue();
         // Tolerance and hue are both multiplied by 10 before the native call. For example, the
         // default tolerance of 50 is passed as 500 and a hue of 180 as 1800.
-        LNativeFilter.applyColorSplashHue(source, dest, color, ((IntRangePref) getParam(2)).getValue() * 10, hue * 10, 0, false);
+        LNativeFilter.applyColorSplashHue(source, dest, color, ((IntRangePref) getPref(2)).getValue() * 10, hue * 10, 0, false);
         return null;
     }
 
     @Override
-    public int getFlags() {
+    public int getType() {
         return 4103;
     }
 }

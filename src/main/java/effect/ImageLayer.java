@@ -87,7 +87,7 @@ class ImageLayer extends BaseEffect {
 	}
 
 	@Override
-	protected void reset() {
+	protected void onReset() {
 		imageUri = Uri.parse("file://");
 		if (bitmap != null) {
 			BitmapCanvasUtils.recycle(bitmap);

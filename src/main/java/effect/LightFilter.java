@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 
-import basic.ColorMatrixFilter;
+import base.ColorMatrixFilter;
 import app.prefs.IntRangePref;
 import util.DisplayUtils;
 
@@ -17,7 +17,7 @@ class LightFilter extends ColorMatrixFilter {
 	}
 
 	@Override
-	public Rect process(Bitmap src, Bitmap des, boolean b) {
+	public Rect apply(Bitmap src, Bitmap des, boolean b) {
 
 		// Amount runs 50..100, so n is 0.5..1.0 and the colour shift is never fully off.
 		float n = 1F * ((IntRangePref) getPref(0)).getValue() / 100;
@@ -33,7 +33,7 @@ class LightFilter extends ColorMatrixFilter {
 	}
 
 	@Override
-	public int getFilterType() {
+	public int getType() {
 		return 6151;
 	}
 

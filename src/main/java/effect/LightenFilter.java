@@ -8,7 +8,7 @@ import app.prefs.IntRangePref;
 
 import lib.image.filter.jni.LNativeFilter;
 
-import tone.ToneCurveEffect;
+import base.LookupFilter;
 
 import util.DisplayUtils;
 
@@ -16,20 +16,20 @@ import util.DisplayUtils;
  * Applies the lighten tone curve at the chosen amount. The lookup table is reused between calls
  * and rebuilt on every apply.
  */
-public class LightenFilter extends ToneCurveEffect {
+public class LightenFilter extends LookupFilter {
     private final int[] lut = new int[256];
 
     public LightenFilter(Context context, String myKey, String title) {
         super(context, myKey, title);
         IntRangePref amount = new IntRangePref("Amount", DisplayUtils.getString(context, 158), 0, 100, 30);
         amount.setDivisor(100);
-        addParam(amount);
+        addPref(amount);
     }
 
     @Override
     public Rect apply(Bitmap source, Bitmap dest, boolean largePreview) {
-        int amount = ((IntRangePref) getParam(0)).getValue();
-        buildLut(lightenCurve, amount, lut);
+        int amount = ((IntRangePref) getPref(0)).getValue();
+        buildLookup(lightenCurve, amount, lut);
         // The same table is used for all three channels, so each channel gets an identical
         // mapping.
         LNativeFilter.applyColorMapRGB(source, dest, lut, lut, lut);
@@ -37,7 +37,7 @@ public class LightenFilter extends ToneCurveEffect {
     }
 
     @Override
-    public int getFlags() {
+    public int getType() {
         return 6151;
     }
 }

@@ -8,7 +8,7 @@ import app.prefs.IntRangePref;
 
 import lib.image.filter.jni.LNativeFilter;
 
-import tone.ToneCurveEffect;
+import base.LookupFilter;
 
 import util.DisplayUtils;
 
@@ -16,20 +16,20 @@ import util.DisplayUtils;
  * Applies the midtone tone curve at the chosen amount. The lookup table is reused between calls
  * and rebuilt on every apply.
  */
-public class MidtoneFilter extends ToneCurveEffect {
+public class MidtoneFilter extends LookupFilter {
     private final int[] lut = new int[256];
 
     public MidtoneFilter(Context context, String myKey, String title) {
         super(context, myKey, title);
         IntRangePref amount = new IntRangePref("Amount", DisplayUtils.getString(context, 158), 0, 100, 30);
         amount.setDivisor(100);
-        addParam(amount);
+        addPref(amount);
     }
 
     @Override
     public Rect apply(Bitmap source, Bitmap dest, boolean largePreview) {
-        int amount = ((IntRangePref) getParam(0)).getValue();
-        buildLut(midtoneCurve, amount, lut);
+        int amount = ((IntRangePref) getPref(0)).getValue();
+        buildLookup(midtoneCurve, amount, lut);
         // The same table is used for all three channels, so each channel gets an identical
         // mapping.
         LNativeFilter.applyColorMapRGB(source, dest, lut, lut, lut);
@@ -37,7 +37,7 @@ public class MidtoneFilter extends ToneCurveEffect {
     }
 
     @Override
-    public int getFlags() {
+    public int getType() {
         return 6151;
     }
 }

@@ -30,7 +30,7 @@ class MosaicFilter extends BaseEffect {
 	}
 
 	@Override
-	public Rect process(Bitmap src, Bitmap des, boolean preview) {
+	public Rect apply(Bitmap src, Bitmap des, boolean preview) {
 
 		int n = ((IntRangePref) getPref(0)).getValue();
 		if (preview)
@@ -51,7 +51,7 @@ class MosaicFilter extends BaseEffect {
 	}
 
 	@Override
-	public int getFilterType() {
+	public int getType() {
 		return 6151;
 	}
 

@@ -15,7 +15,7 @@ class OilPaintFilter extends BaseEffect {
 	}
 
 	@Override
-	public Rect process(Bitmap qe, Bitmap she, boolean preview) {
+	public Rect apply(Bitmap qe, Bitmap she, boolean preview) {
 		int radius;
 		int levelCount;
 		int maxHW = Math.max(qe.getWidth(), qe.getHeight());
@@ -38,7 +38,7 @@ class OilPaintFilter extends BaseEffect {
 	}
 
 	@Override
-	public int getFilterType() {
+	public int getType() {
 		return 6151;
 	}
 

@@ -26,7 +26,7 @@ class OpacityFilter extends BaseEffect {
 	}
 
 	@Override
-	public Rect process(Bitmap src, Bitmap des, boolean preview) {
+	public Rect apply(Bitmap src, Bitmap des, boolean preview) {
 
 		int opacity = ((IntRangePref) getPref(0)).getValue();
 
@@ -42,7 +42,7 @@ class OpacityFilter extends BaseEffect {
 	}
 
 	@Override
-	public int getFilterType() {
+	public int getType() {
 		return 4103;
 	}
 

@@ -22,10 +22,10 @@ class PointHueSplashFilter extends BaseEffect {
 
     public PointHueSplashFilter(Context context, String myKey, String title) {
         super(context, myKey, title);
-        addParam(new AnglePref("Hue", DisplayUtils.getString(context, 478), 180));
+        addPref(new AnglePref("Hue", DisplayUtils.getString(context, 478), 180));
         IntRangePref tolerance = new IntRangePref("Tolerance", DisplayUtils.getString(context, 160), 0, 180, 50);
         tolerance.setFormatter(new IntRangePref.PlainFormatter());
-        addParam(tolerance);
+        addPref(tolerance);
     }
 
     @Override
@@ -46,8 +46,8 @@ class PointHueSplashFilter extends BaseEffect {
 
     @Override
     public Rect apply(Bitmap source, Bitmap dest, boolean largePreview) {
-        int hue = ((AnglePref) getParam(0)).getValue();
-        int tolerance = ((IntRangePref) getParam(1)).getValue();
+        int hue = ((AnglePref) getPref(0)).getValue();
+        int tolerance = ((IntRangePref) getPref(1)).getValue();
         // A new pick is copied into pickedPoint, so later applies without a fresh pick reuse it.
         int[] xy = getPickedPoint();
         if (xy != null) {
@@ -80,7 +80,7 @@ class PointHueSplashFilter extends BaseEffect {
     }
 
     @Override
-    public int getFlags() {
+    public int getType() {
         return 1;
     }
 }

@@ -51,13 +51,13 @@ public class RgbCurveFilter extends BaseEffect {
         };
         IntRangePref amount = new IntRangePref("Red", DisplayUtils.getString(context, 99), -1000, 1000, 0);
         amount.setFormatter(formatter);
-        addParam(amount);
+        addPref(amount);
         IntRangePref amount2 = new IntRangePref("Green", DisplayUtils.getString(context, 100), -1000, 1000, 0);
         amount2.setFormatter(formatter);
-        addParam(amount2);
+        addPref(amount2);
         IntRangePref amount3 = new IntRangePref("Blue", DisplayUtils.getString(context, 101), -1000, 1000, 0);
         amount3.setFormatter(formatter);
-        addParam(amount3);
+        addPref(amount3);
     }
 
     // Builds per-channel lookup tables by chaining the low, mid and high tone curves.
@@ -122,9 +122,9 @@ public class RgbCurveFilter extends BaseEffect {
 
     @Override
     public Rect apply(Bitmap source, Bitmap dest, boolean largePreview) {
-        float redValue = ((IntRangePref) getParam(0)).getValue() / 10.0f;
-        float greenValue = ((IntRangePref) getParam(1)).getValue() / 10.0f;
-        float blueValue = ((IntRangePref) getParam(2)).getValue() / 10.0f;
+        float redValue = ((IntRangePref) getPref(0)).getValue() / 10.0f;
+        float greenValue = ((IntRangePref) getPref(1)).getValue() / 10.0f;
+        float blueValue = ((IntRangePref) getPref(2)).getValue() / 10.0f;
         // Large previews always use blue 50.0, whatever the stored Blue value.
         if (largePreview) {
             blueValue = 50.0f;
@@ -139,7 +139,7 @@ public class RgbCurveFilter extends BaseEffect {
     }
 
     @Override
-    public int getFlags() {
+    public int getType() {
         return 6151;
     }
 }

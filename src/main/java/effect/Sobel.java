@@ -15,13 +15,13 @@ class Sobel extends BaseEffect {
         super(context, key, title);
         // Range 100..600, default 300. Divided by 100 in apply, so the factor runs 1.0..6.0.
         IntRangePref intRangePref = new IntRangePref("Amount", DisplayUtils.getString(context, 158), 100, 600, 300);
-        intRangePref.setScale(100);
-        addParam(intRangePref);
+        intRangePref.setDivisor(100);
+        addPref(intRangePref);
     }
 
     @Override
     public Rect apply(Bitmap bitmap, Bitmap result, boolean preview) {
-        int amount = ((IntRangePref) getParam(0)).getValue();
+        int amount = ((IntRangePref) getPref(0)).getValue();
         // Preview always uses a factor of 1.0.
         if (preview) {
             amount = 100;
@@ -31,7 +31,7 @@ class Sobel extends BaseEffect {
     }
 
     @Override
-    public int getFlags() {
+    public int getType() {
         return 6151;
     }
 }

@@ -48,7 +48,7 @@ class VignetteFilter extends BaseEffect {
 	}
 
 	@Override
-	public Rect process(Bitmap src, Bitmap des, boolean preview) {
+	public Rect apply(Bitmap src, Bitmap des, boolean preview) {
 
 		final int midpoint = ((IntRangePref) getPref(0)).getValue();
 		final int vignette = ((IntRangePref) getPref(1)).getValue();
@@ -69,7 +69,7 @@ class VignetteFilter extends BaseEffect {
 	}
 
 	@Override
-	public int getFilterType() {
+	public int getType() {
 		return 6145;
 	}
 

@@ -38,7 +38,7 @@ class ZoomBlurFilter extends BaseEffect {
 
             @Override
             public String format(float value, int decimals) {
-                // Values are fractions, and setSize stores the pixel extent in decimals. So 0.5 on
+                // Values are fractions, and onSizeChanged stores the pixel extent in decimals. So 0.5 on
                 // an 800 px width prints "400px".
                 return "" + Math.round(value * decimals) + "px";
             }
@@ -62,7 +62,7 @@ class ZoomBlurFilter extends BaseEffect {
     }
 
     @Override
-    public int syncControls(int imageWidth, int imageHeight) {
+    public int onItemChanged(int imageWidth, int imageHeight) {
         FloatRangePref centerX = (FloatRangePref) getPref(1);
         FloatRangePref centerY = (FloatRangePref) getPref(2);
         FloatRangePref radius = (FloatRangePref) getPref(3);
@@ -79,7 +79,7 @@ class ZoomBlurFilter extends BaseEffect {
     }
 
     @Override
-    protected void setSize(int width, int height) {
+    protected void onSizeChanged(int width, int height) {
         ((FloatRangePref) getPref(1)).setDecimals(width);
         ((FloatRangePref) getPref(2)).setDecimals(height);
         ((FloatRangePref) getPref(3)).setDecimals(Math.min(width, height));
@@ -118,7 +118,7 @@ class ZoomBlurFilter extends BaseEffect {
     }
 
     @Override
-    public EditableItem getView(Context context) {
+    public EditableItem getEditableItem(Context context) {
         return gradient;
     }
 }

@@ -97,7 +97,7 @@ class BacklightCorrectionFilter extends BaseEffect {
     }
 
     @Override // app.prefs.BaseEffect
-    public int getFlags() {
+    public int getType() {
         return 6151;
     }
 }

@@ -65,7 +65,7 @@ class ColorTemperatureFilter extends BaseEffect {
     }
 
     @Override
-    public int getFlags() {
+    public int getType() {
         return 6145;
     }
 }

@@ -2,7 +2,6 @@ package app.filter;
 
 import android.content.Context;
 
-import app.effect.CopyFilter;
 import app.prefs.BaseEffect;
 import util.DisplayUtils;
 

@@ -42,7 +42,7 @@ class LensCorrectionFilter extends BaseEffect {
     }
 
     @Override
-    public int getFlags() {
+    public int getType() {
         return 6913;
     }
 

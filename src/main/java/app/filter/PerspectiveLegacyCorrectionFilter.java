@@ -231,7 +231,7 @@ public class PerspectiveLegacyCorrectionFilter extends BaseEffect {
     }
 
     @Override
-    public int getFlags() {
+    public int getType() {
         return this.showOriginal ? 833 : 577;
     }
 

@@ -201,7 +201,7 @@ public class PerspectiveNewCorrectionFilter extends BaseEffect {
     }
 
     @Override
-    public int getFlags() {
+    public int getType() {
         return 833;
     }
 

@@ -30,7 +30,7 @@ class RedEyeCorrectionFilter extends BaseEffect {
     }
 
     @Override
-    public int getFlags() {
+    public int getType() {
         return 228;
     }
 }

@@ -38,19 +38,19 @@ public class CurlShadowFilter extends BaseEffect {
 		
 		{
 			IntRangePref pref = new IntRangePref("Margin", DisplayUtils.getString(context, 118), 10, 100, 30);
-			addParameter(pref);
+			addPref(pref);
 		}{
 			IntRangePref pref = new IntRangePref("Amount", DisplayUtils.getString(context, 158), 30, 100, 50);
-			addParameter(pref);
+			addPref(pref);
 		}{
 			IntRangePref pref = new IntRangePref("Blur", DisplayUtils.getString(context, 635), 20, 100, 50);
-			addParameter(pref);
+			addPref(pref);
 		}{
 			IntFlagPref pref = new IntFlagPref("BackgroundColor", DisplayUtils.getString(context, 634), 0xFFFFFFFF, 3);
-			addParameter(pref);
+			addPref(pref);
 		}{
 			IntFlagPref pref = new IntFlagPref("ShadowColor", DisplayUtils.getString(context, 636), 0xFF000000, 3);
-			addParameter(pref);
+			addPref(pref);
 		}
 		
 		paint = createPaint();
@@ -62,11 +62,11 @@ public class CurlShadowFilter extends BaseEffect {
 	
 	@Override
 	public Rect apply(Bitmap src, Bitmap dst, boolean preview) {
-		int margin = ((IntRangePref)getParameter(0)).getValue();
-		int amount = ((IntRangePref)getParameter(1)).getValue();
-		int blur  = ((IntRangePref)getParameter(2)).getValue();
-		int bgColor = ((IntFlagPref)getParameter(3)).getValue();
-		int shadowColor = ((IntFlagPref)getParameter(4)).getValue();
+		int margin = ((IntRangePref)getPref(0)).getValue();
+		int amount = ((IntRangePref)getPref(1)).getValue();
+		int blur  = ((IntRangePref)getPref(2)).getValue();
+		int bgColor = ((IntFlagPref)getPref(3)).getValue();
+		int shadowColor = ((IntFlagPref)getPref(4)).getValue();
 		
 		if(preview) {
 			// The preview uses the largest margin and curl with no blur.
@@ -159,9 +159,9 @@ public class CurlShadowFilter extends BaseEffect {
 		if(lx + iw < w2)
 			path.addRect(lx + iw, 0f, w2, h2, Path.Direction.CW);
 		if(ly > 0)
-			path.addRect(0f, 0f, w, ly, Path.Direction.CW);
+			path.addRect(0f, 0f, w2, ly, Path.Direction.CW);
 		if(ly + ih < h2)
-			path.addRect(0f, ly + ih, w, h2, Path.Direction.CW);
+			path.addRect(0f, ly + ih, w2, h2, Path.Direction.CW);
 		
 		// When the frame fills dst, the path is empty, the clip is empty and nothing is cleared.
 		canvas.clipPath(path);
@@ -173,7 +173,7 @@ public class CurlShadowFilter extends BaseEffect {
 	}
 	
 	@Override
-	public int getFlags() {
+	public int getType() {
 		return 6145;
 	}
 }

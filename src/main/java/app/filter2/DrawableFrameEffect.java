@@ -52,12 +52,12 @@ class DrawableFrameEffect extends BaseEffect {
 
 
     @Override
-    public int getKind() {
+    public int getType() {
         return 6145;
     }
 
     @Override
-    public Rect render(Bitmap src, Bitmap dst, boolean previewOnly) {
+    public Rect apply(Bitmap src, Bitmap dst, boolean previewOnly) {
         int amount = ((IntRangePref) getPref(0)).getValue();
         int color = ((IntFlagPref) getPref(1)).getValue();
 

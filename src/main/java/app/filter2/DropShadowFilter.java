@@ -39,7 +39,7 @@ class DropShadowFilter extends BaseEffect {
     }
 
     @Override
-    public Rect render(Bitmap srcBmp, Bitmap dstBmp, boolean isPreview) {
+    public Rect apply(Bitmap srcBmp, Bitmap dstBmp, boolean isPreview) {
         int margin = ((IntRangePref) getPref(0)).getValue();
         int distance = ((IntRangePref) getPref(1)).getValue();
         int angle = ((IntRangePref) getPref(2)).getValue();
@@ -136,9 +136,9 @@ class DropShadowFilter extends BaseEffect {
         if (offsetX + newWidth < dstWidth)
             path.addRect(offsetX + newWidth, 0, dstWidth, dstHeight, Path.Direction.CW);
         if (offsetY > 0)
-            path.addRect(0, 0, srcWidth, offsetY, Path.Direction.CW);
+            path.addRect(0, 0, dstWidth, offsetY, Path.Direction.CW);
         if (offsetY + newHeight < dstHeight)
-            path.addRect(0, offsetY + newHeight, srcWidth, dstHeight, Path.Direction.CW);
+            path.addRect(0, offsetY + newHeight, dstWidth, dstHeight, Path.Direction.CW);
 
         // The path holds only the strips around the frame, so CLEAR makes them transparent and
         // leaves the framed area untouched.
@@ -150,7 +150,7 @@ class DropShadowFilter extends BaseEffect {
     }
 
     @Override
-    public int getKind() {
+    public int getType() {
         return 6145;
     }
 }

@@ -32,11 +32,11 @@ class FrameEffect extends BaseEffect {
 
 	public FrameEffect(Context context, String categoryName, String categoryId) {
 		super(context, categoryName, categoryId);
-		addOption(new AnglePref("Hue", DisplayUtils.getString(context, 478), 8));
+		addPref(new AnglePref("Hue", DisplayUtils.getString(context, 478), 8));
 		IntRangePref intRangePref1 = new IntRangePref("Amount", DisplayUtils.getString(context, 158), 0, 5000, 0);
 		intRangePref1.setDivisor(10000);
-		addOption(intRangePref1);
-		addOption(new IntFlagPref("PaddingColor", DisplayUtils.getString(context, 141), -1, 3));
+		addPref(intRangePref1);
+		addPref(new IntFlagPref("PaddingColor", DisplayUtils.getString(context, 141), -1, 3));
 		this.colorFilter = new ColorMatrixAdjuster();
 		this.paint = createPaint();
 		Drawable drawable = DisplayUtils.getDrawable(context, DrawableIds.frame);
@@ -61,14 +61,14 @@ class FrameEffect extends BaseEffect {
 
 	@Override
 	public void reset() {
-		this.colorFilter.reset2();
+		this.colorFilter.reset();
 	}
 
 	@Override
-	public Rect drawFrame(Bitmap bitmap, Bitmap bitmap2, boolean z) {
-		int f = ((AnglePref) getOption(0)).getValue();
-		int k = ((IntRangePref) getOption(1)).getValue();
-		int f2 = ((IntFlagPref) getOption(2)).getValue();
+	public Rect apply(Bitmap bitmap, Bitmap bitmap2, boolean z) {
+		int f = ((AnglePref) getPref(0)).getValue();
+		int k = ((IntRangePref) getPref(1)).getValue();
+		int f2 = ((IntFlagPref) getPref(2)).getValue();
 		int width = bitmap.getWidth();
 		int height = bitmap.getHeight();
 		int width2 = bitmap2.getWidth();
@@ -114,7 +114,7 @@ class FrameEffect extends BaseEffect {
 		canvas.restore();
 		canvas.scale(f4, f5);
 		if (this.frameDrawable != null) {
-			this.colorFilter.reset2();
+			this.colorFilter.reset();
 			this.colorFilter.setValue(6, f - 8);
 			this.frameDrawable.setColorFilter(this.colorFilter.getColorFilter());
 			// Bounds are divided by f4 and f5 so that, after the scale above, the frame spans
@@ -128,7 +128,7 @@ class FrameEffect extends BaseEffect {
 	}
 
 	@Override
-	public int getEffectType() {
+	public int getType() {
 		return 6145;
 	}
 }

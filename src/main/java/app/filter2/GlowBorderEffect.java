@@ -39,7 +39,7 @@ class GlowBorderEffect extends BaseEffect {
     }
 
     @Override
-    public int getKind() {
+    public int getType() {
         return 6145;
     }
 
@@ -137,7 +137,7 @@ class GlowBorderEffect extends BaseEffect {
 
 
     @Override
-    public Rect render(Bitmap src, Bitmap dst, boolean previewOnly) {
+    public Rect apply(Bitmap src, Bitmap dst, boolean previewOnly) {
         int radius = ((IntRangePref) getPref(0)).getValue();
         int colorLine = ((IntFlagPref) getPref(1)).getValue();
         int srcWidth = src.getWidth();

@@ -51,7 +51,7 @@ class GridFilter extends BaseEffect {
     }
 
     @Override
-    public Rect render(Bitmap srcBmp, Bitmap dstBmp, boolean isPreview) {
+    public Rect apply(Bitmap srcBmp, Bitmap dstBmp, boolean isPreview) {
         int rows = ((IntRangePref) getPref(0)).getValue();
         int columns = ((IntRangePref) getPref(1)).getValue();
         int thickness = ((IntRangePref) getPref(2)).getValue();
@@ -96,7 +96,7 @@ class GridFilter extends BaseEffect {
     }
 
     @Override
-    public int getKind() {
+    public int getType() {
         return 6145;
     }
 }

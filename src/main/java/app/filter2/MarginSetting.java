@@ -142,7 +142,7 @@ public class MarginSetting extends TextPref {
             }
 
             @Override
-            public String formatProgress(int progress) {
+            public String formatLabel(int progress) {
                 return FormatUtils.formatInt(progress);
             }
         };
@@ -155,7 +155,7 @@ public class MarginSetting extends TextPref {
             slider.setProgress(values[id]);
             slider.setOnSliderChangeListener(sliderListener);
 
-            GridLayout.GridLayoutParams sliderParams = new GridLayout.GridLayoutParams(GridLayout.spec(i), GridLayout.weightedSpec(1, 1f));
+            GridLayout.LayoutParams sliderParams = new GridLayout.LayoutParams(GridLayout.spec(i), GridLayout.spec(1, 1f));
             // A zero width with weight 1 lets the slider take the rest of the row beside its
             // label.
             sliderParams.width = 0;
@@ -167,7 +167,7 @@ public class MarginSetting extends TextPref {
             stepper.setText(texts[i]);
             stepper.setMaxWidth(maxTextViewWidth);
 
-            layout.addView(stepper, new GridLayout.GridLayoutParams(GridLayout.spec(i), GridLayout.spec(0)));
+            layout.addView(stepper, new GridLayout.LayoutParams(GridLayout.spec(i), GridLayout.spec(0)));
 
             // Sliders are stored by value index rather than row, so sliders[0..3] are left, top,
             // right, bottom, as formatMargins expects.

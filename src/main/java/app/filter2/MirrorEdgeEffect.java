@@ -35,12 +35,12 @@ class MirrorEdgeEffect extends BaseEffect {
 
 
     @Override
-    public int getKind() {
+    public int getType() {
         return 6145;
     }
 
     @Override
-    public Rect render(Bitmap src, Bitmap dst, boolean previewOnly) {
+    public Rect apply(Bitmap src, Bitmap dst, boolean previewOnly) {
         int amount = ((IntRangePref) getPref(0)).getValue();
 
         int srcWidth = src.getWidth();

@@ -25,12 +25,12 @@ class OutlineFilter extends BaseEffect {
 		{
 			IntRangePref pref = new IntRangePref("Thickness", DisplayUtils.getString(context, 157), 0, 5_000, 1_000);
 			pref.setDivisor(10_000);
-			addParameter(pref);
+			addPref(pref);
 		}{
-			addParameter(new MarginSetting("ThicknessAmount", DisplayUtils.getString(context, 157) + "(%)"));
+			addPref(new MarginSetting("ThicknessAmount", DisplayUtils.getString(context, 157) + "(%)"));
 		}{
 			IntFlagPref pref = new IntFlagPref("Color", DisplayUtils.getString(context, 141), 0xFFFFFFFF, 3);
-			addParameter(pref);
+			addPref(pref);
 		}
 		
 		paint = createPaint();
@@ -38,9 +38,9 @@ class OutlineFilter extends BaseEffect {
 	
 	@Override
 	public Rect apply(Bitmap src, Bitmap dst, boolean preview) {
-		int size  = ((IntRangePref)getParameter(0)).getValue();
-		MarginSetting margin = (MarginSetting)getParameter(1);
-		int color = ((IntFlagPref)getParameter(2)).getValue();
+		int size  = ((IntRangePref)getPref(0)).getValue();
+		MarginSetting margin = (MarginSetting)getPref(1);
+		int color = ((IntFlagPref)getPref(2)).getValue();
 		
 		// The preview uses a fixed thickness so the border is visible.
 		if(preview)
@@ -91,7 +91,7 @@ class OutlineFilter extends BaseEffect {
 	}
 	
 	@Override
-	public int getFlags() {
+	public int getType() {
 		return 6145;
 	}
 }

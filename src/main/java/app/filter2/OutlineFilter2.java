@@ -52,7 +52,7 @@ public class OutlineFilter2 extends BaseEffect {
     }
 
     @Override
-    public Rect render(Bitmap srcBmp, Bitmap dstBmp, boolean isPreview) {
+    public Rect apply(Bitmap srcBmp, Bitmap dstBmp, boolean isPreview) {
         int thickness = ((IntRangePref) getPref(0)).getValue();
         int margin = ((IntRangePref) getPref(1)).getValue();
         int blur = ((IntRangePref) getPref(2)).getValue();
@@ -102,10 +102,10 @@ public class OutlineFilter2 extends BaseEffect {
         // This first draw serves only as the alpha shape for the outline. It is recoloured below.
         BitmapCanvasUtils.drawBitmap(canvas, srcBmp, delta, delta, paint, false);
 
-        // An RGB_565 source has no alpha channel, so its shape is its full rectangle and the alpha
-        // spread is skipped.
+        // An RGB_565 source has no alpha channel, so its shape is its full rectangle: the alpha
+        // spread is skipped and the rectangle grown by the border is covered instead.
         if (srcBmp.getConfig() == Bitmap.Config.RGB_565) {
-            canvas.clipRect(margin, margin, dstWidth + margin + 2 * border, dstHeight + margin + 2 * border);
+            canvas.drawRect(margin, margin, srcWidth + margin + 2 * border, srcHeight + margin + 2 * border, paint);
         } else {
             // Grow the opaque area by the thickness, then optionally soften its edge
             canvas.drawColor(0xffffffff, PorterDuff.Mode.SRC_IN);
@@ -129,7 +129,7 @@ public class OutlineFilter2 extends BaseEffect {
     }
 
     @Override
-    public int getKind() {
+    public int getType() {
         return 6145;
     }
 

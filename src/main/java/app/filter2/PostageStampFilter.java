@@ -31,7 +31,7 @@ public class PostageStampFilter extends BaseEffect {
     }
 
     @Override
-    public Rect render(Bitmap srcBmp, Bitmap dstBmp, boolean isPreview) {
+    public Rect apply(Bitmap srcBmp, Bitmap dstBmp, boolean isPreview) {
         int radius = ((IntRangePref) getPref(0)).getValue();
         if (isPreview) {
             radius = 100;
@@ -68,7 +68,7 @@ public class PostageStampFilter extends BaseEffect {
     }
 
     @Override
-    public int getKind() {
+    public int getType() {
         return 6145;
     }
 }

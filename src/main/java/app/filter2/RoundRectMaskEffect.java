@@ -45,12 +45,12 @@ class RoundRectMaskEffect extends BaseEffect {
     }
 
     @Override
-    public int getKind() {
+    public int getType() {
         return 6145;
     }
 
     @Override
-    public Rect render(Bitmap src, Bitmap dst, boolean previewOnly) {
+    public Rect apply(Bitmap src, Bitmap dst, boolean previewOnly) {
         int thickness = ((IntRangePref) getPref(0)).getValue();
         // Radius is a percentage, while radius below is in pixels.
         int Radius = ((IntRangePref) getPref(1)).getValue();

@@ -27,10 +27,10 @@ class SpeechBubbleFilter extends BaseEffect {
 		{
 			IntRangePref pref = new IntRangePref("Amount", DisplayUtils.getString(context, 158), 500, 2_500, 500);
 			pref.setDivisor(10_000);
-			addParameter(pref);
+			addPref(pref);
 		}{
 			IntFlagPref pref = new IntFlagPref("Color", DisplayUtils.getString(context, 141), 0xFFFFFFFF, 3);
-			addParameter(pref);
+			addPref(pref);
 		}
 		
 		bitmapPaint = createPaint();
@@ -58,8 +58,8 @@ class SpeechBubbleFilter extends BaseEffect {
 	
 	@Override
 	public Rect apply(Bitmap src, Bitmap dst, boolean preview) {
-		int thickness = ((IntRangePref)getParameter(0)).getValue();
-		int color = ((IntFlagPref)getParameter(1)).getValue();
+		int thickness = ((IntRangePref)getPref(0)).getValue();
+		int color = ((IntFlagPref)getPref(1)).getValue();
 		
 		int w = src.getWidth(), h = src.getHeight();
 		int w2 = dst.getWidth(), h2 = dst.getHeight();
@@ -140,7 +140,7 @@ class SpeechBubbleFilter extends BaseEffect {
 	}
 	
 	@Override
-	public int getFlags() {
+	public int getType() {
 		return 6145;
 	}
 }

@@ -27,18 +27,18 @@ public class StripeFrameFilter extends BaseEffect {
 		{
 			IntRangePref pref = new IntRangePref("Amount", DisplayUtils.getString(context, 158), 200, 1500, 600);
 			pref.setDivisor(10_000);
-			addParameter(pref);
+			addPref(pref);
 		}{
 			IntRangePref pref = new IntRangePref("Margin", DisplayUtils.getString(context, 118), 0, 500, 200);
 			pref.setDivisor(10_000);
-			addParameter(pref);
+			addPref(pref);
 		}{
 			IntRangePref pref = new IntRangePref("Thickness", DisplayUtils.getString(context, 157), 300, 1_000, 600);
 			pref.setDivisor(10_000);
-			addParameter(pref);
+			addPref(pref);
 		}{
 			IntFlagPref pref = new IntFlagPref("BackgroundColor", DisplayUtils.getString(context, 142), 0xFFFFFFFF, 3);
-			addParameter(pref);
+			addPref(pref);
 		}
 		
 		paint = createPaint();
@@ -51,10 +51,10 @@ public class StripeFrameFilter extends BaseEffect {
 	
 	@Override
 	public Rect apply(Bitmap src, Bitmap dst, boolean preview) {
-		int amount = ((IntRangePref)getParameter(0)).getValue();
-		int margin = ((IntRangePref)getParameter(1)).getValue();
-		int thickness = ((IntRangePref)getParameter(2)).getValue();
-		int bgColor = ((IntFlagPref)getParameter(3)).getValue();
+		int amount = ((IntRangePref)getPref(0)).getValue();
+		int margin = ((IntRangePref)getPref(1)).getValue();
+		int thickness = ((IntRangePref)getPref(2)).getValue();
+		int bgColor = ((IntFlagPref)getPref(3)).getValue();
 		
 		int w = src.getWidth(), h = src.getHeight();
 		int size = Math.min(w, h);
@@ -62,7 +62,7 @@ public class StripeFrameFilter extends BaseEffect {
 		// image gives 600 * 800 / 10000 = 48 px.
 		int amount2 = amount * size / 10_000;
 		int margin2 = margin * size / 10_000;
-		int thick = thickness * size / 10_000;
+		int thick = Math.max(thickness * size / 10_000, 1);
 		int offset = margin2 + amount2;
 		// The photo sits inset by margin plus frame width on every side. The clamp keeps the inner
 		// box at least 1 px when the inset exceeds half the image.
@@ -132,7 +132,7 @@ public class StripeFrameFilter extends BaseEffect {
 	}
 	
 	@Override
-	public int getFlags() {
+	public int getType() {
 		return 6145;
 	}
 }

@@ -35,25 +35,25 @@ class TextOverlayFilter extends BaseEffect {
 		
 		{
 			EditTextPref pref = new EditTextPref("Description", DisplayUtils.getString(context, 505), "", false, true);
-			addParameter(pref);
+			addPref(pref);
 		}{
 			IntRangePref pref = new IntRangePref("TextSize", DisplayUtils.getString(context, 652), 10, 100, 30);
-			addParameter(pref);
+			addPref(pref);
 		}{
 			ObjectPref pref = new ObjectPref("Font", DisplayUtils.getString(context, 317), FontEntry.getDefault());
-			addParameter(pref);
+			addPref(pref);
 		}{
 			IntFlagPref pref = new IntFlagPref("TextColor", DisplayUtils.getString(context, 617), 0xFF000000, 3);
-			addParameter(pref);
+			addPref(pref);
 		}{
 			IntFlagPref pref = new IntFlagPref("BackgroundColor", DisplayUtils.getString(context, 634), 0xFFFFFFFF, 3);
-			addParameter(pref);
+			addPref(pref);
 		}{
 			IntRangePref pref = new IntRangePref("Thickness", DisplayUtils.getString(context, 157), 0, 2_000, 500);
 			pref.setDivisor(10_000);
-			addParameter(pref);
+			addPref(pref);
 		}{
-			addParameter(new MarginSetting("ThicknessAmount", DisplayUtils.getString(context, 157) + "(%)"));
+			addPref(new MarginSetting("ThicknessAmount", DisplayUtils.getString(context, 157) + "(%)"));
 		}
 		
 		paint = createPaint();
@@ -69,13 +69,13 @@ class TextOverlayFilter extends BaseEffect {
 	
 	@Override
 	public Rect apply(Bitmap src, Bitmap dst, boolean preview) {
-		String text = ((EditTextPref)getParameter(0)).getText();
-		int textSize = ((IntRangePref)getParameter(1)).getValue();
-		FontEntry fontEntry = ((ObjectPref)getParameter(2)).getValue();
-		int color = ((IntFlagPref)getParameter(3)).getValue();
-		int bgColor = ((IntFlagPref)getParameter(4)).getValue();
-		int size = ((IntRangePref)getParameter(5)).getValue();
-		MarginSetting margin = (MarginSetting)getParameter(6);
+		String text = ((EditTextPref)getPref(0)).getText2();
+		int textSize = ((IntRangePref)getPref(1)).getValue();
+		FontEntry fontEntry = ((ObjectPref)getPref(2)).getValue();
+		int color = ((IntFlagPref)getPref(3)).getValue();
+		int bgColor = ((IntFlagPref)getPref(4)).getValue();
+		int size = ((IntRangePref)getPref(5)).getValue();
+		MarginSetting margin = (MarginSetting)getPref(6);
 		
 		int w = src.getWidth(), h = src.getHeight();
 		int w2 = dst.getWidth(), h2 = dst.getHeight();
@@ -175,7 +175,7 @@ class TextOverlayFilter extends BaseEffect {
 	}
 	
 	@Override
-	public int getFlags() {
+	public int getType() {
 		return 6145;
 	}
 }

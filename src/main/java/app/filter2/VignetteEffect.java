@@ -20,12 +20,12 @@ class VignetteEffect extends BaseEffect {
     }
 
     @Override
-    public int getKind() {
+    public int getType() {
         return 6145;
     }
 
     @Override
-    public Rect render(Bitmap src, Bitmap dst, boolean previewOnly) {
+    public Rect apply(Bitmap src, Bitmap dst, boolean previewOnly) {
         int pixel = ((IntRangePref) getPref(0)).getValue();
         int color = ((IntFlagPref) getPref(1)).getValue();
 

@@ -34,13 +34,13 @@ public class CircleCropFilter extends BaseEffect
         IntRangePref marginParam = new IntRangePref("Margin",
             DisplayUtils.getString(context, 118), 0, 50, 0);
         marginParam.setDivisor(100);
-        addParam(marginParam);
+        addPref(marginParam);
 
         // Background flag value, used directly as the fill colour.
         IntFlagPref backgroundParam = new IntFlagPref("BackgroundColor",
             DisplayUtils.getString(context, 142),
             0, 3);
-        addParam(backgroundParam);
+        addPref(backgroundParam);
 
         this.paint = createPaint();
         this.paint.setStyle(Paint.Style.FILL);
@@ -51,7 +51,7 @@ public class CircleCropFilter extends BaseEffect
     }
 
     @Override
-    public int getFilterId()
+    public int getType()
     {
         return 6145;
     }
@@ -59,8 +59,8 @@ public class CircleCropFilter extends BaseEffect
     @Override
     public Rect apply(Bitmap src, Bitmap dst, boolean applyFilterArea)
     {
-        int margin = ((IntRangePref) getParam(0)).getValue();
-        int bgColor = ((IntFlagPref) getParam(1)).getValue();
+        int margin = ((IntRangePref) getPref(0)).getValue();
+        int bgColor = ((IntFlagPref) getPref(1)).getValue();
 
         int width = src.getWidth();
         int height = src.getHeight();

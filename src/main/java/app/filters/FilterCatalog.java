@@ -2,7 +2,7 @@ package app.filters;
 
 import android.content.Context;
 import app.prefs.BaseEffect;
-import app.effects.CopyFilter;
+import app.filter.CopyFilter;
 import util.DisplayUtils;
 
 /**

@@ -23,7 +23,7 @@ class FishEyeFilter extends BaseEffect {
     // Amount runs 1..100 and reaches the native call as 0.01..1.0.
     IntRangePref param0 = new IntRangePref("Amount", DisplayUtils.getString(context, 158), 1, 100, 50);
     param0.setDivisor(100);
-    addParam(param0);
+    addPref(param0);
     FloatRangePref.ValueFormatter vFormatter = new FloatRangePref.ValueFormatter() {
       @Override
       public String format(float value, int decimals) {
@@ -33,17 +33,17 @@ class FishEyeFilter extends BaseEffect {
     };
     FloatRangePref param1 = new FloatRangePref("CenterX", DisplayUtils.getString(context, 110) + " (X)", 0.0f, 1.0f, 0.5f);
     param1.setFormatter(vFormatter);
-    addParam(param1);
+    addPref(param1);
     FloatRangePref param2 = new FloatRangePref("CenterY", DisplayUtils.getString(context, 110) + " (Y)", 0.0f, 1.0f, 0.5f);
     param2.setFormatter(vFormatter);
-    addParam(param2);
+    addPref(param2);
     this.effect = new GuideCenter(context);
     // Guide starts at the default centre, 0.5 and 0.5.
     this.effect.setCenter(param1.getValue(), param2.getValue());
   }
 
   @Override
-  public int getFilterId() {
+  public int getType() {
     return 6145;
   }
 
@@ -53,22 +53,22 @@ class FishEyeFilter extends BaseEffect {
   }
 
   @Override
-  public String getTitle() {
+  public String getHint() {
     return DisplayUtils.getString(getContext(), 600);
   }
 
   @Override
-  public EditableItem createGuide(Context context) {
+  public EditableItem getEditableItem(Context context) {
     return this.effect;
   }
 
   @Override
-  public int syncFromShape(int mask, int rotation) {
+  public int onItemChanged(int mask, int rotation) {
     // Indexes 1 and 2 are the centre; index 0 is the amount.
-    FloatRangePref param1 = (FloatRangePref) getParam(1);
-    FloatRangePref param2 = (FloatRangePref) getParam(2);
-    float centerX = this.effect.getCenterX3();
-    float centerY = this.effect.getCenterY3();
+    FloatRangePref param1 = (FloatRangePref) getPref(1);
+    FloatRangePref param2 = (FloatRangePref) getPref(2);
+    float centerX = this.effect.getRelativeCenterX();
+    float centerY = this.effect.getRelativeCenterY();
     // Returns 0 when the guide already matches; otherwise copies the guide centre into the params.
     if ((centerX == param1.getValue()) && (centerY == param2.getValue())) {
       return 0;
@@ -79,19 +79,19 @@ class FishEyeFilter extends BaseEffect {
   }
 
   @Override
-  protected void updateParams(int width, int height) {
-    ((FloatRangePref) getParam(1)).setDecimals(width);
-    ((FloatRangePref) getParam(2)).setDecimals(height);
+  protected void onSizeChanged(int width, int height) {
+    ((FloatRangePref) getPref(1)).setDecimals(width);
+    ((FloatRangePref) getPref(2)).setDecimals(height);
   }
 
   @Override
   public Rect apply(Bitmap src, Bitmap dst, boolean applyFilterArea) {
-    int amount = ((IntRangePref) getParam(0)).getValue();
-    float centerX = ((FloatRangePref) getParam(1)).getValue();
-    float centerY = ((FloatRangePref) getParam(2)).getValue();
+    int amount = ((IntRangePref) getPref(0)).getValue();
+    float centerX = ((FloatRangePref) getPref(1)).getValue();
+    float centerY = ((FloatRangePref) getPref(2)).getValue();
     // Keeps the guide in step with the values being rendered.
     this.effect.setCenter(centerX, centerY);
-    boolean invert = isInverted();
+    boolean invert = isFinalOutput();
     // Fractions become pixels; centre 0.5, 0.5 on an 800x600 image gives (400, 300).
     LNativeFilter.applyFishEye(src, dst, (int) (src.getWidth() * centerX), (int) (src.getHeight() * centerY), amount / 100.0f, invert);
     // No bounds rectangle is returned.

@@ -16,7 +16,7 @@ class FlipXFilter extends BaseEffect {
   }
 
   @Override
-  public int getFilterId() {
+  public int getType() {
     return 6145;
   }
 

@@ -16,7 +16,7 @@ class FlipYFilter extends BaseEffect {
 	}
 
 	@Override
-	public int getFilterId() {
+	public int getType() {
 		return 6145;
 	}
 

@@ -64,7 +64,7 @@ public class HorizontalRangeFilter extends BaseEffect
         FloatRangePref.ValueFormatter vFormatter = new FloatRangePref.ValueFormatter() {
             @Override
             public String format(float value, int decimals) {
-                // decimals is set to the image width by updateParams, so 0.3 on a 1000-wide image
+                // decimals is set to the image width by onSizeChanged, so 0.3 on a 1000-wide image
                 // shows "300px".
                 return "" + Math.round(value * decimals) + "px";
             }
@@ -74,12 +74,12 @@ public class HorizontalRangeFilter extends BaseEffect
         String title1 = DisplayUtils.getString(context, 109);
         FloatRangePref param1 = new LeftSlider(this, "Left", title1, 0.0f, 1.0f, 0.3f);
         param1.setFormatter(vFormatter);
-        addParam(param1);
+        addPref(param1);
 
         String title2 = DisplayUtils.getString(context, 111);
         FloatRangePref param2 = new RightSlider(this, "Right", title2, 0.0f, 1.0f, 0.7f);
         param2.setFormatter(vFormatter);
-        addParam(param2);
+        addPref(param2);
 
         this.paint = createPaint();
         this.range = new CutOutGuide(context, true);
@@ -88,7 +88,7 @@ public class HorizontalRangeFilter extends BaseEffect
     }
 
     @Override
-    public int getFilterId()
+    public int getType()
     {
         return 4097;
     }
@@ -100,11 +100,11 @@ public class HorizontalRangeFilter extends BaseEffect
     }
 
     @Override
-    public int syncFromShape(int mask, int rotation)
+    public int onItemChanged(int mask, int rotation)
     {
         // Index 0 is the left fraction and index 1 is the right fraction.
-        FloatRangePref param0 = (FloatRangePref) getParam(0);
-        FloatRangePref param1 = (FloatRangePref) getParam(1);
+        FloatRangePref param0 = (FloatRangePref) getPref(0);
+        FloatRangePref param1 = (FloatRangePref) getPref(1);
         float start = this.range.getStartFraction();
         float end = this.range.getEndFraction();
 
@@ -118,18 +118,18 @@ public class HorizontalRangeFilter extends BaseEffect
     }
 
     @Override
-    protected void updateParams(int width, int height)
+    protected void onSizeChanged(int width, int height)
     {
-        ((FloatRangePref) getParam(0)).setDecimals(width);
-        ((FloatRangePref) getParam(1)).setDecimals(width);
+        ((FloatRangePref) getPref(0)).setDecimals(width);
+        ((FloatRangePref) getPref(1)).setDecimals(width);
     }
 
     @Override
     public Rect apply(Bitmap src, Bitmap dst, boolean applyFilterArea)
     {
-        final boolean invert = isInverted();
-        final float start = ((FloatRangePref) getParam(0)).getValue();
-        final float end = ((FloatRangePref) getParam(1)).getValue();
+        final boolean invert = isFinalOutput();
+        final float start = ((FloatRangePref) getPref(0)).getValue();
+        final float end = ((FloatRangePref) getPref(1)).getValue();
         // Keeps the guide in step with the values being rendered.
         this.range.setFractions(start, end);
         final int width = src.getWidth();
@@ -217,16 +217,16 @@ public class HorizontalRangeFilter extends BaseEffect
     @Override
     public void refreshGuide()
     {
-        final float start = ((FloatRangePref) getParam(0)).getValue();
-        final float end = ((FloatRangePref) getParam(1)).getValue();
+        final float start = ((FloatRangePref) getPref(0)).getValue();
+        final float end = ((FloatRangePref) getPref(1)).getValue();
         // Pushes the current slider values into the guide.
         this.range.setFractions(start, end);
     }
 
     @Override
-    public EditableItem createGuide(Context context)
+    public EditableItem getEditableItem(Context context)
     {
-        // Hands out the same guide instance each time; it is shared with apply and syncFromShape.
+        // Hands out the same guide instance each time; it is shared with apply and onItemChanged.
         return this.range;
     }
 }

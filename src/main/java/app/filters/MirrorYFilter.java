@@ -49,7 +49,7 @@ class MirrorYFilter extends BaseEffect {
     }
 
     @Override // app.prefs.BaseEffect
-    public int syncFromGuide(int width, int height) {
+    public int onItemChanged(int width, int height) {
         // Copies a dragged guide position into the preference. Returns 2 only when the value
         // changed and 0 otherwise.
         int out = 0;
@@ -68,7 +68,7 @@ class MirrorYFilter extends BaseEffect {
     }
 
     @Override // app.prefs.BaseEffect
-    public Rect render(Bitmap input, Bitmap output, boolean forThumbnail) {
+    public Rect apply(Bitmap input, Bitmap output, boolean forThumbnail) {
         float value = ((FloatRangePref) getPref(0)).getValue();
         int index = ((ChoicePref) getPref(1)).getIndex();
         // Pushes the preference back into the guide so both hold the same fraction.
@@ -107,12 +107,12 @@ class MirrorYFilter extends BaseEffect {
     }
 
     @Override // app.prefs.BaseEffect
-    public int getFlags() {
+    public int getType() {
         return 6145;
     }
 
     @Override // app.prefs.BaseEffect
-    public EditableItem createItem(Context context) {
+    public EditableItem getEditableItem(Context context) {
         // Returns the same guide instance on every call.
         return this.tracker;
     }

@@ -54,7 +54,7 @@ class PerspectiveFilter extends BaseEffect {
     }
 
     @Override // app.prefs.BaseEffect
-    public Rect render(Bitmap input, Bitmap output, boolean forThumbnail) {
+    public Rect apply(Bitmap input, Bitmap output, boolean forThumbnail) {
         float value = ((FloatRangePref) getPref(0)).getValue();
         float value2 = ((FloatRangePref) getPref(1)).getValue();
         int value3 = ((IntRangePref) getPref(2)).getValue();
@@ -137,7 +137,7 @@ class PerspectiveFilter extends BaseEffect {
     }
 
     @Override // app.prefs.BaseEffect
-    public int getFlags() {
+    public int getType() {
         return 6401;
     }
 }

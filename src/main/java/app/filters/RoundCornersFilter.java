@@ -26,7 +26,7 @@ class RoundCornersFilter extends BaseEffect {
     }
 
     @Override // app.prefs.BaseEffect
-    public Rect render(Bitmap input, Bitmap output, boolean forThumbnail) {
+    public Rect apply(Bitmap input, Bitmap output, boolean forThumbnail) {
         int value = ((IntRangePref) getPref(0)).getValue();
         if (forThumbnail) {
             value = 500;
@@ -54,7 +54,7 @@ class RoundCornersFilter extends BaseEffect {
     }
 
     @Override // app.prefs.BaseEffect
-    public int getFlags() {
+    public int getType() {
         return 6145;
     }
 }

@@ -37,7 +37,7 @@ class SkewFilter extends BaseEffect {
     }
 
     @Override // app.prefs.BaseEffect
-    public Rect render(Bitmap input, Bitmap output, boolean forThumbnail) {
+    public Rect apply(Bitmap input, Bitmap output, boolean forThumbnail) {
         int value = ((IntRangePref) getPref(0)).getValue();
         int value2 = ((IntRangePref) getPref(1)).getValue();
         if (forThumbnail) {
@@ -77,7 +77,7 @@ class SkewFilter extends BaseEffect {
     }
 
     @Override // app.prefs.BaseEffect
-    public int getFlags() {
+    public int getType() {
         return 6145;
     }
 }

@@ -26,7 +26,7 @@ class SquareFilter extends BaseEffect {
     }
 
     @Override // app.prefs.BaseEffect
-    public Rect render(Bitmap input, Bitmap output, boolean forThumbnail) {
+    public Rect apply(Bitmap input, Bitmap output, boolean forThumbnail) {
         int blurValue = ((IntRangePref) getPref(0)).getValue();
         int marginValue = ((IntRangePref) getPref(1)).getValue();
         if (forThumbnail) {
@@ -87,7 +87,7 @@ class SquareFilter extends BaseEffect {
     }
 
     @Override // app.prefs.BaseEffect
-    public int getFlags() {
+    public int getType() {
         return 6145;
     }
 }

@@ -64,7 +64,7 @@ public class VerticalRangeFilter extends BaseEffect
         FloatRangePref.ValueFormatter vFormatter = new FloatRangePref.ValueFormatter() {
             @Override
             public String format(float value, int decimals) {
-                // decimals is set to the image height by updateParams, so 0.3 on a 1000-tall image
+                // decimals is set to the image height by onSizeChanged, so 0.3 on a 1000-tall image
                 // shows "300px".
                 return "" + Math.round(value * decimals) + "px";
             }
@@ -74,12 +74,12 @@ public class VerticalRangeFilter extends BaseEffect
         String title1 = DisplayUtils.getString(context, 112);
         FloatRangePref param1 = new TopSlider(this, "Top", title1, 0.0f, 1.0f, 0.3f);
         param1.setFormatter(vFormatter);
-        addParam(param1);
+        addPref(param1);
 
         String title2 = DisplayUtils.getString(context, 114);
         FloatRangePref param2 = new BottomSlider(this, "Bottom", title2, 0.0f, 1.0f, 0.7f);
         param2.setFormatter(vFormatter);
-        addParam(param2);
+        addPref(param2);
 
         this.paint = createPaint();
         this.range = new CutOutGuide(context, false);
@@ -88,7 +88,7 @@ public class VerticalRangeFilter extends BaseEffect
     }
 
     @Override
-    public int getFilterId()
+    public int getType()
     {
         return 4097;
     }
@@ -100,11 +100,11 @@ public class VerticalRangeFilter extends BaseEffect
     }
 
     @Override
-    public int syncFromShape(int mask, int rotation)
+    public int onItemChanged(int mask, int rotation)
     {
         // Index 0 is the top fraction and index 1 is the bottom fraction.
-        FloatRangePref param0 = (FloatRangePref) getParam(0);
-        FloatRangePref param1 = (FloatRangePref) getParam(1);
+        FloatRangePref param0 = (FloatRangePref) getPref(0);
+        FloatRangePref param1 = (FloatRangePref) getPref(1);
         float start = this.range.getStartFraction();
         float end = this.range.getEndFraction();
 
@@ -118,18 +118,18 @@ public class VerticalRangeFilter extends BaseEffect
     }
 
     @Override
-    protected void updateParams(int width, int height)
+    protected void onSizeChanged(int width, int height)
     {
-        ((FloatRangePref) getParam(0)).setDecimals(height);
-        ((FloatRangePref) getParam(1)).setDecimals(height);
+        ((FloatRangePref) getPref(0)).setDecimals(height);
+        ((FloatRangePref) getPref(1)).setDecimals(height);
     }
 
     @Override
     public Rect apply(Bitmap src, Bitmap dst, boolean applyFilterArea)
     {
-        final boolean invert = isInverted();
-        final float start = ((FloatRangePref) getParam(0)).getValue();
-        final float end = ((FloatRangePref) getParam(1)).getValue();
+        final boolean invert = isFinalOutput();
+        final float start = ((FloatRangePref) getPref(0)).getValue();
+        final float end = ((FloatRangePref) getPref(1)).getValue();
         // Keeps the guide in step with the values being rendered.
         this.range.setFractions(start, end);
         final int width = src.getWidth();
@@ -217,16 +217,16 @@ public class VerticalRangeFilter extends BaseEffect
     @Override
     public void refreshGuide()
     {
-        final float start = ((FloatRangePref) getParam(0)).getValue();
-        final float end = ((FloatRangePref) getParam(1)).getValue();
+        final float start = ((FloatRangePref) getPref(0)).getValue();
+        final float end = ((FloatRangePref) getPref(1)).getValue();
         // Pushes the current slider values into the guide.
         this.range.setFractions(start, end);
     }
 
     @Override
-    public EditableItem createGuide(Context context)
+    public EditableItem getEditableItem(Context context)
     {
-        // Hands out the same guide instance each time; it is shared with apply and syncFromShape.
+        // Hands out the same guide instance each time; it is shared with apply and onItemChanged.
         return this.range;
     }
 }

@@ -49,7 +49,7 @@ public abstract class PrefBinder {
             if (!v.equals(value)) {
                 try{
                     uriPref.setValue( Uri.parse(v)); return flag;
-                }catch (Exception e){ logutils.Logger.logException(e); return flag;}
+                }catch (Exception e){ logging.Logger.logException(e); return flag;}
             }
         } else if (def instanceof ObjectPref) {
             ObjectPref objectPref = (ObjectPref)def;
