@@ -20,6 +20,14 @@ public class ColorPickerRow extends LinearLayout {
     private final GradientPreviewLayout gradientBar;
     private final CurveEditorView gradientPreview;
     private final GradientColor gradient;
+    private OnColorChangedListener colorChangedListener;
+
+    /**
+     * Told when a colour was picked in the row's picker.
+     */
+    public interface OnColorChangedListener {
+        void onColorChanged(ColorPickerRow row);
+    }
 
     public ColorPickerRow(Context context) {
         super(context);
@@ -92,6 +100,12 @@ public class ColorPickerRow extends LinearLayout {
         return row.gradient;
     }
 
+    static void notifyColorChanged(ColorPickerRow row) {
+        if (row.colorChangedListener != null) {
+            row.colorChangedListener.onColorChanged(row);
+        }
+    }
+
     static void refreshSelection(ColorPickerRow row) {
         row.updateVisibility();
     }
@@ -121,6 +135,10 @@ public class ColorPickerRow extends LinearLayout {
         }
         updateVisibility();
     } // setColorOrGradient()
+
+    public void setOnColorChangedListener(OnColorChangedListener listener) {
+        this.colorChangedListener = listener;
+    }
 
     public int getColor() {
         // In gradient mode this is opaque white, not the last picked color.

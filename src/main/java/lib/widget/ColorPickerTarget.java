@@ -2,7 +2,7 @@ package lib.widget;
 
 /**
  * A color picker that starts from the row's current color and writes the picked color back into
- * the row's color preview.
+ * the row's color preview, then tells the row's listener.
  */
 class ColorPickerTarget extends ColorPickerDialog {
 
@@ -21,6 +21,7 @@ class ColorPickerTarget extends ColorPickerDialog {
     @Override
     public void onColorSelected(final int color) {
         ColorPickerRow.getColorView(this.owner.owner).setColor(color);
+        ColorPickerRow.notifyColorChanged(this.owner.owner);
     } // onColorSelected()
 
 } // ColorPickerTarget
