@@ -8,6 +8,7 @@ import android.graphics.Rect;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import app.shape.EditableItem;
 import lib.exception.LException;
 
 /**
@@ -193,6 +194,13 @@ public abstract class BaseEffect extends ChoicePref.Option {
      */
     public boolean isEditable() {
         return false;
+    }
+
+    /**
+     * The guide the filter shows on the canvas, made with context; null for none.
+     */
+    public EditableItem getEditableItem(Context context) {
+        return null;
     }
 
     /**
