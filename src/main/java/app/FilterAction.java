@@ -9,13 +9,12 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.GridLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
-
-import androidx.appcompat.widget.AppCompatImageButton;
 
 import java.util.ArrayList;
 
@@ -66,7 +65,7 @@ public class FilterAction implements ActivityHook, View.OnTouchListener {
     private FilterSettings settings;
     private FilterGuide guide;
     private View panel;
-    private final ArrayList<View> buttons = new ArrayList<>();
+    private final ArrayList<Button> buttons = new ArrayList<>();
     private ActionModeHelper actionMode;
     private boolean applied;
     private boolean renderPending;
@@ -257,18 +256,12 @@ public class FilterAction implements ActivityHook, View.OnTouchListener {
             ToolbarRow buttonRow = new ToolbarRow(activity);
             for (int i = 0; i < effect.getButtonCount(); i++) {
                 final int index = i;
-                AppCompatImageButton button = buttonRow.addImageButton(new View.OnClickListener() {
+                buttons.add(buttonRow.addTextButton("", effect.getButtonIcon(i), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         onFilterChanged(effect.onButtonClick(index));
                     }
-                });
-                button.setImageDrawable(DisplayUtils.getDrawable(activity, effect.getButtonIcon(i)));
-                String text = effect.getButtonText(activity, i);
-                if (text != null && !text.isEmpty()) {
-                    ViewFactory.setTooltip(button, text);
-                }
-                buttons.add(button);
+                }));
             }
             column.addView(buttonRow, new LinearLayout.LayoutParams(-1, -2));
             refreshButtons();
@@ -280,10 +273,12 @@ public class FilterAction implements ActivityHook, View.OnTouchListener {
     }
 
     /**
-     * Shows the buttons' enabled and checked states.
+     * Shows the buttons' texts and their enabled and checked states.
      */
     private void refreshButtons() {
         for (int i = 0; i < buttons.size(); i++) {
+            String text = effect.getButtonText(activity, i);
+            buttons.get(i).setText(text != null ? text : "");
             buttons.get(i).setEnabled(effect.isButtonEnabled(i));
             buttons.get(i).setSelected(effect.isButtonChecked(i));
         }
@@ -336,6 +331,7 @@ public class FilterAction implements ActivityHook, View.OnTouchListener {
             preview = original;
         }
         show(preview);
+        refreshButtons();
     }
 
     private void show(Bitmap bitmap) {

@@ -27,6 +27,7 @@ class FilterGuide extends Drawable {
         this.item = item;
         item.setGridPosition(width, height);
         item.onLayoutChanged(0, 0, width, height);
+        item.onAttached();
         setBounds(0, 0, Math.max(view.getWidth(), 1), Math.max(view.getHeight(), 1));
         view.getOverlay().add(this);
     }
@@ -51,7 +52,7 @@ class FilterGuide extends Drawable {
         float scale = getScale();
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                dragging = item.onTouchStart(scale, x, y, event.getRawX(), event.getRawY());
+                dragging = item.beginDrag(scale, x, y, event.getRawX(), event.getRawY());
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (dragging) {
@@ -63,7 +64,7 @@ class FilterGuide extends Drawable {
                 if (!dragging) {
                     return TOUCH_NONE;
                 }
-                item.onTouchEnd(scale, x, y);
+                item.onTouchUp(scale, x, y);
                 dragging = false;
                 invalidateView();
                 return TOUCH_FINISHED;

@@ -84,6 +84,8 @@ public class FilterSettings implements ActivityHook {
         this.store = new PrefStore.Accessor("Filter." + effect.getName() + ".");
         this.layout = new LinearLayout(activity);
         layout.setOrientation(LinearLayout.VERTICAL);
+        // Setting up a slider's range moves it, which is no user change either.
+        refreshing = true;
         for (int i = 0; i < effect.getPrefCount(); i++) {
             Control control = createControl(effect.getPref(i));
             if (control != null) {

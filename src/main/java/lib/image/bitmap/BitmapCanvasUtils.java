@@ -37,9 +37,13 @@ public final class BitmapCanvasUtils {
 
     /**
      * Draws the bitmap with its top left at (x, y); filter: smooth it when it is scaled or
-     * rotated.
+     * rotated. paint may be null.
      */
     public static void drawBitmap(Canvas canvas, Bitmap bitmap, float x, float y, Paint paint, boolean filter) {
+        if (paint == null) {
+            canvas.drawBitmap(bitmap, x, y, filter ? new Paint(Paint.FILTER_BITMAP_FLAG) : null);
+            return;
+        }
         boolean old = paint.isFilterBitmap();
         paint.setFilterBitmap(filter);
         canvas.drawBitmap(bitmap, x, y, paint);
