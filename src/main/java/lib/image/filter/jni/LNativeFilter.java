@@ -39,6 +39,10 @@ public class LNativeFilter {
 
     public static native void getHistogramY(Bitmap bitmap, long[] histogram);
 
+    /**
+     * Writes the widths of the fully transparent left, top, right and bottom borders of bitmap
+     * into rPadding[0..3].
+     */
     public static native void getPadding(Bitmap bitmap, int[] rPadding);
 
     public static native int hasAlpha(Bitmap bitmap, int maxAlpha);
@@ -59,6 +63,10 @@ public class LNativeFilter {
 
     public static native void applyZoomBlur(Bitmap bitmap, Bitmap out, int i, int j, int k, boolean r);
 
+    /**
+     * Shifts the pixels along sine waves i pixels high and j pixels long; r: the final render
+     * (full quality) rather than a preview.
+     */
     public static native void applyUnderwater(Bitmap bitmap, Bitmap out, int i, int j, boolean r);
 
     public static native void applyPerspective(Bitmap bitmap, Bitmap out, float[] mat, boolean r);
@@ -69,6 +77,10 @@ public class LNativeFilter {
 
     public static native void applyVibrance(Bitmap bitmap, Bitmap out, int i, int j);
 
+    /**
+     * Whitens the pixels brighter than threshold j (0..100) that carry little colour: their tint
+     * is taken away and light added by amount i (0..1).
+     */
     public static native void applyWhiten(Bitmap bitmap, Bitmap out, float i, int j);
 
     public static native void applyOilPaint(Bitmap bitmap, Bitmap out, int i, int j);
@@ -77,6 +89,11 @@ public class LNativeFilter {
 
     public static native void applyLensCorrection(Bitmap bitmap, Bitmap out, float i, float j, boolean k);
 
+    /**
+     * Takes the brightest j thousandths of the pixels as white and scales each channel so that
+     * they turn neutral, blended with the original by amount i (0..100); k: a preview. Returns
+     * false, writing nothing, when there are no such pixels.
+     */
     public static native boolean applyWhiteBalance(Bitmap bitmap, Bitmap out, int i, int j, boolean k);
 
     public static native void applyVignette(Bitmap bitmap, Bitmap out, int i, int j, int k, int l, int m, int which);
@@ -115,7 +132,11 @@ public class LNativeFilter {
      */
     public static synchronized native void applyCutout(Bitmap bitmap, Bitmap out, int i, int j, int k, int l);
 
-    public static synchronized native void applyFloodFill(Bitmap bitmap, int x, int y, int donotKnow, int donotKnow2, int donotKnow3);
+    /**
+     * In place: fills the area joined to (x, y) whose colours lie within tolerance (0..255 per
+     * channel) of the colour at (x, y) with color; flags 0 joins pixels by their four sides.
+     */
+    public static synchronized native void applyFloodFill(Bitmap bitmap, int x, int y, int color, int tolerance, int flags);
 
     public static synchronized native void applyCutoutFinal(Bitmap bitmap, Bitmap out, String path);
 
