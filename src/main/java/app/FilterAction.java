@@ -46,8 +46,10 @@ public class FilterAction implements ActivityHook, View.OnTouchListener {
      * PrefLists' kinds in menu order: effects (the default kind), transforms, frames, corrections.
      */
     private static final int[] KINDS = {PrefLists.getDefaultKind(), 1, 2, 3};
-    private static final int[] KIND_LABELS = {R.string.filter_kind_effect, R.string.filter_kind_transform,
-            R.string.filter_kind_frame, R.string.filter_kind_correction};
+    /**
+     * The kinds' names in the string table.
+     */
+    private static final int[] KIND_LABELS = {671, 672, 673, 674};
     /**
      * The longer side of a thumbnail in dp.
      */
@@ -79,7 +81,7 @@ public class FilterAction implements ActivityHook, View.OnTouchListener {
         this.activity = activity;
         this.editorView = editorView;
         this.actionRow = actionRow;
-        actionRow.addTextButton(activity.getString(R.string.filter_action), 0, new View.OnClickListener() {
+        actionRow.addTextButton(DisplayUtils.getString(activity, 670), 0, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 chooseKind();
@@ -100,10 +102,10 @@ public class FilterAction implements ActivityHook, View.OnTouchListener {
     public void chooseKind() {
         ArrayList<OptionDialog.OptionItem> items = new ArrayList<>();
         for (int label : KIND_LABELS) {
-            items.add(new OptionDialog.OptionItem(activity.getString(label)));
+            items.add(new OptionDialog.OptionItem(DisplayUtils.getString(activity, label)));
         }
         OptionDialog dialog = new OptionDialog(activity);
-        dialog.setTitle(activity.getString(R.string.filter_action));
+        dialog.setTitle(DisplayUtils.getString(activity, 670));
         dialog.setItems(items, -1);
         dialog.setOnItemSelectedListener(new OptionDialog.OnItemSelectedListener() {
             @Override
@@ -122,7 +124,7 @@ public class FilterAction implements ActivityHook, View.OnTouchListener {
     public void chooseFilter(int index) {
         ChoicePref.Option[] options = PrefLists.optionsFor(activity, KINDS[index]);
         final OptionDialog dialog = new OptionDialog(activity);
-        dialog.setTitle(activity.getString(KIND_LABELS[index]));
+        dialog.setTitle(DisplayUtils.getString(activity, KIND_LABELS[index]));
         GridLayout grid = new GridLayout(activity);
         grid.setColumnCount(3);
         Bitmap photo = editorView.getPhoto();
@@ -327,7 +329,7 @@ public class FilterAction implements ActivityHook, View.OnTouchListener {
         }
         Bitmap preview = render(effect, original, false);
         if (preview == null) {
-            activity.getMessageHandler().showError(activity.getString(R.string.filter_failed), null, false);
+            activity.getMessageHandler().showError(DisplayUtils.getString(activity, 675), null, false);
             preview = original;
         }
         show(preview);
@@ -351,7 +353,7 @@ public class FilterAction implements ActivityHook, View.OnTouchListener {
         Bitmap output = render(effect, original, false);
         effect.setFinalOutput(false);
         if (output == null) {
-            activity.getMessageHandler().showError(activity.getString(R.string.filter_failed), null, false);
+            activity.getMessageHandler().showError(DisplayUtils.getString(activity, 675), null, false);
             return;
         }
         settings.save();
