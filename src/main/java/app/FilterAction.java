@@ -49,7 +49,7 @@ public class FilterAction implements ActivityHook, View.OnTouchListener {
     /**
      * The kinds' names in the string table.
      */
-    private static final int[] KIND_LABELS = {671, 672, 673, 674};
+    private static final int[] KIND_LABELS = {441, 442, 443, 444};
     /**
      * The longer side of a thumbnail in dp.
      */
@@ -71,6 +71,10 @@ public class FilterAction implements ActivityHook, View.OnTouchListener {
     private ActionModeHelper actionMode;
     private boolean applied;
     private boolean renderPending;
+    /**
+     * Why the last render failed.
+     */
+    private LException failure;
     private float downX;
     private float downY;
 
@@ -81,7 +85,7 @@ public class FilterAction implements ActivityHook, View.OnTouchListener {
         this.activity = activity;
         this.editorView = editorView;
         this.actionRow = actionRow;
-        actionRow.addTextButton(DisplayUtils.getString(activity, 670), 0, new View.OnClickListener() {
+        actionRow.addTextButton(DisplayUtils.getString(activity, 440), 0, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 chooseKind();
@@ -105,7 +109,7 @@ public class FilterAction implements ActivityHook, View.OnTouchListener {
             items.add(new OptionDialog.OptionItem(DisplayUtils.getString(activity, label)));
         }
         OptionDialog dialog = new OptionDialog(activity);
-        dialog.setTitle(DisplayUtils.getString(activity, 670));
+        dialog.setTitle(DisplayUtils.getString(activity, 440));
         dialog.setItems(items, -1);
         dialog.setOnItemSelectedListener(new OptionDialog.OnItemSelectedListener() {
             @Override
@@ -177,11 +181,15 @@ public class FilterAction implements ActivityHook, View.OnTouchListener {
                 dst = part;
             }
             return dst;
-        } catch (LException | UnsatisfiedLinkError e) {
+        } catch (LException e) {
             Logger.logThrowable(e);
-            dst.recycle();
-            return null;
+            failure = e;
+        } catch (UnsatisfiedLinkError e) {
+            Logger.logThrowable(e);
+            failure = LException.wrap(e);
         }
+        dst.recycle();
+        return null;
     }
 
     /**
@@ -329,7 +337,7 @@ public class FilterAction implements ActivityHook, View.OnTouchListener {
         }
         Bitmap preview = render(effect, original, false);
         if (preview == null) {
-            activity.getMessageHandler().showError(DisplayUtils.getString(activity, 675), null, false);
+            activity.getMessageHandler().showError(DisplayUtils.getString(activity, 445), failure, false);
             preview = original;
         }
         show(preview);
@@ -353,7 +361,7 @@ public class FilterAction implements ActivityHook, View.OnTouchListener {
         Bitmap output = render(effect, original, false);
         effect.setFinalOutput(false);
         if (output == null) {
-            activity.getMessageHandler().showError(DisplayUtils.getString(activity, 675), null, false);
+            activity.getMessageHandler().showError(DisplayUtils.getString(activity, 445), failure, false);
             return;
         }
         settings.save();

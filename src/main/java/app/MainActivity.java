@@ -48,6 +48,8 @@ public class MainActivity extends CoreActivity {
         root.addView(column, new CoordinatorLayout.LayoutParams(-1, -1));
         setContentRoot(root, editorView, bar);
         addObjectActions();
+        new FilterAction(this, editorView, actionRow);
+        actionRow.addTextButton(DisplayUtils.getString(this, 668), 0, v -> SaveDialog.show(this, editorView));
         editorView.setPhoto(loadPhoto(getIntent()));
         PickerUtils.setDropTarget(editorView, this, new String[] {"image/*"}, uris -> openImage((Uri) uris.get(0)));
     }
@@ -94,6 +96,7 @@ public class MainActivity extends CoreActivity {
     private void addObjectActions() {
         actionRow.addTextButton(DisplayUtils.getString(this, 625), 0, v -> showObjectMenu());
         actionRow.addTextButton(DisplayUtils.getString(this, 627), 0, v -> editorView.getItems().undo());
+        ItemMenu.setColorEditor(new ItemColorEditor());
         editorView.getItems().setMenuListener(item -> ItemMenu.show(this, editorView, item));
     }
 
