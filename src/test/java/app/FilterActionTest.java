@@ -33,6 +33,8 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import lib.widget.ColorPickerRow;
+import lib.widget.ColorPreview;
 import lib.widget.ProgressSlider;
 
 /**
@@ -91,21 +93,6 @@ public class FilterActionTest {
         return null;
     }
 
-    private static EditText editText(View root) {
-        if (root instanceof EditText) {
-            return (EditText) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                EditText found = editText(((ViewGroup) root).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private static View dialog() {
         return ShadowDialog.getLatestDialog().getWindow().getDecorView();
     }
@@ -138,6 +125,35 @@ public class FilterActionTest {
 
     private static void slide(MainActivity activity, String title, int progress) {
         slider(activity, title).setProgress(progress);
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static <T extends View> T first(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = first(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Picks the colour of the panel's colour row through its picker's hex editor.
+     */
+    private static void pickColor(MainActivity activity, String hex) {
+        first(first(panel(activity), ColorPickerRow.class), ColorPreview.class).performClick();
+        View picker = dialog();
+        // Beside the picker's preview: add preset, edit hex, hide panel.
+        ((ViewGroup) first(picker, ColorPreview.class).getParent()).getChildAt(2).performClick();
+        first(dialog(), EditText.class).setText(hex);
+        find(dialog(), "OK").performClick();
+        find(picker, "Select").performClick();
         ShadowLooper.idleMainLooper();
     }
 
@@ -188,7 +204,8 @@ public class FilterActionTest {
                 },
                 "Warm light", null, (Step) (a, r) -> assertTrue(Color.red(r.getPixel(5, 15)) > 240),
                 "High contrast black and white", null, (Step) (a, r) -> assertGray(r.getPixel(35, 15)),
-                "Eraser", null, (Step) (a, r) -> assertEquals(0, r.getPixel(5, 15)),
+                "Eraser", (Step) (a, r) -> pickColor(a, "#0000FF"),
+                (Step) (a, r) -> assertEquals(Color.BLUE, r.getPixel(5, 15)),
                 "Opacity", null, (Step) (a, r) -> assertEquals(0x80, Color.alpha(r.getPixel(5, 15))),
                 "Overlay", null, unchanged(),
                 "Grayscale", (Step) (a, r) -> slide(a, "Amount", 100),
@@ -235,7 +252,7 @@ public class FilterActionTest {
                 "Caption", (Step) (a, r) -> {
                     slide(a, "Text size", 100);
                     find(panel(a), "Text: ").performClick();
-                    editText(dialog()).setText("Hi");
+                    first(dialog(), EditText.class).setText("Hi");
                     find(dialog(), "OK").performClick();
                     ShadowLooper.idleMainLooper();
                 }, (Step) (a, r) -> {
