@@ -94,13 +94,6 @@ public class FilterAction implements ActivityHook, View.OnTouchListener {
     }
 
     /**
-     * The filter that is open, or null.
-     */
-    public BaseEffect getEffect() {
-        return effect;
-    }
-
-    /**
      * Shows the four kinds of filters.
      */
     public void chooseKind() {
