@@ -6,7 +6,8 @@ Usage: android_resources.py <project dir> <target dir>
 - target/aar/*.aar (copied there by maven-dependency-plugin): classes.jar is unpacked into
   target/classes (test-only AARs into target/test-classes); res/ is copied to target/aar-res with
   the changes Debian's aapt v1 needs (see ANDROID-BUILD.md).
-- aapt makes R for the app (package `app`) and every library, and target/resources.ap_.
+- aapt makes R for the app (package `app`) and every library, and target/resources.ap_ (with
+  src/main/assets).
 - android:lStar (API 31) goes back into each ColorStateListItem styleable of the generated R.
 - target/test-classes/com/android/tools/test_config.properties points Robolectric at them.
 """
@@ -141,6 +142,9 @@ def main():
            "-M", manifest, "-S", os.path.join(base, "src", "main", "res")]
     for r in res_dirs:
         cmd += ["-S", r]
+    assets = os.path.join(base, "src", "main", "assets")
+    if os.path.isdir(assets):
+        cmd += ["-A", assets]
     cmd += ["-I", FRAMEWORK, "-J", gen, "--extra-packages", ":".join(packages), "-F", ap]
     subprocess.run(cmd, check=True)
     for root, _, files in os.walk(gen):

@@ -32,8 +32,8 @@ import app.storage.IoUtils;
  */
 public class EmojiManager implements WeakHandler.MessageListener {
     private final ArrayList recents = new ArrayList();
-    private final WeakHandler handler = new WeakHandler(this);
-    private List storedRecents;
+    final WeakHandler handler = new WeakHandler(this);
+    List storedRecents;
     private OnChangeListener listener;
     /**
      * Array index and groupId differ: groupId 3 is absent, so Flags is at index 9 with groupId 10.
@@ -58,7 +58,7 @@ public class EmojiManager implements WeakHandler.MessageListener {
      * Every category's items is replaced. Groups with groupId 0, or absent from textSet, get null.
      * Entries that parseEmoji rejects are dropped. The caller's textSet is emptied afterwards.
      */
-    private void fillCategories(SparseArray<ArrayList<String>> textSet, GlyphChecker checker, EmojiCompat inlineMetaDataFactory, boolean check, boolean hideTaiwan) {
+    void fillCategories(SparseArray<ArrayList<String>> textSet, GlyphChecker checker, EmojiCompat inlineMetaDataFactory, boolean check, boolean hideTaiwan) {
         for (ListGroup category : categories) {
             ArrayList<String> items = null;
             if (category.groupId > 0) {
@@ -149,7 +149,7 @@ public class EmojiManager implements WeakHandler.MessageListener {
      * header, are ignored. On a read error, whatever was collected so far is returned. The reader
      * is closed in finally, which also runs for the returns inside the loop.
      */
-    private SparseArray<ArrayList<String>> readRecents(InputStream inputStream) {
+    SparseArray<ArrayList<String>> readRecents(InputStream inputStream) {
         SparseArray textSet = new SparseArray();
 
         for (ListGroup category : this.categories) {
@@ -211,7 +211,7 @@ public class EmojiManager implements WeakHandler.MessageListener {
      * option. A comma inside a text would split into separate texts when read back. Groups with
      * null items are skipped entirely.
      */
-    private void writeRecents(String path) {
+    void writeRecents(String path) {
         // written to a temporary file first, then moved over the target
         String tempPath = path + "___";
         FileOutputStream outputStream = null;

@@ -101,10 +101,10 @@ public class ListItemAdapter extends SelectableAdapter implements EmojiManager.O
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return createViewHolder(parent, viewType);
+        return createItemViewHolder(parent, viewType);
     }
 
-    public ViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         IndicatorTextView textView = new IndicatorTextView(parent.getContext());
         textView.setBackgroundResource(DrawableIds.cellBackground);
         return (ViewHolder) bindListeners(new ViewHolder(textView), true, true, null);

@@ -134,6 +134,17 @@ public final class DisplayUtils {
     }
 
     /**
+     * The drawable as the icon of a menu row: mutated, so the row's state doesn't reach other
+     * users of the resource, and bounded at its intrinsic size.
+     */
+    public static Drawable toMenuIcon(Drawable drawable) {
+        if (drawable == null) return null;
+        Drawable icon = drawable.mutate();
+        icon.setBounds(0, 0, icon.getIntrinsicWidth(), icon.getIntrinsicHeight());
+        return icon;
+    }
+
+    /**
      * A drawable that can be tinted on every API level.
      */
     public static Drawable wrapDrawable(Drawable drawable) {

@@ -20,7 +20,7 @@ public class EmojiObject extends EditableItem {
 	private boolean keepAspectRatio = false;
 	/** Current hue rotation value. */
 	private int hue;
-	private final HueMatrix colorMatrix;
+	private final ColorMatrixAdjuster colorMatrix;
 	/** Spacing between spans, in percent of the span size. */
 	private int spacing;
 	/** Emoji strings parsed into {@link StyledSpan} rendering units. */
@@ -30,7 +30,7 @@ public class EmojiObject extends EditableItem {
 	/** Cached vertical scale factor. */
 	private float scaleY;
 	/** Shadow rendering state. */
-	private final ShadowEffect shadow;
+	private final MaskFilterCache shadow;
 
 	/**
 	 * Creates an emoji item with empty strings list.
@@ -43,8 +43,8 @@ public class EmojiObject extends EditableItem {
 		this.spans = new SpanList();
 		this.scaleX = 1.0f;
 		this.scaleY = 1.0f;
-		this.colorMatrix = new HueMatrix();
-		this.shadow = new ShadowEffect("LGraphicEmojiObject.Shadow");
+		this.colorMatrix = new ColorMatrixAdjuster();
+		this.shadow = new MaskFilterCache("LGraphicEmojiObject.Shadow");
 	}
 
 	/**
@@ -215,7 +215,7 @@ public class EmojiObject extends EditableItem {
 		keepAspectRatio = file.getBoolean("keepAspectRatio", keepAspectRatio);
 		// Hue is clamped to minHue..maxHue, and the matrix is reset before the hue is applied.
 		hue = Math.min(Math.max(file.getInt("hue", hue), minHue), maxHue);
-		colorMatrix.reset2();
+		colorMatrix.reset();
 		colorMatrix.setValue(6, hue);
 		spacing = file.getInt("spacing", spacing);
 		// A missing list loads as no spans.
@@ -282,7 +282,7 @@ public class EmojiObject extends EditableItem {
 	public void copyFrom(EmojiObject EmojiObject) {
 		super.copyFrom(EmojiObject);
 		this.hue = EmojiObject.hue;
-		this.colorMatrix.reset2();
+		this.colorMatrix.reset();
 		this.colorMatrix.setValue(6, this.hue);
 		this.spacing = EmojiObject.spacing;
 		this.keepAspectRatio = EmojiObject.keepAspectRatio;

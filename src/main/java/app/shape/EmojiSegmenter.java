@@ -108,7 +108,7 @@ public abstract class EmojiSegmenter {
             // A span that is empty after clamping adds nothing, but position still advances to its
             // end.
             if (spanEnd > spanStart) {
-                spanList.addSpan(new StyledSpan(charSequence.toString(), span, spanned, spanStart, spanEnd));
+                spanList.addSpan(new StyledSpan(spanned.subSequence(spanStart, spanEnd).toString(), span, spanned, spanStart, spanEnd));
             }
             position = spanEnd;
         }

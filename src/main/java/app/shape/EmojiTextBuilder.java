@@ -58,7 +58,7 @@ public class EmojiTextBuilder {
      */
     public void addEmoji(EmojiSpan span, Spanned spanned, int start, int end) {
         slots.add(text.length());
-        emojis.add(new StyledSpan(spanned.toString(), span, spanned, start, end));
+        emojis.add(new StyledSpan(spanned.subSequence(start, end).toString(), span, spanned, start, end));
         text.append(EMOJI_SLOT);
         built = null;
     }

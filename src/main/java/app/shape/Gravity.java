@@ -28,6 +28,7 @@ public final  class Gravity{
             ,{0,0,0,0}
     };
     private boolean hasNoneOption;
+    private Listener listener;
     /**
      * Rows 0 to 8 run left to right, then top to bottom: index = (vertical+1)*3 + (horizontal+1).
      * Index 9 means none and leaves positions untouched.
@@ -156,6 +157,10 @@ public final  class Gravity{
 
     }
 
+    /**
+     * Lets the user pick the gravity from a list; label (null for none) shows the new choice,
+     * and the listener is told.
+     */
     public void showPicker(final Context context,String title,final TextView label){
         OptionDialog optionDialog=new OptionDialog(context);
         optionDialog.setTitle(title);
@@ -172,7 +177,7 @@ public final  class Gravity{
             public void onItemSelected(OptionDialog optionDialog, int j) {
                 optionDialog.dismiss();
                 setGravityValue(Gravity.this,j);
-                label.setText(getLabel(context));
+                if(label!=null) label.setText(getLabel(context));
                 if(getCallback(Gravity.this)!=null) getCallback(Gravity.this).changed();
             }
         });
@@ -187,9 +192,14 @@ public final  class Gravity{
         optionDialog.show();
     }
 
-    static Listener getCallback(Gravity g){ return null;
+    static Listener getCallback(Gravity g){ return g.listener;
 
     }
+
+    /**
+     * The listener told after a choice in the picker; null for none.
+     */
+    public void setListener(Listener listener){ this.listener=listener; }
 
     static void setGravityValue(Gravity gr,int v){ gr.gravity=v; }
 

@@ -16,7 +16,7 @@ import android.graphics.Typeface;
 import android.os.Build;
 
 import app.packed.TextTemplate;
-import app.layout.BreakIteratorProvider;
+import app.util.BreakIteratorProvider;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -1030,6 +1030,35 @@ public class TextObject extends EditableItem {
         return warp;
     }
 
+    /**
+     * True when the warp can't be used: it bends horizontal text only, so vertical text has none.
+     */
+    public boolean isWarpDisabled() {
+        return isVerticalOrientation();
+    }
+
+    /**
+     * Whether this text can be laid out along a curve apart from the warp. Its lines are laid out
+     * straight or by the warp only, so there is no such curve.
+     */
+    public boolean isCurveSupported() {
+        return false;
+    }
+
+    /**
+     * Whether the curve layout is on; never, as the text has none (see isCurveSupported).
+     */
+    public boolean isCurveEnabled() {
+        return false;
+    }
+
+    /**
+     * Turns the curve layout on or off; the text has none (see isCurveSupported), so nothing
+     * changes.
+     */
+    public void setCurveEnabled(boolean enabled) {
+    }
+
     // Returns true when the stored state differs from this object.
     @Override
     protected boolean isStateEqual(PreferenceStore prefs) {
@@ -1217,7 +1246,7 @@ public class TextObject extends EditableItem {
             backgroundRound = 0;
         }
         backgroundRoundCorners = prefs.getInt("textBackgroundRoundCorners", 0xF);
-        initialPosition.deserialize(prefs.getString("initialPosition", ""));
+        initialPosition.parseValue(prefs.getString("initialPosition", ""));
         keepAspectRatio = prefs.getBoolean("keepAspectRatio", keepAspectRatio);
         String gradientAngle = prefs.getString("textGradientAngle", "");
         // Gradient angles are read only when the fill angle key is present.

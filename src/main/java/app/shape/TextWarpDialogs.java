@@ -20,8 +20,8 @@ import java.util.List;
 import util.DisplayUtils;
 import app.packed.FormatUtils;
 import logging.Logger;
-import Q0.ConfirmDialog;
-import Q0.PresetDialog;
+import dialog.ConfirmDialog;
+import dialog.TextDialog;
 import lib.widget.OptionDialog;
 import lib.widget.PagerLayout;
 import lib.widget.QuickActionPopup;
@@ -182,12 +182,14 @@ abstract class TextWarpDialogs {
                 // The current warp is offered to the preset dialog under the "data" key. On load,
                 // the same key is read back with "" as the default.
                 PrefStore.Values c = new PrefStore.Values();
-                c.putString("data", textObjectView.getWarp().saveToString());
-                PresetDialog p = new PresetDialog(context, "Object.Text.Warp");
-                p.show(new PresetDialog.Callback() {
+                c.putString("data", textObjectView.getWarp().serialize());
+                TextDialog p = new TextDialog(context, "Object.Text.Warp");
+                p.show(new TextDialog.TextDialogCallback() {
                     @Override
-                    public void onLoad(PrefStore.Values rlc) {
-                        textObjectView.getWarp().loadFromString(rlc.getString("data", ""));
+                    public void onResult(PrefStore.Values rlc) {
+                        // The preview's warp stays on whatever the preset says.
+                        textObjectView.getWarp().deserialize(rlc.getString("data", ""));
+                        textObjectView.getWarp().setEnabled(true);
                         // The page is moved to match the loaded type. The preview and both pages
                         // are then refreshed, because each caches button state and icons from the
                         // warp.
@@ -210,7 +212,7 @@ abstract class TextWarpDialogs {
                         DisplayUtils.getString(context, 57),
                         DisplayUtils.getString(context, 51),
                         null,
-                        new ConfirmDialog.Callback() {
+                        new ConfirmDialog.ConfirmListener() {
                             @Override
                             public void onCancel() {
                             }
@@ -277,6 +279,8 @@ abstract class TextWarpDialogs {
             }
         });
         d.setContent(root);
+        // The preview takes the height the controls leave, so the content must not scroll.
+        d.setViewMode(0);
         d.setDefaultButton(0);
         d.setSizePercent(100, 100);
         d.show();
@@ -641,7 +645,7 @@ abstract class TextWarpDialogs {
                 }
 
                 @Override
-                public String formatValue(int value) {
+                public String formatLabel(int value) {
                     return FormatUtils.formatInt(value);
                 }
 
@@ -651,7 +655,7 @@ abstract class TextWarpDialogs {
                 }
 
             });
-            slider.setTitle(null);
+            slider.setLabelPrefix(null);
             vl.addView(slider, new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT,

@@ -20,6 +20,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import app.activity.EdgeToEdgeHelper;
+import app.compat.ScreenInfo;
 import util.DisplayUtils;
 import android.widget.GridLayout;
 
@@ -52,7 +53,7 @@ public class QuickActionPopup implements ActivityHook {
      * branch cannot get a visible location. Callers skip clamping on null.
      */
     private int[] getSpaceAroundAnchor(View view) {
-        if (EdgeToEdgeHelper.enabled) {
+        if (EdgeToEdgeHelper.supportsEdgeToEdge) {
 
             int[] iArr = new int[2];
             Rect rect = new Rect();
@@ -421,7 +422,7 @@ public class QuickActionPopup implements ActivityHook {
                     tvArr[count] = tv;
 
                     // Create a row parameter
-                    rowParamArray[count] = new GridLayout.LayoutParams(GridLayout.alignedSpec(row, GridLayout.DEFAULT_ALIGNMENT), GridLayout.spec(col));
+                    rowParamArray[count] = new GridLayout.LayoutParams(GridLayout.spec(row), GridLayout.spec(col));
 
                     // Increase count.
                     count++;
@@ -437,7 +438,7 @@ public class QuickActionPopup implements ActivityHook {
 
             // Determine the column width.
             int columnWidth;
-            if (screen.ScreenInfo.getWidthDp(this.context) >= 480) {
+            if (ScreenInfo.getWidthDp(this.context) >= 480) {
                 // The total width is split evenly. On a narrow screen with 3 columns, 290 dp
                 // becomes 290 dp / 3 in pixels per column, with integer division.
                 columnWidth = DisplayUtils.dpToPx(this.context, 320) / columns;
@@ -754,7 +755,7 @@ public class QuickActionPopup implements ActivityHook {
     }
 
     public void showBelowAnchor(View view) {
-        showAnchoredAt(view, 2, 9, 0, 0);
+        showWithGravity(view, 2, 1, 0, 0, false);
     }
 
     public void showAnchoredAt(View view, int i, int i2) {

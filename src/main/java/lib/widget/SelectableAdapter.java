@@ -212,7 +212,7 @@ public abstract class SelectableAdapter extends RecyclerView.Adapter implements 
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         // Other layout managers are left unchanged.
         if (layoutManager instanceof LinearLayoutManager) {
-            ((LinearLayoutManager) layoutManager).J2(true);
+            ((LinearLayoutManager) layoutManager).setReverseLayout(true);
         }
     }
 

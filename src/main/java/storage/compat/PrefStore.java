@@ -364,7 +364,7 @@ public final class PrefStore extends VersionedDatabaseHelper {
     /**
      * Returns the stored list name, most recent first; empty when there is none.
      */
-    private List<RecentEntry> readList(String name) {
+    public synchronized List<RecentEntry> readList(String name) {
         List<RecentEntry> out = new ArrayList<>();
         SQLiteDatabase db = openDatabase();
         if (db == null) return out;
