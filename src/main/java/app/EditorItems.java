@@ -10,12 +10,14 @@ import android.view.MotionEvent;
 import java.util.ArrayList;
 
 import app.shape.EditableItem;
+import app.shape.EmojiObject;
 import app.shape.PreferenceStore;
 import app.shape.ShapeFactory;
 import app.shape.ShapeMigration;
 import app.shape.ShapeObject;
 import app.shape.ShapeStore;
 import app.shape.SnapGuides;
+import app.shape.TextObject;
 
 /**
  * The items on the editor canvas: their list, the selected one, the touches handed to it, its
@@ -29,7 +31,14 @@ public class EditorItems {
     public static final String TYPE_SHAPE = "shape";
 
     /**
-     * Receives the request for an item's menu (its menu handle was tapped).
+     * Kinds of the saved state of a text and of an emoji sticker.
+     */
+    public static final String TYPE_TEXT = "text";
+    public static final String TYPE_EMOJI = "emoji";
+
+    /**
+     * Receives the request for an item's menu (its menu handle, or a selected text or emoji
+     * sticker, was tapped).
      */
     public interface MenuListener {
         void onItemMenu(EditableItem item);
@@ -51,6 +60,10 @@ public class EditorItems {
     private EditableItem selected;
     private EditableItem active;
     private int activeKey;
+    /**
+     * Whether the gesture started on the item that was already selected.
+     */
+    private boolean tapOnSelected;
     private MenuListener menuListener;
 
     private final EditableItem.TextListener textListener = new EditableItem.TextListener() {
@@ -97,12 +110,21 @@ public class EditorItems {
         select(null);
         ShapeObject shape = ShapeFactory.getInstance(context).createShape(context, key, shapeStore, true);
         if (shape != null) {
-            attach(shape);
-            shape.onAttached();
-            items.add(shape);
-            select(shape);
+            addItem(shape);
         }
         return shape;
+    }
+
+    /**
+     * Adds a new item, laid out on the photo and selected; the selected one remembers its
+     * settings first.
+     */
+    public void addItem(EditableItem item) {
+        select(null);
+        attach(item);
+        item.onAttached();
+        items.add(item);
+        select(item);
     }
 
     /**
@@ -197,9 +219,11 @@ public class EditorItems {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 active = null;
+                tapOnSelected = false;
                 if (selected != null && !selected.isLocked()
                     && selected.beginDrag(scale, x, y, event.getX(), event.getY())) {
                     startStep(selected);
+                    tapOnSelected = true;
                 } else {
                     EditableItem item = findItemAt(scale, x, y);
                     select(item);
@@ -216,8 +240,13 @@ public class EditorItems {
                 break;
             case MotionEvent.ACTION_UP:
                 if (active != null) {
-                    active.onTouchUp(scale, x, y);
+                    EditableItem item = active;
+                    item.onTouchUp(scale, x, y);
+                    boolean tap = tapOnSelected && !item.hasStateChanged(activeKey);
                     endStep();
+                    if (tap && opensMenuOnTap(item) && menuListener != null) {
+                        menuListener.onItemMenu(item);
+                    }
                 }
                 break;
             case MotionEvent.ACTION_CANCEL:
@@ -231,6 +260,13 @@ public class EditorItems {
         }
         view.invalidate();
         return true;
+    }
+
+    /**
+     * Texts and emoji stickers have no menu handle: a tap on the selected one opens its menu.
+     */
+    private static boolean opensMenuOnTap(EditableItem item) {
+        return item instanceof TextObject || item instanceof EmojiObject;
     }
 
     /**
@@ -279,8 +315,8 @@ public class EditorItems {
     public ArrayList<String> getStateTypes() {
         ArrayList<String> types = new ArrayList<>();
         for (EditableItem item : items) {
-            if (item instanceof ShapeObject) {
-                types.add(TYPE_SHAPE);
+            if (typeOf(item) != null) {
+                types.add(typeOf(item));
             }
         }
         return types;
@@ -292,11 +328,25 @@ public class EditorItems {
     public ArrayList<String> getStates() {
         ArrayList<String> states = new ArrayList<>();
         for (EditableItem item : items) {
-            if (item instanceof ShapeObject) {
+            if (typeOf(item) != null) {
                 states.add(item.createState().encode());
             }
         }
         return states;
+    }
+
+    /**
+     * The kind of the item's saved state; null for an item that is not saved.
+     */
+    private static String typeOf(EditableItem item) {
+        if (item instanceof ShapeObject) {
+            return TYPE_SHAPE;
+        } else if (item instanceof TextObject) {
+            return TYPE_TEXT;
+        } else if (item instanceof EmojiObject) {
+            return TYPE_EMOJI;
+        }
+        return null;
     }
 
     /**
@@ -309,21 +359,25 @@ public class EditorItems {
             PreferenceStore state = new PreferenceStore();
             state.loadFrom(states.get(i));
             ShapeMigration.upgradeAttributes(types.get(i), state);
-            if (!TYPE_SHAPE.equals(types.get(i))) {
+            EditableItem item = null;
+            if (TYPE_SHAPE.equals(types.get(i))) {
+                item = ShapeFactory.getInstance(context).createShape(context,
+                    state.getString("shapeType", ""), shapeStore, true);
+            } else if (TYPE_TEXT.equals(types.get(i))) {
+                item = new TextObject(context);
+            } else if (TYPE_EMOJI.equals(types.get(i))) {
+                item = new EmojiObject(context);
+            }
+            if (item == null) {
                 continue;
             }
-            ShapeObject shape = ShapeFactory.getInstance(context).createShape(context,
-                state.getString("shapeType", ""), shapeStore, true);
-            if (shape == null) {
-                continue;
-            }
-            attach(shape);
-            shape.restoreFromState(state);
-            shape.onAttached();
-            items.add(shape);
-            if (shape.isSelected()) {
-                shape.setSelected(false);
-                select(shape);
+            attach(item);
+            item.restoreFromState(state);
+            item.onAttached();
+            items.add(item);
+            if (item.isSelected()) {
+                item.setSelected(false);
+                select(item);
             }
         }
         view.invalidate();

@@ -10,6 +10,8 @@ import android.graphics.RectF;
 import android.view.MotionEvent;
 import android.view.View;
 
+import app.shape.PlaceholderValues;
+
 /**
  * The editor's canvas: shows the photo fitted and centred in the view, with the canvas items
  * (EditorItems) on it.
@@ -19,6 +21,7 @@ public class EditorView extends View {
     private final Matrix imageMatrix = new Matrix();
     private Bitmap photo;
     private final EditorItems items = new EditorItems(this);
+    private final PlaceholderValues placeholders = new PlaceholderValues();
 
     public EditorView(Context context) {
         super(context);
@@ -30,6 +33,13 @@ public class EditorView extends View {
      */
     public EditorItems getItems() {
         return items;
+    }
+
+    /**
+     * The photo's values for the placeholder tags of texts: its name and metadata.
+     */
+    public PlaceholderValues getPlaceholders() {
+        return placeholders;
     }
 
     public Bitmap getPhoto() {

@@ -2,20 +2,20 @@ package app;
 
 import android.content.Context;
 
+import java.util.function.Consumer;
+
 import app.shape.GradientColor;
-import app.shape.ShapeObject;
 import lib.widget.ColorPickerDialog;
 import lib.widget.GradientPickerBase;
 
 /**
- * Edits a shape's fill or stroke with the colour pickers: one colour in ColorPickerDialog, or the
- * stops of a gradient in GradientPickerBase. A chosen fill colour also turns the fill on.
+ * Edits a colour with the colour pickers: one colour in ColorPickerDialog, or the stops of a
+ * gradient in GradientPickerBase.
  */
 public class ItemColorEditor implements ItemMenu.ColorEditor {
 
     @Override
-    public void edit(Context context, ShapeObject shape, boolean stroke, boolean gradient, Runnable done) {
-        GradientColor current = stroke ? shape.getStrokeColor() : shape.getFillColor();
+    public void edit(Context context, GradientColor current, boolean gradient, Consumer<GradientColor> apply) {
         if (gradient) {
             GradientPickerBase picker = new GradientPickerBase(context) {
                 @Override
@@ -23,8 +23,7 @@ public class ItemColorEditor implements ItemMenu.ColorEditor {
                     GradientColor color = new GradientColor();
                     color.copyFrom(current);
                     color.setColorStops(colors, positions);
-                    apply(shape, stroke, color);
-                    done.run();
+                    apply.accept(color);
                 }
             };
             picker.setStops(current.getColors(), current.getPositions());
@@ -41,24 +40,11 @@ public class ItemColorEditor implements ItemMenu.ColorEditor {
                     GradientColor single = new GradientColor();
                     single.copyFrom(current);
                     single.setColors(color, color);
-                    apply(shape, stroke, single);
-                    done.run();
+                    apply.accept(single);
                 }
             };
             picker.setAlphaEnabled(true);
             picker.buildPicker(context);
-        }
-    }
-
-    /**
-     * Makes the colour the shape's stroke or fill colour.
-     */
-    private static void apply(ShapeObject shape, boolean stroke, GradientColor color) {
-        if (stroke) {
-            shape.setStrokeColor(color);
-        } else {
-            shape.setFillColor(color);
-            shape.setFillEnabled(true);
         }
     }
 }

@@ -3,23 +3,26 @@ package app;
 import android.content.Context;
 
 import java.util.ArrayList;
+import java.util.function.Consumer;
 
 import app.shape.EditableItem;
+import app.shape.GradientColor;
 import app.shape.ShapeObject;
 import lib.widget.OptionDialog;
 import util.DisplayUtils;
 
 /**
  * The menu of a canvas item, opened by its menu handle: keep its width:height ratio while
- * resizing, and for a shape its fill and stroke colour or gradient.
+ * resizing, for a shape its fill and stroke colour or gradient, and the settings of a text or an
+ * emoji sticker (ObjectMenu).
  */
 public final class ItemMenu {
     /**
-     * Edits a shape's fill or stroke colour (or gradient) with the colour pickers and calls done
-     * once the shape changed.
+     * Edits a colour (or the stops of a gradient) with the colour pickers and hands each result
+     * to apply.
      */
     public interface ColorEditor {
-        void edit(Context context, ShapeObject shape, boolean stroke, boolean gradient, Runnable done);
+        void edit(Context context, GradientColor current, boolean gradient, Consumer<GradientColor> apply);
     }
 
     private static ColorEditor colorEditor;
@@ -32,6 +35,13 @@ public final class ItemMenu {
      */
     public static void setColorEditor(ColorEditor editor) {
         colorEditor = editor;
+    }
+
+    /**
+     * The editor behind the colour entries, or null.
+     */
+    static ColorEditor getColorEditor() {
+        return colorEditor;
     }
 
     /**
@@ -53,9 +63,14 @@ public final class ItemMenu {
                 boolean stroke = i >= 2;
                 boolean gradient = i % 2 == 1;
                 entries.add(new OptionDialog.OptionItem(DisplayUtils.getString(context, labels[i])));
-                actions.add(() -> colorEditor.edit(context, shape, stroke, gradient, view::invalidate));
+                actions.add(() -> colorEditor.edit(context,
+                    stroke ? shape.getStrokeColor() : shape.getFillColor(), gradient, color -> {
+                        applyColor(shape, stroke, color);
+                        view.invalidate();
+                    }));
             }
         }
+        ObjectMenu.addEntries(context, view, item, entries, actions);
         if (entries.isEmpty()) {
             return;
         }
@@ -68,5 +83,17 @@ public final class ItemMenu {
         });
         dialog.addButton(1, DisplayUtils.getString(context, 51));
         dialog.show();
+    }
+
+    /**
+     * Makes the colour the shape's stroke or fill colour; a fill colour also turns the fill on.
+     */
+    private static void applyColor(ShapeObject shape, boolean stroke, GradientColor color) {
+        if (stroke) {
+            shape.setStrokeColor(color);
+        } else {
+            shape.setFillColor(color);
+            shape.setFillEnabled(true);
+        }
     }
 }

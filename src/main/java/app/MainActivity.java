@@ -73,6 +73,7 @@ public class MainActivity extends CoreActivity {
         if (uri == null && intent != null && Intent.ACTION_SEND.equals(intent.getAction())) {
             uri = intent.getParcelableExtra(Intent.EXTRA_STREAM, Uri.class);
         }
+        ObjectAdder.readPhotoValues(this, uri, editorView.getPlaceholders());
         if (uri != null) {
             try (InputStream in = getContentResolver().openInputStream(uri)) {
                 Bitmap bitmap = BitmapFactory.decodeStream(in);
@@ -98,17 +99,25 @@ public class MainActivity extends CoreActivity {
     }
 
     /**
-     * Object: the kinds of item to add (Shape).
+     * Object: the kinds of item to add (Shape, Text, Emoji).
      */
     protected void showObjectMenu() {
         ArrayList<OptionDialog.OptionItem> kinds = new ArrayList<>();
         kinds.add(new OptionDialog.OptionItem(DisplayUtils.getString(this, 626)));
+        kinds.add(new OptionDialog.OptionItem(DisplayUtils.getString(this, 617)));
+        kinds.add(new OptionDialog.OptionItem(DisplayUtils.getString(this, 606)));
         OptionDialog dialog = new OptionDialog(this);
         dialog.setTitle(DisplayUtils.getString(this, 625));
         dialog.setItems(kinds, -1);
         dialog.setOnItemSelectedListener((d, index) -> {
             d.dismiss();
-            showShapeList();
+            if (index == 0) {
+                showShapeList();
+            } else if (index == 1) {
+                ObjectAdder.addText(this, editorView);
+            } else {
+                ObjectAdder.addEmoji(this, editorView);
+            }
         });
         dialog.addButton(1, DisplayUtils.getString(this, 51));
         dialog.show();

@@ -101,6 +101,14 @@ public class FontEntry implements Comparable {
         FontEntry.scanDir(fonts, null, "/system/fonts", false, null);
         FontEntry.scanDir(fonts, null, "/system/font", false, null);
         FontEntry.scanDir(fonts, null, "/data/fonts", false, null);
+        // A desktop Linux machine (where the app runs on the JVM) keeps its fonts one folder
+        // down, one for each font package.
+        ArrayList machineDirs = new ArrayList();
+        FontEntry.scanDir(fonts, machineDirs, "/usr/share/fonts/truetype", false, null);
+        FontEntry.scanDir(fonts, machineDirs, "/usr/share/fonts/opentype", false, null);
+        for (Object dir : machineDirs) {
+            FontEntry.scanDir(fonts, null, ((File) dir).getPath(), false, null);
+        }
         // Presets and scanned fonts are merged into one list sorted by name, ignoring case.
         fonts.sort(null);
     }

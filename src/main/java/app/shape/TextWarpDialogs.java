@@ -28,7 +28,10 @@ import lib.widget.QuickActionPopup;
 import storage.compat.PrefStore;
 import app.compat.DeviceInfo;
 
-abstract class TextWarpDialogs {
+/**
+ * The text warp dialog of a text object, with its live preview, and the quick warp on and off.
+ */
+public abstract class TextWarpDialogs {
     static void dispatchResult(TextObject textObject, boolean selectionChanged, SegmentCallback onSegment) {
         dispatchResultSafely(textObject, selectionChanged, onSegment);
     }
