@@ -32,7 +32,6 @@ public final class EmojiPicker {
 
     /** Where the picker keeps its category and the positions in them. */
     static final String STATE_KEY = "Emoji.PickerState";
-    private static final int COLUMNS = 7;
     private static final String[] LETTERS = {
         "A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M",
         "N", "O", "P", "Q", "R", "S", "T", "U", "V", "W", "X", "Y", "Z",
@@ -50,6 +49,8 @@ public final class EmojiPicker {
         final SpanList spans = new SpanList();
         spans.copyFrom(initial);
         int cell = IndicatorTextView.getDefaultSize(dc);
+        // As many columns as the screen's width takes, leaving room for the dialog's margins.
+        int columns = Math.max(4, Math.min(10, dc.getResources().getDisplayMetrics().widthPixels * 4 / 5 / cell));
 
         LinearLayout layout = new LinearLayout(dc);
         layout.setOrientation(LinearLayout.VERTICAL);
@@ -70,7 +71,7 @@ public final class EmojiPicker {
         layout.addView(top, new LinearLayout.LayoutParams(-1, -2));
 
         final RecyclerView grid = ViewFactory.createRecyclerView(dc);
-        final GridLayoutManager gridManager = new GridLayoutManager(dc, COLUMNS);
+        final GridLayoutManager gridManager = new GridLayoutManager(dc, columns);
         final ListItemAdapter adapter = new ListItemAdapter();
         adapter.applyFilter(PrefStore.getInstance().getString(STATE_KEY, ""));
         final LetterIndexAdapter letters = new LetterIndexAdapter(LETTERS);
@@ -109,7 +110,7 @@ public final class EmojiPicker {
             }
         };
         showEmoji[0].run();
-        layout.addView(grid, new LinearLayout.LayoutParams(cell * COLUMNS, cell * 5));
+        layout.addView(grid, new LinearLayout.LayoutParams(cell * columns, cell * 5));
 
         adapter.setListener(new ListItemAdapter.ItemActionListener() {
             @Override

@@ -1,0 +1,102 @@
+package app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.RectF;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.shape.EmojiObject;
+
+/**
+ * Emoji stickers added by Object, Emoji from the emoji picker.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EmojiObjectTest {
+    /**
+     * Object, Emoji: the picker's grid once its lists are loaded.
+     */
+    static RecyclerView openPicker(MainActivity activity) throws InterruptedException {
+        EditorTesting.clickText(activity.getWindow().getDecorView(), "Object");
+        EditorTesting.clickRow("Emoji");
+        RecyclerView grid = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), RecyclerView.class);
+        for (int i = 0; i < 500 && grid.getChildCount() == 0; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        return grid;
+    }
+
+    static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void click(View view) {
+        view.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * The tab of the category, found by its tooltip.
+     */
+    private static View tab(String title) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        dialog.getWindow().getDecorView().findViewsWithText(found, title, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        return found.get(0);
+    }
+
+    @Test
+    public void pickedEmojiIsAddedAndFirstInTheRecentsAfterARestart() throws Exception {
+        MainActivity activity = EditorTesting.start();
+        RecyclerView grid = openPicker(activity);
+        click(tab("People"));
+        click(grid.getChildAt(2));
+        EditorTesting.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK");
+
+        EmojiObject sticker = (EmojiObject) activity.editorView.getItems().getSelected();
+        assertEquals("\ud83d\udc4d", sticker.getSpans().toString());
+        RectF box = sticker.getSortedBounds(new RectF());
+        Bitmap window = WindowCapture.capture(activity);
+        int drawn = 0;
+        for (float y = box.top + 2; y < box.bottom - 2; y += 2) {
+            for (float x = box.left + 2; x < box.right - 2; x += 2) {
+                if (EditorTesting.pixelAt(activity, window, x, y) != EditorTesting.GREY) {
+                    drawn++;
+                }
+            }
+        }
+        assertTrue("emoji pixels: " + drawn, drawn > 200);
+
+        MainActivity restarted = EditorTesting.start();
+        grid = openPicker(restarted);
+        click(tab("Recent"));
+        click(grid.getChildAt(0));
+        EditorTesting.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK");
+
+        sticker = (EmojiObject) restarted.editorView.getItems().getSelected();
+        assertEquals("\ud83d\udc4d", sticker.getSpans().toString());
+    }
+}

@@ -1,0 +1,170 @@
+package app;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.RectF;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+
+import app.shape.EditableItem;
+import app.shape.TextObject;
+
+/**
+ * Texts added by Object, Text and changed through their menu.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TextObjectTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    /**
+     * Object, Text, then the text typed in the text dialog.
+     */
+    static TextObject addText(MainActivity activity, String text) {
+        EditorTesting.clickText(activity.getWindow().getDecorView(), "Object");
+        EditorTesting.clickRow("Text");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        findEditText(dialog.getWindow().getDecorView()).setText(text);
+        EditorTesting.clickText(dialog.getWindow().getDecorView(), "OK");
+        return (TextObject) activity.editorView.getItems().getSelected();
+    }
+
+    private static EditText findEditText(View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText found = findEditText(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * A tap on the selected item opens its menu, then the rows are clicked in turn.
+     */
+    static void menu(MainActivity activity, EditableItem item, String... rows) {
+        EditorTesting.drag(activity, item.getCenterX(), item.getCenterY());
+        for (String row : rows) {
+            EditorTesting.clickRow(row);
+        }
+    }
+
+    /**
+     * The item drawn alone, its box at the bitmap's origin.
+     */
+    static int[] render(EditableItem item) {
+        RectF box = item.getSortedBounds(new RectF());
+        Bitmap bitmap = Bitmap.createBitmap((int) box.width() + 1, (int) box.height() + 1, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.translate(-box.left, -box.top);
+        item.draw(canvas, false, false);
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        return pixels;
+    }
+
+    @Test
+    public void typedTextIsSeenOnThePhotoInABoxThatFitsIt() {
+        MainActivity activity = EditorTesting.start();
+        TextObject text = addText(activity, "Hello");
+
+        assertEquals("Hello", text.getText());
+        RectF box = text.getSortedBounds(new RectF());
+        assertTrue(box.width() > 1.5f * box.height());
+        Bitmap window = WindowCapture.capture(activity);
+        int white = 0;
+        for (float y = box.top; y < box.bottom; y += 2) {
+            for (float x = box.left; x < box.right; x += 2) {
+                if (EditorTesting.pixelAt(activity, window, x, y) == Color.WHITE) {
+                    white++;
+                }
+            }
+        }
+        assertTrue("white text pixels: " + white, white > 100);
+        assertEquals(EditorTesting.GREY, EditorTesting.pixelAt(activity, window, 20, 20));
+    }
+
+    @Test
+    public void rightToLeftTextIsStackedInVisualOrder() {
+        MainActivity activity = EditorTesting.start();
+        // Right to left, "\u05d0A" shows as "A\u05d0": the vertical columns of both must match.
+        TextObject rtl = addText(activity, "\u05d0A");
+        menu(activity, rtl, "Orientation", "Vertical, left to right");
+        TextObject ltr = addText(activity, "A\u05d0");
+        menu(activity, ltr, "Orientation", "Vertical, left to right");
+
+        assertEquals(1, rtl.getOrientation());
+        assertArrayEquals(render(ltr), render(rtl));
+    }
+
+    @Test
+    public void placeholderTagIsFilledInWithThePhotoName() throws Exception {
+        File file = TestFiles.writePng(folder.newFile("holiday.png"), 400, 300, Color.GRAY);
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.fromFile(file));
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+
+        TextObject tagged = addText(activity, "{#name#}");
+        TextObject plain = addText(activity, "holiday");
+
+        assertEquals("{#name#}", tagged.getText());
+        assertArrayEquals(render(plain), render(tagged));
+    }
+
+    @Test
+    public void warpFromItsDialogBendsTheTextAndTurnsOff() {
+        MainActivity activity = EditorTesting.start();
+        TextObject text = addText(activity, "Warped text");
+        int[] straight = render(text);
+
+        menu(activity, text, "Warp");
+        EditorTesting.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK");
+        assertTrue(text.getWarp().isEnabled());
+        assertFalse(java.util.Arrays.equals(straight, render(text)));
+
+        menu(activity, text, "Use warp");
+        assertFalse(text.getWarp().isEnabled());
+        assertArrayEquals(straight, render(text));
+    }
+
+    @Test
+    public void textStateIsKeptWhenTheEditorIsRecreated() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        TextObject text = addText(controller.get(), "Kept\nlines");
+        text.setLetterSpacing(10);
+        text.getWarp().setEnabled(true);
+        text.getInitialPosition().parseValue("v2:2");
+        String state = text.createState().encode();
+
+        controller.recreate();
+
+        EditableItem restored = controller.get().editorView.getItems().getItems().get(0);
+        assertTrue(restored instanceof TextObject);
+        assertEquals(state, restored.createState().encode());
+    }
+}
