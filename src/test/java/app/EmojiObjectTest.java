@@ -14,6 +14,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -98,5 +100,24 @@ public class EmojiObjectTest {
 
         sticker = (EmojiObject) restarted.editorView.getItems().getSelected();
         assertEquals("\ud83d\udc4d", sticker.getSpans().toString());
+    }
+
+    @Test
+    public void longPressOffersTheVariantsAndTheLetterIndexAddsLetters() throws Exception {
+        MainActivity activity = EditorTesting.start();
+        RecyclerView grid = openPicker(activity);
+        click(tab("People"));
+        grid.getChildAt(2).performLongClick();
+        View variants = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        EditorTesting.clickText(variants, "\ud83d\udc4d\ud83c\udffd");
+        EditorTesting.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "ABC");
+        grid.measure(View.MeasureSpec.makeMeasureSpec(grid.getWidth(), View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(grid.getHeight(), View.MeasureSpec.EXACTLY));
+        grid.layout(grid.getLeft(), grid.getTop(), grid.getRight(), grid.getBottom());
+        click(grid.getChildAt(0));
+        EditorTesting.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK");
+
+        EmojiObject sticker = (EmojiObject) activity.editorView.getItems().getSelected();
+        assertEquals("\ud83d\udc4d\ud83c\udffd,A", sticker.getSpans().joinTexts());
     }
 }

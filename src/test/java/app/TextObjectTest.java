@@ -28,6 +28,9 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 
 import app.shape.EditableItem;
+import app.shape.EmojiObject;
+import app.shape.FontEntry;
+import app.shape.SpanList;
 import app.shape.TextObject;
 
 /**
@@ -44,10 +47,14 @@ public class TextObjectTest {
     static TextObject addText(MainActivity activity, String text) {
         EditorTesting.clickText(activity.getWindow().getDecorView(), "Object");
         EditorTesting.clickRow("Text");
+        typeAndAccept(text);
+        return (TextObject) activity.editorView.getItems().getSelected();
+    }
+
+    private static void typeAndAccept(String text) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         findEditText(dialog.getWindow().getDecorView()).setText(text);
         EditorTesting.clickText(dialog.getWindow().getDecorView(), "OK");
-        return (TextObject) activity.editorView.getItems().getSelected();
     }
 
     private static EditText findEditText(View view) {
@@ -108,6 +115,38 @@ public class TextObjectTest {
         }
         assertTrue("white text pixels: " + white, white > 100);
         assertEquals(EditorTesting.GREY, EditorTesting.pixelAt(activity, window, 20, 20));
+
+        menu(activity, text, "Edit text");
+        typeAndAccept("Hello again");
+        assertEquals("Hello again", text.getText());
+        assertTrue(text.getSortedBounds(new RectF()).width() > box.width());
+    }
+
+    @Test
+    public void fontFromTheListOfPresetsAndMachineFontsIsKeptByPath() {
+        MainActivity activity = EditorTesting.start();
+        TextObject text = addText(activity, "Font");
+        int[] preset = render(text);
+
+        menu(activity, text, "Font", "DejaVuSerif");
+
+        String path = "/usr/share/fonts/truetype/dejavu/DejaVuSerif.ttf";
+        assertEquals(path, text.getFont().getPath());
+        assertFalse(java.util.Arrays.equals(preset, render(text)));
+        assertEquals("DejaVuSerif", FontEntry.find(path).getName());
+        assertEquals(FontEntry.getDefault(), FontEntry.find("System.Unknown"));
+    }
+
+    @Test
+    public void initialPositionFromTheGravityPickerMovesTheText() {
+        MainActivity activity = EditorTesting.start();
+        TextObject text = addText(activity, "Corner");
+
+        menu(activity, text, "Initial position", "Right - Bottom");
+
+        RectF box = text.getSortedBounds(new RectF());
+        assertEquals(400, box.right, 1f);
+        assertEquals(300, box.bottom, 1f);
     }
 
     @Test
@@ -153,18 +192,28 @@ public class TextObjectTest {
     }
 
     @Test
-    public void textStateIsKeptWhenTheEditorIsRecreated() {
+    public void textAndEmojiStatesAreKeptWhenTheEditorIsRecreated() {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         TextObject text = addText(controller.get(), "Kept\nlines");
         text.setLetterSpacing(10);
         text.getWarp().setEnabled(true);
         text.getInitialPosition().parseValue("v2:2");
+        EmojiObject sticker = new EmojiObject(controller.get());
+        SpanList spans = new SpanList();
+        spans.addText("\ud83d\ude00");
+        spans.addText("\u2764\ufe0f");
+        sticker.setSpans(spans);
+        sticker.setHue(40);
+        controller.get().editorView.getItems().addItem(sticker);
         String state = text.createState().encode();
+        String stickerState = sticker.createState().encode();
 
         controller.recreate();
 
-        EditableItem restored = controller.get().editorView.getItems().getItems().get(0);
-        assertTrue(restored instanceof TextObject);
-        assertEquals(state, restored.createState().encode());
+        java.util.List<EditableItem> restored = controller.get().editorView.getItems().getItems();
+        assertTrue(restored.get(0) instanceof TextObject);
+        assertEquals(state, restored.get(0).createState().encode());
+        assertTrue(restored.get(1) instanceof EmojiObject);
+        assertEquals(stickerState, restored.get(1).createState().encode());
     }
 }
