@@ -1,6 +1,7 @@
 package app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -20,6 +21,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.shape.EmojiObject;
+import app.shape.SpanList;
+import lib.widget.ProgressSlider;
 
 /**
  * Emoji stickers added by Object, Emoji from the emoji picker.
@@ -119,5 +122,39 @@ public class EmojiObjectTest {
 
         EmojiObject sticker = (EmojiObject) activity.editorView.getItems().getSelected();
         assertEquals("\ud83d\udc4d\ud83c\udffd,A", sticker.getSpans().joinTexts());
+    }
+
+    /**
+     * Moves the first slider of the latest dialog to the value.
+     */
+    static void slide(int value) {
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ProgressSlider.class).setProgress(value);
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void stickerMenuSetsSpacingHueFlipAndShadow() {
+        MainActivity activity = EditorTesting.start();
+        EmojiObject sticker = new EmojiObject(activity);
+        SpanList spans = new SpanList();
+        spans.addText("\ud83d\ude00");
+        spans.addText("\ud83c\udf4e");
+        sticker.setSpans(spans);
+        activity.editorView.getItems().addItem(sticker);
+        int[] plain = TextObjectTest.render(sticker);
+
+        TextObjectTest.menu(activity, sticker, "Spacing");
+        slide(50);
+        TextObjectTest.menu(activity, sticker, "Hue");
+        slide(120);
+        TextObjectTest.menu(activity, sticker, "Flip");
+        TextObjectTest.menu(activity, sticker, "Shadow");
+        slide(40);
+
+        assertEquals(50, sticker.getSpacing());
+        assertEquals(120, sticker.getHue());
+        assertTrue(sticker.isFlipXEnabled());
+        assertTrue(sticker.hasShadow());
+        assertFalse(java.util.Arrays.equals(plain, TextObjectTest.render(sticker)));
     }
 }

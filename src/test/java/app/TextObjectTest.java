@@ -22,6 +22,8 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -32,6 +34,7 @@ import app.shape.EmojiObject;
 import app.shape.FontEntry;
 import app.shape.SpanList;
 import app.shape.TextObject;
+import lib.widget.ProgressSlider;
 
 /**
  * Texts added by Object, Text and changed through their menu.
@@ -215,5 +218,75 @@ public class TextObjectTest {
         assertEquals(state, restored.get(0).createState().encode());
         assertTrue(restored.get(1) instanceof EmojiObject);
         assertEquals(stickerState, restored.get(1).createState().encode());
+    }
+
+    @Test
+    public void textMenuSetsOutlineSpacingAlignmentBlurAndShadows() {
+        MainActivity activity = EditorTesting.start();
+        TextObject text = addText(activity, "Two\nlines here");
+        int[] plain = render(text);
+
+        menu(activity, text, "Outline");
+        EmojiObjectTest.slide(80);
+        menu(activity, text, "Letter spacing");
+        EmojiObjectTest.slide(20);
+        menu(activity, text, "Alignment", "Right");
+        menu(activity, text, "Blur");
+        EmojiObjectTest.slide(30);
+        menu(activity, text, "Shadow");
+        EmojiObjectTest.slide(50);
+        menu(activity, text, "Inner shadow");
+        EmojiObjectTest.slide(50);
+
+        assertEquals(80, text.getOutlineSize());
+        assertEquals(20, text.getLetterSpacing());
+        assertEquals(2, text.getAlign());
+        assertEquals(30, text.getBlur());
+        assertTrue(text.hasShadow() && text.hasInnerShadow());
+        assertFalse(java.util.Arrays.equals(plain, render(text)));
+    }
+
+    @Test
+    public void warpDialogShapePageSetsTheShapeWarp() {
+        MainActivity activity = EditorTesting.start();
+        TextObject text = addText(activity, "Round text");
+
+        menu(activity, text, "Warp");
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        EditorTesting.clickText(dialog, "Shape");
+        EditorTesting.clickText(dialog, "Intensity");
+        View popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        EmojiObjectTest.find(popup, ProgressSlider.class).setProgress(40);
+        EditorTesting.clickText(dialog, "OK");
+
+        assertEquals(1, text.getWarp().getType());
+        assertEquals(40, text.getWarp().getIntensity());
+        assertEquals("Oval", text.getWarp().getShape());
+
+        // Reset, once confirmed, brings the default warp back.
+        menu(activity, text, "Warp");
+        dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        java.util.ArrayList<View> reset = new java.util.ArrayList<>();
+        dialog.findViewsWithText(reset, "Reset", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        reset.get(0).performClick();
+        EditorTesting.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Reset");
+        EditorTesting.clickText(dialog, "OK");
+        assertEquals(0, text.getWarp().getType());
+        assertEquals(100, text.getWarp().getIntensity());
+    }
+
+    @Test
+    public void textDialogOffersTheTextsTypedBefore() {
+        MainActivity activity = EditorTesting.start();
+        addText(activity, "First words");
+
+        EditorTesting.clickText(activity.getWindow().getDecorView(), "Object");
+        EditorTesting.clickRow("Text");
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        EditorTesting.clickText(dialog, "First words");
+        EditorTesting.clickText(dialog, "OK");
+
+        assertEquals("First words", ((TextObject) activity.editorView.getItems().getSelected()).getText());
+        assertEquals(2, activity.editorView.getItems().getItems().size());
     }
 }
