@@ -108,7 +108,8 @@ NATIVE(void, applyLensCorrection)(JNIEnv *env, jclass cls, jobject src, jobject 
     }
     float w = probe.width, h = probe.height;
     image_free(&probe);
-    float k = -strength * 0.25f;
+    /* At most 0.14 either way, so that z (1 + k z^2) below still reaches 1 for k < 0. */
+    float k = -strength * 0.07f;
     /* The corner (r = 1) takes the source radius 1 + k. Filling with k > 0 (corners outside the
      * source) or fitting with k < 0 (source corners outside the output) zooms by the z at which
      * z (1 + k z^2) = 1, found by halving; past the peak of that curve the peak is taken. */
@@ -129,7 +130,7 @@ NATIVE(void, applyLensCorrection)(JNIEnv *env, jclass cls, jobject src, jobject 
             zoom = (lo + hi) / 2;
         }
     }
-    float rmax = sqrtf(w * w + h * h) / 2;
+    float rmax = fmaxf(sqrtf((w - 1) * (w - 1) + (h - 1) * (h - 1)) / 2, 1);
     radial(env, src, dst, (w - 1) / 2, (h - 1) / 2, rmax, lens_factor, k, zoom, smooth);
 }
 

@@ -24,14 +24,14 @@ public class NativeEffectsTest {
     private final Context ctx = RuntimeEnvironment.getApplication();
 
     /** A bitmap of one colour. */
-    static Bitmap plain(int size, int color) {
+    public static Bitmap plain(int size, int color) {
         Bitmap b = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
         b.eraseColor(color);
         return b;
     }
 
     /** Left half left, right half right. */
-    static Bitmap halves(int size, int left, int right) {
+    public static Bitmap halves(int size, int left, int right) {
         Bitmap b = plain(size, left);
         for (int y = 0; y < size; y++) {
             for (int x = size / 2; x < size; x++) {
@@ -42,7 +42,7 @@ public class NativeEffectsTest {
     }
 
     /** Runs effect (final output) with its pref index set to value, into a new bitmap. */
-    static Bitmap run(BaseEffect effect, Bitmap src, int index, int value) {
+    public static Bitmap run(BaseEffect effect, Bitmap src, int index, int value) {
         if (index >= 0) {
             ((IntRangePref) effect.getPref(index)).setValue(value);
         }
@@ -145,7 +145,7 @@ public class NativeEffectsTest {
     }
 
     /** A black square with one white pixel in the middle. */
-    static Bitmap spot(int size) {
+    public static Bitmap spot(int size) {
         Bitmap b = plain(size, Color.BLACK);
         b.setPixel(size / 2, size / 2, Color.WHITE);
         return b;
