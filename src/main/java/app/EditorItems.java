@@ -10,6 +10,7 @@ import android.view.MotionEvent;
 import java.util.ArrayList;
 
 import app.shape.EditableItem;
+import app.shape.EmojiObject;
 import app.shape.FilterRenderer;
 import app.shape.GroupShape;
 import app.shape.MaskView;
@@ -20,6 +21,7 @@ import app.shape.ShapeMigration;
 import app.shape.ShapeObject;
 import app.shape.ShapeStore;
 import app.shape.SnapGuides;
+import app.shape.TextObject;
 import lib.exception.LException;
 import logging.Logger;
 
@@ -35,8 +37,11 @@ public class EditorItems {
     public static final String TYPE_SHAPE = "shape";
 
     /**
-     * Kinds of the saved state of an image object, a mask object and a group.
+     * Kinds of the saved state of a text, an emoji sticker, an image object, a mask object and a
+     * group.
      */
+    public static final String TYPE_TEXT = "text";
+    public static final String TYPE_EMOJI = "emoji";
     public static final String TYPE_BITMAP = "bitmap";
     public static final String TYPE_MASK = "mask";
     public static final String TYPE_GROUP = "group";
@@ -156,6 +161,8 @@ public class EditorItems {
         mask.setShape(source.createEditor());
         if (source instanceof ShapeObject) {
             mask.setFillStyle(((ShapeObject) source).getFillColor());
+        } else if (source instanceof TextObject) {
+            mask.setFillStyle(((TextObject) source).getFillColor());
         }
         try {
             mask.createBitmap();
@@ -375,11 +382,12 @@ public class EditorItems {
     }
 
     /**
-     * Image and mask objects and groups have no menu handle: a tap on the selected one opens its
-     * menu.
+     * Texts, emoji stickers, image and mask objects and groups have no menu handle: a tap on the
+     * selected one opens its menu.
      */
     private static boolean opensMenuOnTap(EditableItem item) {
-        return item instanceof PerspectiveBitmapObject || item instanceof MaskView || item instanceof GroupShape;
+        return item instanceof TextObject || item instanceof EmojiObject || item instanceof PerspectiveBitmapObject
+            || item instanceof MaskView || item instanceof GroupShape;
     }
 
     /**
@@ -454,6 +462,10 @@ public class EditorItems {
     private static String typeOf(EditableItem item) {
         if (item instanceof ShapeObject) {
             return TYPE_SHAPE;
+        } else if (item instanceof TextObject) {
+            return TYPE_TEXT;
+        } else if (item instanceof EmojiObject) {
+            return TYPE_EMOJI;
         } else if (item instanceof PerspectiveBitmapObject) {
             return TYPE_BITMAP;
         } else if (item instanceof MaskView) {
@@ -518,6 +530,10 @@ public class EditorItems {
         if (TYPE_SHAPE.equals(type)) {
             item = ShapeFactory.getInstance(context).createShape(context,
                 state.getString("shapeType", ""), shapeStore, true);
+        } else if (TYPE_TEXT.equals(type)) {
+            item = new TextObject(context);
+        } else if (TYPE_EMOJI.equals(type)) {
+            item = new EmojiObject(context);
         } else if (TYPE_BITMAP.equals(type)) {
             item = ImageObjects.restore(context, state, filterRenderer);
         } else if (TYPE_MASK.equals(type)) {

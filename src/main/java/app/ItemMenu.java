@@ -13,8 +13,8 @@ import util.DisplayUtils;
 
 /**
  * The menu of a canvas item, opened by its menu handle: keep its width:height ratio while
- * resizing, for a shape its fill and stroke colour or gradient, and the object tools
- * (ObjectTools).
+ * resizing, for a shape its fill and stroke colour or gradient, the settings of a text or an
+ * emoji sticker (ObjectMenu), and the object tools (ObjectTools).
  */
 public final class ItemMenu {
     /**
@@ -70,6 +70,7 @@ public final class ItemMenu {
                     }));
             }
         }
+        ObjectMenu.addEntries(context, view, item, entries, actions);
         ObjectTools.addEntries(context, view, item, entries, actions);
         if (entries.isEmpty()) {
             return;

@@ -14,6 +14,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 
 import app.activity.CoreActivity;
+import app.shape.FilterListRenderer;
 import app.shape.ShapeFactory;
 import lib.widget.ActionModeBar;
 import lib.widget.OptionDialog;
@@ -52,6 +53,7 @@ public class MainActivity extends CoreActivity {
         root.addView(column, new CoordinatorLayout.LayoutParams(-1, -1));
         setContentRoot(root, editorView, bar);
         addObjectActions();
+        new FilterAction(this, editorView, actionRow);
         actionRow.addTextButton(DisplayUtils.getString(this, 668), 0, v -> SaveDialog.show(this, editorView));
         editorView.setPhoto(loadPhoto(getIntent()));
         PickerUtils.setDropTarget(editorView, this, new String[] {"image/*"}, uris -> openImage((Uri) uris.get(0)));
@@ -78,6 +80,7 @@ public class MainActivity extends CoreActivity {
         if (uri == null && intent != null && Intent.ACTION_SEND.equals(intent.getAction())) {
             uri = intent.getParcelableExtra(Intent.EXTRA_STREAM, Uri.class);
         }
+        ObjectAdder.readPhotoValues(this, uri, editorView.getPlaceholders());
         if (uri != null) {
             try (InputStream in = getContentResolver().openInputStream(uri)) {
                 Bitmap bitmap = BitmapFactory.decodeStream(in);
@@ -100,16 +103,19 @@ public class MainActivity extends CoreActivity {
         actionRow.addTextButton(DisplayUtils.getString(this, 625), 0, v -> showObjectMenu());
         actionRow.addTextButton(DisplayUtils.getString(this, 627), 0, v -> editorView.getItems().undo());
         ItemMenu.setColorEditor(new ItemColorEditor());
+        editorView.getItems().setFilterRenderer(new FilterListRenderer(this));
         editorView.getItems().setMenuListener(item -> ItemMenu.show(this, editorView, item));
     }
 
     /**
-     * Object: the kinds of item to add (Shape, Image).
+     * Object: the kinds of item to add (Shape, Text, Emoji, Image).
      */
     protected void showObjectMenu() {
         ArrayList<OptionDialog.OptionItem> kinds = new ArrayList<>();
         kinds.add(new OptionDialog.OptionItem(DisplayUtils.getString(this, 626)));
-        kinds.add(new OptionDialog.OptionItem(DisplayUtils.getString(this, 699)));
+        kinds.add(new OptionDialog.OptionItem(DisplayUtils.getString(this, 617)));
+        kinds.add(new OptionDialog.OptionItem(DisplayUtils.getString(this, 606)));
+        kinds.add(new OptionDialog.OptionItem(DisplayUtils.getString(this, 506)));
         OptionDialog dialog = new OptionDialog(this);
         dialog.setTitle(DisplayUtils.getString(this, 625));
         dialog.setItems(kinds, -1);
@@ -117,6 +123,10 @@ public class MainActivity extends CoreActivity {
             d.dismiss();
             if (index == 0) {
                 showShapeList();
+            } else if (index == 1) {
+                ObjectAdder.addText(this, editorView);
+            } else if (index == 2) {
+                ObjectAdder.addEmoji(this, editorView);
             } else {
                 pickImage();
             }

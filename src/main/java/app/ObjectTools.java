@@ -81,7 +81,7 @@ final class ObjectTools {
             add(context, entries, actions, 334, item.getBlendState().getLabel(context),
                 () -> item.getBlendState().showDialog(context, null, redraw(view), item));
         }
-        add(context, entries, actions, 698, null, () -> showPerspective(context, view, item));
+        add(context, entries, actions, 139, null, () -> showPerspective(context, view, item));
         add(context, entries, actions, 697, null, () -> LayerList.show(context, view));
         int selected = 0;
         for (EditableItem other : items.getItems()) {
@@ -118,7 +118,7 @@ final class ObjectTools {
         addLookEntries(context, view, image, entries, actions);
         FilterRenderer renderer = image.getPreference();
         if (renderer != null) {
-            add(context, entries, actions, 694, null, () -> showFilters(context, view, image, renderer));
+            add(context, entries, actions, 440, null, () -> showFilters(context, view, image, renderer));
             add(context, entries, actions, 693, null, () -> showAdjustment(context, view, image, renderer));
         }
     }
@@ -196,7 +196,7 @@ final class ObjectTools {
             }
         }
         OptionDialog dialog = new OptionDialog(context);
-        dialog.setTitle(DisplayUtils.getString(context, 694));
+        dialog.setTitle(DisplayUtils.getString(context, 440));
         dialog.setItems(rows, selected);
         dialog.setOption(OptionDialog.OPTION_MARK_SELECTED | OptionDialog.OPTION_SCROLL_TO_SELECTED, true);
         dialog.setOnItemSelectedListener((d, index) -> {
@@ -233,7 +233,7 @@ final class ObjectTools {
         try {
             ImageObjects.applyFilter(context, image, renderer, filter, adjuster);
         } catch (LException e) {
-            ErrorDisplay.showErrorResourceWithCause(context, 689, e, true);
+            ErrorDisplay.showErrorResourceWithCause(context, 445, e, true);
         }
         view.invalidate();
     }

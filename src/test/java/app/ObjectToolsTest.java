@@ -12,7 +12,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.Rect;
 import android.graphics.RectF;
 import android.net.Uri;
 import android.os.SystemClock;
@@ -39,11 +38,8 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.util.ArrayList;
 
-import app.prefs.BaseEffect;
 import app.shape.CropOverlayView;
 import app.shape.EditableItem;
-import app.shape.FilterData;
-import app.shape.FilterRenderer;
 import app.shape.GroupShape;
 import app.shape.MaskView;
 import app.shape.PerspectiveBitmapObject;
@@ -335,71 +331,14 @@ public class ObjectToolsTest {
         assertEquals(new RectF(220, 120, 300, 200), oval.getSortedBounds(new RectF()));
     }
 
-    /**
-     * A filter that inverts the colours.
-     */
-    private static final class Invert extends BaseEffect {
-        @Override
-        public Rect apply(Bitmap src, Bitmap dst, boolean preview) {
-            android.graphics.Paint paint = new android.graphics.Paint();
-            paint.setColorFilter(new android.graphics.ColorMatrixColorFilter(new float[] {
-                -1, 0, 0, 0, 255, 0, -1, 0, 0, 255, 0, 0, -1, 0, 255, 0, 0, 0, 1, 0 }));
-            new android.graphics.Canvas(dst).drawBitmap(src, 0, 0, paint);
-            return null;
-        }
-    }
-
-    /**
-     * The one filter "invert".
-     */
-    private static final class InvertRenderer extends FilterRenderer {
-        @Override
-        public String describe(BaseEffect effect) {
-            return "Invert colors";
-        }
-
-        @Override
-        public BaseEffect createFilter(FilterData data) {
-            return data.isValid() && "invert".equals(data.getName()) ? new Invert() : null;
-        }
-
-        @Override
-        public ArrayList getItems() {
-            ArrayList<BaseEffect> items = new ArrayList<>();
-            items.add(new Invert());
-            return items;
-        }
-
-        @Override
-        public String getNameAt(int i) {
-            return "invert";
-        }
-
-        @Override
-        public String[] getNames() {
-            return new String[] { "invert" };
-        }
-
-        @Override
-        public int indexOf(BaseEffect effect) {
-            return effect instanceof Invert ? 0 : -1;
-        }
-
-        @Override
-        public void prepare(BaseEffect effect, FilterData data) {
-            data.setNameAndData("invert", "");
-        }
-    }
-
     @Test
     public void aFilterAndAColorAdjustmentRedrawAnImageObject() throws Exception {
         MainActivity activity = EditorTesting.start();
         EditorItems items = activity.editorView.getItems();
-        items.setFilterRenderer(new InvertRenderer());
         PerspectiveBitmapObject image = addImage(activity, Color.BLUE);
 
         menu(activity, image, "Filter");
-        EditorTesting.clickRow("Invert colors");
+        EditorTesting.clickRow("Invert");
         assertEquals(Color.YELLOW, pixel(activity, 200, 150));
 
         menu(activity, image, "Color adjust");
@@ -452,5 +391,23 @@ public class ObjectToolsTest {
         }
         assertEquals(2, ((GroupShape) items.getItems().get(2)).arrangeChildren(false).size());
         assertTrue(((MaskView) items.getItems().get(1)).isInverted());
+    }
+
+    @Test
+    public void aMaskFromATextKeepsItsTextOverARestart() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
+        WindowCapture.capture(activity);
+        EditableItem text = TextObjectTest.addText(activity, "Mask");
+
+        menu(activity, text, "Mask");
+
+        MaskView mask = (MaskView) activity.editorView.getItems().getSelected();
+        assertEquals("text", mask.createState().getString("sourceType", ""));
+        String saved = activity.editorView.getItems().getStates().get(0);
+        controller.recreate();
+        EditorItems items = controller.get().editorView.getItems();
+        assertTrue(items.getItems().get(0) instanceof MaskView);
+        assertEquals(KeyValueCodec.decode(saved), KeyValueCodec.decode(items.getStates().get(0)));
     }
 }
