@@ -36,7 +36,7 @@ final class ObjectMenu {
      * One slider of a settings dialog: its label's string index, range, the current value and
      * what a new value does.
      */
-    private static final class Slider {
+    static final class Slider {
         final int label;
         final int min;
         final int max;
@@ -64,7 +64,10 @@ final class ObjectMenu {
         }
     }
 
-    private static void add(Context context, List<OptionDialog.OptionItem> entries,
+    /**
+     * Adds a menu entry: its label's string index, a second line (or null) and its action.
+     */
+    static void add(Context context, List<OptionDialog.OptionItem> entries,
         List<Runnable> actions, int label, String subText, Runnable action) {
         entries.add(new OptionDialog.OptionItem(DisplayUtils.getString(context, label), subText));
         actions.add(action);
@@ -163,7 +166,7 @@ final class ObjectMenu {
     /**
      * The drop shadow's distance, angle and blur; with inner, the inner shadow's too.
      */
-    private static void addShadowEntries(Context context, EditorView view, EditableItem item,
+    static void addShadowEntries(Context context, EditorView view, EditableItem item,
         List<OptionDialog.OptionItem> entries, List<Runnable> actions, boolean inner) {
         add(context, entries, actions, 646, null, () -> showSliders(context, view, 646, null,
             new Slider(138, 0, 100, item::getShadowDistance, item::setShadowDistance),
@@ -224,7 +227,14 @@ final class ObjectMenu {
      * A dialog of labelled sliders; each change is applied at once, then done runs (when given)
      * and the view is drawn again.
      */
-    private static void showSliders(Context context, EditorView view, int title, Runnable done, Slider... sliders) {
+    static void showSliders(Context context, EditorView view, int title, Runnable done, Slider... sliders) {
+        showSliders(context, view, title, done, null, sliders);
+    }
+
+    /**
+     * The dialog of labelled sliders; with ok it also has Cancel, and ok runs when OK is pressed.
+     */
+    static void showSliders(Context context, EditorView view, int title, Runnable done, Runnable ok, Slider... sliders) {
         OptionDialog dialog = new OptionDialog(context);
         Context dc = dialog.getDialogContext();
         int pad = DisplayUtils.dpToPx(dc, 16);
@@ -265,6 +275,15 @@ final class ObjectMenu {
         }
         dialog.setTitle(DisplayUtils.getString(context, title));
         dialog.setContent(layout);
+        if (ok != null) {
+            dialog.addButton(1, DisplayUtils.getString(context, 51));
+            dialog.setButtonListener((d, button) -> {
+                d.dismiss();
+                if (button == 0) {
+                    ok.run();
+                }
+            });
+        }
         dialog.addButton(0, DisplayUtils.getString(context, 53));
         dialog.setPreferredSize(360, 0);
         dialog.show();

@@ -1,15 +1,10 @@
 package app;
 
 import android.content.Context;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.IntConsumer;
-import java.util.function.IntSupplier;
 
-import app.packed.FormatUtils;
 import app.prefs.BaseEffect;
 import app.shape.ColorMatrixAdjuster;
 import app.shape.EditableItem;
@@ -23,8 +18,6 @@ import app.shape.ShapeCallback;
 import lib.exception.LException;
 import lib.widget.ErrorDisplay;
 import lib.widget.OptionDialog;
-import lib.widget.ProgressSlider;
-import lib.widget.ViewFactory;
 import render.BackgroundBitmapProvider;
 import util.DisplayUtils;
 
@@ -45,26 +38,6 @@ final class ObjectTools {
     }
 
     /**
-     * One slider of a settings dialog: its label's string index, range, the current value and
-     * what a new value does.
-     */
-    private static final class Slider {
-        final int label;
-        final int min;
-        final int max;
-        final IntSupplier value;
-        final IntConsumer apply;
-
-        Slider(int label, int min, int max, IntSupplier value, IntConsumer apply) {
-            this.label = label;
-            this.min = min;
-            this.max = max;
-            this.value = value;
-            this.apply = apply;
-        }
-    }
-
-    /**
      * Adds the item's object tools and their actions to the menu.
      */
     static void addEntries(Context context, EditorView view, EditableItem item,
@@ -75,30 +48,24 @@ final class ObjectTools {
         } else if (item instanceof MaskView) {
             addMaskEntries(context, view, (MaskView) item, entries, actions);
         } else if (item.createEditor() != null) {
-            add(context, entries, actions, 692, null, () -> items.replaceWithMask(item));
+            ObjectMenu.add(context, entries, actions, 692, null, () -> items.replaceWithMask(item));
         }
         if (!(item instanceof GroupShape)) {
-            add(context, entries, actions, 334, item.getBlendState().getLabel(context),
+            ObjectMenu.add(context, entries, actions, 334, item.getBlendState().getLabel(context),
                 () -> item.getBlendState().showDialog(context, null, redraw(view), item));
         }
-        add(context, entries, actions, 139, null, () -> showPerspective(context, view, item));
-        add(context, entries, actions, 697, null, () -> LayerList.show(context, view));
+        ObjectMenu.add(context, entries, actions, 139, null, () -> showPerspective(context, view, item));
+        ObjectMenu.add(context, entries, actions, 697, null, () -> LayerList.show(context, view));
         int selected = 0;
         for (EditableItem other : items.getItems()) {
             selected += other.isSelected() ? 1 : 0;
         }
         if (selected >= 2) {
-            add(context, entries, actions, 696, null, items::groupSelected);
+            ObjectMenu.add(context, entries, actions, 696, null, items::groupSelected);
         }
         if (item instanceof GroupShape) {
-            add(context, entries, actions, 695, null, () -> items.ungroup((GroupShape) item));
+            ObjectMenu.add(context, entries, actions, 695, null, () -> items.ungroup((GroupShape) item));
         }
-    }
-
-    private static void add(Context context, List<OptionDialog.OptionItem> entries,
-        List<Runnable> actions, int label, String subText, Runnable action) {
-        entries.add(new OptionDialog.OptionItem(DisplayUtils.getString(context, label), subText));
-        actions.add(action);
     }
 
     /**
@@ -118,19 +85,19 @@ final class ObjectTools {
         addLookEntries(context, view, image, entries, actions);
         FilterRenderer renderer = image.getPreference();
         if (renderer != null) {
-            add(context, entries, actions, 440, null, () -> showFilters(context, view, image, renderer));
-            add(context, entries, actions, 693, null, () -> showAdjustment(context, view, image, renderer));
+            ObjectMenu.add(context, entries, actions, 440, null, () -> showFilters(context, view, image, renderer));
+            ObjectMenu.add(context, entries, actions, 693, null, () -> showAdjustment(context, view, image, renderer));
         }
     }
 
     private static void addMaskEntries(Context context, EditorView view, MaskView mask,
         List<OptionDialog.OptionItem> entries, List<Runnable> actions) {
-        add(context, entries, actions, 562, DisplayUtils.getString(context, mask.isInverted() ? 88 : 89), () -> {
+        ObjectMenu.add(context, entries, actions, 562, DisplayUtils.getString(context, mask.isInverted() ? 88 : 89), () -> {
             mask.setInverted(!mask.isInverted());
             mask.markDirty();
         });
-        add(context, entries, actions, 581, null, () -> showSliders(context, view, 581, null,
-            new Slider(581, 0, 100, mask::getOutlineSize, value -> {
+        ObjectMenu.add(context, entries, actions, 581, null, () -> ObjectMenu.showSliders(context, view, 581, null,
+            new ObjectMenu.Slider(581, 0, 100, mask::getOutlineSize, value -> {
                 mask.setOutlineSize(value);
                 mask.markDirty();
             })));
@@ -139,7 +106,7 @@ final class ObjectTools {
             int[] labels = { 629, 630 };
             for (int i = 0; i < labels.length; i++) {
                 boolean gradient = i == 1;
-                add(context, entries, actions, labels[i], null, () -> colors.edit(context, mask.getFillStyle(), gradient, c -> {
+                ObjectMenu.add(context, entries, actions, labels[i], null, () -> colors.edit(context, mask.getFillStyle(), gradient, c -> {
                     mask.setFillStyle(c);
                     view.invalidate();
                 }));
@@ -153,16 +120,13 @@ final class ObjectTools {
      */
     private static void addLookEntries(Context context, EditorView view, EditableItem item,
         List<OptionDialog.OptionItem> entries, List<Runnable> actions) {
-        add(context, entries, actions, 126, DisplayUtils.getString(context, 127),
+        ObjectMenu.add(context, entries, actions, 126, DisplayUtils.getString(context, 127),
             () -> item.setFlipContentX(!item.isFlipXEnabled()));
-        add(context, entries, actions, 126, DisplayUtils.getString(context, 128),
+        ObjectMenu.add(context, entries, actions, 126, DisplayUtils.getString(context, 128),
             () -> item.setFlipContentY(!item.isFlipYEnabled()));
-        add(context, entries, actions, 646, null, () -> showSliders(context, view, 646, null,
-            new Slider(138, 0, 100, item::getShadowDistance, item::setShadowDistance),
-            new Slider(135, 0, 359, item::getShadowAngle, item::setShadowAngle),
-            new Slider(643, 0, 100, item::getShadowBlur, item::setShadowBlur)));
-        add(context, entries, actions, 103, null, () -> showSliders(context, view, 103, null,
-            new Slider(103, 0, 255, item::getAlpha, item::setAlpha)));
+        ObjectMenu.addShadowEntries(context, view, item, entries, actions, false);
+        ObjectMenu.add(context, entries, actions, 103, null, () -> ObjectMenu.showSliders(context, view, 103, null,
+            new ObjectMenu.Slider(103, 0, 255, item::getAlpha, item::setAlpha)));
     }
 
     /**
@@ -217,14 +181,14 @@ final class ObjectTools {
     private static void showAdjustment(Context context, EditorView view, PerspectiveBitmapObject image,
         FilterRenderer renderer) {
         ColorMatrixAdjuster adjuster = ImageObjects.getAdjustment(image);
-        Slider[] sliders = new Slider[ADJUST_LABELS.length];
+        ObjectMenu.Slider[] sliders = new ObjectMenu.Slider[ADJUST_LABELS.length];
         for (int i = 0; i < sliders.length; i++) {
             int index = i;
-            sliders[i] = new Slider(ADJUST_LABELS[i], ColorMatrixAdjuster.getMinValue(i),
+            sliders[i] = new ObjectMenu.Slider(ADJUST_LABELS[i], ColorMatrixAdjuster.getMinValue(i),
                 ColorMatrixAdjuster.getMaxValue(i), () -> adjuster.getValue(index),
                 value -> adjuster.setValue(index, value));
         }
-        showSliders(context, view, 693,
+        ObjectMenu.showSliders(context, view, 693, null,
             () -> applyFilter(context, view, image, renderer, ImageObjects.getFilter(image), adjuster), sliders);
     }
 
@@ -236,63 +200,5 @@ final class ObjectTools {
             ErrorDisplay.showErrorResourceWithCause(context, 445, e, true);
         }
         view.invalidate();
-    }
-
-    /**
-     * A dialog of labelled sliders. Without ok each change is applied at once and drawn; with it
-     * the changes are taken when OK is pressed, and ok runs then.
-     */
-    private static void showSliders(Context context, EditorView view, int title, Runnable ok, Slider... sliders) {
-        OptionDialog dialog = new OptionDialog(context);
-        Context dc = dialog.getDialogContext();
-        int pad = DisplayUtils.dpToPx(dc, 16);
-        LinearLayout layout = new LinearLayout(dc);
-        layout.setOrientation(LinearLayout.VERTICAL);
-        layout.setPadding(pad, 0, pad, 0);
-        for (Slider s : sliders) {
-            TextView label = ViewFactory.createTextView(dc);
-            label.setText(DisplayUtils.getString(dc, s.label));
-            layout.addView(label, new LinearLayout.LayoutParams(-1, -2));
-            ProgressSlider slider = new ProgressSlider(dc);
-            slider.setRange(s.min, s.max);
-            slider.setProgress(s.value.getAsInt());
-            slider.setOnSliderChangeListener(new ProgressSlider.SliderListener() {
-                @Override
-                public String formatLabel(int value) {
-                    return FormatUtils.formatInt(value);
-                }
-
-                @Override
-                public void onTrackingStarted(ProgressSlider progressSlider) {
-                }
-
-                @Override
-                public void onTrackingStopped(ProgressSlider progressSlider) {
-                }
-
-                @Override
-                public void onValueChanged(ProgressSlider progressSlider, int value, boolean fromUser) {
-                    s.apply.accept(value);
-                    if (ok == null) {
-                        view.invalidate();
-                    }
-                }
-            });
-            layout.addView(slider, new LinearLayout.LayoutParams(-1, -2));
-        }
-        dialog.setTitle(DisplayUtils.getString(context, title));
-        dialog.setContent(layout);
-        if (ok != null) {
-            dialog.addButton(1, DisplayUtils.getString(context, 51));
-        }
-        dialog.addButton(0, DisplayUtils.getString(context, 53));
-        dialog.setButtonListener((d, button) -> {
-            d.dismiss();
-            if (button == 0 && ok != null) {
-                ok.run();
-            }
-        });
-        dialog.setPreferredSize(360, 0);
-        dialog.show();
     }
 }
