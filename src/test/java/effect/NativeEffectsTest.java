@@ -78,6 +78,14 @@ public class NativeEffectsTest {
     }
 
     @Test
+    public void channelMixerTakesTheRedRowFromGreen() {
+        ChannelMixerFilter mixer = new ChannelMixerFilter(ctx, "m", "m");
+        ((ColorBalanceSetting) mixer.getPref(0)).setValue(ColorBalanceSetting.encodeBalance(0, 100, 0, 0));
+        int c = run(mixer, plain(2, 0xFF2080C0), -1, 0).getPixel(0, 0);
+        assertEquals(0xFF8080C0, c);
+    }
+
+    @Test
     public void histogramFiltersStretchTheRange() {
         Bitmap narrow = halves(8, 0xFF646464, 0xFF969696);
         Bitmap c = run(new HistogramAutoContrastFilter(ctx, "a", "a"), narrow, -1, 0);
