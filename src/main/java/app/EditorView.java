@@ -10,6 +10,8 @@ import android.graphics.RectF;
 import android.view.MotionEvent;
 import android.view.View;
 
+import lib.widget.ColorPicker;
+
 /**
  * The editor's canvas: shows the photo fitted and centred in the view, with the canvas items
  * (EditorItems) on it.
@@ -19,6 +21,7 @@ public class EditorView extends View {
     private final Matrix imageMatrix = new Matrix();
     private Bitmap photo;
     private final EditorItems items = new EditorItems(this);
+    private ColorPicker eyedropper;
 
     public EditorView(Context context) {
         super(context);
@@ -84,8 +87,29 @@ public class EditorView extends View {
         items.draw(canvas, imageMatrix);
     }
 
+    /**
+     * The picker (hidden by its hide-panel button) takes the colour of the photo pixel that is
+     * tapped next, instead of the items taking the tap.
+     */
+    public void pickColorFor(ColorPicker picker) {
+        eyedropper = picker;
+    }
+
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+        if (eyedropper != null && photo != null) {
+            float[] at = { event.getX(), event.getY() };
+            Matrix inverse = new Matrix();
+            imageMatrix.invert(inverse);
+            inverse.mapPoints(at);
+            if (event.getActionMasked() == MotionEvent.ACTION_UP && at[0] >= 0 && at[1] >= 0
+                && at[0] < photo.getWidth() && at[1] < photo.getHeight()) {
+                ColorPicker picker = eyedropper;
+                eyedropper = null;
+                picker.setPickerColor(photo.getPixel((int) at[0], (int) at[1]));
+            }
+            return true;
+        }
         return items.onTouchEvent(event, imageMatrix) || super.onTouchEvent(event);
     }
 }

@@ -9,9 +9,15 @@ import lib.widget.GradientPickerBase;
 
 /**
  * Edits a shape's fill or stroke with the colour pickers: one colour in ColorPickerDialog, or the
- * stops of a gradient in GradientPickerBase. A chosen fill colour also turns the fill on.
+ * stops of a gradient in GradientPickerBase. A chosen fill colour also turns the fill on. The
+ * colour dialog's hide-panel button lets a tap on the editor's photo pick the colour.
  */
 public class ItemColorEditor implements ItemMenu.ColorEditor {
+    private final EditorView view;
+
+    public ItemColorEditor(EditorView view) {
+        this.view = view;
+    }
 
     @Override
     public void edit(Context context, ShapeObject shape, boolean stroke, boolean gradient, Runnable done) {
@@ -44,8 +50,15 @@ public class ItemColorEditor implements ItemMenu.ColorEditor {
                     apply(shape, stroke, single);
                     done.run();
                 }
+
+                @Override
+                public void hidePanel() {
+                    super.hidePanel();
+                    view.pickColorFor(this);
+                }
             };
             picker.setAlphaEnabled(true);
+            picker.setPresetsVisible(true);
             picker.buildPicker(context);
         }
     }

@@ -95,7 +95,7 @@ public class MainActivity extends CoreActivity {
     private void addObjectActions() {
         actionRow.addTextButton(DisplayUtils.getString(this, 625), 0, v -> showObjectMenu());
         actionRow.addTextButton(DisplayUtils.getString(this, 627), 0, v -> editorView.getItems().undo());
-        ItemMenu.setColorEditor(new ItemColorEditor());
+        ItemMenu.setColorEditor(new ItemColorEditor(editorView));
         editorView.getItems().setMenuListener(item -> ItemMenu.show(this, editorView, item));
     }
 

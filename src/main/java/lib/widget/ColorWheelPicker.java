@@ -166,8 +166,9 @@ public class ColorWheelPicker {
         public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
             int width = getMeasuredWidth();
-            int height = getMeasuredHeight();
-            // The height is never more than the width, so the wheel is at most square.
+            // Square, or lower when the height given is less; a dialog that scrolls its content
+            // gives no height at all, and the wheel then takes its width.
+            int height = MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED ? width : getMeasuredHeight();
             setMeasuredDimension(width, Math.min(width, height));
         }
 

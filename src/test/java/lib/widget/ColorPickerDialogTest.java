@@ -1,0 +1,117 @@
+package lib.widget;
+
+import static lib.widget.PickerTesting.click;
+import static lib.widget.PickerTesting.first;
+import static lib.widget.PickerTesting.openColor;
+import static lib.widget.PickerTesting.root;
+import static lib.widget.PickerTesting.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.app.Dialog;
+import android.graphics.Color;
+import android.view.View;
+import android.view.ViewGroup;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.MainActivity;
+import util.DisplayUtils;
+
+/**
+ * The colour dialog as a user drives it: each style, alpha, typed hex, the preview row and the
+ * clipboard, and what OK reports.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ColorPickerDialogTest {
+
+    /**
+     * Opens the style menu from the header and picks the style of the index (0 square, 1 wheel,
+     * 2 RGB, 3 HSV).
+     */
+    static void chooseStyle(Dialog dialog, int index) {
+        ViewGroup slot = (ViewGroup) ((ViewGroup) first(root(dialog), "ColorPickerHeader")).getChildAt(1);
+        View button = slot.getChildAt(0).getVisibility() == View.VISIBLE ? slot.getChildAt(0) : slot.getChildAt(1);
+        button.performClick();
+        PickersTest.latestPopup().getContentView().findViewWithTag(index).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void theSquareWithItsHueBarAndTheWheelPickAColourAndTheStyleIsKept() {
+        MainActivity activity = Host.start();
+        List<Integer> picked = new ArrayList<>();
+        int pad = DisplayUtils.dpToPx(activity, 10);
+        Dialog dialog = openColor(activity, 0xFF336699, true, picked);
+        View square = first(root(dialog), "SvView");
+        tap(square, square.getWidth() - pad, square.getHeight() / 2f);
+        View hueBar = first(root(dialog), "HueBar");
+        tap(hueBar, hueBar.getWidth() / 2f, hueBar.getHeight() - pad);
+        click(dialog, "Select");
+        assertEquals(List.of(Color.HSVToColor(new float[] {0, 1, 0.5f})), picked);
+
+        dialog = openColor(activity, 0xFF336699, true, picked);
+        chooseStyle(dialog, 1);
+        View disc = first(root(dialog), "DiscView");
+        float radius = Math.min(disc.getWidth(), disc.getHeight()) / 2f - DisplayUtils.dpToPx(activity, 8);
+        tap(disc, disc.getWidth() / 2f, disc.getHeight() / 2f + radius / 2);
+        click(dialog, "Select");
+        float[] hsv = new float[3];
+        Color.colorToHSV(0xFF336699, hsv);
+        assertEquals("straight down is hue 90, half way out half saturated",
+                Color.HSVToColor(new float[] {90, 0.5f, hsv[2]}), (int) picked.get(1));
+
+        dialog = openColor(activity, 0xFF336699, true, picked);
+        assertFalse("the wheel is kept as the style", PickerTesting.shown(root(dialog), "DiscView").isEmpty());
+    }
+
+    @Test
+    public void theRgbAndHsvSlidersWithTheirSteppersAndTheHueWheelPickAColour() {
+        MainActivity activity = Host.start();
+        List<Integer> picked = new ArrayList<>();
+        Dialog dialog = openColor(activity, 0xFF336699, true, picked);
+        chooseStyle(dialog, 2);
+        List<View> sliders = PickerTesting.shown(root(dialog), "ProgressSlider");
+        PickerTesting.slide((ProgressSlider) sliders.get(0), 1);
+        PickerTesting.slide((ProgressSlider) sliders.get(1), 0);
+        step(dialog, "B", 1);
+        click(dialog, "Select");
+        assertEquals(List.of(0xFFFF009A), picked);
+
+        dialog = openColor(activity, 0xFF336699, true, picked);
+        chooseStyle(dialog, 3);
+        sliders = PickerTesting.shown(root(dialog), "ProgressSlider");
+        PickerTesting.slide((ProgressSlider) sliders.get(0), 1);
+        step(dialog, "V", 0);
+        View hue = first(root(dialog), "HueSlider");
+        tap(hue, hue.getWidth(), hue.getHeight() / 2f);
+        assertEquals(Color.HSVToColor(new float[] {359, 1, 0.59f}), PickerTesting.previewColor(dialog));
+
+        click(dialog, "H");
+        Dialog wheelDialog = PickerTesting.latest();
+        PickerTesting.draw(wheelDialog);
+        View wheel = first(root(wheelDialog), "WheelView");
+        float radius = Math.min(wheel.getWidth(), wheel.getHeight()) / 2f;
+        tap(wheel, wheel.getWidth() / 2f, wheel.getHeight() / 2f - radius * 0.9f);
+        click(wheelDialog, "OK");
+        click(dialog, "Select");
+        assertEquals("straight up on the wheel is hue 90",
+                Color.HSVToColor(new float[] {90, 1, 0.59f}), (int) picked.get(1));
+    }
+
+    /**
+     * Opens the step buttons of the slider labelled label and presses minus (0) or plus (1).
+     */
+    static void step(Dialog dialog, String label, int button) {
+        View value = OptionDialogTest.findText(root(dialog), label);
+        value.performClick();
+        ((ViewGroup) ((ViewGroup) value.getParent()).getChildAt(1)).getChildAt(button).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+}
