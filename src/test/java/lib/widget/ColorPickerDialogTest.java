@@ -7,8 +7,11 @@ import static lib.widget.PickerTesting.root;
 import static lib.widget.PickerTesting.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
@@ -103,6 +106,43 @@ public class ColorPickerDialogTest {
         click(dialog, "Select");
         assertEquals("straight up on the wheel is hue 90",
                 Color.HSVToColor(new float[] {90, 1, 0.59f}), (int) picked.get(1));
+    }
+
+    @Test
+    public void alphaTypedHexThePreviewRowAndTheClipboard() {
+        MainActivity activity = Host.start();
+        List<Integer> picked = new ArrayList<>();
+        Dialog dialog = openColor(activity, 0x80FF0000, true, picked);
+        ProgressSlider alpha = (ProgressSlider) OptionDialogTest.findText(root(dialog), "Alpha").getParent().getParent();
+        assertEquals(0x80, alpha.getProgress());
+        PickerTesting.slide(alpha, 0);
+        assertEquals(0x00FF0000, PickerTesting.previewColor(dialog));
+
+        Dialog hex = PickerTesting.typeHex(dialog, "#12345");
+        assertTrue("text that is no colour keeps the editor open", hex.isShowing());
+        hex.dismiss();
+        hex = PickerTesting.typeHex(dialog, "#4D112233");
+        assertFalse(hex.isShowing());
+        assertEquals(0x4D, alpha.getProgress());
+
+        ViewGroup row = PickerTesting.previewRow(dialog);
+        ViewGroup column = (ViewGroup) row.getParent();
+        row.getChildAt(0).performClick();
+        click(PickerTesting.latest(), "Copy");
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("#4D112233", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        row.getChildAt(0).performClick();
+        click(PickerTesting.latest(), "Bottom");
+        assertEquals("the preview row moves below the panels", 3, column.indexOfChild(row));
+        click(dialog, "Select");
+        assertEquals(List.of(0x4D112233), picked);
+
+        dialog = openColor(activity, 0x80FF0000, false, picked);
+        assertFalse("no alpha slider without alpha", OptionDialogTest.findText(root(dialog), "Alpha").isShown());
+        row = PickerTesting.previewRow(dialog);
+        assertEquals("the row's place is kept", 3, ((ViewGroup) row.getParent()).indexOfChild(row));
+        click(dialog, "Select");
+        assertEquals("a translucent colour goes opaque over black", 0xFF800000, (int) picked.get(1));
     }
 
     /**
