@@ -3,6 +3,7 @@ package lib.widget;
 import static lib.widget.PickerTesting.click;
 import static lib.widget.PickerTesting.first;
 import static lib.widget.PickerTesting.openColor;
+import static lib.widget.PickerTesting.press;
 import static lib.widget.PickerTesting.root;
 import static lib.widget.PickerTesting.tap;
 import static org.junit.Assert.assertEquals;
@@ -15,6 +16,8 @@ import android.content.Context;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,9 +44,8 @@ public class ColorPickerDialogTest {
     static void chooseStyle(Dialog dialog, int index) {
         ViewGroup slot = (ViewGroup) ((ViewGroup) first(root(dialog), "ColorPickerHeader")).getChildAt(1);
         View button = slot.getChildAt(0).getVisibility() == View.VISIBLE ? slot.getChildAt(0) : slot.getChildAt(1);
-        button.performClick();
-        PickersTest.latestPopup().getContentView().findViewWithTag(index).performClick();
-        ShadowLooper.idleMainLooper();
+        press(button);
+        press(PickersTest.latestPopup().getContentView().findViewWithTag(index));
     }
 
     @Test
@@ -127,11 +129,11 @@ public class ColorPickerDialogTest {
 
         ViewGroup row = PickerTesting.previewRow(dialog);
         ViewGroup column = (ViewGroup) row.getParent();
-        row.getChildAt(0).performClick();
+        press(row.getChildAt(0));
         click(PickerTesting.latest(), "Copy");
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("#4D112233", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
-        row.getChildAt(0).performClick();
+        press(row.getChildAt(0));
         click(PickerTesting.latest(), "Bottom");
         assertEquals("the preview row moves below the panels", 3, column.indexOfChild(row));
         click(dialog, "Select");
@@ -145,13 +147,45 @@ public class ColorPickerDialogTest {
         assertEquals("a translucent colour goes opaque over black", 0xFF800000, (int) picked.get(1));
     }
 
+    @Test
+    public void presetsAreSavedAppliedReorderedDeletedAndKeptOverARestart() {
+        MainActivity activity = Host.start();
+        List<Integer> picked = new ArrayList<>();
+        Dialog dialog = openColor(activity, 0xFF112233, true, picked);
+        ViewGroup row = PickerTesting.previewRow(dialog);
+        press(row.getChildAt(1));
+        PickerTesting.typeHex(dialog, "#FF445566");
+        press(row.getChildAt(1));
+        RecyclerView grid = (RecyclerView) first(root(dialog), "RecyclerView");
+        assertEquals(List.of(0xFF445566, 0xFF112233), PickerTesting.swatchColors(grid));
+        press(grid.findViewHolderForAdapterPosition(1).itemView);
+        assertEquals(0xFF112233, PickerTesting.previewColor(dialog));
+
+        ViewGroup buttons = (ViewGroup) ((ViewGroup) grid.getParent()).getChildAt(1);
+        press(buttons.getChildAt(1));
+        Dialog reorder = PickerTesting.latest();
+        PickerTesting.dragItem((RecyclerView) first(root(reorder), "RecyclerView"), 1, 0);
+        click(reorder, "OK");
+        assertEquals(List.of(0xFF112233, 0xFF445566), PickerTesting.swatchColors(grid));
+        press(buttons.getChildAt(2));
+        Dialog editor = PickerTesting.latest();
+        press(((RecyclerView) first(root(editor), "RecyclerView")).findViewHolderForAdapterPosition(1).itemView);
+        click(editor, "OK");
+        assertEquals(List.of(0xFF112233), PickerTesting.swatchColors(grid));
+        click(dialog, "Select");
+        assertEquals(List.of(0xFF112233), picked);
+
+        dialog = openColor(Host.start(), 0xFF000000, true, picked);
+        grid = (RecyclerView) first(root(dialog), "RecyclerView");
+        assertEquals("the presets, open, after a restart", List.of(0xFF112233), PickerTesting.swatchColors(grid));
+    }
+
     /**
      * Opens the step buttons of the slider labelled label and presses minus (0) or plus (1).
      */
     static void step(Dialog dialog, String label, int button) {
         View value = OptionDialogTest.findText(root(dialog), label);
-        value.performClick();
-        ((ViewGroup) ((ViewGroup) value.getParent()).getChildAt(1)).getChildAt(button).performClick();
-        ShadowLooper.idleMainLooper();
+        press(value);
+        press(((ViewGroup) ((ViewGroup) value.getParent()).getChildAt(1)).getChildAt(button));
     }
 }

@@ -9,6 +9,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.SeekBar;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -54,8 +56,7 @@ final class PickerTesting {
      * Clicks the view of the dialog that shows text and lets the dialogs settle.
      */
     static void click(Dialog dialog, String text) {
-        byText(root(dialog), text).performClick();
-        ShadowLooper.idleMainLooper();
+        press(byText(root(dialog), text));
     }
 
     static View byText(View root, String text) {
@@ -64,6 +65,14 @@ final class PickerTesting {
             throw new AssertionError("no " + text);
         }
         return view;
+    }
+
+    /**
+     * Clicks the view and lets the dialogs settle.
+     */
+    static void press(View view) {
+        view.performClick();
+        ShadowLooper.idleMainLooper();
     }
 
     static void touch(View view, int action, float x, float y) {
@@ -145,12 +154,45 @@ final class PickerTesting {
      * Opens the colour dialog's hex editor, types text and presses OK; returns the editor.
      */
     static Dialog typeHex(Dialog dialog, String text) {
-        previewRow(dialog).getChildAt(2).performClick();
-        ShadowLooper.idleMainLooper();
+        press(previewRow(dialog).getChildAt(2));
         Dialog editor = latest();
         EditText field = PickersTest.findAll(root(editor), EditText.class, new ArrayList<>()).get(0);
         field.setText(text);
         click(editor, "OK");
         return editor;
+    }
+
+    /**
+     * The colours of the preset swatches in the list, first to last.
+     */
+    static List<Integer> swatchColors(RecyclerView list) {
+        List<Integer> colors = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            View item = list.findViewHolderForAdapterPosition(i).itemView;
+            colors.add(PickersTest.findAll(item, ColorPreview.class, new ArrayList<>()).get(0).getColor());
+        }
+        return colors;
+    }
+
+    /**
+     * Drags the item at from by its handle (the item's second child) just past the item at to,
+     * in small steps as a finger moves.
+     */
+    static void dragItem(RecyclerView list, int from, int to) {
+        View item = list.findViewHolderForAdapterPosition(from).itemView;
+        View handle = ((ViewGroup) item).getChildAt(1);
+        View target = list.findViewHolderForAdapterPosition(to).itemView;
+        float x = item.getLeft() + handle.getLeft() + handle.getWidth() / 2f;
+        float y = item.getTop() + handle.getTop() + handle.getHeight() / 2f;
+        float dx = target.getLeft() - item.getLeft() + Math.signum(target.getLeft() - item.getLeft()) * 10;
+        float dy = target.getTop() - item.getTop() + Math.signum(target.getTop() - item.getTop()) * 10;
+        touch(list, MotionEvent.ACTION_DOWN, x, y);
+        int steps = 12;
+        for (int i = 1; i <= steps; i++) {
+            touch(list, MotionEvent.ACTION_MOVE, x + dx * i / steps, y + dy * i / steps);
+            Host.idle(300);
+        }
+        touch(list, MotionEvent.ACTION_UP, x + dx, y + dy);
+        Host.idle(1000);
     }
 }
