@@ -582,8 +582,8 @@ public abstract class GradientPickerBase implements ColorPicker, GradientView.Li
             // from ColorPickerDialog
             public void hidePanel() {
                 super.hidePanel();
-                // The main sheet stays locked while the color panel is shown. It is locked before
-                // showing and unlocked after hiding.
+                // The main sheet hides and shows again with the color panel, so the eyedropper
+                // reaches the photo under both.
                 unlockPresets();
             }
 
@@ -654,14 +654,14 @@ public abstract class GradientPickerBase implements ColorPicker, GradientView.Li
         }
     }
 
-    /** Unlock the main dialog. */
+    /** Hide the main dialog while the color panel is hidden for the eyedropper. */
     public void unlockPresets() {
-        presetSheet.setLocked(false);
+        presetSheet.setDialogVisible(false);
     }
 
-    /** Lock the main dialog. */
+    /** Show the main dialog again with the color panel. */
     public void lockPresets() {
-        presetSheet.setLocked(true);
+        presetSheet.setDialogVisible(true);
     }
 
     /**
