@@ -75,21 +75,17 @@ final class PickerTesting {
         ShadowLooper.idleMainLooper();
     }
 
-    static void touch(View view, int action, float x, float y) {
-        Host.touch(view, action, x, y);
-    }
-
     static void tap(View view, float x, float y) {
-        touch(view, MotionEvent.ACTION_DOWN, x, y);
-        touch(view, MotionEvent.ACTION_UP, x, y);
+        Host.touch(view, MotionEvent.ACTION_DOWN, x, y);
+        Host.touch(view, MotionEvent.ACTION_UP, x, y);
         ShadowLooper.idleMainLooper();
     }
 
     static void drag(View view, float x0, float y0, float x1, float y1) {
-        touch(view, MotionEvent.ACTION_DOWN, x0, y0);
-        touch(view, MotionEvent.ACTION_MOVE, (x0 + x1) / 2, (y0 + y1) / 2);
-        touch(view, MotionEvent.ACTION_MOVE, x1, y1);
-        touch(view, MotionEvent.ACTION_UP, x1, y1);
+        Host.touch(view, MotionEvent.ACTION_DOWN, x0, y0);
+        Host.touch(view, MotionEvent.ACTION_MOVE, (x0 + x1) / 2, (y0 + y1) / 2);
+        Host.touch(view, MotionEvent.ACTION_MOVE, x1, y1);
+        Host.touch(view, MotionEvent.ACTION_UP, x1, y1);
         ShadowLooper.idleMainLooper();
     }
 
@@ -186,13 +182,13 @@ final class PickerTesting {
         float y = item.getTop() + handle.getTop() + handle.getHeight() / 2f;
         float dx = target.getLeft() - item.getLeft() + Math.signum(target.getLeft() - item.getLeft()) * 10;
         float dy = target.getTop() - item.getTop() + Math.signum(target.getTop() - item.getTop()) * 10;
-        touch(list, MotionEvent.ACTION_DOWN, x, y);
+        Host.touch(list, MotionEvent.ACTION_DOWN, x, y);
         int steps = 12;
         for (int i = 1; i <= steps; i++) {
-            touch(list, MotionEvent.ACTION_MOVE, x + dx * i / steps, y + dy * i / steps);
+            Host.touch(list, MotionEvent.ACTION_MOVE, x + dx * i / steps, y + dy * i / steps);
             Host.idle(300);
         }
-        touch(list, MotionEvent.ACTION_UP, x + dx, y + dy);
+        Host.touch(list, MotionEvent.ACTION_UP, x + dx, y + dy);
         Host.idle(1000);
     }
 }
