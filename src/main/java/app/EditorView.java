@@ -10,6 +10,7 @@ import android.graphics.RectF;
 import android.view.MotionEvent;
 import android.view.View;
 
+import app.shape.PlaceholderValues;
 import lib.widget.ColorPicker;
 
 /**
@@ -21,6 +22,7 @@ public class EditorView extends View {
     private final Matrix imageMatrix = new Matrix();
     private Bitmap photo;
     private final EditorItems items = new EditorItems(this);
+    private final PlaceholderValues placeholders = new PlaceholderValues();
     private ColorPicker eyedropper;
 
     public EditorView(Context context) {
@@ -33,6 +35,13 @@ public class EditorView extends View {
      */
     public EditorItems getItems() {
         return items;
+    }
+
+    /**
+     * The photo's values for the placeholder tags of texts: its name and metadata.
+     */
+    public PlaceholderValues getPlaceholders() {
+        return placeholders;
     }
 
     public Bitmap getPhoto() {

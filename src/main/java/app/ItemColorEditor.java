@@ -2,15 +2,16 @@ package app;
 
 import android.content.Context;
 
+import java.util.function.Consumer;
+
 import app.shape.GradientColor;
-import app.shape.ShapeObject;
 import lib.widget.ColorPickerDialog;
 import lib.widget.GradientPickerBase;
 
 /**
- * Edits a shape's fill or stroke with the colour pickers: one colour in ColorPickerDialog, or the
- * stops of a gradient in GradientPickerBase. A chosen fill colour also turns the fill on. The
- * colour dialog's hide-panel button lets a tap on the editor's photo pick the colour.
+ * Edits a colour with the colour pickers: one colour in ColorPickerDialog, or the stops of a
+ * gradient in GradientPickerBase. The colour dialog's hide-panel button lets a tap on the
+ * editor's photo pick the colour.
  */
 public class ItemColorEditor implements ItemMenu.ColorEditor {
     private final EditorView view;
@@ -20,8 +21,7 @@ public class ItemColorEditor implements ItemMenu.ColorEditor {
     }
 
     @Override
-    public void edit(Context context, ShapeObject shape, boolean stroke, boolean gradient, Runnable done) {
-        GradientColor current = stroke ? shape.getStrokeColor() : shape.getFillColor();
+    public void edit(Context context, GradientColor current, boolean gradient, Consumer<GradientColor> apply) {
         if (gradient) {
             GradientPickerBase picker = new GradientPickerBase(context) {
                 @Override
@@ -29,8 +29,7 @@ public class ItemColorEditor implements ItemMenu.ColorEditor {
                     GradientColor color = new GradientColor();
                     color.copyFrom(current);
                     color.setColorStops(colors, positions);
-                    apply(shape, stroke, color);
-                    done.run();
+                    apply.accept(color);
                 }
             };
             picker.setStops(current.getColors(), current.getPositions());
@@ -47,8 +46,7 @@ public class ItemColorEditor implements ItemMenu.ColorEditor {
                     GradientColor single = new GradientColor();
                     single.copyFrom(current);
                     single.setColors(color, color);
-                    apply(shape, stroke, single);
-                    done.run();
+                    apply.accept(single);
                 }
 
                 @Override
@@ -60,18 +58,6 @@ public class ItemColorEditor implements ItemMenu.ColorEditor {
             picker.setAlphaEnabled(true);
             picker.setPresetsVisible(true);
             picker.buildPicker(context);
-        }
-    }
-
-    /**
-     * Makes the colour the shape's stroke or fill colour.
-     */
-    private static void apply(ShapeObject shape, boolean stroke, GradientColor color) {
-        if (stroke) {
-            shape.setStrokeColor(color);
-        } else {
-            shape.setFillColor(color);
-            shape.setFillEnabled(true);
         }
     }
 }

@@ -115,7 +115,7 @@ public class ColorPickerDialogTest {
         MainActivity activity = Host.start();
         List<Integer> picked = new ArrayList<>();
         Dialog dialog = openColor(activity, 0x80FF0000, true, picked);
-        ProgressSlider alpha = (ProgressSlider) OptionDialogTest.findText(root(dialog), "Alpha").getParent().getParent();
+        ProgressSlider alpha = (ProgressSlider) OptionDialogTest.findText(root(dialog), "Opacity").getParent().getParent();
         assertEquals(0x80, alpha.getProgress());
         PickerTesting.slide(alpha, 0);
         assertEquals(0x00FF0000, PickerTesting.previewColor(dialog));
@@ -140,7 +140,7 @@ public class ColorPickerDialogTest {
         assertEquals(List.of(0x4D112233), picked);
 
         dialog = openColor(activity, 0x80FF0000, false, picked);
-        assertFalse("no alpha slider without alpha", OptionDialogTest.findText(root(dialog), "Alpha").isShown());
+        assertFalse("no alpha slider without alpha", OptionDialogTest.findText(root(dialog), "Opacity").isShown());
         row = PickerTesting.previewRow(dialog);
         assertEquals("the row's place is kept", 3, ((ViewGroup) row.getParent()).indexOfChild(row));
         click(dialog, "Select");
