@@ -57,7 +57,6 @@ public class OptionDialog {
     private int heightDp;
     private int widthPercent;
     private int heightPercent;
-    private boolean locked;
     private ButtonListener buttonListener;
     private OnItemSelectedListener itemSelectedListener;
     private CloseListener closeListener;
@@ -153,16 +152,6 @@ public class OptionDialog {
     }
 
     /**
-     * A locked dialog ignores its buttons and can't be cancelled.
-     */
-    public void setLocked(boolean locked) {
-        this.locked = locked;
-        if (dialog != null) {
-            dialog.setCancelable(!locked);
-        }
-    }
-
-    /**
      * The view that messages shown in this dialog appear above.
      */
     public void setAnchorView(View view) {
@@ -200,7 +189,6 @@ public class OptionDialog {
     public void show() {
         dialog = new AppCompatDialog(dialogContext, R.style.OptionDialogTheme);
         dialog.supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setCancelable(!locked);
         dialog.setOnDismissListener(d -> {
             if (closeListener != null) {
                 closeListener.onClose(this);
@@ -338,9 +326,6 @@ public class OptionDialog {
     }
 
     private void onButton(int id) {
-        if (locked) {
-            return;
-        }
         if (buttonListener != null) {
             buttonListener.onButtonClick(this, id);
         } else {
