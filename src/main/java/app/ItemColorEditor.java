@@ -10,9 +10,15 @@ import lib.widget.GradientPickerBase;
 
 /**
  * Edits a colour with the colour pickers: one colour in ColorPickerDialog, or the stops of a
- * gradient in GradientPickerBase.
+ * gradient in GradientPickerBase. The colour dialog's hide-panel button lets a tap on the
+ * editor's photo pick the colour.
  */
 public class ItemColorEditor implements ItemMenu.ColorEditor {
+    private final EditorView view;
+
+    public ItemColorEditor(EditorView view) {
+        this.view = view;
+    }
 
     @Override
     public void edit(Context context, GradientColor current, boolean gradient, Consumer<GradientColor> apply) {
@@ -42,8 +48,15 @@ public class ItemColorEditor implements ItemMenu.ColorEditor {
                     single.setColors(color, color);
                     apply.accept(single);
                 }
+
+                @Override
+                public void hidePanel() {
+                    super.hidePanel();
+                    view.pickColorFor(this);
+                }
             };
             picker.setAlphaEnabled(true);
+            picker.setPresetsVisible(true);
             picker.buildPicker(context);
         }
     }

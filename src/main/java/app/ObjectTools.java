@@ -61,10 +61,10 @@ final class ObjectTools {
             selected += other.isSelected() ? 1 : 0;
         }
         if (selected >= 2) {
-            ObjectMenu.add(context, entries, actions, 696, null, items::groupSelected);
+            ObjectMenu.add(context, entries, actions, 699, null, items::groupSelected);
         }
         if (item instanceof GroupShape) {
-            ObjectMenu.add(context, entries, actions, 695, null, () -> items.ungroup((GroupShape) item));
+            ObjectMenu.add(context, entries, actions, 698, null, () -> items.ungroup((GroupShape) item));
         }
     }
 
