@@ -2,10 +2,9 @@ package app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -13,7 +12,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.RectF;
-import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -30,32 +28,30 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.util.ArrayList;
 
+import app.packed.KeyValueCodec;
 import app.shape.CropOverlayView;
 import app.shape.EditableItem;
 import app.shape.GroupShape;
 import app.shape.MaskView;
 import app.shape.PerspectiveBitmapObject;
 import app.shape.SelectableListAdapter;
-import app.packed.KeyValueCodec;
 import app.shape.ShapeObject;
 import res.DimenRes;
 import storage.compat.PrefStore;
 import util.DisplayUtils;
 
-import static org.robolectric.Shadows.shadowOf;
-
 /**
- * The object tools, run from the editor: image objects from the picker, a mask from a shape, the
- * item menu's blend mode, perspective, layers, group and ungroup and a filter on an image, and
- * the objects kept over a restart.
+ * The object tools, run from the editor: image objects from the picker, a mask from a shape or a
+ * text, the item menu's blend mode, perspective, layers, group and ungroup, a filter and a colour
+ * adjustment on an image, and the objects kept over a restart.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ObjectToolsTest {
