@@ -198,6 +198,8 @@ public class FilterAction implements ActivityHook, View.OnTouchListener {
         applied = false;
         effect.setSize(original.getWidth(), original.getHeight());
         effect.reset();
+        // The caption filter fills its {#tag#} placeholders from the photo's values.
+        effect.setAttribute("textMap", editorView.getPlaceholders().copyValues());
         settings = new FilterSettings(activity, effect, new FilterSettings.Listener() {
             @Override
             public void onSettingChanged(Preference pref) {
