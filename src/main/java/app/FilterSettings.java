@@ -11,6 +11,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.function.IntConsumer;
+import java.util.function.Supplier;
 
 import app.activity.CoreActivity;
 import app.prefs.AnglePref;
@@ -333,6 +335,35 @@ public class FilterSettings implements ActivityHook {
         return button;
     }
 
+    /**
+     * The control of a value button: it reads "title: value".
+     */
+    private static Control valueControl(final Button button, final String title, final Supplier<String> value) {
+        Control control = new Control() {
+            @Override
+            void refresh() {
+                button.setText(title + ": " + value.get());
+            }
+        };
+        control.view = button;
+        return control;
+    }
+
+    /**
+     * A list of the items with the selected one marked; picked gets the index of the one tapped.
+     */
+    private void showList(String title, ArrayList<OptionDialog.OptionItem> items, int selected, IntConsumer picked) {
+        OptionDialog dialog = new OptionDialog(activity);
+        dialog.setTitle(title);
+        dialog.setItems(items, selected);
+        dialog.setOption(OptionDialog.OPTION_MARK_SELECTED | OptionDialog.OPTION_SCROLL_TO_SELECTED, true);
+        dialog.setOnItemSelectedListener((d, index) -> {
+            d.dismiss();
+            picked.accept(index);
+        });
+        dialog.show();
+    }
+
     private Control createChoice(final ChoicePref pref) {
         final Button button = createValueButton(new View.OnClickListener() {
             @Override
@@ -341,32 +372,16 @@ public class FilterSettings implements ActivityHook {
                 for (ChoicePref.Option option : pref.getOptions()) {
                     items.add(new OptionDialog.OptionItem(option.label));
                 }
-                OptionDialog dialog = new OptionDialog(activity);
-                dialog.setTitle(pref.getTitle());
-                dialog.setItems(items, pref.getIndex());
-                dialog.setOption(OptionDialog.OPTION_MARK_SELECTED | OptionDialog.OPTION_SCROLL_TO_SELECTED, true);
-                dialog.setOnItemSelectedListener(new OptionDialog.OnItemSelectedListener() {
-                    @Override
-                    public void onItemSelected(OptionDialog d, int index) {
-                        d.dismiss();
-                        if (index != pref.getIndex()) {
-                            pref.setIndex(index);
-                            refresh();
-                            changed(pref);
-                        }
+                showList(pref.getTitle(), items, pref.getIndex(), index -> {
+                    if (index != pref.getIndex()) {
+                        pref.setIndex(index);
+                        refresh();
+                        changed(pref);
                     }
                 });
-                dialog.show();
             }
         });
-        Control control = new Control() {
-            @Override
-            void refresh() {
-                button.setText(pref.getTitle() + ": " + pref.getSelected().label);
-            }
-        };
-        control.view = button;
-        return control;
+        return valueControl(button, pref.getTitle(), () -> pref.getSelected().label);
     }
 
     private Control createTextButton(final TextPref pref) {
@@ -387,14 +402,7 @@ public class FilterSettings implements ActivityHook {
                 }, false);
             }
         });
-        Control control = new Control() {
-            @Override
-            void refresh() {
-                button.setText(pref.getTitle() + ": " + pref.getValue());
-            }
-        };
-        control.view = button;
-        return control;
+        return valueControl(button, pref.getTitle(), pref::getValue);
     }
 
     private Control createImageButton(final UriPref pref) {
@@ -412,15 +420,10 @@ public class FilterSettings implements ActivityHook {
                 }
             }
         });
-        Control control = new Control() {
-            @Override
-            void refresh() {
-                String name = pref.getValue().getLastPathSegment();
-                button.setText(pref.getTitle() + ": " + (name != null ? name : ""));
-            }
-        };
-        control.view = button;
-        return control;
+        return valueControl(button, pref.getTitle(), () -> {
+            String name = pref.getValue().getLastPathSegment();
+            return name != null ? name : "";
+        });
     }
 
     private Control createFontButton(final ObjectPref pref) {
@@ -437,30 +440,14 @@ public class FilterSettings implements ActivityHook {
                         selected = i;
                     }
                 }
-                OptionDialog dialog = new OptionDialog(activity);
-                dialog.setTitle(pref.getTitle());
-                dialog.setItems(items, selected);
-                dialog.setOption(OptionDialog.OPTION_MARK_SELECTED | OptionDialog.OPTION_SCROLL_TO_SELECTED, true);
-                dialog.setOnItemSelectedListener(new OptionDialog.OnItemSelectedListener() {
-                    @Override
-                    public void onItemSelected(OptionDialog d, int index) {
-                        d.dismiss();
-                        pref.setValue(fonts.get(index));
-                        refresh();
-                        changed(pref);
-                    }
+                showList(pref.getTitle(), items, selected, index -> {
+                    pref.setValue(fonts.get(index));
+                    refresh();
+                    changed(pref);
                 });
-                dialog.show();
             }
         });
-        Control control = new Control() {
-            @Override
-            void refresh() {
-                button.setText(pref.getTitle() + ": " + pref.getValue().getLabel(activity));
-            }
-        };
-        control.view = button;
-        return control;
+        return valueControl(button, pref.getTitle(), () -> pref.getValue().getLabel(activity));
     }
 
     @Override
