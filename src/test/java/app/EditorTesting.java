@@ -8,17 +8,18 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import lib.widget.OptionDialogTest;
+
 /**
  * Drives the editor in tests: a grey photo, the action buttons, dialog rows and touches given in
  * photo pixels.
  */
-final class EditorTesting {
+public final class EditorTesting {
     static final int GREY = Color.GRAY;
 
     private EditorTesting() {
@@ -46,7 +47,7 @@ final class EditorTesting {
     }
 
     static void clickText(View root, String text) {
-        View view = findText(root, text);
+        View view = OptionDialogTest.findText(root, text);
         if (view == null) {
             throw new AssertionError("no view with text " + text);
         }
@@ -59,7 +60,7 @@ final class EditorTesting {
      */
     static void clickRow(String text) {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        View label = findText(dialog.getWindow().getDecorView(), text);
+        View label = OptionDialogTest.findText(dialog.getWindow().getDecorView(), text);
         if (label == null) {
             throw new AssertionError("no row " + text);
         }
@@ -67,14 +68,16 @@ final class EditorTesting {
         ShadowLooper.idleMainLooper();
     }
 
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
+    /**
+     * The first view of the type in the tree under view.
+     */
+    public static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
         }
         if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = findText(group.getChildAt(i), text);
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
                 if (found != null) {
                     return found;
                 }

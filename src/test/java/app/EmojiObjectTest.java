@@ -35,7 +35,7 @@ public class EmojiObjectTest {
     static RecyclerView openPicker(MainActivity activity) throws InterruptedException {
         EditorTesting.clickText(activity.getWindow().getDecorView(), "Object");
         EditorTesting.clickRow("Emoji");
-        RecyclerView grid = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), RecyclerView.class);
+        RecyclerView grid = EditorTesting.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), RecyclerView.class);
         for (int i = 0; i < 500 && grid.getChildCount() == 0; i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
@@ -43,20 +43,6 @@ public class EmojiObjectTest {
         return grid;
     }
 
-    static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     private static void click(View view) {
         view.performClick();
@@ -128,7 +114,7 @@ public class EmojiObjectTest {
      * Moves the first slider of the latest dialog to the value.
      */
     static void slide(int value) {
-        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ProgressSlider.class).setProgress(value);
+        EditorTesting.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ProgressSlider.class).setProgress(value);
         ShadowLooper.idleMainLooper();
     }
 

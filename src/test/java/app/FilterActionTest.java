@@ -23,6 +23,8 @@ import android.widget.TextView;
 
 import org.junit.Rule;
 import org.junit.Test;
+
+import lib.widget.OptionDialogTest;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -77,22 +79,6 @@ public class FilterActionTest {
         return activity;
     }
 
-    private static View find(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) root;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private static View dialog() {
         return ShadowDialog.getLatestDialog().getWindow().getDecorView();
     }
@@ -101,12 +87,12 @@ public class FilterActionTest {
      * Clicks the dialog row or thumbnail cell labelled text.
      */
     private static void pick(String text) {
-        ((View) find(dialog(), text).getParent()).performClick();
+        ((View) OptionDialogTest.findText(dialog(), text).getParent()).performClick();
         ShadowLooper.idleMainLooper();
     }
 
     private static void open(MainActivity activity, String kind, String title) {
-        find(activity.actionRow, "Filter").performClick();
+        OptionDialogTest.findText(activity.actionRow, "Filter").performClick();
         pick(kind);
         pick(title);
     }
@@ -120,7 +106,7 @@ public class FilterActionTest {
     }
 
     private static ProgressSlider slider(MainActivity activity, String title) {
-        return (ProgressSlider) find(panel(activity), title).getParent().getParent();
+        return (ProgressSlider) OptionDialogTest.findText(panel(activity), title).getParent().getParent();
     }
 
     private static void slide(MainActivity activity, String title, int progress) {
@@ -152,8 +138,8 @@ public class FilterActionTest {
         // Beside the picker's preview: add preset, edit hex, hide panel.
         ((ViewGroup) first(picker, ColorPreview.class).getParent()).getChildAt(2).performClick();
         first(dialog(), EditText.class).setText(hex);
-        find(dialog(), "OK").performClick();
-        find(picker, "Select").performClick();
+        OptionDialogTest.findText(dialog(), "OK").performClick();
+        OptionDialogTest.findText(picker, "Select").performClick();
         ShadowLooper.idleMainLooper();
     }
 
@@ -212,7 +198,7 @@ public class FilterActionTest {
                 (Step) (a, r) -> assertGray(r.getPixel(5, 15)),
                 "Invert", null, (Step) (a, r) -> assertEquals(INVERTED_ORANGE, r.getPixel(5, 15)),
                 "Swap channels", (Step) (a, r) -> {
-                    find(panel(a), "Swap channels: Red \u21c4 Blue").performClick();
+                    OptionDialogTest.findText(panel(a), "Swap channels: Red \u21c4 Blue").performClick();
                     pick("Red \u21c4 Green");
                 }, (Step) (a, r) -> assertEquals(Color.rgb(100, 200, 50), r.getPixel(5, 15)));
     }
@@ -251,9 +237,9 @@ public class FilterActionTest {
                 "Color border", null, (Step) (a, r) -> assertEquals(Color.WHITE, r.getPixel(0, 0)),
                 "Caption", (Step) (a, r) -> {
                     slide(a, "Text size", 100);
-                    find(panel(a), "Text: ").performClick();
+                    OptionDialogTest.findText(panel(a), "Text: ").performClick();
                     first(dialog(), EditText.class).setText("Hi");
-                    find(dialog(), "OK").performClick();
+                    OptionDialogTest.findText(dialog(), "OK").performClick();
                     ShadowLooper.idleMainLooper();
                 }, (Step) (a, r) -> {
                     // The text is dark on the white band under the photo.
@@ -294,7 +280,7 @@ public class FilterActionTest {
     @Test
     public void theListShowsEachFilterOnAThumbnailOfThePhoto() {
         MainActivity activity = start();
-        find(activity.actionRow, "Filter").performClick();
+        OptionDialogTest.findText(activity.actionRow, "Filter").performClick();
         pick("Effect");
         Bitmap original = thumbnail("Original");
         Bitmap invert = thumbnail("Invert");
@@ -303,7 +289,7 @@ public class FilterActionTest {
     }
 
     private static Bitmap thumbnail(String title) {
-        ViewGroup cell = (ViewGroup) find(dialog(), title).getParent();
+        ViewGroup cell = (ViewGroup) OptionDialogTest.findText(dialog(), title).getParent();
         return ((BitmapDrawable) ((ImageView) cell.getChildAt(0)).getDrawable()).getBitmap();
     }
 
@@ -353,12 +339,12 @@ public class FilterActionTest {
         open(activity, "Correction", "Perspective II");
         drag(activity, 0, 0, 10, 8);
         // The undo button counts the moves; once undone, redo holds it.
-        View undo = find(panel(activity), "1");
+        View undo = OptionDialogTest.findText(panel(activity), "1");
         assertTrue(undo.isEnabled());
         undo.performClick();
         ShadowLooper.idleMainLooper();
         assertFalse(undo.isEnabled());
-        find(panel(activity), "1").performClick();
+        OptionDialogTest.findText(panel(activity), "1").performClick();
         ShadowLooper.idleMainLooper();
         press(activity, true);
         // The top left corner was moved in: the corner of the result is empty.
@@ -399,7 +385,7 @@ public class FilterActionTest {
      */
     private static void overlay(MainActivity activity, File file) {
         open(activity, "Effect", "Overlay");
-        find(panel(activity), "Image: ").performClick();
+        OptionDialogTest.findText(panel(activity), "Image: ").performClick();
         Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, request.getAction());
         shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));

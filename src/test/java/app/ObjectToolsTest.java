@@ -97,20 +97,6 @@ public class ObjectToolsTest {
         return EditorTesting.pixelAt(activity, WindowCapture.capture(activity), x, y);
     }
 
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     /**
      * Lays out and draws the dialog's window at the size of the screen.
@@ -182,7 +168,7 @@ public class ObjectToolsTest {
         menu(activity, rect, "Perspective");
         Dialog dialog = ShadowDialog.getLatestDialog();
         draw(dialog);
-        CropOverlayView overlay = find(dialog.getWindow().getDecorView(), CropOverlayView.class);
+        CropOverlayView overlay = EditorTesting.find(dialog.getWindow().getDecorView(), CropOverlayView.class);
         // The knobs sit on the corners of the item fitted into the view, a knob radius in.
         float r = activity.getResources().getDimensionPixelSize(DimenRes.knobRadius) + 1;
         float fit = Math.min((overlay.getWidth() - 2 * r) / 180f, (overlay.getHeight() - 2 * r) / 180f);
@@ -215,7 +201,7 @@ public class ObjectToolsTest {
         menu(activity, item, "Perspective");
         Dialog dialog = ShadowDialog.getLatestDialog();
         draw(dialog);
-        CropOverlayView overlay = find(dialog.getWindow().getDecorView(), CropOverlayView.class);
+        CropOverlayView overlay = EditorTesting.find(dialog.getWindow().getDecorView(), CropOverlayView.class);
         return (ViewGroup) ((ViewGroup) overlay.getParent()).getChildAt(1);
     }
 
@@ -235,7 +221,7 @@ public class ObjectToolsTest {
         assertTrue(PrefStore.getInstance().getBoolean("Perspective.ShowBackgroundImage", false));
         bar.getChildAt(1).performClick();
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        ViewGroup arrows = (ViewGroup) ((ViewGroup) find(popup, GridLayout.class).getParent()).getChildAt(2);
+        ViewGroup arrows = (ViewGroup) ((ViewGroup) EditorTesting.find(popup, GridLayout.class).getParent()).getChildAt(2);
         // Right, right, down: the top-left knob moves by one dp each time.
         arrows.getChildAt(3).performClick();
         arrows.getChildAt(3).performClick();
@@ -249,7 +235,7 @@ public class ObjectToolsTest {
         bar = openPerspective(activity, rect);
         bar.getChildAt(3).performClick();
         ShadowLooper.idleMainLooper();
-        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class).setText("0,0,1,0,0.75,0.75,0,1");
+        EditorTesting.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class).setText("0,0,1,0,0.75,0.75,0,1");
         clickInLatestDialog("OK");
         EditorTesting.clickText(bar.getRootView(), "OK");
         assertEquals("0,0,1,0,0.75,0.75,0,1", rect.getPerspectiveState().encode());
@@ -271,7 +257,7 @@ public class ObjectToolsTest {
         menu(activity, red, "Layers");
         Dialog dialog = ShadowDialog.getLatestDialog();
         draw(dialog);
-        RecyclerView list = find(dialog.getWindow().getDecorView(), RecyclerView.class);
+        RecyclerView list = EditorTesting.find(dialog.getWindow().getDecorView(), RecyclerView.class);
         SelectableListAdapter adapter = (SelectableListAdapter) list.getAdapter();
         // The top item first, then the footer.
         assertEquals(3, adapter.getItemCount());

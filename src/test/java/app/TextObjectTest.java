@@ -256,7 +256,7 @@ public class TextObjectTest {
         EditorTesting.clickText(dialog, "Shape");
         EditorTesting.clickText(dialog, "Intensity");
         View popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        EmojiObjectTest.find(popup, ProgressSlider.class).setProgress(40);
+        EditorTesting.find(popup, ProgressSlider.class).setProgress(40);
         EditorTesting.clickText(dialog, "OK");
 
         assertEquals(1, text.getWarp().getType());

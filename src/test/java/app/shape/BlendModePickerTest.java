@@ -12,6 +12,8 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import org.junit.Test;
+
+import app.EditorTesting;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -43,7 +45,7 @@ public class BlendModePickerTest {
         new BlendModePicker().showDialog(activity, null, null, null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         View root = dialog.getWindow().getDecorView();
-        ViewGroup rows = (ViewGroup) find(root, ScrollView.class).getChildAt(0);
+        ViewGroup rows = (ViewGroup) EditorTesting.find(root, ScrollView.class).getChildAt(0);
         assertEquals(19, rows.getChildCount());
         ArrayList<View> found = new ArrayList<>();
         root.findViewsWithText(found, "Cancel", View.FIND_VIEWS_WITH_TEXT);
@@ -55,21 +57,7 @@ public class BlendModePickerTest {
         ShadowLooper.idleMainLooper();
 
         assertNotSame(dialog, ShadowDialog.getLatestDialog());
-        assertNotNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WebView.class));
+        assertNotNull(EditorTesting.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WebView.class));
     }
 
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 }
