@@ -13,14 +13,16 @@ import lib.widget.GradientPickerBase;
  * gradient in GradientPickerBase. The colour dialog's hide-panel button lets a tap on the
  * editor's photo pick the colour.
  */
-public class ItemColorEditor implements ItemMenu.ColorEditor {
+public class ItemColorEditor {
     private final EditorView view;
 
     public ItemColorEditor(EditorView view) {
         this.view = view;
     }
 
-    @Override
+    /**
+     * Edits the colour (or, gradient, the stops) of current and hands each result to apply.
+     */
     public void edit(Context context, GradientColor current, boolean gradient, Consumer<GradientColor> apply) {
         if (gradient) {
             GradientPickerBase picker = new GradientPickerBase(context) {

@@ -3,7 +3,6 @@ package app;
 import android.content.Context;
 
 import java.util.ArrayList;
-import java.util.function.Consumer;
 
 import app.shape.EditableItem;
 import app.shape.GradientColor;
@@ -17,31 +16,7 @@ import util.DisplayUtils;
  * emoji sticker (ObjectMenu), and the object tools (ObjectTools).
  */
 public final class ItemMenu {
-    /**
-     * Edits a colour (or the stops of a gradient) with the colour pickers and hands each result
-     * to apply.
-     */
-    public interface ColorEditor {
-        void edit(Context context, GradientColor current, boolean gradient, Consumer<GradientColor> apply);
-    }
-
-    private static ColorEditor colorEditor;
-
     private ItemMenu() {
-    }
-
-    /**
-     * Sets the editor behind the colour entries; without one the menu has none.
-     */
-    public static void setColorEditor(ColorEditor editor) {
-        colorEditor = editor;
-    }
-
-    /**
-     * The editor behind the colour entries, or null.
-     */
-    static ColorEditor getColorEditor() {
-        return colorEditor;
     }
 
     /**
@@ -56,14 +31,14 @@ public final class ItemMenu {
                 DisplayUtils.getString(context, locked ? 88 : 89)));
             actions.add(() -> item.setLockRatio(!locked));
         }
-        if (item instanceof ShapeObject && colorEditor != null) {
+        if (item instanceof ShapeObject) {
             ShapeObject shape = (ShapeObject) item;
             int[] labels = { 629, 630, 631, 632 };
             for (int i = 0; i < labels.length; i++) {
                 boolean stroke = i >= 2;
                 boolean gradient = i % 2 == 1;
                 entries.add(new OptionDialog.OptionItem(DisplayUtils.getString(context, labels[i])));
-                actions.add(() -> colorEditor.edit(context,
+                actions.add(() -> new ItemColorEditor(view).edit(context,
                     stroke ? shape.getStrokeColor() : shape.getFillColor(), gradient, color -> {
                         applyColor(shape, stroke, color);
                         view.invalidate();

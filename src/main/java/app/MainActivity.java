@@ -102,7 +102,6 @@ public class MainActivity extends CoreActivity {
     private void addObjectActions() {
         actionRow.addTextButton(DisplayUtils.getString(this, 625), 0, v -> showObjectMenu());
         actionRow.addTextButton(DisplayUtils.getString(this, 627), 0, v -> editorView.getItems().undo());
-        ItemMenu.setColorEditor(new ItemColorEditor(editorView));
         editorView.getItems().setFilterRenderer(new FilterListRenderer(this));
         editorView.getItems().setMenuListener(item -> ItemMenu.show(this, editorView, item));
     }

@@ -81,18 +81,16 @@ final class ObjectMenu {
         };
         add(context, entries, actions, 607, null, () -> ObjectAdder.editText(context, view, text));
         add(context, entries, actions, 317, text.getFont().getName(), () -> showFonts(context, text, refit));
-        ItemMenu.ColorEditor colors = ItemMenu.getColorEditor();
-        if (colors != null) {
-            GradientColor[] targets = { text.getFillColor(), text.getOutlineColor(), text.getBackgroundColor() };
-            int[] labels = { 609, 610, 611, 612, 613, 614 };
-            for (int i = 0; i < labels.length; i++) {
-                GradientColor target = targets[i / 2];
-                boolean gradient = i % 2 == 1;
-                add(context, entries, actions, labels[i], null, () -> colors.edit(context, target, gradient, c -> {
-                    target.copyFrom(c);
-                    view.invalidate();
-                }));
-            }
+        ItemColorEditor colors = new ItemColorEditor(view);
+        GradientColor[] targets = { text.getFillColor(), text.getOutlineColor(), text.getBackgroundColor() };
+        int[] labels = { 609, 610, 611, 612, 613, 614 };
+        for (int i = 0; i < labels.length; i++) {
+            GradientColor target = targets[i / 2];
+            boolean gradient = i % 2 == 1;
+            add(context, entries, actions, labels[i], null, () -> colors.edit(context, target, gradient, c -> {
+                target.copyFrom(c);
+                view.invalidate();
+            }));
         }
         add(context, entries, actions, 615, null, () -> showSliders(context, view, 615, refit,
             new Slider(615, 0, 100, text::getOutlineSize, text::setOutlineSize)));

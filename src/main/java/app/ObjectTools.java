@@ -101,16 +101,14 @@ final class ObjectTools {
                 mask.setOutlineSize(value);
                 mask.markDirty();
             })));
-        ItemMenu.ColorEditor colors = ItemMenu.getColorEditor();
-        if (colors != null) {
-            int[] labels = { 629, 630 };
-            for (int i = 0; i < labels.length; i++) {
-                boolean gradient = i == 1;
-                ObjectMenu.add(context, entries, actions, labels[i], null, () -> colors.edit(context, mask.getFillStyle(), gradient, c -> {
-                    mask.setFillStyle(c);
-                    view.invalidate();
-                }));
-            }
+        ItemColorEditor colors = new ItemColorEditor(view);
+        int[] labels = { 629, 630 };
+        for (int i = 0; i < labels.length; i++) {
+            boolean gradient = i == 1;
+            ObjectMenu.add(context, entries, actions, labels[i], null, () -> colors.edit(context, mask.getFillStyle(), gradient, c -> {
+                mask.setFillStyle(c);
+                view.invalidate();
+            }));
         }
         addLookEntries(context, view, mask, entries, actions);
     }
