@@ -291,13 +291,14 @@ public class EditorItems {
     }
 
     /**
-     * Draws the items, in photo pixels, onto a canvas that already maps them.
+     * Draws the items, in photo pixels, onto a canvas that already maps them; forExport leaves
+     * the shadows and the blur and mask filters out, as in the saved image.
      */
-    public void drawItems(Canvas canvas) {
+    public void drawItems(Canvas canvas, boolean forExport) {
         for (EditableItem item : items) {
             if (item.isVisible()) {
                 canvas.save();
-                item.draw(canvas, false, false);
+                item.draw(canvas, false, forExport);
                 canvas.restore();
             }
         }
@@ -310,7 +311,7 @@ public class EditorItems {
     public void draw(Canvas canvas, Matrix imageMatrix) {
         canvas.save();
         canvas.concat(imageMatrix);
-        drawItems(canvas);
+        drawItems(canvas, false);
         canvas.restore();
         if (selected != null && selected.isVisible()) {
             imageMatrix.getValues(values);

@@ -55,11 +55,16 @@ public class EditorView extends View {
     }
 
     /**
-     * The image to save: an ARGB_8888 copy of the photo, which the caller owns; null without a
-     * photo.
+     * The image to save: an ARGB_8888 copy of the photo with the items drawn on it for export,
+     * which the caller owns; null without a photo.
      */
     public Bitmap renderImage() {
-        return photo != null ? photo.copy(Bitmap.Config.ARGB_8888, true) : null;
+        if (photo == null) {
+            return null;
+        }
+        Bitmap image = photo.copy(Bitmap.Config.ARGB_8888, true);
+        items.drawItems(new Canvas(image), true);
+        return image;
     }
 
     /**

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.RectF;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -143,6 +144,18 @@ public class SaveDialogTest {
         File gif = save(activity, "GIF");
         assertTrue(gif.getName().endsWith(".gif"));
         assertHalves(read(Files.readAllBytes(gif.toPath())), 0);
+    }
+
+    @Test
+    public void savesTheShapeDrawnOnThePhoto() throws Exception {
+        MainActivity activity = start();
+        EditorTesting.addShape(activity, "Rect");
+        RectF bounds = new RectF();
+        activity.editorView.getItems().getSelected().getRotatedBounds(bounds);
+        Bitmap image = read(Files.readAllBytes(save(activity, "PNG").toPath()));
+        // The shape's default white fill at its place in photo pixels; the photo around it.
+        assertEquals(Color.WHITE, image.getPixel(Math.round(bounds.centerX()), Math.round(bounds.centerY())));
+        assertEquals(Color.RED, image.getPixel(0, 0));
     }
 
     @Test
