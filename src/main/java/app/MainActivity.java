@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.widget.LinearLayout;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.content.IntentCompat;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -24,8 +25,8 @@ import storage.picker.PickerUtils;
 import util.DisplayUtils;
 
 /**
- * The editor, and the app's launcher: the photo of the launching intent (or a white page) on the
- * editor view, under the action mode bar and the row of actions.
+ * The editor, and the app's launcher: the photo of the launching intent or of Open (or a white
+ * page) on the editor view, under the action mode bar and the row of actions.
  */
 public class MainActivity extends CoreActivity {
     private static final int BLANK_WIDTH = 1200;
@@ -34,6 +35,10 @@ public class MainActivity extends CoreActivity {
      * Request code of Object, Image (the image picker).
      */
     static final int REQUEST_IMAGE = 9;
+    /**
+     * Request code of Open (the image picker).
+     */
+    static final int REQUEST_OPEN = 10;
 
     protected EditorView editorView;
     protected ToolbarRow actionRow;
@@ -52,6 +57,7 @@ public class MainActivity extends CoreActivity {
         column.addView(editorView, new LinearLayout.LayoutParams(-1, 0, 1.0f));
         root.addView(column, new CoordinatorLayout.LayoutParams(-1, -1));
         setContentRoot(root, editorView, bar);
+        actionRow.addTextButton(DisplayUtils.getString(this, 682), 0, v -> pickImage(REQUEST_OPEN));
         addObjectActions();
         new FilterAction(this, editorView, actionRow);
         actionRow.addTextButton(DisplayUtils.getString(this, 668), 0, v -> SaveDialog.show(this, editorView));
@@ -78,7 +84,7 @@ public class MainActivity extends CoreActivity {
     protected Bitmap loadPhoto(Intent intent) {
         Uri uri = intent != null ? intent.getData() : null;
         if (uri == null && intent != null && Intent.ACTION_SEND.equals(intent.getAction())) {
-            uri = intent.getParcelableExtra(Intent.EXTRA_STREAM, Uri.class);
+            uri = IntentCompat.getParcelableExtra(intent, Intent.EXTRA_STREAM, Uri.class);
         }
         ObjectAdder.readPhotoValues(this, uri, editorView.getPlaceholders());
         if (uri != null) {
@@ -127,7 +133,7 @@ public class MainActivity extends CoreActivity {
             } else if (index == 2) {
                 ObjectAdder.addEmoji(this, editorView);
             } else {
-                pickImage();
+                pickImage(REQUEST_IMAGE);
             }
         });
         dialog.addButton(1, DisplayUtils.getString(this, 51));
@@ -163,23 +169,29 @@ public class MainActivity extends CoreActivity {
     }
 
     /**
-     * Object, Image: the system's image picker; the image comes back to onActivityResult.
+     * Open and Object, Image: the system's image picker; the image comes back to onActivityResult
+     * with the request code.
      */
-    protected void pickImage() {
+    protected void pickImage(int requestCode) {
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.setType("image/*");
         intent.addCategory(Intent.CATEGORY_OPENABLE);
-        startActivityForResult(intent, REQUEST_IMAGE);
+        startActivityForResult(intent, requestCode);
     }
 
     /**
-     * The picked image becomes an image object on the photo.
+     * The image picked for Open replaces the photo; the one picked for Object, Image becomes an
+     * image object on the photo.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == REQUEST_IMAGE && resultCode == RESULT_OK && data != null && data.getData() != null) {
-            ImageObjects.add(editorView, data.getData());
+        if (resultCode == RESULT_OK && data != null && data.getData() != null) {
+            if (requestCode == REQUEST_IMAGE) {
+                ImageObjects.add(editorView, data.getData());
+            } else if (requestCode == REQUEST_OPEN) {
+                openImage(data.getData());
+            }
         }
     }
 

@@ -2,6 +2,9 @@ package app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -15,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -47,9 +51,18 @@ public class MainActivityTest {
     }
 
     @Test
-    public void startsWithAWhitePageWithoutAPhoto() {
+    public void startsWithAWhitePageWithoutAPhotoAndOpensThePickedImage() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         Bitmap photo = activity.editorView.getPhoto();
         assertEquals(Color.WHITE, photo.getPixel(photo.getWidth() / 2, photo.getHeight() / 2));
+
+        File file = TestFiles.writePng(folder.newFile("picked.png"), 40, 30, Color.GREEN);
+        EditorTesting.clickText(activity.getWindow().getDecorView(), "Open");
+        ShadowActivity shadow = shadowOf(activity);
+        Intent request = shadow.getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, request.getAction());
+        shadow.receiveResult(request, Activity.RESULT_OK, new Intent().setData(TestFiles.contentUri(file)));
+        assertEquals(40, activity.editorView.getPhoto().getWidth());
+        assertEquals(Color.GREEN, EditorTesting.pixelAt(activity, WindowCapture.capture(activity), 20, 15));
     }
 }
