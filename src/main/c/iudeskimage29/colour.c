@@ -164,14 +164,14 @@ static float hue_distance(float a, float b)
 }
 
 /*
- * A colour splash by hue: pixels whose hue lies within tolerance (tenths of a degree) of
- * color's hue keep their colour, the others turn grey. The kept pixels take hue (tenths of a
- * degree) when it is not negative, and their saturation changes by saturation tenths of a
- * percent (-500..500). soft: the kept colour fades out over the outer half of the tolerance
- * instead of ending sharply.
+ * A colour splash or replace by hue: pixels whose hue lies within tolerance (tenths of a
+ * degree) of color's hue are kept. The kept pixels take hue (tenths of a degree) when it is not
+ * negative, and their saturation changes by saturation tenths of a percent (-500..500).
+ * splash: the others turn grey, and the kept colour fades out over the outer half of the
+ * tolerance instead of ending sharply; otherwise (a replace) the others stay as they are.
  */
 NATIVE(void, applyColorSplashHue)(JNIEnv *env, jclass cls, jobject src, jobject dst, jint color,
-    jint tolerance, jint hue, jint saturation, jboolean soft)
+    jint tolerance, jint hue, jint saturation, jboolean splash)
 {
     Image img;
     if (image_read(env, src, &img) != 0) {
@@ -188,7 +188,7 @@ NATIVE(void, applyColorSplashHue)(JNIEnv *env, jclass cls, jobject src, jobject 
         if (h >= 0 && keyHue >= 0) {
             float d = hue_distance(h, keyHue);
             if (d <= tol) {
-                keep = soft && tol > 0 ? fminf(1, 2 * (1 - d / tol)) : 1;
+                keep = splash && tol > 0 ? fminf(1, 2 * (1 - d / tol)) : 1;
             }
         }
         uint32_t kept = p;
@@ -200,10 +200,10 @@ NATIVE(void, applyColorSplashHue)(JNIEnv *env, jclass cls, jobject src, jobject 
                 kept = saturate(kept, 1 + saturation / 1000.0f);
             }
         }
-        uint32_t grey = saturate(p, 0);
-        img.px[i] = argb(CH_A(p), (int) lroundf(CH_R(grey) + (CH_R(kept) - CH_R(grey)) * keep),
-            (int) lroundf(CH_G(grey) + (CH_G(kept) - CH_G(grey)) * keep),
-            (int) lroundf(CH_B(grey) + (CH_B(kept) - CH_B(grey)) * keep));
+        uint32_t rest = splash ? saturate(p, 0) : p;
+        img.px[i] = argb(CH_A(p), (int) lroundf(CH_R(rest) + (CH_R(kept) - CH_R(rest)) * keep),
+            (int) lroundf(CH_G(rest) + (CH_G(kept) - CH_G(rest)) * keep),
+            (int) lroundf(CH_B(rest) + (CH_B(kept) - CH_B(rest)) * keep));
     }
     image_write(env, dst, &img);
     image_free(&img);

@@ -193,9 +193,9 @@ int blur_image(Image *img, int radius, int planes)
         } else if (a255 <= 0) {
             img->px[i] = 0;
         } else {
-            img->px[i] = argb(a, (int) ((int64_t) plane[n + i] * 255 / a255),
-                (int) ((int64_t) plane[2 * n + i] * 255 / a255),
-                (int) ((int64_t) plane[3 * n + i] * 255 / a255));
+            img->px[i] = argb(a, (int) (((int64_t) plane[n + i] * 255 + a255 / 2) / a255),
+                (int) (((int64_t) plane[2 * n + i] * 255 + a255 / 2) / a255),
+                (int) (((int64_t) plane[3 * n + i] * 255 + a255 / 2) / a255));
         }
     }
     free(plane);

@@ -306,6 +306,8 @@ public class FilterSettings implements ActivityHook {
 
     private Control createColorRow(final IntFlagPref pref) {
         final ColorPickerRow row = new ColorPickerRow(activity);
+        // The setting holds one colour: the row's first child, its gradient toggle, stays hidden.
+        row.getChildAt(0).setVisibility(View.GONE);
         row.setOnColorChangedListener(new ColorPickerRow.OnColorChangedListener() {
             @Override
             public void onColorChanged(ColorPickerRow view) {

@@ -2,6 +2,7 @@ package app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +11,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.SystemClock;
@@ -18,6 +21,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -38,11 +42,12 @@ import java.io.FileOutputStream;
 import lib.widget.ColorPickerRow;
 import lib.widget.ColorPreview;
 import lib.widget.ProgressSlider;
+import res.DimenRes;
 
 /**
  * The editor's Filter action: the filters of the four lists that call no native, applied to a
- * small photo, and the parts of an open filter (thumbnails, guide, tapped point, buttons, kept
- * settings, Apply and Cancel).
+ * small photo, a few that do, and the parts of an open filter (thumbnails, guide, tapped point,
+ * buttons, colour row, kept settings, Apply and Cancel).
  */
 @RunWith(RobolectricTestRunner.class)
 public class FilterActionTest {
@@ -321,16 +326,63 @@ public class FilterActionTest {
         assertEquals(BLUE, activity.editorView.getPhoto().getPixel(35, 15));
     }
 
-    @Test
-    public void aTappedPointKeepsItsColour() {
+    /**
+     * The photo after the effect of the title, applied with the orange point tapped.
+     */
+    private static Bitmap tapped(String title) {
         MainActivity activity = start();
-        open(activity, "Effect", "Color splash brush");
+        open(activity, "Effect", title);
         touch(activity, MotionEvent.ACTION_DOWN, 5, 15);
         touch(activity, MotionEvent.ACTION_UP, 5, 15);
         press(activity, true);
-        Bitmap result = activity.editorView.getPhoto();
+        return activity.editorView.getPhoto();
+    }
+
+    @Test
+    public void aTappedPointKeepsItsColour() {
+        Bitmap result = tapped("Color splash brush");
         assertEquals(ORANGE, result.getPixel(5, 15));
         assertGray(result.getPixel(35, 15));
+    }
+
+    @Test
+    public void aHueReplaceLeavesTheOtherColoursAsTheyWere() {
+        Bitmap result = tapped("Replace color");
+        assertNotEquals(ORANGE, result.getPixel(5, 15));
+        assertEquals(BLUE, result.getPixel(35, 15));
+    }
+
+    @Test
+    public void theZoomBlurCentreFollowsItsHandle() {
+        MainActivity activity = start();
+        open(activity, "Effect", "Zoom blur");
+        // The handle sits four handle radii right of the centre (20, 15).
+        float handle = 20 + 4 * activity.getResources().getDimension(DimenRes.handleRadius) / EditorTesting.scale(activity);
+        drag(activity, handle, 15, handle - 10, 15);
+        assertEquals(250, slider(activity, "Center (X)").getProgress());
+    }
+
+    @Test
+    public void aBlurredOpaqueDotKeepsItsColour() {
+        MainActivity activity = start();
+        Bitmap dot = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        Paint paint = new Paint();
+        paint.setColor(ORANGE);
+        new Canvas(dot).drawRect(15, 10, 26, 21, paint);
+        activity.editorView.setPhoto(dot);
+        open(activity, "Effect", "Blur");
+        slide(activity, "Radius", 6);
+        press(activity, true);
+        int centre = activity.editorView.getPhoto().getPixel(20, 15);
+        assertTrue(Color.alpha(centre) < 255);
+        assertEquals(ORANGE, centre | 0xFF000000);
+    }
+
+    @Test
+    public void aColourSettingOffersNoGradient() {
+        MainActivity activity = start();
+        open(activity, "Effect", "Eraser");
+        assertEquals(View.GONE, first(first(panel(activity), ColorPickerRow.class), ImageButton.class).getVisibility());
     }
 
     @Test

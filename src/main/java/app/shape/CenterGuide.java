@@ -99,19 +99,19 @@ public class CenterGuide extends ShapeObject {
     }
 
     @Override
-    public boolean beginDrag(float x, float y, float handleSize, float shearX, float shearY, int requestedHandles) {
+    public boolean beginDrag(float scale, float x, float y, float rawX, float rawY, int index) {
         getSortedBounds(bounds5);
         dragMode = 0;
 
-        float handleRadius = getHandleRadiusAt(x);
+        float handleRadius = getHandleRadiusAt(scale);
         float boxLeft = bounds5.left;
         float boxTop = bounds5.top;
         float boxWidth = bounds5.width();
         float boxHeight = bounds5.height();
         float centerX = boxLeft + boxWidth * center.x;
         float centerY = boxTop + boxHeight * center.y;
-        float dx = handleSize - centerX;
-        float dy = shearX - centerY;
+        float dx = x - centerX;
+        float dy = y - centerY;
 
         // the move handle sits four handle radii right of the center, otherwise the circle edge is tested
         if (Math.abs(dx - handleRadius * 4.0F) < handleRadius && Math.abs(dy) < handleRadius) {
