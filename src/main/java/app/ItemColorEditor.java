@@ -10,8 +10,8 @@ import lib.widget.GradientPickerBase;
 
 /**
  * Edits a colour with the colour pickers: one colour in ColorPickerDialog, or the stops of a
- * gradient in GradientPickerBase. The colour dialog's hide-panel button lets a tap on the
- * editor's photo pick the colour.
+ * gradient in GradientPickerBase. The colour dialog's hide-panel button (of a gradient stop's
+ * too) lets a tap on the editor's photo pick the colour.
  */
 public class ItemColorEditor {
     private final EditorView view;
@@ -33,7 +33,15 @@ public class ItemColorEditor {
                     color.setColorStops(colors, positions);
                     apply.accept(color);
                 }
+
+                @Override
+                public void unlockPresets() {
+                    super.unlockPresets();
+                    view.pickColorFor(this);
+                }
             };
+            picker.setShowAlpha(true);
+            picker.setShowEyedropper(true);
             picker.setStops(current.getColors(), current.getPositions());
             picker.buildContent(context);
         } else {

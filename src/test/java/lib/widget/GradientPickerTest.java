@@ -62,7 +62,7 @@ public class GradientPickerTest {
     /**
      * The gradient page's buttons: 0 saves the gradient as a preset, 1 adds a stop.
      */
-    static View stopButton(Dialog sheet, int index) {
+    public static View stopButton(Dialog sheet, int index) {
         return ((ViewGroup) ((ViewGroup) stops(sheet).getParent()).getChildAt(0)).getChildAt(index);
     }
 
