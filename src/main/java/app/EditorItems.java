@@ -12,7 +12,9 @@ import java.util.ArrayList;
 import app.shape.EditableItem;
 import app.shape.EmojiObject;
 import app.shape.FilterRenderer;
+import app.shape.FreeRectShape;
 import app.shape.GroupShape;
+import app.shape.HeartGuide;
 import app.shape.MaskView;
 import app.shape.PerspectiveBitmapObject;
 import app.shape.PreferenceStore;
@@ -22,6 +24,7 @@ import app.shape.ShapeObject;
 import app.shape.ShapeStore;
 import app.shape.SnapGuides;
 import app.shape.TextObject;
+import app.shape.VectorGuide;
 import lib.exception.LException;
 import logging.Logger;
 
@@ -59,10 +62,15 @@ public class EditorItems {
     private final ShapeStore shapeStore = new ShapeStore();
     private final SnapGuides snapGuides;
     /**
-     * Undo steps, latest last: the item and the key of its snapshot from before the step.
+     * Undo steps, latest last: the item and the key of its snapshot from before the step, or
+     * ADDED for the step that added it.
      */
     private final ArrayList<EditableItem> undoItems = new ArrayList<>();
     private final ArrayList<Integer> undoKeys = new ArrayList<>();
+    /**
+     * The key of an adding step (snapshot keys start at 1).
+     */
+    private static final int ADDED = 0;
     private final Matrix inverse = new Matrix();
     private final float[] point = new float[2];
     private final float[] values = new float[9];
@@ -137,14 +145,16 @@ public class EditorItems {
     }
 
     /**
-     * Adds a new item, laid out on the photo and selected; the selected one remembers its
-     * settings first.
+     * Adds a new item, laid out on the photo and selected, as an undo step; the selected one
+     * remembers its settings first.
      */
     public void addItem(EditableItem item) {
         select(null);
         attach(item);
         item.onAttached();
         items.add(item);
+        undoItems.add(item);
+        undoKeys.add(ADDED);
         select(item);
     }
 
@@ -382,12 +392,14 @@ public class EditorItems {
     }
 
     /**
-     * Texts, emoji stickers, image and mask objects and groups have no menu handle: a tap on the
+     * Texts, emoji stickers, image and mask objects, groups and the shapes that draw no menu
+     * handle of their own (hearts, vector shapes, free rectangles) have none: a tap on the
      * selected one opens its menu.
      */
     private static boolean opensMenuOnTap(EditableItem item) {
         return item instanceof TextObject || item instanceof EmojiObject || item instanceof PerspectiveBitmapObject
-            || item instanceof MaskView || item instanceof GroupShape;
+            || item instanceof MaskView || item instanceof GroupShape || item instanceof HeartGuide
+            || item instanceof VectorGuide || item instanceof FreeRectShape;
     }
 
     /**
@@ -416,7 +428,8 @@ public class EditorItems {
     }
 
     /**
-     * Puts the item of the latest step back as it was before it; false when there is none.
+     * Puts the item of the latest step back as it was before it, or takes an added item away
+     * with the selection; false when there is none.
      */
     public boolean undo() {
         if (undoItems.isEmpty()) {
@@ -425,7 +438,12 @@ public class EditorItems {
         int last = undoItems.size() - 1;
         EditableItem item = undoItems.remove(last);
         int key = undoKeys.remove(last);
-        item.restoreSavedState(key);
+        if (key == ADDED) {
+            select(null);
+            items.remove(item);
+        } else {
+            item.restoreSavedState(key);
+        }
         view.invalidate();
         return true;
     }
@@ -558,9 +576,11 @@ public class EditorItems {
         if (item == null) {
             return null;
         }
+        // Attached first: a curve's or a free shape's onAttached lays its points out anew, and the
+        // state then puts the saved ones back.
         attach(item);
-        item.restoreFromState(state);
         item.onAttached();
+        item.restoreFromState(state);
         return item;
     }
 

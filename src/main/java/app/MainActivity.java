@@ -135,21 +135,15 @@ public class MainActivity extends CoreActivity {
     }
 
     /**
-     * Object, Shape: ShapeFactory's shapes (masks first, as addAllShapes orders them); the chosen
-     * one is added to the photo.
+     * Object, Shape: ShapeFactory's shapes, each with its icon (not the tilt-shift masks of its
+     * primary list: nothing here uses their mask shader); the chosen one is added to the photo.
      */
     protected void showShapeList() {
-        ShapeFactory factory = ShapeFactory.getInstance(this);
         ArrayList<String> keys = new ArrayList<>();
-        for (ShapeFactory.ShapeProvider provider : factory.getPrimaryFactories(this)) {
-            keys.add(provider.getKey());
-        }
-        for (ShapeFactory.ShapeProvider provider : factory.getFactories(this)) {
-            keys.add(provider.getKey());
-        }
         ArrayList<OptionDialog.OptionItem> entries = new ArrayList<>();
-        for (String key : keys) {
-            entries.add(new OptionDialog.OptionItem(key));
+        for (ShapeFactory.ShapeProvider provider : ShapeFactory.getInstance(this).getFactories(this)) {
+            keys.add(provider.getKey());
+            entries.add(new OptionDialog.OptionItem(provider.getKey(), null, provider.getIcon(this)));
         }
         OptionDialog dialog = new OptionDialog(this);
         dialog.setTitle(DisplayUtils.getString(this, 626));

@@ -2,41 +2,46 @@ package app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.RectF;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 
 import app.packed.KeyValueCodec;
+import app.shape.CurveShape;
 import app.shape.EditableItem;
-import app.shape.GradientColor;
 import app.shape.HexagonConcaveShape;
-import app.shape.LineShape;
 import app.shape.PreferenceStore;
 import app.shape.ShapeObject;
-import app.shape.Star;
+import lib.widget.OptionDialogTest;
 import res.DimenRes;
 import util.DisplayUtils;
 
 /**
- * The items on the editor: moved, resized, turned and snapped by touches, styled, undone, kept
- * over a restart and remembered per type.
+ * The items on the editor: moved, resized, turned and snapped by touches, undone, kept over a
+ * restart; the list they are added from.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EditorItemsTest {
 
-    private static ShapeObject add(MainActivity activity, String key) {
+    static ShapeObject add(MainActivity activity, String key) {
         EditorTesting.addShape(activity, key);
         return (ShapeObject) activity.editorView.getItems().getSelected();
     }
@@ -48,14 +53,14 @@ public class EditorItemsTest {
     /**
      * The handle radius in photo pixels.
      */
-    private static float radius(MainActivity activity) {
+    static float radius(MainActivity activity) {
         return activity.getResources().getDimension(DimenRes.handleRadius) / EditorTesting.scale(activity);
     }
 
     /**
      * The gap between the box and its rotate handle, in photo pixels.
      */
-    private static float gap(MainActivity activity) {
+    static float gap(MainActivity activity) {
         return DisplayUtils.dpToPx(activity, 4) / EditorTesting.scale(activity);
     }
 
@@ -144,32 +149,7 @@ public class EditorItemsTest {
     }
 
     @Test
-    public void drawsTheStyleSetThroughItsSetters() {
-        MainActivity activity = EditorTesting.start();
-        ShapeObject rect = add(activity, "Rect");
-        rect.setFillColor(new GradientColor(Color.RED, Color.BLUE));
-        rect.setStrokeColor(new GradientColor(Color.GREEN, Color.GREEN));
-        rect.setStrokeThickness(20);
-        // A tap beside it leaves it unselected, without handles.
-        EditorTesting.drag(activity, 10, 10);
-        assertFalse(rect.isSelected());
-
-        Bitmap window = WindowCapture.capture(activity);
-        int top = EditorTesting.pixelAt(activity, window, 200, 80);
-        int bottom = EditorTesting.pixelAt(activity, window, 200, 220);
-        assertTrue(Color.red(top) > Color.blue(top));
-        assertTrue(Color.blue(bottom) > Color.red(bottom));
-        assertEquals(Color.GREEN, EditorTesting.pixelAt(activity, window, 110, 150));
-        assertEquals(EditorTesting.GREY, EditorTesting.pixelAt(activity, window, 60, 150));
-
-        rect.setFlipContentY(true);
-        window = WindowCapture.capture(activity);
-        top = EditorTesting.pixelAt(activity, window, 200, 80);
-        assertTrue(Color.blue(top) > Color.red(top));
-    }
-
-    @Test
-    public void undoPutsTheItemBackAsBeforeTheLastStep() {
+    public void undoPutsTheItemBackAsBeforeTheLastStepThenTakesTheAddedItemAway() {
         MainActivity activity = EditorTesting.start();
         ShapeObject rect = add(activity, "Rect");
         EditorTesting.drag(activity, 200, 150, 250, 150);
@@ -180,29 +160,76 @@ public class EditorItemsTest {
         EditorTesting.clickText(activity.getWindow().getDecorView(), "Undo");
 
         assertEquals(new RectF(110, 60, 290, 240), bounds(rect));
+        assertTrue(rect.isSelected());
+
+        EditorTesting.clickText(activity.getWindow().getDecorView(), "Undo");
+
+        assertTrue(activity.editorView.getItems().getItems().isEmpty());
+        assertNull(activity.editorView.getItems().getSelected());
         assertFalse(activity.editorView.getItems().canUndo());
+        Bitmap window = WindowCapture.capture(activity);
+        assertEquals(EditorTesting.GREY, EditorTesting.pixelAt(activity, window, 200, 150));
+        assertEquals(EditorTesting.GREY, EditorTesting.pixelAt(activity, window, 110, 60));
     }
 
     @Test
-    public void keepsItsItemsOverARestart() {
+    public void keepsAnEditedCurvePointOverARestart() {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity activity = controller.get();
-        EditorTesting.addShape(activity, "Star");
-        Star star = (Star) activity.editorView.getItems().getSelected();
-        star.setRound(40);
-        star.setFillColor(new GradientColor(Color.RED, Color.BLUE));
-        star.setStrokeThickness(6);
-        star.setAlpha(200);
-        star.setRotation(30);
-        star.setBounds(100.5f, 50.25f, 300.75f, 250.5f);
-        String saved = star.createState().encode();
+        WindowCapture.capture(activity);
+        EditorTesting.addShape(activity, "Curve");
+        CurveShape curve = (CurveShape) activity.editorView.getItems().getSelected();
+        String[] laid = curve.createState().getString("points", "").split(",");
+        float x = Float.parseFloat(laid[4]);
+        float y = Float.parseFloat(laid[5]);
+
+        // The middle one of its five points, dragged down.
+        EditorTesting.drag(activity, x, y, x, y + 40, x, y + 80);
+        String saved = curve.createState().encode();
+        assertEquals(y + 80, Float.parseFloat(curve.createState().getString("points", "").split(",")[5]), 0.01f);
 
         controller.recreate();
 
         ArrayList<EditableItem> items = controller.get().editorView.getItems().getItems();
         assertEquals(1, items.size());
-        assertTrue(items.get(0) instanceof Star);
+        assertTrue(items.get(0) instanceof CurveShape);
         assertEquals(KeyValueCodec.decode(saved), KeyValueCodec.decode(items.get(0).createState().encode()));
+    }
+
+    /**
+     * Object, Shape lists the shapes, not the tilt-shift masks, each row with the shape's own
+     * icon.
+     */
+    @Test
+    public void theShapeListShowsEachShapeWithItsIconAndNoMask() {
+        MainActivity activity = EditorTesting.start();
+        EditorTesting.clickText(activity.getWindow().getDecorView(), "Object");
+        EditorTesting.clickRow("Shape");
+        View list = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+
+        for (String mask : new String[] { "TiltShiftCircle", "TiltShiftLine", "TiltShiftLineOne" }) {
+            assertNull(mask, OptionDialogTest.findText(list, mask));
+        }
+        int[] star = icon(list, "Star");
+        int[] rect = icon(list, "Rect");
+        int drawn = 0;
+        for (int pixel : star) {
+            drawn += Color.alpha(pixel) > 0 ? 1 : 0;
+        }
+        assertTrue("icon pixels: " + drawn, drawn > 20);
+        assertFalse(Arrays.equals(star, rect));
+    }
+
+    /**
+     * The pixels of the icon before the row's label.
+     */
+    private static int[] icon(View list, String key) {
+        Drawable icon = OptionDialogTest.findText(list, key).getCompoundDrawablesRelative()[0];
+        Bitmap bitmap = Bitmap.createBitmap(icon.getBounds().width(), icon.getBounds().height(), Bitmap.Config.ARGB_8888);
+        icon.draw(new Canvas(bitmap));
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        return pixels;
     }
 
     @Test
@@ -219,17 +246,5 @@ public class EditorItemsTest {
         EditableItem item = activity.editorView.getItems().getItems().get(0);
         assertTrue(item instanceof HexagonConcaveShape);
         assertEquals(new RectF(10, 20, 110, 60), bounds(item));
-    }
-
-    @Test
-    public void aNewShapeTakesTheSettingsLastUsedForItsType() {
-        MainActivity activity = EditorTesting.start();
-        ((Star) add(activity, "Star")).setRound(60);
-        ((LineShape) add(activity, "Line")).setLineCap(false);
-        // Unselected, the line remembers its cap.
-        EditorTesting.drag(activity, 10, 10);
-
-        assertEquals(60, ((Star) add(activity, "Star")).getRound());
-        assertFalse(add(activity, "Line").isLineCap());
     }
 }

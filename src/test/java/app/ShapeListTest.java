@@ -25,8 +25,7 @@ public class ShapeListTest {
     @ParameterizedRobolectricTestRunner.Parameters(name = "{0}")
     public static Collection<Object[]> keys() {
         String[] keys = {
-            "TiltShiftCircle", "TiltShiftLine", "TiltShiftLineOne", "Line", "Arrow", "Circle",
-            "Oval", "SemiCircle", "Triangle", "Rect", "Polygon", "HexagonConcave", "RectFree",
+            "Line", "Arrow", "Circle", "Oval", "SemiCircle", "Triangle", "Rect", "Polygon", "HexagonConcave", "RectFree",
             "PolygonCurve", "Curve", "ShapeText", "Star", "Heart",
             "Vector:shape_decoration_heart", "Vector:shape_fun_diamond",
             "Vector:shape_computer_robot", "Vector:shape_fun_unicorn", "Vector:shape_nature_tree",

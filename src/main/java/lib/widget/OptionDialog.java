@@ -2,6 +2,7 @@ package lib.widget;
 
 import res.DrawableIds;
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.View;
@@ -281,6 +282,8 @@ public class OptionDialog {
             TextView label = ViewFactory.createTextView(dialogContext);
             label.setText(item.label);
             label.setTextSize(16);
+            label.setCompoundDrawablesRelativeWithIntrinsicBounds(item.icon, null, null, null);
+            label.setCompoundDrawablePadding(pad / 2);
             row.addView(label);
             if (item.subText != null) {
                 TextView sub = ViewFactory.createTextView(dialogContext);
@@ -334,19 +337,26 @@ public class OptionDialog {
     }
 
     /**
-     * One entry of the item list: a label and an optional second line.
+     * One entry of the item list: a label, an optional second line and an optional icon before
+     * the label.
      */
     public static class OptionItem {
         public final String label;
         public final String subText;
+        public final Drawable icon;
 
         public OptionItem(String label) {
             this(label, null);
         }
 
         public OptionItem(String label, String subText) {
+            this(label, subText, null);
+        }
+
+        public OptionItem(String label, String subText, Drawable icon) {
             this.label = label;
             this.subText = subText;
+            this.icon = icon;
         }
     }
 
