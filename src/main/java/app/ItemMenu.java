@@ -12,8 +12,9 @@ import util.DisplayUtils;
 
 /**
  * The menu of a canvas item, opened by its menu handle: keep its width:height ratio while
- * resizing, for a shape its fill and stroke colour or gradient, the settings of a text or an
- * emoji sticker (ObjectMenu), and the object tools (ObjectTools).
+ * resizing, for a shape its fill and stroke colour or gradient and its style and geometry
+ * (ShapeMenu), the settings of a text or an emoji sticker (ObjectMenu), and the object tools
+ * (ObjectTools).
  */
 public final class ItemMenu {
     private ItemMenu() {
@@ -44,6 +45,7 @@ public final class ItemMenu {
                         view.invalidate();
                     }));
             }
+            ShapeMenu.addEntries(context, view, shape, entries, actions);
         }
         ObjectMenu.addEntries(context, view, item, entries, actions);
         ObjectTools.addEntries(context, view, item, entries, actions);

@@ -204,11 +204,18 @@ final class ObjectMenu {
     /**
      * A list of the labels (string indexes); the chosen index goes to choose.
      */
-    private static void showChoice(Context context, int title, int[] labels, int selected, IntConsumer choose) {
+    static void showChoice(Context context, int title, int[] labels, int selected, IntConsumer choose) {
         ArrayList<OptionDialog.OptionItem> items = new ArrayList<>();
         for (int label : labels) {
             items.add(new OptionDialog.OptionItem(DisplayUtils.getString(context, label)));
         }
+        showChoice(context, title, items, selected, choose);
+    }
+
+    /**
+     * A list of the items; the chosen index goes to choose.
+     */
+    static void showChoice(Context context, int title, List<OptionDialog.OptionItem> items, int selected, IntConsumer choose) {
         OptionDialog dialog = new OptionDialog(context);
         dialog.setTitle(DisplayUtils.getString(context, title));
         dialog.setItems(items, selected);

@@ -88,7 +88,7 @@ public class ObjectToolsTest {
         }
     }
 
-    private static void menu(MainActivity activity, EditableItem item, String entry) {
+    static void menu(MainActivity activity, EditableItem item, String entry) {
         openMenu(activity, item);
         EditorTesting.clickRow(entry);
     }

@@ -268,6 +268,34 @@ public abstract class ShapeObject extends EditableItem {
     }
 
     /**
+     * Takes the fill and stroke settings last used for the type.
+     */
+    @Override
+    public void onSelected() {
+        super.onSelected();
+        String name = this.getShapeType();
+        this.setFillEnabled(ShapeSettings.getBoolean(name + ".Fill", this.isFillEnabled()));
+        this.setHardness(ShapeSettings.getInt(name + ".Hardness", this.getHardness()));
+        this.setStrokeThickness(ShapeSettings.getInt(name + ".StrokeThickness", this.getStrokeThickness()));
+        this.setStrokeHardness(ShapeSettings.getInt(name + ".StrokeHardness", this.getStrokeHardness()));
+        this.setStrokeCap(ShapeSettings.getInt(name + ".StrokeCap", this.getStrokeCap()));
+    }
+
+    /**
+     * Remembers the fill and stroke settings for the type, read back by onSelected.
+     */
+    @Override
+    public void onRelease() {
+        super.onRelease();
+        String name = this.getShapeType();
+        ShapeSettings.putBoolean(name + ".Fill", this.isFillEnabled());
+        ShapeSettings.putInt(name + ".Hardness", this.getHardness());
+        ShapeSettings.putInt(name + ".StrokeThickness", this.getStrokeThickness());
+        ShapeSettings.putInt(name + ".StrokeHardness", this.getStrokeHardness());
+        ShapeSettings.putInt(name + ".StrokeCap", this.getStrokeCap());
+    }
+
+    /**
      * Constructs an icon representing the shape.
      *
      * @param context The context.
