@@ -11,6 +11,7 @@ import java.util.function.Consumer;
 import app.packed.ValueMap;
 import app.shape.EmojiObject;
 import app.shape.PlaceholderValues;
+import app.shape.ShapeText;
 import app.shape.SpanList;
 import app.shape.TextObject;
 import dialog.TextDialog;
@@ -22,7 +23,8 @@ import util.DisplayUtils;
 
 /**
  * Object, Text and Object, Emoji: a text typed in the text dialog, or a row of emoji from the
- * picker, added to the photo as a new item; and the same dialogs to change them.
+ * picker, added to the photo as a new item; and the same dialogs to change them and a text
+ * shape's text.
  */
 final class ObjectAdder {
     /** The key under which the text dialog keeps the texts typed. */
@@ -42,6 +44,14 @@ final class ObjectAdder {
     static void editText(Context context, EditorView view, TextObject item) {
         showTextDialog(context, view, item.getText(), text -> {
             item.setText(text, view.getPlaceholders().copyValues(), item.getWrapLength(), item.isWrapBreakWord());
+            item.onAttached();
+            view.invalidate();
+        });
+    }
+
+    static void editText(Context context, EditorView view, ShapeText item) {
+        showTextDialog(context, view, item.getText(), text -> {
+            item.setText(text);
             item.onAttached();
             view.invalidate();
         });

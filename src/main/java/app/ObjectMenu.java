@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
 import java.util.function.IntConsumer;
 import java.util.function.IntSupplier;
 
@@ -16,6 +17,7 @@ import app.shape.EmojiObject;
 import app.shape.FontEntry;
 import app.shape.GradientColor;
 import app.shape.SegmentCallback;
+import app.shape.ShapeText;
 import app.shape.TextObject;
 import app.shape.TextWarpDialogs;
 import lib.widget.OptionDialog;
@@ -24,11 +26,27 @@ import lib.widget.ViewFactory;
 import util.DisplayUtils;
 
 /**
- * The entries of the item menu for a text (its text, font, colours, outline, background,
- * orientation, alignment, initial position, spacing, line height, blur, shadows and warp) and for
- * an emoji sticker (its emoji, spacing, hue, flips and shadow).
+ * The entries of the item menu for a text (its text, font, font style, vector mode, colours,
+ * outline and its ends, background and its rounded corners, padding, wrap, orientation,
+ * alignment, initial position, spacing, line height, blur, shadows and warp), for a text shape
+ * (its text, font, alignment and line height) and for an emoji sticker (its emoji, spacing, hue,
+ * flips and shadow).
  */
 final class ObjectMenu {
+    /**
+     * String indexes of the font styles, by Typeface style: normal, bold, italic, bold italic.
+     */
+    private static final int[] FONT_STYLES = { 335, 461, 462, 463 };
+    /**
+     * String indexes of the outline's ends, by cap code (Paint.Cap's ordinal): sharp, round and
+     * bevelled corners.
+     */
+    private static final int[] OUTLINE_CAPS = { 466, 467, 468 };
+    /**
+     * String indexes of off and on.
+     */
+    private static final int[] OFF_ON = { 89, 88 };
+
     private ObjectMenu() {
     }
 
@@ -61,6 +79,8 @@ final class ObjectMenu {
             addTextEntries(context, view, (TextObject) item, entries, actions);
         } else if (item instanceof EmojiObject) {
             addEmojiEntries(context, view, (EmojiObject) item, entries, actions);
+        } else if (item instanceof ShapeText) {
+            addShapeTextEntries(context, view, (ShapeText) item, entries, actions);
         }
     }
 
@@ -73,14 +93,34 @@ final class ObjectMenu {
         actions.add(action);
     }
 
-    private static void addTextEntries(Context context, EditorView view, TextObject text,
-        List<OptionDialog.OptionItem> entries, List<Runnable> actions) {
-        Runnable refit = () -> {
-            text.onAttached();
+    /**
+     * Fits the item to its content again and draws the view.
+     */
+    private static Runnable refit(EditorView view, EditableItem item) {
+        return () -> {
+            item.onAttached();
             view.invalidate();
         };
+    }
+
+    private static void addTextEntries(Context context, EditorView view, TextObject text,
+        List<OptionDialog.OptionItem> entries, List<Runnable> actions) {
+        Runnable refit = refit(view, text);
         add(context, entries, actions, 607, null, () -> ObjectAdder.editText(context, view, text));
-        add(context, entries, actions, 317, text.getFont().getName(), () -> showFonts(context, text, refit));
+        add(context, entries, actions, 317, text.getFont().getName(), () -> showFonts(context, text.getFont(), font -> {
+            text.setFont(font);
+            refit.run();
+        }));
+        add(context, entries, actions, 460, DisplayUtils.getString(context, FONT_STYLES[text.getFontStyle()]),
+            () -> showChoice(context, 460, FONT_STYLES, text.getFontStyle(), style -> {
+                text.setFontStyle(style);
+                refit.run();
+            }));
+        add(context, entries, actions, 470, ShapeMenu.onOff(context, text.isFontVectorMode()),
+            () -> showChoice(context, 470, OFF_ON, text.isFontVectorMode() ? 1 : 0, on -> {
+                text.setFontVectorMode(on == 1);
+                view.invalidate();
+            }));
         ItemColorEditor colors = new ItemColorEditor(view);
         GradientColor[] targets = { text.getFillColor(), text.getOutlineColor(), text.getBackgroundColor() };
         int[] labels = { 609, 610, 611, 612, 613, 614 };
@@ -94,19 +134,35 @@ final class ObjectMenu {
         }
         add(context, entries, actions, 615, null, () -> showSliders(context, view, 615, refit,
             new Slider(615, 0, 100, text::getOutlineSize, text::setOutlineSize)));
+        add(context, entries, actions, 465, DisplayUtils.getString(context, OUTLINE_CAPS[text.getOutlineCap()]),
+            () -> showChoice(context, 465, OUTLINE_CAPS, text.getOutlineCap(), cap -> {
+                text.setOutlineCap(cap);
+                view.invalidate();
+            }));
         add(context, entries, actions, 616, null, () -> showSliders(context, view, 616, refit,
             new Slider(616, 0, 100, text::getBackgroundRound, text::setBackgroundRound)));
+        add(context, entries, actions, 469, null, () -> showCorners(context, view, text));
+        add(context, entries, actions, 464, null, () -> showSliders(context, view, 464, refit,
+            new Slider(127, 0, 100, text::getPaddingX, text::setPaddingX),
+            new Slider(128, 0, 100, text::getPaddingY, text::setPaddingY)));
+        add(context, entries, actions, 471, null, () -> showSliders(context, view, 471, refit,
+            new Slider(471, 0, 100, () -> Math.max(text.getWrapLength(), 0),
+                length -> wrap(view, text, length, text.isWrapBreakWord()))));
+        add(context, entries, actions, 472, ShapeMenu.onOff(context, text.isWrapBreakWord()),
+            () -> showChoice(context, 472, OFF_ON, text.isWrapBreakWord() ? 1 : 0, on -> {
+                wrap(view, text, text.getWrapLength(), on == 1);
+                refit.run();
+            }));
         int[] orientations = { 127, 620, 621 };
         add(context, entries, actions, 618, DisplayUtils.getString(context, orientations[text.getOrientation()]),
             () -> showChoice(context, 618, orientations, text.getOrientation(), o -> {
                 text.setOrientation(o);
                 refit.run();
             }));
-        add(context, entries, actions, 622, DisplayUtils.getString(context, 109 + text.getAlign()),
-            () -> showChoice(context, 622, new int[] { 109, 110, 111 }, text.getAlign(), a -> {
-                text.setAlign(a);
-                refit.run();
-            }));
+        addAlign(context, entries, actions, text.getAlign(), a -> {
+            text.setAlign(a);
+            refit.run();
+        });
         add(context, entries, actions, 623, DisplayUtils.getString(context, 112 + Math.min(text.getVerticalAlign(), 2)),
             () -> showChoice(context, 623, new int[] { 112, 113, 114 }, text.getVerticalAlign(), a -> {
                 text.setVerticalAlign(a);
@@ -143,12 +199,59 @@ final class ObjectMenu {
         }
     }
 
+    /**
+     * The text again, wrapped at the length (0 for no wrap), breaking words or not.
+     */
+    private static void wrap(EditorView view, TextObject text, int length, boolean breakWord) {
+        text.setText(text.getText(), view.getPlaceholders().copyValues(), length, breakWord);
+    }
+
+    /**
+     * The background's corners, each rounded or not: a chosen corner turns over.
+     */
+    private static void showCorners(Context context, EditorView view, TextObject text) {
+        ArrayList<OptionDialog.OptionItem> corners = new ArrayList<>();
+        for (int i = 0; i < ShapeMenu.CORNERS.length; i++) {
+            corners.add(new OptionDialog.OptionItem(DisplayUtils.getString(context, ShapeMenu.CORNERS[i]),
+                ShapeMenu.onOff(context, (text.getBackgroundRoundCorners() & 1 << i) != 0)));
+        }
+        showChoice(context, 469, corners, -1, i -> {
+            text.setBackgroundRoundCorners(text.getBackgroundRoundCorners() ^ 1 << i);
+            view.invalidate();
+        });
+    }
+
+    /**
+     * The alignment of a text or a text shape: left, centre or right (0 to 2).
+     */
+    private static void addAlign(Context context, List<OptionDialog.OptionItem> entries,
+        List<Runnable> actions, int align, IntConsumer apply) {
+        add(context, entries, actions, 622, DisplayUtils.getString(context, 109 + align),
+            () -> showChoice(context, 622, new int[] { 109, 110, 111 }, align, apply));
+    }
+
+    /**
+     * A text shape's text (in the text dialog), font, alignment and line height.
+     */
+    private static void addShapeTextEntries(Context context, EditorView view, ShapeText shape,
+        List<OptionDialog.OptionItem> entries, List<Runnable> actions) {
+        Runnable refit = refit(view, shape);
+        add(context, entries, actions, 607, null, () -> ObjectAdder.editText(context, view, shape));
+        add(context, entries, actions, 317, shape.getFont().getName(), () -> showFonts(context, shape.getFont(), font -> {
+            shape.setFont(font);
+            refit.run();
+        }));
+        addAlign(context, entries, actions, shape.getAlign(), a -> {
+            shape.setAlign(a);
+            view.invalidate();
+        });
+        add(context, entries, actions, 637, null, () -> showSliders(context, view, 637, refit,
+            new Slider(637, 50, 150, shape::getLineHeight, shape::setLineHeight)));
+    }
+
     private static void addEmojiEntries(Context context, EditorView view, EmojiObject emoji,
         List<OptionDialog.OptionItem> entries, List<Runnable> actions) {
-        Runnable refit = () -> {
-            emoji.onAttached();
-            view.invalidate();
-        };
+        Runnable refit = refit(view, emoji);
         add(context, entries, actions, 606, emoji.getSpans().toString(), () -> ObjectAdder.editEmoji(context, view, emoji));
         add(context, entries, actions, 650, null, () -> showSliders(context, view, 650, refit,
             new Slider(650, 0, 100, emoji::getSpacing, emoji::setSpacing)));
@@ -179,9 +282,10 @@ final class ObjectMenu {
     }
 
     /**
-     * The font list: the preset fonts and those found on the machine, the text's own marked.
+     * The font list: the preset fonts and those found on the machine, the item's own marked; the
+     * chosen font goes to choose.
      */
-    private static void showFonts(Context context, TextObject text, Runnable refit) {
+    private static void showFonts(Context context, FontEntry selected, Consumer<FontEntry> choose) {
         ArrayList<FontEntry> fonts = new ArrayList<>();
         FontEntry.addSystemFonts(fonts);
         ArrayList<OptionDialog.OptionItem> items = new ArrayList<>();
@@ -190,12 +294,11 @@ final class ObjectMenu {
         }
         OptionDialog dialog = new OptionDialog(context);
         dialog.setTitle(DisplayUtils.getString(context, 317));
-        dialog.setItems(items, fonts.indexOf(text.getFont()));
+        dialog.setItems(items, fonts.indexOf(selected));
         dialog.setOption(OptionDialog.OPTION_MARK_SELECTED | OptionDialog.OPTION_SCROLL_TO_SELECTED, true);
         dialog.setOnItemSelectedListener((d, index) -> {
             d.dismiss();
-            text.setFont(fonts.get(index));
-            refit.run();
+            choose.accept(fonts.get(index));
         });
         dialog.addButton(1, DisplayUtils.getString(context, 51));
         dialog.show();

@@ -42,9 +42,10 @@ final class ShapeMenu {
      */
     private static final int[] CURVE_TYPES = { 116, 416, 417, 418 };
     /**
-     * String indexes of the rectangle's corners, bits 1, 2, 4 and 8 of its corner mask.
+     * String indexes of the corners, bits 1, 2, 4 and 8 of a rectangle's or a text background's
+     * corner mask.
      */
-    private static final int[] CORNERS = { 419, 420, 421, 422 };
+    static final int[] CORNERS = { 419, 420, 421, 422 };
 
     private ShapeMenu() {
     }
@@ -104,7 +105,7 @@ final class ShapeMenu {
         }
     }
 
-    private static String onOff(Context context, boolean on) {
+    static String onOff(Context context, boolean on) {
         return DisplayUtils.getString(context, on ? 88 : 89);
     }
 

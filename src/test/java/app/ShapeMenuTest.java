@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.Arrays;
 
 import app.shape.ShapeObject;
+import app.shape.ShapeText;
 import app.shape.Star;
 import app.shape.StrokeStyleSelector;
 import lib.widget.ColorPreview;
@@ -119,6 +120,19 @@ public class ShapeMenuTest {
         assertFalse(Arrays.equals(sharp, TextObjectTest.render(star)));
         EditorTesting.drag(activity, 10, 10);
         assertEquals(100, ((Star) EditorItemsTest.add(activity, "Star")).getRound());
+    }
+
+    @Test
+    public void aTextShapeShowsTheTypedText() {
+        MainActivity activity = EditorTesting.start();
+        ShapeText shape = (ShapeText) EditorItemsTest.add(activity, "ShapeText");
+        int[] placeholder = TextObjectTest.render(shape);
+
+        ObjectToolsTest.menu(activity, shape, "Edit text");
+        TextObjectTest.typeAndAccept("Hi");
+
+        assertEquals("Hi", shape.getText());
+        assertFalse(Arrays.equals(placeholder, TextObjectTest.render(shape)));
     }
 
     @Test

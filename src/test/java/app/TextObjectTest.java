@@ -54,7 +54,7 @@ public class TextObjectTest {
         return (TextObject) activity.editorView.getItems().getSelected();
     }
 
-    private static void typeAndAccept(String text) {
+    static void typeAndAccept(String text) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         findEditText(dialog.getWindow().getDecorView()).setText(text);
         EditorTesting.clickText(dialog.getWindow().getDecorView(), "OK");
@@ -244,6 +244,25 @@ public class TextObjectTest {
         assertEquals(30, text.getBlur());
         assertTrue(text.hasShadow() && text.hasInnerShadow());
         assertFalse(java.util.Arrays.equals(plain, render(text)));
+    }
+
+    @Test
+    public void boldPaddingAndWrapFromTheMenuChangeTheText() {
+        MainActivity activity = EditorTesting.start();
+        TextObject text = addText(activity, "Two words");
+        int[] plain = render(text);
+        RectF box = text.getSortedBounds(new RectF());
+
+        menu(activity, text, "Font style", "Bold");
+        assertFalse(java.util.Arrays.equals(plain, render(text)));
+        menu(activity, text, "Padding");
+        EmojiObjectTest.slide(40);
+        assertTrue(text.getSortedBounds(new RectF()).width() > box.width() + 20);
+        // Wrapped after 5 characters, the words stand on two lines.
+        menu(activity, text, "Wrap length");
+        EmojiObjectTest.slide(5);
+        assertEquals(5, text.getWrapLength());
+        assertTrue(text.getSortedBounds(new RectF()).height() > 1.5f * box.height());
     }
 
     @Test
