@@ -184,6 +184,11 @@ public class EditorItems {
         items.remove(index);
         attach(mask);
         mask.onAttached();
+        // The item's box with the outline's margin on each side, and its angle.
+        RectF box = source.getSortedBounds(new RectF());
+        float margin = mask.createEditor().strokeWidth * mask.getOutlineSize() / 200f;
+        mask.setBounds(box.left - margin, box.top - margin, box.right + margin, box.bottom + margin);
+        mask.setAngle(source.getAngle());
         items.add(index, mask);
         select(mask);
         return mask;

@@ -5,6 +5,7 @@ import android.content.Context;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.activity.CoreActivity;
 import app.prefs.BaseEffect;
 import app.shape.ColorMatrixAdjuster;
 import app.shape.EditableItem;
@@ -141,8 +142,8 @@ final class ObjectTools {
     }
 
     /**
-     * The renderer's filters, None first, the image object's own marked; the chosen one is
-     * applied after the object's colour adjustment.
+     * The renderer's filters, None first, the image object's own marked; the chosen one shows its
+     * settings and is applied after the object's colour adjustment.
      */
     private static void showFilters(Context context, EditorView view, PerspectiveBitmapObject image,
         FilterRenderer renderer) {
@@ -163,13 +164,43 @@ final class ObjectTools {
         dialog.setOption(OptionDialog.OPTION_MARK_SELECTED | OptionDialog.OPTION_SCROLL_TO_SELECTED, true);
         dialog.setOnItemSelectedListener((d, index) -> {
             d.dismiss();
-            FilterData filter = new FilterData();
             if (index > 0) {
-                renderer.prepare((BaseEffect) filters.get(index - 1), filter);
+                showSettings(context, view, image, renderer, (BaseEffect) filters.get(index - 1));
+            } else {
+                applyFilter(context, view, image, renderer, new FilterData(), ImageObjects.getAdjustment(image));
             }
-            applyFilter(context, view, image, renderer, filter, ImageObjects.getAdjustment(image));
         });
         dialog.addButton(1, DisplayUtils.getString(context, 51));
+        dialog.show();
+    }
+
+    /**
+     * The filter's settings panel (FilterSettings), with the image object's own settings when the
+     * filter is its filter, else those of the filter's last use; OK applies the filter with them.
+     */
+    private static void showSettings(Context context, EditorView view, PerspectiveBitmapObject image,
+        FilterRenderer renderer, BaseEffect effect) {
+        FilterData filter = ImageObjects.getFilter(image);
+        // The renderer gives the object's filter its kept settings.
+        boolean own = renderer.createFilter(filter) == effect;
+        FilterSettings settings = new FilterSettings((CoreActivity) context, effect, pref -> { });
+        if (!own) {
+            settings.load();
+        }
+        OptionDialog dialog = new OptionDialog(context);
+        dialog.setTitle(effect.getTitle());
+        dialog.setContent(settings.getView());
+        dialog.addButton(1, DisplayUtils.getString(context, 51));
+        dialog.addButton(0, DisplayUtils.getString(context, 53));
+        dialog.setCloseListener(d -> settings.release());
+        dialog.setButtonListener((d, button) -> {
+            d.dismiss();
+            if (button == 0) {
+                settings.save();
+                renderer.prepare(effect, filter);
+                applyFilter(context, view, image, renderer, filter, ImageObjects.getAdjustment(image));
+            }
+        });
         dialog.show();
     }
 

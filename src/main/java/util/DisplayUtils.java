@@ -50,7 +50,13 @@ public final class DisplayUtils {
         return AppCompatResources.getDrawable(context, id);
     }
 
+    /**
+     * A colour resource, or a colour theme attribute resolved through the theme.
+     */
     public static int getColor(Context context, int id) {
+        if ("attr".equals(context.getResources().getResourceTypeName(id))) {
+            return getThemeColor(context, id);
+        }
         return context.getColor(id);
     }
 

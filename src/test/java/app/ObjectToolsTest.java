@@ -44,6 +44,8 @@ import app.shape.MaskView;
 import app.shape.PerspectiveBitmapObject;
 import app.shape.SelectableListAdapter;
 import app.shape.ShapeObject;
+import lib.widget.OptionDialogTest;
+import lib.widget.ProgressSlider;
 import res.DimenRes;
 import storage.compat.PrefStore;
 import util.DisplayUtils;
@@ -86,6 +88,15 @@ public class ObjectToolsTest {
         } else {
             EditorTesting.drag(activity, box.centerX(), box.centerY());
         }
+    }
+
+    /**
+     * The editor on its white page, laid out, to be restarted.
+     */
+    private static ActivityController<MainActivity> startRestartable() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        WindowCapture.capture(controller.get());
+        return controller;
     }
 
     static void menu(MainActivity activity, EditableItem item, String entry) {
@@ -263,10 +274,16 @@ public class ObjectToolsTest {
         assertEquals(3, adapter.getItemCount());
         assertSame(red, adapter.getItemAt(0));
 
-        // The red one dragged below the blue one, as the touch helper reports it.
-        adapter.onDragStarted(0);
-        assertTrue(adapter.onItemMoved(0, 1));
-        adapter.onItemReleased(1);
+        // The red one dragged by its handle below the blue one.
+        View row = list.getChildAt(0);
+        View handle = ((ViewGroup) row).getChildAt(2);
+        float x = row.getLeft() + handle.getLeft() + handle.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        touch(list, MotionEvent.ACTION_DOWN, x, y);
+        draw(dialog);
+        touch(list, MotionEvent.ACTION_MOVE, x, y + row.getHeight() * 0.6f);
+        touch(list, MotionEvent.ACTION_MOVE, x, y + row.getHeight() * 1.2f);
+        touch(list, MotionEvent.ACTION_UP, x, y + row.getHeight() * 1.2f);
         assertSame(red, activity.editorView.getItems().getItems().get(0));
         assertEquals(Color.BLUE, pixel(activity, 200, 150));
 
@@ -321,6 +338,7 @@ public class ObjectToolsTest {
 
         menu(activity, image, "Filter");
         EditorTesting.clickRow("Invert");
+        clickInLatestDialog("OK");
         assertEquals(Color.YELLOW, pixel(activity, 200, 150));
 
         menu(activity, image, "Color adjust");
@@ -343,10 +361,28 @@ public class ObjectToolsTest {
     }
 
     @Test
-    public void objectsAreKeptOverARestart() throws Exception {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+    public void brightnessOnAnImageObjectIsKeptOverARestart() throws Exception {
+        ActivityController<MainActivity> controller = startRestartable();
         MainActivity activity = controller.get();
-        WindowCapture.capture(activity);
+        PerspectiveBitmapObject image = addImage(activity, Color.GRAY);
+        RectF box = image.getSortedBounds(new RectF());
+
+        menu(activity, image, "Filter");
+        EditorTesting.clickRow("Brightness");
+        View panel = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((ProgressSlider) OptionDialogTest.findText(panel, "Amount").getParent().getParent()).setProgress(60);
+        EditorTesting.clickText(panel, "OK");
+
+        int bright = pixel(activity, box.centerX(), box.centerY());
+        assertTrue(Color.red(bright) > Color.red(Color.GRAY) + 0x20);
+        controller.recreate();
+        assertEquals(bright, pixel(controller.get(), box.centerX(), box.centerY()));
+    }
+
+    @Test
+    public void objectsAreKeptOverARestart() throws Exception {
+        ActivityController<MainActivity> controller = startRestartable();
+        MainActivity activity = controller.get();
         PerspectiveBitmapObject image = addImage(activity, Color.BLUE);
         image.getBlendState().setModeName("screen");
         image.getPerspectiveState().decode("0.1,0,1,0,1,1,0,1");
@@ -376,10 +412,31 @@ public class ObjectToolsTest {
     }
 
     @Test
+    public void aMaskFromAMovedTextTakesItsPlace() {
+        MainActivity activity = EditorTesting.start();
+        EditableItem text = TextObjectTest.addText(activity, "Mask");
+        RectF place = text.getSortedBounds(new RectF());
+        EditorTesting.drag(activity, place.centerX(), place.centerY(), place.centerX() - 40, place.centerY() - 30,
+            place.centerX() - 80, place.centerY() - 60);
+        place.offset(-80, -60);
+        text.setAngle(30);
+
+        menu(activity, text, "Mask");
+
+        MaskView mask = (MaskView) activity.editorView.getItems().getSelected();
+        RectF box = mask.getSortedBounds(new RectF());
+        float outline = mask.createEditor().strokeWidth * mask.getOutlineSize() / 100f;
+        assertEquals(place, text.getSortedBounds(new RectF()));
+        assertEquals(place.centerX(), box.centerX(), 0.01f);
+        assertEquals(place.centerY(), box.centerY(), 0.01f);
+        assertEquals(place.width() + outline, box.width(), 0.01f);
+        assertEquals(30, mask.getAngle(), 0);
+    }
+
+    @Test
     public void aMaskFromATextKeepsItsTextOverARestart() {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> controller = startRestartable();
         MainActivity activity = controller.get();
-        WindowCapture.capture(activity);
         EditableItem text = TextObjectTest.addText(activity, "Mask");
 
         menu(activity, text, "Mask");

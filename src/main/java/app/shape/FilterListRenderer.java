@@ -3,14 +3,19 @@ package app.shape;
 import android.content.Context;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
+import app.packed.KeyValueCodec;
 import app.prefs.BaseEffect;
 import app.prefs.ChoicePref;
+import app.prefs.PrefBinder;
 import app.prefs.PrefLists;
+import storage.compat.PrefStore;
 
 /**
  * The filters of the four filter lists (PrefLists) for the canvas items, each found by its name.
- * A filter is applied with the settings it has; its FilterData keeps the name (with empty data).
+ * A filter's FilterData keeps its name and its settings (KeyValueCodec's text of what PrefBinder
+ * saves).
  */
 public class FilterListRenderer extends FilterRenderer {
     private final ArrayList<BaseEffect> filters = new ArrayList<>();
@@ -34,7 +39,8 @@ public class FilterListRenderer extends FilterRenderer {
     }
 
     /**
-     * The filter of the data's name; null when the data is not valid or names no filter.
+     * The filter of the data's name, with the data's settings; null when the data is not valid or
+     * names no filter.
      */
     @Override
     public BaseEffect createFilter(FilterData data) {
@@ -43,6 +49,10 @@ public class FilterListRenderer extends FilterRenderer {
         }
         for (BaseEffect effect : filters) {
             if (effect.value.equals(data.getName())) {
+                PrefStore.Accessor store = new PrefStore.Accessor(KeyValueCodec.decode(data.getData()));
+                for (int i = 0; i < effect.getPrefCount(); i++) {
+                    PrefBinder.load(store, effect.getPref(i));
+                }
                 return effect;
             }
         }
@@ -85,10 +95,15 @@ public class FilterListRenderer extends FilterRenderer {
     }
 
     /**
-     * Makes the data name the effect.
+     * Makes the data name the effect and hold its settings.
      */
     @Override
     public void prepare(BaseEffect effect, FilterData data) {
-        data.setNameAndData(effect.value, "");
+        HashMap<String, String> values = new HashMap<>();
+        PrefStore.Accessor store = new PrefStore.Accessor(values);
+        for (int i = 0; i < effect.getPrefCount(); i++) {
+            PrefBinder.save(store, effect.getPref(i));
+        }
+        data.setNameAndData(effect.value, KeyValueCodec.encode(values));
     }
 }

@@ -485,6 +485,10 @@ public final class PrefStore extends VersionedDatabaseHelper {
     public static final class Accessor {
         private final PrefStore store;
         private final String prefix;
+        /**
+         * The values of an Accessor over a map instead of the store, else null.
+         */
+        private final Map<String, String> values;
 
         /**
          * A view of getInstance() whose keys are prefix + key, e.g. "Filter.Blur." + "Radius".
@@ -492,16 +496,31 @@ public final class PrefStore extends VersionedDatabaseHelper {
         public Accessor(String prefix) {
             this.store = getInstance();
             this.prefix = prefix != null ? prefix : "";
+            this.values = null;
         }
 
-        /** Returns the int under key, or def. */
+        /**
+         * A view of the map instead of the store, e.g. for a filter's settings kept as text with an
+         * item.
+         */
+        public Accessor(Map<String, String> values) {
+            this.store = null;
+            this.prefix = "";
+            this.values = values;
+        }
+
+        /** Returns the int under key, or def when there is none or it is not a number. */
         public int getInt(String key, int def) {
-            return store.getInt(prefix + key, def);
+            try {
+                return Integer.parseInt(getString(key, Integer.toString(def)).trim());
+            } catch (NumberFormatException e) {
+                return def;
+            }
         }
 
         /** Returns the float under key, or def when there is none or it is not a number. */
         public float getFloat(String key, float def) {
-            String value = store.getString(prefix + key, null);
+            String value = getString(key, null);
             if (value == null) return def;
             try {
                 return Float.parseFloat(value.trim());
@@ -512,22 +531,26 @@ public final class PrefStore extends VersionedDatabaseHelper {
 
         /** Returns the string under key, or def. */
         public String getString(String key, String def) {
-            return store.getString(prefix + key, def);
+            return values != null ? values.getOrDefault(key, def) : store.getString(prefix + key, def);
         }
 
         /** Stores an int under key. */
         public void putInt(String key, int value) {
-            store.putInt(prefix + key, value);
+            putString(key, Integer.toString(value));
         }
 
         /** Stores a float under key. */
         public void putFloat(String key, float value) {
-            store.putString(prefix + key, Float.toString(value));
+            putString(key, Float.toString(value));
         }
 
         /** Stores a string under key; null removes it. */
         public void putString(String key, String value) {
-            store.putString(prefix + key, value);
+            if (values != null) {
+                values.put(key, value);
+            } else {
+                store.putString(prefix + key, value);
+            }
         }
     }
 }
