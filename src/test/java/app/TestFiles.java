@@ -37,8 +37,7 @@ public class TestFiles extends ContentProvider {
     }
 
     /**
-     * The uri of the file, whose content the test resolver then serves (the provider's own streams
-     * would go through ParcelFileDescriptor, which the JVM doesn't let Robolectric close).
+     * The uri of the file, whose content the test resolver then serves.
      */
     public static Uri contentUri(File file) {
         Uri uri = new Uri.Builder().scheme("content").authority(AUTHORITY).path(file.getAbsolutePath()).build();

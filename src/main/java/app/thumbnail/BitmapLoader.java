@@ -6,6 +6,10 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.util.LruCache;
 
+import androidx.documentfile.provider.DocumentFile;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -19,23 +23,72 @@ import platform.compat.ContentStreamOpener;
 public class BitmapLoader {
 
     /**
-     * Decodes a uri (content:, file: or a plain path) into a bitmap that fits a size.
+     * Decodes a uri (content:, file: or a plain path) into a bitmap that fits a size, keeping the
+     * thumbnails in a ThumbnailDatabase.
      */
     public static class Decoder {
+        /** The thumbnail database holds up to this many bytes of thumbnails. */
+        private static final long MAX_DATABASE_SIZE = 16 * 1024 * 1024;
         private byte[] tempStorage;
+        private ThumbnailDatabase database;
 
         /**
-         * Sets up the buffer the decoder reads through.
+         * Sets up the buffer the decoder reads through and opens the thumbnail database.
          */
         public void init(Context context) {
             tempStorage = new byte[16 * 1024];
+            database = new ThumbnailDatabase(context, "thumbnails.db");
+        }
+
+        /**
+         * Once init has opened the database: the thumbnail stored for the uri at width x height
+         * while the source's modified time and file size still match it (its checked time is then
+         * updated), else the decoded one, which is stored, the table then trimmed to
+         * MAX_DATABASE_SIZE bytes.
+         */
+        public Bitmap decode(Context context, String uri, int width, int height) {
+            if (database == null) {
+                return decodeImage(context, uri, width, height);
+            }
+            // Thumbnails made at another size are other rows.
+            String key = width + "x" + height + " " + uri;
+            Uri parsed = Uri.parse(uri);
+            DocumentFile source = parsed.getScheme() == null ? DocumentFile.fromFile(new File(uri))
+                    : "file".equals(parsed.getScheme()) ? DocumentFile.fromFile(new File(parsed.getPath()))
+                    : DocumentFile.fromSingleUri(context, parsed);
+            long modifiedTime = source.lastModified();
+            long fileSize = source.length();
+            ThumbnailRecord record = database.findByUri(key);
+            if (record != null && record.modifiedTime == modifiedTime && record.fileSize == fileSize) {
+                database.updateCheckedTime(record, System.currentTimeMillis());
+                byte[] data = database.loadData(record);
+                return BitmapFactory.decodeByteArray(data, 0, data.length);
+            }
+            Bitmap bitmap = decodeImage(context, uri, width, height);
+            if (bitmap != null) {
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                record = new ThumbnailRecord();
+                record.uri = key;
+                record.data = out.toByteArray();
+                record.size = record.data.length;
+                record.checkedTime = System.currentTimeMillis();
+                record.modifiedTime = modifiedTime;
+                record.fileSize = fileSize;
+                database.saveRecord(record);
+                long excess = database.getTotalSize() - MAX_DATABASE_SIZE;
+                if (excess > 0) {
+                    database.trimToSize(excess);
+                }
+            }
+            return bitmap;
         }
 
         /**
          * The image of the uri scaled to fit width x height, keeping its aspect ratio; null when it
          * can't be read or decoded.
          */
-        public Bitmap decode(Context context, String uri, int width, int height) {
+        private Bitmap decodeImage(Context context, String uri, int width, int height) {
             try {
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inJustDecodeBounds = true;
@@ -78,10 +131,14 @@ public class BitmapLoader {
         }
 
         /**
-         * Drops the buffer.
+         * Drops the buffer and closes the thumbnail database.
          */
         public void release() {
             tempStorage = null;
+            if (database != null) {
+                database.close();
+                database = null;
+            }
         }
 
         private static InputStream open(Context context, String uri) throws LException {

@@ -93,6 +93,28 @@ public class ThumbnailTest {
     }
 
     @Test
+    public void anUnchangedFileComesFromTheDatabaseAndAChangedOneIsDecodedAgain() throws Exception {
+        File file = TestFiles.writePng(folder.newFile("photo.png"), 200, 100, Color.GREEN);
+        long length = file.length();
+        long modified = file.lastModified();
+        String uri = Uri.fromFile(file).toString();
+        ThumbnailBitmapLoader loader = new ThumbnailBitmapLoader(context, 50, 50);
+        assertEquals(Color.GREEN, loader.getBitmap(uri).getPixel(25, 12));
+
+        // Other pixels, but the same size and modified time: the stored thumbnail stands.
+        TestFiles.writePng(file, 200, 100, Color.BLUE);
+        assertEquals(length, file.length());
+        file.setLastModified(modified);
+        loader.clearCache();
+        assertEquals(Color.GREEN, loader.getBitmap(uri).getPixel(25, 12));
+
+        file.setLastModified(modified + 2000);
+        loader.clearCache();
+        assertEquals(Color.BLUE, loader.getBitmap(uri).getPixel(25, 12));
+        loader.release();
+    }
+
+    @Test
     public void aMissingFileGivesNoThumbnail() {
         ThumbnailBitmapLoader loader = new ThumbnailBitmapLoader(context, 50, 50);
         assertNull(loader.loadBitmap(new File(folder.getRoot(), "missing.png").getPath()));

@@ -22,15 +22,19 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.Locale;
 
+import app.TestFiles;
 import lib.exception.LException;
 
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +63,16 @@ public class PlatformCompatTest {
         Uri other = Uri.parse("content://app.test.files/a.png");
         resolver.registerInputStreamSupplier(other, () -> new ByteArrayInputStream(new byte[] {3}));
         assertArrayEquals(new byte[] {3}, read(ContentStreamOpener.openInputStream2(context, other)));
+    }
+
+    @Test
+    public void aProvidersOutputStreamWritesAndCloses() throws Exception {
+        Robolectric.setupContentProvider(TestFiles.class, TestFiles.AUTHORITY);
+        File file = folder.newFile("out.txt");
+        try (OutputStream out = ContentStreamOpener.openOutputStream2(context, TestFiles.contentUri(file))) {
+            out.write(new byte[] {4, 5});
+        }
+        assertArrayEquals(new byte[] {4, 5}, read(new FileInputStream(file)));
     }
 
     @Test
