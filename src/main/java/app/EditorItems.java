@@ -438,10 +438,16 @@ public class EditorItems {
      * with the selection; false when there is none.
      */
     public boolean undo() {
-        if (undoItems.isEmpty()) {
+        int last = undoItems.size() - 1;
+        // Steps of items no longer on the canvas (grouped or replaced) are dropped.
+        while (last >= 0 && !items.contains(undoItems.get(last))) {
+            undoItems.remove(last);
+            undoKeys.remove(last);
+            last--;
+        }
+        if (last < 0) {
             return false;
         }
-        int last = undoItems.size() - 1;
         EditableItem item = undoItems.remove(last);
         int key = undoKeys.remove(last);
         if (key == ADDED) {
