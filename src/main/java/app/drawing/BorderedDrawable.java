@@ -114,6 +114,7 @@ public class BorderedDrawable extends TintableDrawable {
 
     public void setInnerDrawable(Drawable innerDrawable) {
         this.innerDrawable = innerDrawable;
+        invalidateSelf();
     }
 
     public void setAllInsets(int inset) {
