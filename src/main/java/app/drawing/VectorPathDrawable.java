@@ -64,6 +64,7 @@ public class VectorPathDrawable extends TintableDrawable {
         if (bounds.width() > 0 && bounds.height() > 0) {
             // Moves the viewport origin to the top-left of the bounds. E.g. a 24-unit viewport
             // drawn into 48px bounds scales by 2.
+            canvas.save();
             canvas.translate(bounds.left, bounds.top);
 
             float scaleX = bounds.width() / viewportWidth;
@@ -83,8 +84,10 @@ public class VectorPathDrawable extends TintableDrawable {
                 // Each entry's color replaces the paint color. The shared alpha and color filter
                 // still apply to every entry.
                 paint.setColor(entry.color);
+                paint.setAlpha(Color.alpha(entry.color) * getAlpha() / 255);
                 canvas.drawPath(entry.path, paint);
             }
+            canvas.restore();
         }
     }
 
