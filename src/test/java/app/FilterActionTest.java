@@ -267,7 +267,12 @@ public class FilterActionTest {
                 "Postage stamp", null, (Step) (a, r) -> assertTrue(Color.alpha(r.getPixel(0, 0)) < 255),
                 "Paper clip", null, (Step) (a, r) -> assertEquals(Color.WHITE, r.getPixel(0, 0)),
                 "Spring note", null, (Step) (a, r) -> assertEquals(Color.WHITE, r.getPixel(0, 0)),
-                "Wood frame", null, (Step) (a, r) -> assertEquals(Color.rgb(0x5d, 0x40, 0x37), r.getPixel(0, 0)),
+                "Wood frame", null, (Step) (a, r) -> {
+                    // The frame's band scales with the photo, so the photo's edges show inside it.
+                    assertEquals(Color.rgb(0x8d, 0x6e, 0x63), r.getPixel(2, 15));
+                    assertEquals(ORANGE, r.getPixel(6, 15));
+                    assertEquals(BLUE, r.getPixel(29, 15));
+                },
                 "Steel pipe", (Step) (a, r) -> slide(a, "Amount", 1000),
                 (Step) (a, r) -> assertFalse(r.getPixel(0, 0) == ORANGE));
     }

@@ -98,8 +98,8 @@ class FrameEffect extends BaseEffect {
 		// Clearing first leaves everything outside the returned rect transparent.
 		canvas.drawColor(0, PorterDuff.Mode.CLEAR);
 		canvas.translate(i6, i7);
-		// Only the picture and the margin use min3. After restore, the frame is scaled per axis
-		// from drawable padding units.
+		// The picture and the margin use min3. After restore, the frame is scaled per axis from
+		// drawable padding units and by min3 as well, so its window meets the picture.
 		canvas.save();
 		canvas.scale(min3, min3, 0.0f, 0.0f);
 		Rect rect = this.paddingRect;
@@ -112,14 +112,14 @@ class FrameEffect extends BaseEffect {
 		this.paint.setColor(-1);
 		BitmapCanvasUtils.drawBitmap(canvas, bitmap, f6 + min, f7 + min, this.paint, false);
 		canvas.restore();
-		canvas.scale(f4, f5);
+		canvas.scale(f4 * min3, f5 * min3);
 		if (this.frameDrawable != null) {
 			this.colorFilter.reset();
 			this.colorFilter.setValue(6, f - 8);
 			this.frameDrawable.setColorFilter(this.colorFilter.getColorFilter());
-			// Bounds are divided by f4 and f5 so that, after the scale above, the frame spans
+			// Bounds are divided by the per-axis scales above so that the frame spans
 			// exactly max2 by max3 pixels.
-			this.frameDrawable.setBounds(0, 0, (int) (max2 / f4), (int) (max3 / f5));
+			this.frameDrawable.setBounds(0, 0, (int) (max2 / (f4 * min3)), (int) (max3 / (f5 * min3)));
 			this.frameDrawable.draw(canvas);
 		}
 		BitmapCanvasUtils.releaseCanvas(canvas);
