@@ -40,7 +40,7 @@ class OverlayFrameFilter extends BaseEffect {
         if (uri.equals(frameUri)) {
             return;
         }
-        frameUri = uri;
+        frameUri = Uri.parse("file://");
         frame = BitmapCanvasUtils.recycle(frame);
         if ("file://".equals(uri.toString())) {
             return;
@@ -56,6 +56,7 @@ class OverlayFrameFilter extends BaseEffect {
                 return BitmapCanvasUtils.computeSize(width, height, maxWidth, maxHeight);
             }
         });
+        frameUri = uri;
     }
 
     @Override
