@@ -125,7 +125,7 @@ public class StripeFrameFilter extends BaseEffect {
 		canvas.translate(offset, offset);
 		canvas.clipRect(0, 0, w2, h2);
 		canvas.scale(scale2, scale2);
-		BitmapCanvasUtils.drawBitmap(canvas, src, lx, ly, paint, false);
+		BitmapCanvasUtils.drawBitmap(canvas, src, lx / scale2, ly / scale2, paint, false);
 		BitmapCanvasUtils.releaseCanvas(canvas);
 		
 		return null;
