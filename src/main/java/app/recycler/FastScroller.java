@@ -199,7 +199,7 @@ public class FastScroller extends RecyclerView.ItemDecoration implements Recycle
         final View firstVisibleItem = recyclerView.getChildAt(0);
         scrollOffset.firstPosition = recyclerView.getChildAdapterPosition(firstVisibleItem);
         final RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
-        if (layoutManager instanceof GridLayoutManager) {
+        if (layoutManager instanceof GridLayoutManager && scrollOffset.firstPosition >= 0) {
             scrollOffset.firstPosition /= ((GridLayoutManager) layoutManager).getSpanCount();
         }
         scrollOffset.firstOffset = layoutManager.getDecoratedTop(firstVisibleItem);
