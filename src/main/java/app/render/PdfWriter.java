@@ -519,6 +519,7 @@ public class PdfWriter {
 		// Id 0 is the free entry and id 1 the page tree written in finish().
 		nextObjectId = 2; // catalog and pages objects are special
 		imageCount = 0;
+		colorSpace = null;
 		kids.setLength(0);
 
 		// Mark the xref table with a zero object.
