@@ -386,8 +386,8 @@ public class BidiText {
 			}
 			cached = sb.toString();
 		} else {
-			// Without break data, the source text is reversed char by char.
-			cached = new StringBuilder(sourceText).reverse().toString();
+			// Without break data, the visual text is reversed char by char.
+			cached = new StringBuilder(visualText).reverse().toString();
 		}
 		reversedCache = cached;
 		return cached;
