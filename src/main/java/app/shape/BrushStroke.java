@@ -252,6 +252,10 @@ public class BrushStroke {
         Matrix matrix = new Matrix();
         matrix.setScale(ratio, ratio);
         this.path.transform(matrix);
+        this.pointX *= ratio;
+        this.pointY *= ratio;
+        this.lastX *= ratio;
+        this.lastY *= ratio;
         // Goes through setThickness so the blur radius follows the new width.
         setThickness(thickness * ratio);
     }
@@ -287,6 +291,8 @@ public class BrushStroke {
                           int color, float thickness, int hardness) {
         this.path.reset();
         this.path.moveTo(x, y);
+        this.hasPoint = false;
+        this.pointCount = 0;
         this.mode = mode;
         this.color = color;
         this.thickness = thickness;
@@ -298,6 +304,7 @@ public class BrushStroke {
         this.lastY = y;
         this.blurFilter = this.makeBlurFilter(this.maxSize, this.style == Paint.Style.STROKE.ordinal() ? this.thickness : this.maxSize, this.hardness);
         if (strokeRecorder != null) {
+            strokeRecorder.clear();
             strokeRecorder.moveTo(x, y);
         }
     }
