@@ -1428,6 +1428,8 @@ public abstract class EditableItem {
         flipContentX = item.flipContentX;
         flipContentY = item.flipContentY;
         disabledHandles = item.disabledHandles;
+        enabledHandles = requestedHandles & ~disabledHandles;
+        snapAngleEnabled = item.snapAngleEnabled;
         guidesEnabled = item.guidesEnabled;
         textListener = item.textListener;
         owner = item.owner;
@@ -1613,8 +1615,9 @@ public abstract class EditableItem {
             float cx = pivot.x;
             float cy = pivot.y;
             // Adds the offset from the touch to the rotate handle centre saved at touch-down.
-            float targetX = touchX + snapPoint.x;
-            float targetY = touchY + snapPoint.y;
+            rotatePoint(snapPoint.x, snapPoint.y, 0f, 0f, angle, tmpPoint);
+            float targetX = touchX + tmpPoint.x;
+            float targetY = touchY + tmpPoint.y;
             // Snaps to a straight angle when the target is within snapThreshold screen pixels of
             // the pivot's column (90 or 270) or row (0 or 180). Only one axis snaps per step.
             if (snapAngleEnabled) {
