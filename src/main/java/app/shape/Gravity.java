@@ -118,7 +118,7 @@ public final  class Gravity{
                         if(v0==3) g=1;
                         else{
                             if(v0==5) g=7;
-                            else g=9;
+                            else g=4;
                         }
                     }
                 }
