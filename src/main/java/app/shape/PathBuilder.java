@@ -35,9 +35,10 @@ public class PathBuilder {
             if (p != null) {
                 PathMeasure pm = new PathMeasure(p, false);
                 float[] coordinates = new float[2];
-                // PathMeasure covers only the first contour, so with several contours the current
-                // point is the end of the first one.
-                pm.getPosTan(pm.getLength(), coordinates, null);
+                // Step through every contour so the current point is the end of the last one.
+                do {
+                    pm.getPosTan(pm.getLength(), coordinates, null);
+                } while (pm.nextContour());
                 currentX = coordinates[0];
                 currentY = coordinates[1];
             } else {
