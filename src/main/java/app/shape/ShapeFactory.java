@@ -205,14 +205,14 @@ public class ShapeFactory {
         while (it.hasNext()) {
             ShapeProvider next = it.next();
             if (next.getKey().equals(key)) {
-                return next.create(context, shapeStore, true);
+                return next.create(context, shapeStore, initialSelection);
             }
         }
         Iterator<ShapeProvider> it2 = getFactories(context).iterator();
         while (it2.hasNext()) {
             ShapeProvider next2 = it2.next();
             if (next2.getKey().equals(key)) {
-                return next2.create(context, shapeStore, true);
+                return next2.create(context, shapeStore, initialSelection);
             }
         }
         if (initialSelection) {
