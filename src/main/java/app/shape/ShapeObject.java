@@ -440,6 +440,8 @@ public abstract class ShapeObject extends EditableItem {
         super.clearExtras();
         this.fillMaskFilter = null;
         this.strokeMaskFilter = null;
+        this.fillDirty = true;
+        this.strokeDirty = true;
     }
 
     /**
@@ -897,7 +899,7 @@ public abstract class ShapeObject extends EditableItem {
                 this.strokeCap != state.getInt("shapeStrokeCap", this.getStrokeCap()) ||
                 !this.getStrokePattern().equals(state.getString("shapeStrokePattern", this.getStrokePattern())) ||
                 this.strokePatternInterval != state.getInt("shapeStrokePatternInterval", this.getStrokePatternInterval()) ||
-                this.lineThickness != state.getInt("shapeLineThickness", this.getLineThickness()) ||
+                this.getLineThickness() != state.getInt("shapeLineThickness", this.getLineThickness()) ||
                 this.lineCap != state.getBoolean("shapeLineCap", this.isLineCap()) ||
                 !this.getLinePattern().equals(state.getString("shapeLinePattern", this.getLinePattern())) ||
                 this.linePatternInterval != state.getInt("shapeLinePatternInterval", this.getLinePatternInterval());
