@@ -448,6 +448,7 @@ public class ShapeText extends BoundedShape {
 		lineHeight = Math.min(Math.max(ShapeSettings.getInt(
 				prefix+".LineHeight", 100), 50), 150);
 		keepAspectRatio = ShapeSettings.getBoolean(prefix+".KeepAspectRatio", false);
+		measureLines();
 	}
 
 	/**
@@ -741,6 +742,7 @@ public class ShapeText extends BoundedShape {
 			keepAspectRatio = lockRatio;
 			// Remeasuring refreshes bounds14, which the ratio lock and adjustForRatio read.
 			measureLines();
+			fitToAspect();
 		}
 	}
 }
