@@ -403,14 +403,15 @@ public abstract class SvgPathConverter {
                     float rx, ry, rotation, endX, endY;
                     int largeArcFlag, sweepFlag;
 
-                    rx = values[0];
-                    ry = values[1];
-                    rotation = values[2];
+                    for (int b = 0; b + 6 < elen; b += 7) {
+                    rx = values[b];
+                    ry = values[b+1];
+                    rotation = values[b+2];
                     // Flags are cast to int, so any value in [0, 1) counts as 0.
-                    largeArcFlag = ((int) values[3] > 0) ? 1 : 0;
-                    sweepFlag = ((int) values[4] > 0) ? 1 : 0;
-                    endX = values[5];
-                    endY = values[6];
+                    largeArcFlag = ((int) values[b+3] > 0) ? 1 : 0;
+                    sweepFlag = ((int) values[b+4] > 0) ? 1 : 0;
+                    endX = values[b+5];
+                    endY = values[b+6];
 
                     // Only the end point is offset. Radii and rotation are never relative.
                     if (pathType.equals(path)) {
@@ -438,6 +439,7 @@ public abstract class SvgPathConverter {
                     px.append(offX);
                     px.append(" ");
                     px.append(offY);
+                    }
 
                     break;
                 }
