@@ -2,6 +2,7 @@ package app.shape;
 
 import logging.Logger;
 import android.content.Context;
+import android.content.res.XmlResourceParser;
 import android.graphics.Matrix;
 import android.graphics.Path;
 
@@ -64,11 +65,12 @@ public class VectorPathLoader
 		this.width = 1.0f;
 		this.height = 1.0f;
 		path.reset();
+		XmlResourceParser parser = null;
 		try
 		{
 			boolean noPathDefined = true;
 
-			XmlPullParser parser = context.getResources().getXml(id);
+			parser = context.getResources().getXml(id);
 			int event = parser.getEventType();
 			while(event != XmlPullParser.END_DOCUMENT)
 			{
@@ -122,6 +124,13 @@ public class VectorPathLoader
 		catch(Throwable ex)
 		{
 			Logger.logError(ex);
+		}
+		finally
+		{
+			if(parser != null)
+			{
+				parser.close();
+			}
 		}
 		this.name = "";
 		this.width = 1.0f;
