@@ -54,16 +54,18 @@ class BucketFillFilter extends BaseEffect {
             seedPoint[0] = picked[0];
             seedPoint[1] = picked[1];
         }
+        int x = seedPoint[0];
+        int y = seedPoint[1];
         if (preview) {
-            seedPoint[0] = src.getWidth() / 2;
-            seedPoint[1] = src.getHeight() / 2;
+            x = src.getWidth() / 2;
+            y = src.getHeight() / 2;
         }
         // The fill works in place, on a copy of the source.
         Canvas canvas = new Canvas(dst);
         BitmapCanvasUtils.drawBitmap(canvas, src, 0.0f, 0.0f, paint, false);
         BitmapCanvasUtils.releaseCanvas(canvas);
-        if (seedPoint[0] >= 0 && seedPoint[0] < dst.getWidth() && seedPoint[1] >= 0 && seedPoint[1] < dst.getHeight()) {
-            LNativeFilter.applyFloodFill(dst, seedPoint[0], seedPoint[1], color, tolerance, 0);
+        if (x >= 0 && x < dst.getWidth() && y >= 0 && y < dst.getHeight()) {
+            LNativeFilter.applyFloodFill(dst, x, y, color, tolerance, 0);
         }
         return null;
     }
