@@ -71,21 +71,23 @@ class ColorSplashHue extends BaseEffect {
             point[0] = picked[0];
             point[1] = picked[1];
         }
-        // Preview ignores any pick and overwrites the stored seed with the bitmap centre.
+        int px = this.seedPoint[0];
+        int py = this.seedPoint[1];
+        // Preview ignores any pick and samples the bitmap centre, leaving the stored seed intact.
         if (preview) {
-            this.seedPoint[0] = bitmap.getWidth() / 2;
-            this.seedPoint[1] = bitmap.getHeight() / 2;
+            px = bitmap.getWidth() / 2;
+            py = bitmap.getHeight() / 2;
         }
-        int x = this.seedPoint[0];
+        int x = px;
         // Bounds check keeps getPixel from throwing; a reset seed of -1 always lands in the
         // fallback.
         if (x >= 0 && x < bitmap.getWidth()) {
-            int y = this.seedPoint[1];
+            int y = py;
             if (y >= 0 && y < bitmap.getHeight()) {
                 try {
                     // Tolerance 50 goes out as 500 and saturation -20 as -200; -1 and true are
                     // passed unchanged.
-                    LNativeFilter.applyColorSplashHue(bitmap, result, bitmap.getPixel(this.seedPoint[0], this.seedPoint[1]), tolerance * 10, -1, saturation * 10, true);
+                    LNativeFilter.applyColorSplashHue(bitmap, result, bitmap.getPixel(x, y), tolerance * 10, -1, saturation * 10, true);
                     return null;
                 } catch (Exception e) {
                     Logger.logException(e);
