@@ -71,19 +71,15 @@ class ColorSplashRgb extends BaseEffect {
             point[0] = picked[0];
             point[1] = picked[1];
         }
-        // Preview always samples the centre and overwrites the stored seed, e.g. 200x100 gives
-        // (100, 50).
-        if (preview) {
-            this.seedPoint[0] = bitmap.getWidth() / 2;
-            this.seedPoint[1] = bitmap.getHeight() / 2;
-        }
-        int x = this.seedPoint[0];
+        // Preview always samples the centre and leaves the stored seed untouched, e.g. 200x100
+        // gives (100, 50).
+        int x = preview ? bitmap.getWidth() / 2 : this.seedPoint[0];
         // getPixel throws outside the bitmap; this also filters the -1 left by reset.
         if (x >= 0 && x < bitmap.getWidth()) {
-            int y = this.seedPoint[1];
+            int y = preview ? bitmap.getHeight() / 2 : this.seedPoint[1];
             if (y >= 0 && y < bitmap.getHeight()) {
                 try {
-                    LNativeFilter.applyColorSplashRgb(bitmap, result, bitmap.getPixel(this.seedPoint[0], this.seedPoint[1]), tolerance, color);
+                    LNativeFilter.applyColorSplashRgb(bitmap, result, bitmap.getPixel(x, y), tolerance, color);
                     return null;
                 } catch (Exception e) {
                     Logger.logException(e);
