@@ -210,7 +210,7 @@ public class ActionModeHelper {
      */
     protected final void finish() {
         if(bar != null) {
-            bar.setActionMode(null);
+            if(titleView != null) bar.setActionMode(null);
             bar = null;
 
             try { callback.onFinish(); } catch(Exception e) { Logger.error(e); }
@@ -218,7 +218,8 @@ public class ActionModeHelper {
     }
 
     /**
-     * Called by the bar when it drops this mode; later title calls are ignored.
+     * Called by the bar when it drops this mode; later title calls are ignored and finish()
+     * leaves the bar to the mode that replaced this one.
      */
     public void releaseViews() {
         titleView = null;
