@@ -135,6 +135,7 @@ public class ColorPickerView extends LinearLayout implements ColorPicker {
                 int finalColor = firstValue.getColor();
                 secondValue.setColor(finalColor);
                 color.setSecondColor(finalColor);
+                dialogButton.setColors(color.getColors(), color.getPositions());
                 if (listener != null) {
                     listener.onChanged(ColorPickerView.this, color);
                 }
@@ -298,8 +299,8 @@ public class ColorPickerView extends LinearLayout implements ColorPicker {
         // Not stored here. ColorDialog sets and clears owner.dialog itself in unlockPresets and
         // lockPresets.
         ColorDialog picker = new ColorDialog(this, getContext());
-        picker.setShowAlpha(pickerEnabled);
-        picker.setShowEyedropper(opacityEnabled);
+        picker.setShowAlpha(opacityEnabled);
+        picker.setShowEyedropper(pickerEnabled);
         picker.setStops(color.getColors(), color.getPositions());
         picker.buildContent(getContext());
     }
