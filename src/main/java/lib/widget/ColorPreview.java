@@ -89,7 +89,9 @@ public class ColorPreview extends LinearLayout {
         public void updateColor(int color, boolean enabled) {
             // The code shows the real color even while disabled, for example 0x80FF0000 gives
             // "#80FF0000".
-            colorCode = String.format(Locale.US, "#%08X", color);
+            String code = String.format(Locale.US, "#%08X", color);
+            boolean codeChanged = !code.equals(colorCode);
+            colorCode = code;
 
             if(!enabled) {
                 // draw with default color if disabled.
@@ -116,8 +118,8 @@ public class ColorPreview extends LinearLayout {
             // half-transparent text while disabled.
             if(!enabled) fc = (fc &  0xffffff) | 0x80000000;
 
-            // Redraws only when the drawn color or the text color actually changed.
-            if(color != this.color || fc != textColor) {
+            // Redraws only when the drawn color, the text color or the color code actually changed.
+            if(codeChanged || color != this.color || fc != textColor) {
                 this.color = color;
                 this.textColor = fc;
                 colorDrawable.setColor(color);
@@ -142,6 +144,7 @@ public class ColorPreview extends LinearLayout {
 
             if(label != null) {
                 Paint p = paint;
+                p.setTextSize(maxTextSize);
                 p.getTextBounds(label, 0, label.length(), textBounds);
                 int width = textBounds.width();
                 if(showCode) width += minWidth;
