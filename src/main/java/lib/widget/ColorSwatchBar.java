@@ -49,6 +49,12 @@ public class ColorSwatchBar extends LinearLayout {
             public void onClick(View v) {
                 ColorPreview swatch = (ColorPreview) v;
                 int color = swatch.getColor();
+                for (int i = 0; i < colors.length; ++i) {
+                    View child = swatchesLayout.getChildAt(i);
+                    child.setSelected(child == v);
+                    if (child == v)
+                        selectedIndex = i;
+                }
                 store.onColorSelected(color, true);
             }
         };

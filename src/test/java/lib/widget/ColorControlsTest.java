@@ -142,15 +142,15 @@ public class ColorControlsTest {
         press(swatches.get(3));
         press(((ViewGroup) swatches.get(0).getParent()).getChildAt(4));
         Dialog palette = PickerTesting.latest();
-        press(previews(root(palette)).get(2));
+        press(previews(root(palette)).get(3));
         pick("#123456");
         click(palette, "OK");
-        assertEquals(List.of("ffffffff true", "ff123456 false"), selected);
-        assertEquals(0xFF123456, swatches.get(2).getColor());
+        assertEquals("the tapped swatch is the selected one", List.of("ffffffff true", "ff123456 false"), selected);
+        assertEquals(0xFF123456, swatches.get(3).getColor());
 
         List<ColorPreview> again = previews(new ColorSwatchBar(activity, store));
-        assertEquals("the palette is kept", 0xFF123456, again.get(2).getColor());
-        assertEquals("-16777216,-13619152,-15584170,-1", PrefStore.getInstance().getString("Test.Swatches", ""));
+        assertEquals("the palette is kept", 0xFF123456, again.get(3).getColor());
+        assertEquals("-16777216,-13619152,-9079435,-15584170", PrefStore.getInstance().getString("Test.Swatches", ""));
     }
 
     @Test
