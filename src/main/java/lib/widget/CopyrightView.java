@@ -93,15 +93,16 @@ public class CopyrightView extends View {
         // short
         {
             paint.getTextBounds(yearVal, 0, yearVal.length(), bounds);
-            shortWidth = bounds.right - bounds.left + 2;
+            int yearWidth = bounds.right - bounds.left + 2;
 
             float offsetX = bounds.left - 1;
             // bounds now holds the second line's extent; (shortWidth - width) / 2 centres that
             // line under the first.
             paint.getTextBounds("All Rights Reserved.", 0, 20, bounds);
+            shortWidth = Math.max(yearWidth, bounds.width() + 2);
             shortPath = new Path();
             path.reset();
-            paint.getTextPath(yearVal, 0, yearVal.length(), -offsetX, -fontMetrics.top, path);
+            paint.getTextPath(yearVal, 0, yearVal.length(), -offsetX + (shortWidth - yearWidth) * 0.5F, -fontMetrics.top, path);
             shortPath.addPath(path);
             path.reset();
             // Second baseline = first baseline (-top) + line height + leading. With the numbers
