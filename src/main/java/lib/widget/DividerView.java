@@ -129,6 +129,7 @@ public class DividerView extends View {
         if (this.dividerInsetRatio != value) {
             this.dividerInsetRatio = value;
             requestLayout();
+            invalidate();
         }
     }
 
