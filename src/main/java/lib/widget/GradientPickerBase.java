@@ -606,8 +606,8 @@ public abstract class GradientPickerBase implements ColorPicker, GradientView.Li
             }
         };
         colorDialog.setTitle(null);
-        colorDialog.setPresetsVisible(showAlpha);
-        colorDialog.setAlphaEnabled(showEyedropper);
+        colorDialog.setPresetsVisible(showEyedropper);
+        colorDialog.setAlphaEnabled(showAlpha);
         colorDialog.buildPicker(context);
 
         stopDialog = colorDialog;
