@@ -55,7 +55,7 @@ public class GradientView extends View {
         stops.clear();
         for (int i = 0; i < colors.length; i++) {
             float pos = positions != null ? positions[i] : (colors.length > 1 ? i / (float) (colors.length - 1) : 0);
-            stops.add(new float[]{Math.max(0, Math.min(1, pos)), colors[i]});
+            stops.add(new float[]{Math.max(0, Math.min(1, pos)), Float.intBitsToFloat(colors[i])});
         }
         changed();
     }
@@ -63,7 +63,7 @@ public class GradientView extends View {
     public int[] getColors() {
         int[] colors = new int[stops.size()];
         for (int i = 0; i < colors.length; i++) {
-            colors[i] = (int) stops.get(i)[1];
+            colors[i] = Float.floatToRawIntBits(stops.get(i)[1]);
         }
         return colors;
     }
@@ -94,13 +94,13 @@ public class GradientView extends View {
             }
             prev = next;
         }
-        stops.add(new float[]{best, color});
+        stops.add(new float[]{best, Float.intBitsToFloat(color)});
         changed();
     }
 
     public void setStopColor(int index, int color) {
         if (index >= 0 && index < stops.size()) {
-            stops.get(index)[1] = color;
+            stops.get(index)[1] = Float.intBitsToFloat(color);
             changed();
         }
     }
@@ -138,11 +138,11 @@ public class GradientView extends View {
         canvas.drawRect(bar, barPaint);
         float cy = bar.bottom + 1.5f * handleRadius;
         for (float[] stop : stops) {
-            handlePaint.setColor((int) stop[1]);
+            handlePaint.setColor(Float.floatToRawIntBits(stop[1]));
             float cx = xOf(stop[0]);
+            outlinePaint.setColor(stop == touched ? 0xFF1E88E5 : 0xFF616161);
             canvas.drawLine(cx, bar.bottom, cx, cy - handleRadius, outlinePaint);
             canvas.drawCircle(cx, cy, handleRadius, handlePaint);
-            outlinePaint.setColor(stop == touched ? 0xFF1E88E5 : 0xFF616161);
             canvas.drawCircle(cx, cy, handleRadius, outlinePaint);
         }
     }
@@ -177,7 +177,7 @@ public class GradientView extends View {
             case MotionEvent.ACTION_UP:
                 if (touched != null && !dragging && listener != null) {
                     int index = stops.indexOf(touched);
-                    listener.onStopEdited(index, (int) touched[1]);
+                    listener.onStopEdited(index, Float.floatToRawIntBits(touched[1]));
                 }
                 touched = null;
                 invalidate();
