@@ -89,9 +89,11 @@ public class LAutoFitGridLayoutManager extends GridLayoutManager {
                 this.columnWidthStale = false;
             }
         }
-        // Both sizes are stored on every pass so a change is noticed next time.
-        this.lastWidth = width;
-        this.lastHeight = height;
+        // Both sizes are stored on every pass with a nonzero size so a change is noticed next time.
+        if (width > 0 && height > 0) {
+            this.lastWidth = width;
+            this.lastHeight = height;
+        }
         super.onLayoutChildren(recycler, state);
     }
 }
