@@ -28,6 +28,7 @@ public class MediaView extends TextureView implements TextureView.SurfaceTexture
     private Surface surface;
     private boolean prepared;
     private boolean playWhenPrepared;
+    private boolean released;
     private int bufferedPercentage;
 
     public MediaView(Context context) {
@@ -79,7 +80,7 @@ public class MediaView extends TextureView implements TextureView.SurfaceTexture
             task.run();
             handler.post(() -> {
                 // A newer source replaced this one while it was being set.
-                if (source != uri || errors[0] != null) {
+                if (released || source != uri || errors[0] != null) {
                     return;
                 }
                 player.prepareAsync();
@@ -224,6 +225,7 @@ public class MediaView extends TextureView implements TextureView.SurfaceTexture
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         prepared = false;
+        released = true;
         player.release();
     }
 
