@@ -547,7 +547,7 @@ public class ProgressSlider extends LinearLayout {
             } else {
                 int y3 = this.gravity;
                 if ((y3 & 112) == 80) {
-                    y = y2 + height + this.offset;
+                    y = y2 + seekBar.getHeight() + this.offset;
                 } else {
                     y = y2 + ((seekBar.getHeight() - height) / 2);
                     inside = true;
