@@ -121,6 +121,7 @@ public class QuickActionPopup implements ActivityHook {
 
         // A view can have only one parent. The content is detached first because it may still be
         // held by a previous window.
+        dismiss();
         ViewFactory.removeFromParent(this.contentView);
 
         PopupWindow popupWindow = new PopupWindow(this.context, (AttributeSet) null, ColorRes.popupStyle);
