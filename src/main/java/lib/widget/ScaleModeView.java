@@ -121,13 +121,13 @@ public class ScaleModeView extends androidx.appcompat.widget.AppCompatButton {
 
     /**
      * Every stored mode goes through here or the picker, so scaleMode is never 2 while stretch is
-     * disabled. The fallback comes from defaultScaleMode.
+     * disabled. The fallback comes from defaultScaleMode, or is 1 when that is itself 2.
      */
     public void setScaleMode(int aScaleMode) {
         int mode = ScaleTypes.normalizeScale(aScaleMode);
         // 如果不支持拉伸，强制改为默认值
         if (!stretchEnabled && mode == 2)
-            mode = defaultScaleMode;
+            mode = defaultScaleMode == 2 ? 1 : defaultScaleMode;
         scaleMode = mode;
         setText(ScaleTypes.scaleTypeName(getContext(), scaleMode));
     }
