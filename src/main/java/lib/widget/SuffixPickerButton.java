@@ -327,7 +327,7 @@ public class SuffixPickerButton extends AppCompatButton {
                     }
 
                     if (parts.length >= 3) {
-                        String[] fmts = parts[2].split("\t");
+                        String[] fmts = parts[2].split("\t", -1);
                         if (fmts.length >= this.items.length) {
                             for (i = 0; i < this.items.length; ++i) {
                                 this.items[i].getModel().setValue(fmts[i]);
