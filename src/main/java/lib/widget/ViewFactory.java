@@ -191,10 +191,12 @@ public final class ViewFactory {
      */
     public static void setRepeatClickListener(View view, View.OnClickListener listener) {
         Handler handler = new Handler(Looper.getMainLooper());
+        boolean[] repeated = new boolean[1];
         Runnable repeat = new Runnable() {
             @Override
             public void run() {
                 if (view.isPressed()) {
+                    repeated[0] = true;
                     listener.onClick(view);
                     handler.postDelayed(this, REPEAT_INTERVAL);
                 }
@@ -203,10 +205,14 @@ public final class ViewFactory {
         view.setOnClickListener(listener);
         view.setOnTouchListener((v, event) -> {
             if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+                repeated[0] = false;
                 handler.postDelayed(repeat, REPEAT_DELAY);
             } else if (event.getActionMasked() == MotionEvent.ACTION_UP
                     || event.getActionMasked() == MotionEvent.ACTION_CANCEL) {
                 handler.removeCallbacks(repeat);
+                if (repeated[0] && event.getActionMasked() == MotionEvent.ACTION_UP) {
+                    event.setAction(MotionEvent.ACTION_CANCEL);
+                }
             }
             return false;
         });
