@@ -206,7 +206,7 @@ public class WebPage {
     }
 
     public Bitmap captureBitmap() {
-        return webView.captureBitmap(pageScale);
+        return webView != null ? webView.captureBitmap(pageScale) : null;
     }
 
     public void destroy() {
@@ -321,7 +321,7 @@ public class WebPage {
             if (computedHeight <= 0)
                 destWidth = 0;
             else
-                destWidth = computedWidth * destHeight / computedHeight;
+                destWidth = (int) ((long) computedWidth * destHeight / computedHeight);
             if (destWidth <= 0)
                 destWidth = Math.max(getWidth(), 256);
             if (destHeight <= 0)
@@ -332,7 +332,7 @@ public class WebPage {
             // Both sides shrink by the square root of the overflow. For example, a cap of
             // 1,000,000 pixels on 1000x4000 gives scale 0.5 and a result of 500x2000.
             if (maxCaptureBytes > 0 && (long)destWidth * destHeight > maxCaptureBytes) {
-                scale = (float) Math.sqrt((float) maxCaptureBytes / (destWidth * destHeight));
+                scale = (float) Math.sqrt((float) maxCaptureBytes / ((long) destWidth * destHeight));
                 destWidth = (int) (scale * destWidth);
                 destHeight = (int) (scale * destHeight);
             }
