@@ -179,6 +179,7 @@ class PngChunks extends MetadataParser {
 		
 		exifData = null;
 		xmpData = null;
+		physicalData = null;
 		iccName = null;
 		iccData = null;
 		srgbChunk = null;
