@@ -546,7 +546,9 @@ public final class PrefStore extends VersionedDatabaseHelper {
 
         /** Stores a string under key; null removes it. */
         public void putString(String key, String value) {
-            if (values != null) {
+            if (values != null && value == null) {
+                values.remove(key);
+            } else if (values != null) {
                 values.put(key, value);
             } else {
                 store.putString(prefix + key, value);
