@@ -75,15 +75,16 @@ class ImageLayer extends BaseEffect {
 		if (imageUri.equals(this.imageUri)) {
 			return;
 		}
-		this.imageUri = imageUri;
+		this.imageUri = Uri.parse("file://");
 		if (bitmap != null) {
 			BitmapCanvasUtils.recycle(bitmap);
 			bitmap = null;
 		}
-		if ("file://".equals(this.imageUri.toString())) {
+		if ("file://".equals(imageUri.toString())) {
 			return;
 		}
 		loadImage(imageUri, maxWidth, maxHeight);
+		this.imageUri = imageUri;
 	}
 
 	@Override
