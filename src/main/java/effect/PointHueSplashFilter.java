@@ -54,17 +54,14 @@ class PointHueSplashFilter extends BaseEffect {
             pickedPoint[0] = xy[0];
             pickedPoint[1] = xy[1];
         }
-        // Large previews always sample the image center. This also overwrites the stored point, so
-        // later applies keep using the center until a new pick arrives.
-        if (largePreview) {
-            pickedPoint[0] = source.getWidth() / 2;
-            pickedPoint[1] = source.getHeight() / 2;
-        }
+        // Large previews always sample the image center and leave the stored point untouched.
+        int x = largePreview ? source.getWidth() / 2 : pickedPoint[0];
+        int y = largePreview ? source.getHeight() / 2 : pickedPoint[1];
         // The bounds check keeps getPixel from throwing. A -1 point or an out-of-range point skips
         // straight to the plain copy.
-        if (pickedPoint[0] >= 0 && pickedPoint[0] < source.getWidth() && pickedPoint[1] >= 0 && pickedPoint[1] < source.getHeight()) {
+        if (x >= 0 && x < source.getWidth() && y >= 0 && y < source.getHeight()) {
             try {
-                LNativeFilter.applyColorSplashHue(source, dest, source.getPixel(pickedPoint[0], pickedPoint[1]), tolerance * 10, hue * 10, 0, false);
+                LNativeFilter.applyColorSplashHue(source, dest, source.getPixel(x, y), tolerance * 10, hue * 10, 0, false);
                 return null;
             } catch (Exception e2) {
                 Logger.logError(e2);
