@@ -28,6 +28,7 @@ import app.packed.KeyValueCodec;
 import app.shape.CurveShape;
 import app.shape.EditableItem;
 import app.shape.HexagonConcaveShape;
+import app.shape.MaskView;
 import app.shape.PreferenceStore;
 import app.shape.ShapeObject;
 import lib.widget.OptionDialogTest;
@@ -122,6 +123,21 @@ public class EditorItemsTest {
     }
 
     @Test
+    public void aTurnedItemKeepsItsAngleWhenItsRotateHandleIsTouchedOffCentre() {
+        MainActivity activity = EditorTesting.start();
+        ShapeObject rect = add(activity, "Rect");
+        rect.setAngle(30);
+        // The rotate handle's centre, turned 30 degrees about the box centre, touched 6 pixels below.
+        float reach = 90 + 2 * radius(activity) + gap(activity);
+        float x = 200 + reach * (float) Math.cos(Math.PI / 6);
+        float y = 150 + reach * (float) Math.sin(Math.PI / 6) + 6 / EditorTesting.scale(activity);
+
+        EditorTesting.drag(activity, x, y, x, y);
+
+        assertEquals(30f, rect.getAngle(), 0.5f);
+    }
+
+    @Test
     public void dragsALinesEndByItsHandle() {
         MainActivity activity = EditorTesting.start();
         ShapeObject line = add(activity, "Line");
@@ -170,6 +186,19 @@ public class EditorItemsTest {
         Bitmap window = WindowCapture.capture(activity);
         assertEquals(EditorTesting.GREY, EditorTesting.pixelAt(activity, window, 200, 150));
         assertEquals(EditorTesting.GREY, EditorTesting.pixelAt(activity, window, 110, 60));
+    }
+
+    @Test
+    public void undoSkipsTheStepOfAnItemReplacedByAMask() {
+        MainActivity activity = EditorTesting.start();
+        EditorItems items = activity.editorView.getItems();
+        add(activity, "Rect");
+        MaskView mask = items.replaceWithMask(add(activity, "Rect"));
+
+        EditorTesting.clickText(activity.getWindow().getDecorView(), "Undo");
+
+        assertEquals(Collections.singletonList(mask), items.getItems());
+        assertFalse(items.canUndo());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package app;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
@@ -19,6 +20,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.Arrays;
 
 import app.shape.ShapeObject;
+import app.shape.ShapeSettings;
 import app.shape.ShapeText;
 import app.shape.Star;
 import app.shape.StrokeStyleSelector;
@@ -133,6 +135,19 @@ public class ShapeMenuTest {
 
         assertEquals("Hi", shape.getText());
         assertFalse(Arrays.equals(placeholder, TextObjectTest.render(shape)));
+    }
+
+    @Test
+    public void aTextShapeTakesTheRememberedLineHeightAsItIsDrawn() {
+        MainActivity activity = EditorTesting.start();
+        ShapeSettings.putInt("ShapeText.LineHeight", 150);
+        ShapeText shape = (ShapeText) EditorItemsTest.add(activity, "ShapeText");
+        int[] taken = TextObjectTest.render(shape);
+
+        shape.setLineHeight(100);
+        shape.setLineHeight(150);
+
+        assertArrayEquals(taken, TextObjectTest.render(shape));
     }
 
     @Test

@@ -122,6 +122,23 @@ public class GradientPickerTest {
     }
 
     @Test
+    public void aSemiTransparentStopColourComesBackExactly() {
+        MainActivity activity = Host.start();
+        List<Object> reported = new ArrayList<>();
+        GradientPickerBase picker = new GradientPickerBase(activity) {
+            @Override
+            public void onGradientChanged(int[] colors, float[] positions) {
+                reported.add(colors);
+            }
+        };
+        picker.setStops(new int[] {0x80336699, Color.BLUE}, new float[] {0, 1});
+        picker.buildContent(activity);
+        ShadowLooper.idleMainLooper();
+        click(PickerTesting.latest(), "OK");
+        assertArrayEquals(new int[] {0x80336699, Color.BLUE}, (int[]) reported.get(0));
+    }
+
+    @Test
     public void presetsAreSavedAppliedReorderedDeletedAndKeptOverARestart() {
         MainActivity activity = Host.start();
         List<Object> reported = new ArrayList<>();
