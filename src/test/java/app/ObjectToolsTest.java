@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
 
 import app.packed.KeyValueCodec;
 import app.shape.CropOverlayView;
@@ -256,6 +257,26 @@ public class ObjectToolsTest {
         clickInLatestDialog("Reset");
         EditorTesting.clickText(bar.getRootView(), "OK");
         assertTrue(rect.getPerspectiveState().isIdentity());
+    }
+
+    @Test
+    public void holdingAPerspectiveArrowStepsOnlyByItsRepeats() {
+        MainActivity activity = EditorTesting.start();
+        EditorTesting.addShape(activity, "Rect");
+        ShapeObject rect = (ShapeObject) activity.editorView.getItems().getSelected();
+        openPerspective(activity, rect).getChildAt(1).performClick();
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ViewGroup arrows = (ViewGroup) ((ViewGroup) EditorTesting.find(popup, GridLayout.class).getParent()).getChildAt(2);
+        // Held right long enough for one repeat, then one plain tap down: one step each way.
+        touch(arrows.getChildAt(3), MotionEvent.ACTION_DOWN, 1, 1);
+        ShadowLooper.idleMainLooper(420, TimeUnit.MILLISECONDS);
+        touch(arrows.getChildAt(3), MotionEvent.ACTION_UP, 1, 1);
+        ShadowLooper.idleMainLooper();
+        arrows.getChildAt(1).performClick();
+        clickInLatestDialog("OK");
+        String[] corner = rect.getPerspectiveState().encode().split(",");
+        assertTrue(Float.parseFloat(corner[1]) > 0);
+        assertEquals(Float.parseFloat(corner[1]), Float.parseFloat(corner[0]), 1e-5);
     }
 
     @Test

@@ -57,4 +57,25 @@ public class FrameFiltersTest {
         }
         assertTrue(grey > 0);
     }
+
+    @Test
+    public void stripeFrameCentresAWidePhotoInItsOpening() {
+        Bitmap photo = Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.GREEN);
+        for (int y = 100; y < 200; y++) {
+            for (int x = 0; x < 400; x++) {
+                photo.setPixel(x, y, Color.MAGENTA);
+            }
+        }
+        Bitmap d = run(new StripeFrameFilter(ctx, "s", "s"), photo, 0, 1500);
+        // The opening shows as much of the top half as of the bottom half.
+        int top = 0;
+        int bottom = 0;
+        for (int y = 0; y < 200; y++) {
+            top += d.getPixel(200, y) == Color.GREEN ? 1 : 0;
+            bottom += d.getPixel(200, y) == Color.MAGENTA ? 1 : 0;
+        }
+        assertTrue(top > 40);
+        assertEquals(top, bottom, 1);
+    }
 }

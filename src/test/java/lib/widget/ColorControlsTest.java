@@ -65,6 +65,21 @@ public class ColorControlsTest {
     }
 
     @Test
+    public void theRowsGradientStopEditorShowsTheEyedropperButNoAlpha() {
+        MainActivity activity = Host.start();
+        ColorPickerRow row = Host.show(activity, new ColorPickerRow(activity), -1, -2);
+        press(row.getChildAt(0));
+        Host.layout(activity);
+        press(PickersTest.findAll(row, GradientPreviewLayout.class, new ArrayList<>()).get(0));
+        Dialog sheet = PickerTesting.latest();
+        float[] at = GradientPickerTest.handleAt(GradientPickerTest.stops(sheet), 1);
+        PickerTesting.tap(GradientPickerTest.stops(sheet), at[0], at[1]);
+        Dialog stop = PickerTesting.latest();
+        assertTrue("the hide-panel button", PickerTesting.previewRow(stop).getChildAt(3).isShown());
+        assertFalse("no alpha slider", OptionDialogTest.findText(root(stop), "Opacity").isShown());
+    }
+
+    @Test
     public void thePanelPicksTwoColoursStopsAngleAndModeAndHandsBothDialogsToTheEyedropper() {
         MainActivity activity = Host.start();
         ColorPickerView panel = Host.show(activity, new ColorPickerView(activity), -1, -2);

@@ -188,6 +188,26 @@ public class ListHelpersTest {
         assertEquals("580 px of room fit one 300 px column", 1, manager.getSpanCount());
     }
 
+    @Test
+    public void anAutoFitGridRecountsColumnsAfterAPassWithNoHeight() {
+        MainActivity activity = Host.start();
+        RecyclerView view = new RecyclerView(activity);
+        LAutoFitGridLayoutManager manager = new LAutoFitGridLayoutManager(activity, 300);
+        view.setLayoutManager(manager);
+        view.setAdapter(new Rows(20, 100));
+        Host.show(activity, view, 1000, 1000);
+        assertEquals(3, manager.getSpanCount());
+
+        view.getLayoutParams().width = 620;
+        view.getLayoutParams().height = 0;
+        view.requestLayout();
+        Host.layout(activity);
+        view.getLayoutParams().height = 1000;
+        view.requestLayout();
+        Host.layout(activity);
+        assertEquals("620 px fit two 300 px columns", 2, manager.getSpanCount());
+    }
+
     static int[] thumbRows(RecyclerView view) {
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
