@@ -40,9 +40,9 @@ public abstract class ArcShape extends BoundedShape
     }
 
     @Override
-    protected boolean isStateEqual(PreferenceStore storage)
+    protected boolean isStateChangedFrom(PreferenceStore storage)
     {
-        return super.isStateEqual(storage)
+        return super.isStateChangedFrom(storage)
             || startAngle != storage.getInt("startAngle", startAngle)
             || sweepAngle != storage.getInt("sweepAngle", sweepAngle)
             || radiusLines[0] != storage.getInt("radiusLine0", radiusLines[0])

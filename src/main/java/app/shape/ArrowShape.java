@@ -347,8 +347,8 @@ public class ArrowShape extends AbstractLineShape {
     }
 
     @Override
-    protected boolean isStateEqual (PreferenceStore node) {
-        return !(!super.isStateEqual(node)
+    protected boolean isStateChangedFrom (PreferenceStore node) {
+        return !(!super.isStateChangedFrom(node)
                 && headType == node.getInt("headType", headType)
                 && headStyle == node.getInt("headStyle", headStyle)
                 && headWidthSmall == node.getBoolean("headWidthSmall", headWidthSmall)

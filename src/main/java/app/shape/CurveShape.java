@@ -218,8 +218,8 @@ public class CurveShape extends ShapeObject {
     }
 
     @Override
-    protected boolean isStateEqual(PreferenceStore store) {
-        if (!super.isStateEqual(store) && pointCount == store.getInt("numberOfPoints", pointCount)) {
+    protected boolean isStateChangedFrom(PreferenceStore store) {
+        if (!super.isStateChangedFrom(store) && pointCount == store.getInt("numberOfPoints", pointCount)) {
             // "points" holds x0,y0,x1,y1,… as written by writeState.
             String[] coords = store.getString("points", "").split(",");
             if (coords.length < pointCount * 2) {
@@ -318,7 +318,7 @@ public class CurveShape extends ShapeObject {
         super.writeState(store);
         store.putInt("numberOfPoints", pointCount);
         StringBuilder sb = new StringBuilder();
-        // Float.toString output parses back to the same float, which lets isStateEqual compare
+        // Float.toString output parses back to the same float, which lets isStateChangedFrom compare
         // exactly.
         for (int i = 0; i < pointCount; i++) {
             if (i > 0) {

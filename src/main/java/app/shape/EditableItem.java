@@ -875,7 +875,7 @@ public abstract class EditableItem {
      */
     public boolean hasStateChanged(int key) {
         PreferenceStore state = (PreferenceStore) stateCache.get(key);
-        return state != null && isStateEqual(state);
+        return state != null && isStateChangedFrom(state);
     }
 
     public void setInnerShadowBlur(int value) {
@@ -1049,7 +1049,7 @@ public abstract class EditableItem {
      * empty, and a missing box always counts as a change. Other missing keys default to the
      * current value, so they never count. selected and locked are written but not compared.
      */
-    protected boolean isStateEqual(PreferenceStore state) {
+    protected boolean isStateChangedFrom(PreferenceStore state) {
         String desiredName = state.getString("name", "");
         if (!desiredName.equals(itemName)) {
             return true;

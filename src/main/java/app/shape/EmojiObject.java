@@ -175,8 +175,8 @@ public class EmojiObject extends EditableItem {
 	}
 
 	@Override
-	protected boolean isStateEqual(PreferenceStore file) {
-		if (!super.isStateEqual(file)) {
+	protected boolean isStateChangedFrom(PreferenceStore file) {
+		if (!super.isStateChangedFrom(file)) {
 			if (keepAspectRatio != file.getBoolean("keepAspectRatio", keepAspectRatio)) return true;
 			if (hue != file.getInt("hue", hue)) return true;
 			if (spacing != file.getInt("spacing", spacing)) return true;

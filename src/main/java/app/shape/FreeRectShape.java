@@ -111,8 +111,8 @@ public class FreeRectShape extends ShapeObject {
      * "points" is missing, has fewer than eight values, or holds a value that fails to parse.
      */
     @Override
-    protected boolean isStateEqual(PreferenceStore ps) {
-        if (super.isStateEqual(ps)) {
+    protected boolean isStateChangedFrom(PreferenceStore ps) {
+        if (super.isStateChangedFrom(ps)) {
             return true;
         }
         var ss = ps.getString("points", "").split(",");
@@ -250,7 +250,7 @@ public class FreeRectShape extends ShapeObject {
     protected void writeState(PreferenceStore ps) {
         super.writeState(ps);
         // Eight comma-separated floats, x then y for corners 0 to 3, in the order loadState and
-        // isStateEqual read them.
+        // isStateChangedFrom read them.
         var sb = new StringBuilder();
         for (int i = 0; i < 4; i++) {
             if (i > 0) {

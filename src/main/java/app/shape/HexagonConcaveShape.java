@@ -143,8 +143,8 @@ public class HexagonConcaveShape extends BoundedShape {
     }
 
     @Override
-    protected boolean isStateEqual(PreferenceStore props) {
-        return super.isStateEqual(props)
+    protected boolean isStateChangedFrom(PreferenceStore props) {
+        return super.isStateChangedFrom(props)
                 || leftAmount != props.getInt("leftAmount", leftAmount)
                 || rightAmount != props.getInt("rightAmount", rightAmount)
                 || round != props.getInt("round", round);

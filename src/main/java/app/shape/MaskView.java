@@ -362,11 +362,11 @@ public class MaskView extends EditableItem {
     }
 
     @Override
-    protected boolean isStateEqual(PreferenceStore stateManager) {
+    protected boolean isStateChangedFrom(PreferenceStore stateManager) {
         // Returns true as soon as the base class does, or any of these fields differs from the
         // stored value. A missing key defaults to the current value and never counts as a
         // difference.
-        if (super.isStateEqual(stateManager)) return true;
+        if (super.isStateChangedFrom(stateManager)) return true;
 
         if (outlineSize != stateManager.getInt("outlineSize", outlineSize)) return true;
         if (!fillStyle.serialize().equals(stateManager.getString("fillColor", fillStyle.serialize()))) return true;

@@ -252,8 +252,8 @@ public class PerspectiveBitmapObject extends EditableItem {
     }
 
     @Override
-    protected boolean isStateEqual(PreferenceStore s) {
-        if (!super.isStateEqual(s)) {
+    protected boolean isStateChangedFrom(PreferenceStore s) {
+        if (!super.isStateChangedFrom(s)) {
             boolean booleanValue = this.keepAspectRatio;
             if (booleanValue == s.getBoolean("keepAspectRatio", booleanValue)) {
                 return false;

@@ -359,8 +359,8 @@ public class PolygonCurveShape extends ShapeObject {
      * that fails to parse, returns true.
      */
     @Override
-    protected boolean isStateEqual(final PreferenceStore preferenceStore) {
-        if (!super.isStateEqual(preferenceStore)) {
+    protected boolean isStateChangedFrom(final PreferenceStore preferenceStore) {
+        if (!super.isStateChangedFrom(preferenceStore)) {
             final int curveType = this.curveType;
             if (curveType == preferenceStore.getInt("curveType", curveType)) {
                 final int pointCount = this.pointCount;
@@ -507,7 +507,7 @@ public class PolygonCurveShape extends ShapeObject {
 
     /**
      * Points are written as one flat list "x0,y0,x1,y1,...", the format that loadState and
-     * isStateEqual parse.
+     * isStateChangedFrom parse.
      */
     @Override
     protected void writeState(final PreferenceStore preferenceStore) {

@@ -184,10 +184,10 @@ public class PolygonShape extends BoundedShape {
 
     // returns true when the stored values differ from the current ones
     @Override
-    protected boolean isStateEqual(PreferenceStore prefs) {
+    protected boolean isStateChangedFrom(PreferenceStore prefs) {
         // The current value is the fallback for each key, so an absent key does not count as a
         // change.
-        return super.isStateEqual(prefs) || sides != prefs.getInt("numberOfSides", sides) || concaveLength != prefs.getInt("concaveLength", concaveLength) || roundness != prefs.getInt("round",roundness) || roundMode != prefs.getInt("roundMode",roundMode);
+        return super.isStateChangedFrom(prefs) || sides != prefs.getInt("numberOfSides", sides) || concaveLength != prefs.getInt("concaveLength", concaveLength) || roundness != prefs.getInt("round",roundness) || roundMode != prefs.getInt("roundMode",roundMode);
     }
 
     @Override

@@ -60,8 +60,8 @@ public class RoundRectShape extends BoundedShape {
     }
 
     @Override
-    protected boolean isStateEqual(PreferenceStore ps) {
-        if (super.isStateEqual(ps)) {
+    protected boolean isStateChangedFrom(PreferenceStore ps) {
+        if (super.isStateChangedFrom(ps)) {
             return true;
         }
         return roundPercent != ps.getInt("round", roundPercent) ||

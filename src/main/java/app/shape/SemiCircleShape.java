@@ -42,8 +42,8 @@ public class SemiCircleShape extends BoundedShape {
     }
 
     @Override
-    protected boolean isStateEqual(PreferenceStore ps) {
-        if (super.isStateEqual(ps)) {
+    protected boolean isStateChangedFrom(PreferenceStore ps) {
+        if (super.isStateChangedFrom(ps)) {
             return true;
         }
         // Returns true when the stored "concaveLength" differs; a missing key counts as equal.

@@ -81,7 +81,7 @@ public abstract class ShapeObject extends EditableItem {
         }
         PreferenceStore state = new PreferenceStore();
         comparable.writeState(state);
-        return this.isStateEqual(state);
+        return this.isStateChangedFrom(state);
     }
 
     /**
@@ -886,10 +886,10 @@ public abstract class ShapeObject extends EditableItem {
      * Returns true if the stored state differs from the current settings.
      */
     @Override
-    protected boolean isStateEqual(PreferenceStore state) {
+    protected boolean isStateChangedFrom(PreferenceStore state) {
         // Returns true when any value differs. A key missing from the state defaults to the
         // current value, so it never counts as a difference.
-        return super.isStateEqual(state) ||
+        return super.isStateChangedFrom(state) ||
                 this.fillEnabled != state.getBoolean("shapeFill", this.isFillEnabled()) ||
                 !this.fillColor.serialize().equals(state.getString("shapeColor", this.fillColor.serialize())) ||
                 !this.strokeColor.serialize().equals(state.getString("shapeStrokeColor", this.strokeColor.serialize())) ||

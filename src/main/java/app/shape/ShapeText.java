@@ -496,9 +496,9 @@ public class ShapeText extends BoundedShape {
 	 * @return true if any value differs
 	 */
 	@Override
-	protected boolean isStateEqual(PreferenceStore pref) {
+	protected boolean isStateChangedFrom(PreferenceStore pref) {
 		// check text, style, etc.
-		if(super.isStateEqual(pref)) return true;
+		if(super.isStateChangedFrom(pref)) return true;
 		// Returns true when a value differs. Every stored key defaults to the current value, so a
 		// missing key counts as equal. Null text matches only a missing stored string.
 		if(text == null) {

@@ -269,9 +269,9 @@ public class Star extends BoundedShape {
 	 * @return true if any value differs
 	 */
 	@Override
-	protected boolean isStateEqual(PreferenceStore pref) {
+	protected boolean isStateChangedFrom(PreferenceStore pref) {
 		// check the round info
-		if(super.isStateEqual(pref)) return true;
+		if(super.isStateChangedFrom(pref)) return true;
 		if(round != pref.getInt("round", round)) return true;
 		return false;
 	}

@@ -1061,11 +1061,11 @@ public class TextObject extends EditableItem {
 
     // Returns true when the stored state differs from this object.
     @Override
-    protected boolean isStateEqual(PreferenceStore prefs) {
+    protected boolean isStateChangedFrom(PreferenceStore prefs) {
         // Keys missing from the store fall back to this object's current value, so they count as
         // unchanged. The text, the wrap settings, the vector flag, the font style and warp fall
         // back to fixed defaults instead.
-        return super.isStateEqual(prefs) ||
+        return super.isStateChangedFrom(prefs) ||
                 !(text.equals(prefs.getString("text", "")) &&
                 wrapLength == prefs.getInt("textWrapLength", -1) &&
                 wrapBreakWord == prefs.getBoolean("textWrapBreakWord", false) &&

@@ -97,8 +97,8 @@ public class TiltShiftCircle extends ShapeObject {
     }
 
     @Override
-    protected boolean isStateEqual(PreferenceStore store) {
-        return super.isStateEqual(store) ||
+    protected boolean isStateChangedFrom(PreferenceStore store) {
+        return super.isStateChangedFrom(store) ||
                 innerRadius != store.getFloat("innerRadius", innerRadius) ||
                 outerRadius != store.getFloat("outerRadius", outerRadius);
     }

@@ -118,8 +118,8 @@ public class TiltShiftLine extends ShapeObject {
     }
 
     @Override
-    protected boolean isStateEqual(PreferenceStore store) {
-        return super.isStateEqual(store) ||
+    protected boolean isStateChangedFrom(PreferenceStore store) {
+        return super.isStateChangedFrom(store) ||
                 innerLength != store.getFloat("innerLength", innerLength) ||
                 outerLength != store.getFloat("outerLength", outerLength);
     }

@@ -97,10 +97,10 @@ public class TiltShiftLine2 extends ShapeObject {
     }
 
     @Override
-    protected boolean isStateEqual(PreferenceStore state) {
+    protected boolean isStateChangedFrom(PreferenceStore state) {
         // A missing key defaults to the current value, so an absent "outerLength" never changes
         // the result.
-        return super.isStateEqual(state) || outerLength != state.getFloat("outerLength", outerLength);
+        return super.isStateChangedFrom(state) || outerLength != state.getFloat("outerLength", outerLength);
     }
 
     @Override

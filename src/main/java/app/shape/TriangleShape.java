@@ -128,8 +128,8 @@ public class TriangleShape extends BoundedShape {
     }
 
     @Override
-    protected boolean isStateEqual(PreferenceStore state) {
-        return super.isStateEqual(state) || roundPercent != state.getInt("round", roundPercent);
+    protected boolean isStateChangedFrom(PreferenceStore state) {
+        return super.isStateChangedFrom(state) || roundPercent != state.getInt("round", roundPercent);
     }
 
     @Override
