@@ -18,7 +18,7 @@ public class CenterGuide extends ShapeObject {
     private float minRadius = 0.0f;
     private float maxRadius = 1.0f;
 
-    private final RectF bounds5 = new RectF();
+    private final RectF sortedBounds = new RectF();
     private int dragMode = 0;
     private final PointF dragOffset = new PointF();
 
@@ -51,11 +51,11 @@ public class CenterGuide extends ShapeObject {
 
     @Override
     protected boolean drawCustomContent(Canvas canvas, float scale, boolean content3D) {
-        getSortedBounds(bounds5);
+        getSortedBounds(sortedBounds);
 
         float handleSize = getHandleRadiusAt(1.0F);
-        float cx = (bounds5.left + bounds5.width() * center.x) * scale;
-        float cy = (bounds5.top + bounds5.height() * center.y) * scale;
+        float cx = (sortedBounds.left + sortedBounds.width() * center.x) * scale;
+        float cy = (sortedBounds.top + sortedBounds.height() * center.y) * scale;
         // The move handle sits four handle radii right of the centre. The line stops one radius
         // short of it, at the handle's edge.
         float dragX = cx + handleSize * 4.0F;
@@ -66,7 +66,7 @@ public class CenterGuide extends ShapeObject {
         path.moveTo(cx, cy);
         path.lineTo(dragX - handleSize, cy);
 
-        float min = Math.min(bounds5.width(), bounds5.height());
+        float min = Math.min(sortedBounds.width(), sortedBounds.height());
         // Example: bounds 400x300 with radius 0.5 at scale 1 draw a circle of radius 150.
         path.addCircle(cx, cy, min * radius * scale, Path.Direction.CW);
         drawPathOutline(canvas, path);
@@ -100,14 +100,14 @@ public class CenterGuide extends ShapeObject {
 
     @Override
     public boolean beginDrag(float scale, float x, float y, float rawX, float rawY, int index) {
-        getSortedBounds(bounds5);
+        getSortedBounds(sortedBounds);
         dragMode = 0;
 
         float handleRadius = getHandleRadiusAt(scale);
-        float boxLeft = bounds5.left;
-        float boxTop = bounds5.top;
-        float boxWidth = bounds5.width();
-        float boxHeight = bounds5.height();
+        float boxLeft = sortedBounds.left;
+        float boxTop = sortedBounds.top;
+        float boxWidth = sortedBounds.width();
+        float boxHeight = sortedBounds.height();
         float centerX = boxLeft + boxWidth * center.x;
         float centerY = boxTop + boxHeight * center.y;
         float dx = x - centerX;
@@ -119,7 +119,7 @@ public class CenterGuide extends ShapeObject {
             // The grab offset is kept so the centre does not jump to the finger.
             dragOffset.set(dx, dy);
         } else {
-            float base = Math.min(bounds5.width(), bounds5.height());
+            float base = Math.min(sortedBounds.width(), sortedBounds.height());
             float dist = (float)Math.sqrt(dx * dx + dy * dy);
             float offset = dist - radius * base;
 
@@ -137,18 +137,18 @@ public class CenterGuide extends ShapeObject {
     @Override
     public boolean onTouchMove(float x, float y, float dragMode) {
         if (this.dragMode == 1) {
-            center.x = (y - dragOffset.x) / bounds5.width();
-            center.y = (dragMode - dragOffset.y) / bounds5.height();
+            center.x = (y - dragOffset.x) / sortedBounds.width();
+            center.y = (dragMode - dragOffset.y) / sortedBounds.height();
 
             PointF pointF = center;
             pointF.x = Math.min(Math.max(0.0F, pointF.x), 1.0F);
             pointF.y = Math.min(Math.max(0.0F, pointF.y), 1.0F);
             return true;
         } else if (this.dragMode == 2) {
-            float dx = y - (bounds5.left + bounds5.width() * center.x);
-            float dy = dragMode - (bounds5.top + bounds5.height() * center.y);
+            float dx = y - (sortedBounds.left + sortedBounds.width() * center.x);
+            float dy = dragMode - (sortedBounds.top + sortedBounds.height() * center.y);
             float dist = (float)Math.sqrt(dx * dx + dy * dy);
-            float base = Math.min(bounds5.width(), bounds5.height());
+            float base = Math.min(sortedBounds.width(), sortedBounds.height());
             // max(base, 1) avoids dividing by zero when the bounds collapse.
             radius = (dist - dragOffset.x) / Math.max(base, 1.0F);
             radius = Math.min(Math.max(minRadius, radius), maxRadius);

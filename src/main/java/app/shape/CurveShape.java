@@ -22,7 +22,7 @@ public class CurveShape extends ShapeObject {
     private final PointF dragStart = new PointF();
     private final RectF dragStartRect = new RectF();
     private PointF[] startPoints;
-    private final RectF bounds15 = new RectF();
+    private final RectF sortedBounds = new RectF();
 
     public CurveShape(Context context) {
         super(context);
@@ -88,13 +88,13 @@ public class CurveShape extends ShapeObject {
      * 0.05*0.67 + 0.5*0.33 ≈ 0.18. Overwrites any edited positions.
      */
     private void layoutPoints() {
-        getSortedBounds(bounds15);
+        getSortedBounds(sortedBounds);
         // The inset keeps the stroke inside the bounds that updateBounds later grows back out.
-        inflateBounds(bounds15, false);
-        float left = bounds15.left;
-        float top = bounds15.top;
-        float width = bounds15.width();
-        float height = bounds15.height();
+        inflateBounds(sortedBounds, false);
+        float left = sortedBounds.left;
+        float top = sortedBounds.top;
+        float width = sortedBounds.width();
+        float height = sortedBounds.height();
         float targetRatio = 1f / (pointCount - 1);
         for (int i = 0; i < pointCount; i++) {
             float curveRatio = i * targetRatio * 4f;
@@ -250,9 +250,9 @@ public class CurveShape extends ShapeObject {
 
     @Override
     protected boolean drawCustomContent(Canvas canvas, float scaledDensity, boolean preview) {
-        getSortedBounds(bounds15);
-        float centerX = bounds15.centerX() * scaledDensity;
-        float centerY = bounds15.centerY() * scaledDensity;
+        getSortedBounds(sortedBounds);
+        float centerX = sortedBounds.centerX() * scaledDensity;
+        float centerY = sortedBounds.centerY() * scaledDensity;
         // Points are stored unrotated and unflipped. Drawing applies rotation and then the flip
         // about the bounds center, and beginDrag undoes them in reverse order.
         canvas.rotate(getAngle(), centerX, centerY);
@@ -262,10 +262,10 @@ public class CurveShape extends ShapeObject {
             canvas.scale(sx, sy, centerX, centerY);
         }
         curvePath.reset();
-        curvePath.moveTo(bounds15.left * scaledDensity, bounds15.top * scaledDensity);
-        curvePath.lineTo(bounds15.right * scaledDensity, bounds15.top * scaledDensity);
-        curvePath.lineTo(bounds15.right * scaledDensity, bounds15.bottom * scaledDensity);
-        curvePath.lineTo(bounds15.left * scaledDensity, bounds15.bottom * scaledDensity);
+        curvePath.moveTo(sortedBounds.left * scaledDensity, sortedBounds.top * scaledDensity);
+        curvePath.lineTo(sortedBounds.right * scaledDensity, sortedBounds.top * scaledDensity);
+        curvePath.lineTo(sortedBounds.right * scaledDensity, sortedBounds.bottom * scaledDensity);
+        curvePath.lineTo(sortedBounds.left * scaledDensity, sortedBounds.bottom * scaledDensity);
         curvePath.close();
         drawPathOutline(canvas, curvePath);
         // Previews get only the outline, not the handles.
@@ -281,8 +281,8 @@ public class CurveShape extends ShapeObject {
             // from the corner along the diagonal. It follows the corner that flipping moves to
             // top-left, matching the hit test in beginDrag.
             float altPad = (getHandleRadiusAt(1f) + getPaddingAt(1f)) / 1.414f;
-            float altX = isFlipXEnabled() ? bounds15.right * scaledDensity + altPad : bounds15.left * scaledDensity - altPad;
-            float altY = isFlipYEnabled() ? bounds15.bottom * scaledDensity + altPad : bounds15.top * scaledDensity - altPad;
+            float altX = isFlipXEnabled() ? sortedBounds.right * scaledDensity + altPad : sortedBounds.left * scaledDensity - altPad;
+            float altY = isFlipYEnabled() ? sortedBounds.bottom * scaledDensity + altPad : sortedBounds.top * scaledDensity - altPad;
             drawAltHandle(canvas, altX, altY);
             return true;
         }
@@ -347,12 +347,12 @@ public class CurveShape extends ShapeObject {
 
     @Override
     public boolean beginDrag(float dpi, float eventX, float eventY, float moveX, float moveY, int flags) {
-        getSortedBounds(bounds15);
-        float centerX = bounds15.centerX();
-        float centerY = bounds15.centerY();
+        getSortedBounds(sortedBounds);
+        float centerX = sortedBounds.centerX();
+        float centerY = sortedBounds.centerY();
         float rotation = getAngle();
         dragStart.set(eventX, eventY);
-        dragStartRect.set(bounds15);
+        dragStartRect.set(sortedBounds);
         // Maps the touch into the stored frame by undoing rotation and then flip, the reverse of
         // drawing.
         rotatePoint(eventX, eventY, centerX, centerY, (float) -rotation, tempPoint);
@@ -377,8 +377,8 @@ public class CurveShape extends ShapeObject {
             }
             if (selectedIndex == -1) {
                 float menuPad = (pad + pointRadius) / 1.414f;
-                float menuX = isFlipXEnabled() ? bounds15.right + menuPad : bounds15.left - menuPad;
-                float menuY = isFlipYEnabled() ? bounds15.bottom + menuPad : bounds15.top - menuPad;
+                float menuX = isFlipXEnabled() ? sortedBounds.right + menuPad : sortedBounds.left - menuPad;
+                float menuY = isFlipYEnabled() ? sortedBounds.bottom + menuPad : sortedBounds.top - menuPad;
                 if (Math.abs(menuX - rx) < pointRadius && Math.abs(menuY - ry) < pointRadius) {
                     // The menu hit leaves selectedIndex at -1, so following moves are ignored.
                     fireTextListener(dpi, eventX, eventY, moveX, moveY, "ObjectMenu");
@@ -386,7 +386,7 @@ public class CurveShape extends ShapeObject {
                 }
             }
         }
-        if ((flags & 2) != 0 && selectedIndex == -1 && bounds15.contains(rx, ry)) {
+        if ((flags & 2) != 0 && selectedIndex == -1 && sortedBounds.contains(rx, ry)) {
             selectedIndex = 10000;
         }
         if (selectedIndex != -1) {
@@ -439,13 +439,13 @@ public class CurveShape extends ShapeObject {
                 maxY = points[i].y;
             }
         }
-        bounds15.left = minX;
-        bounds15.top = minY;
-        bounds15.right = maxX;
-        bounds15.bottom = maxY;
+        sortedBounds.left = minX;
+        sortedBounds.top = minY;
+        sortedBounds.right = maxX;
+        sortedBounds.bottom = maxY;
         // Bounds are the points' extent grown by the stroke inset, the reverse of layoutPoints.
-        inflateBounds(bounds15, true);
-        setBounds(bounds15.left, bounds15.top, bounds15.right, bounds15.bottom);
+        inflateBounds(sortedBounds, true);
+        setBounds(sortedBounds.left, sortedBounds.top, sortedBounds.right, sortedBounds.bottom);
     }
 
     @Override
@@ -457,9 +457,9 @@ public class CurveShape extends ShapeObject {
             for (int i = 0; i < pointCount; i++) {
                 points[i].set(startPoints[i].x + dx, startPoints[i].y + dy);
             }
-            bounds15.set(dragStartRect);
-            bounds15.offset(dx, dy);
-            setBounds(bounds15.left, bounds15.top, bounds15.right, bounds15.bottom);
+            sortedBounds.set(dragStartRect);
+            sortedBounds.offset(dx, dy);
+            setBounds(sortedBounds.left, sortedBounds.top, sortedBounds.right, sortedBounds.bottom);
             SnapGuides guides = getController();
             if (guides != null && guides.isEnabled()) {
                 guides.snapCenter(this, dpi, null);
@@ -502,22 +502,22 @@ public class CurveShape extends ShapeObject {
                 maxY = points[i].y;
             }
         }
-        bounds15.left = minX;
-        bounds15.top = minY;
-        bounds15.right = maxX;
-        bounds15.bottom = maxY;
+        sortedBounds.left = minX;
+        sortedBounds.top = minY;
+        sortedBounds.right = maxX;
+        sortedBounds.bottom = maxY;
         // Keep the shape anchored under rotation and flipping while its bounds change.
-        tempPoint.set(bounds15.centerX(), bounds15.centerY());
+        tempPoint.set(sortedBounds.centerX(), sortedBounds.centerY());
         mirrorPoint(centerX, centerY, tempPoint);
         rotatePoint(tempPoint.x, tempPoint.y, centerX, centerY, rotation, tempPoint);
         // If there is no rotation and no flip, this is zero. Otherwise the new center, mapped
         // through the old pivot's transform, gives the shift that keeps unmoved points still on
         // screen.
-        dx = tempPoint.x - bounds15.centerX();
-        dy = tempPoint.y - bounds15.centerY();
-        bounds15.offset(dx, dy);
-        inflateBounds(bounds15, true);
-        setBounds(bounds15.left, bounds15.top, bounds15.right, bounds15.bottom);
+        dx = tempPoint.x - sortedBounds.centerX();
+        dy = tempPoint.y - sortedBounds.centerY();
+        sortedBounds.offset(dx, dy);
+        inflateBounds(sortedBounds, true);
+        setBounds(sortedBounds.left, sortedBounds.top, sortedBounds.right, sortedBounds.bottom);
         for (int i = 0; i < pointCount; i++) {
             points[i].x += dx;
             points[i].y += dy;

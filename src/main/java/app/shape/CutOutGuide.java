@@ -25,7 +25,7 @@ public class CutOutGuide extends ShapeObject {
     private float startFraction = 0.3f;
     private float endFraction = 0.7f;
 
-    private final RectF bounds7 = new RectF();
+    private final RectF sortedBounds = new RectF();
     private float inset;
 
     private int dragHandle = 0;
@@ -82,7 +82,7 @@ public class CutOutGuide extends ShapeObject {
     @Override
     protected boolean drawCustomContent(Canvas canvas, float scale, boolean highlightBounds) {
         // Sort buffer rect
-        getSortedBounds(bounds7);
+        getSortedBounds(sortedBounds);
 
         int w = getGridX();
         int h = getGridY();
@@ -93,10 +93,10 @@ public class CutOutGuide extends ShapeObject {
 
         if (horizontal) {
             // Compute X positions from start/end fractions relative to our sorted bounds
-            y0 = (bounds7.top + inset) * scale;
-            y1 = (bounds7.bottom - inset) * scale;
+            y0 = (sortedBounds.top + inset) * scale;
+            y1 = (sortedBounds.bottom - inset) * scale;
 
-            float fx = bounds7.left;
+            float fx = sortedBounds.left;
             // Fractions are taken of the grid width, not of the bounds width. With w = 1000, left
             // = 0 and scale 2, the defaults give x0 = 600 and x1 = 1400.
             x0 = (fx + w * startFraction) * scale;
@@ -104,10 +104,10 @@ public class CutOutGuide extends ShapeObject {
 
             // Guides: x0 and x1
             cutPath.reset();
-            cutPath.moveTo(x0, bounds7.top * scale);
-            cutPath.lineTo(x0, bounds7.bottom * scale);
-            cutPath.moveTo(x1, bounds7.top * scale);
-            cutPath.lineTo(x1, bounds7.bottom * scale);
+            cutPath.moveTo(x0, sortedBounds.top * scale);
+            cutPath.lineTo(x0, sortedBounds.bottom * scale);
+            cutPath.moveTo(x1, sortedBounds.top * scale);
+            cutPath.lineTo(x1, sortedBounds.bottom * scale);
             drawPathOutline(canvas, cutPath);
             // The fill and edge bars are drawn only while start lies before end. If the guides
             // have been dragged past each other, only the two lines show.
@@ -126,18 +126,18 @@ public class CutOutGuide extends ShapeObject {
                 canvas.drawPath(cutPath, paint2);
             }
         } else {
-            x0 = (bounds7.left + inset) * scale;
-            x1 = (bounds7.right - inset) * scale;
+            x0 = (sortedBounds.left + inset) * scale;
+            x1 = (sortedBounds.right - inset) * scale;
 
-            float fy = bounds7.top;
+            float fy = sortedBounds.top;
             y0 = (fy + h * startFraction) * scale;
             y1 = (fy + h * endFraction) * scale;
 
             cutPath.reset();
-            cutPath.moveTo(bounds7.left * scale, y0);
-            cutPath.lineTo(bounds7.right * scale, y0);
-            cutPath.moveTo(bounds7.left * scale, y1);
-            cutPath.lineTo(bounds7.right * scale, y1);
+            cutPath.moveTo(sortedBounds.left * scale, y0);
+            cutPath.lineTo(sortedBounds.right * scale, y0);
+            cutPath.moveTo(sortedBounds.left * scale, y1);
+            cutPath.lineTo(sortedBounds.right * scale, y1);
             drawPathOutline(canvas, cutPath);
 
             if (y0 < y1) {
@@ -180,7 +180,7 @@ public class CutOutGuide extends ShapeObject {
 
     @Override
     public boolean beginDrag(float scale, float x, float y, float lastX, float lastY, int index) {
-        getSortedBounds(bounds7);
+        getSortedBounds(sortedBounds);
         dragHandle = 0;
         touchStart.set(x, y);
         // The hit test runs in unscaled bound coordinates, with the tolerance taken from the
@@ -188,8 +188,8 @@ public class CutOutGuide extends ShapeObject {
         float grabTolerance = getHandleRadiusAt(scale);
         if (horizontal) {
             int w = getGridX();
-            float gx0 = bounds7.left + startFraction * w;
-            float gx1 = bounds7.left + endFraction * w;
+            float gx0 = sortedBounds.left + startFraction * w;
+            float gx1 = sortedBounds.left + endFraction * w;
             // The start guide is tested first, so it wins when both guides are within tolerance of
             // the touch.
             if (Math.abs(gx0 - x) < grabTolerance) {
@@ -201,8 +201,8 @@ public class CutOutGuide extends ShapeObject {
             }
         } else {
             int h = getGridY();
-            float gy0 = bounds7.top + startFraction * h;
-            float gy1 = bounds7.top + endFraction * h;
+            float gy0 = sortedBounds.top + startFraction * h;
+            float gy1 = sortedBounds.top + endFraction * h;
             if (Math.abs(gy0 - y) < grabTolerance) {
                 dragHandle = 1; // start guide
                 grabOffset = startFraction;

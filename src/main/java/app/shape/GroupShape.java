@@ -10,13 +10,13 @@ import java.util.ArrayList;
 import lib.widget.ExclusionRects;
 
 /**
- * Draws children inside bounds3, the union of their rotated bounds in their own coordinates. The
- * children are scaled so the longer side of bounds3 fits the group bounds.
+ * Draws children inside childrenBounds, the union of their rotated bounds in their own coordinates. The
+ * children are scaled so the longer side of childrenBounds fits the group bounds.
  */
 public class GroupShape extends EditableItem {
 	private final ArrayList<EditableItem> children = new ArrayList<>();
 	private final RectF childBounds = new RectF();
-	private final RectF bounds3 = new RectF();
+	private final RectF childrenBounds = new RectF();
 	private final PointF tempPoint;
 
 	public GroupShape(Context context) {
@@ -42,14 +42,14 @@ public class GroupShape extends EditableItem {
 
 	/**
 	 * Turns the group scale into a child scale based on the longer side. Example: group width 400,
-	 * bounds3 200x100, scale 1.5 gives 400*1.5/200 = 3.
+	 * childrenBounds 200x100, scale 1.5 gives 400*1.5/200 = 3.
 	 */
 	@Override
 	public void onScaleChanged(float scale) {
 		float width = getBoundsWidth();
         float height = getBoundsHeight();
-        float rectW = this.bounds3.width() > this.bounds3.height() ? width * scale : height * scale;
-        float imageSize = bounds3.width() > bounds3.height() ? bounds3.width() : bounds3.height();
+        float rectW = this.childrenBounds.width() > this.childrenBounds.height() ? width * scale : height * scale;
+        float imageSize = childrenBounds.width() > childrenBounds.height() ? childrenBounds.width() : childrenBounds.height();
         scale = rectW / imageSize;
 
 		int count = this.children.size();
@@ -65,10 +65,10 @@ public class GroupShape extends EditableItem {
 	protected void drawContent(Canvas canvas, boolean grid, boolean accentOutline, int handles, float opacity) {
         float width = getBoundsWidth();
         float height = getBoundsHeight();
-        float imageSize = bounds3.width();
-        // Fits the longer side of bounds3. Example: bounds3 200x100 and group width 400 give a
+        float imageSize = childrenBounds.width();
+        // Fits the longer side of childrenBounds. Example: childrenBounds 200x100 and group width 400 give a
         // factor of 2.
-        float scaleX = imageSize > bounds3.height() ? width / imageSize : height / bounds3.height();
+        float scaleX = imageSize > childrenBounds.height() ? width / imageSize : height / childrenBounds.height();
         canvas.scale(scaleX, scaleX);
         int signX = 1;
 
@@ -80,11 +80,11 @@ public class GroupShape extends EditableItem {
 			signY = -1;
 		}
 		if (signX != 1 || signY != 1) {
-			// The pivot is the centre of bounds3, which sits at (w/2, h/2) once the translate
-			// below moves bounds3.left/top to the origin.
-			canvas.scale(signX, signY, this.bounds3.width() / 2.0f, this.bounds3.height() / 2.0f);
+			// The pivot is the centre of childrenBounds, which sits at (w/2, h/2) once the translate
+			// below moves childrenBounds.left/top to the origin.
+			canvas.scale(signX, signY, this.childrenBounds.width() / 2.0f, this.childrenBounds.height() / 2.0f);
 		}
-		canvas.translate(-this.bounds3.left, -this.bounds3.top);
+		canvas.translate(-this.childrenBounds.left, -this.childrenBounds.top);
 		// Group alpha becomes a 0..1 factor that is passed to the children as their opacity.
 		float fAlpha = getEffectiveAlpha(handles, opacity) / 255.0f;
 		int count = this.children.size();
@@ -129,8 +129,8 @@ public class GroupShape extends EditableItem {
 
 	@Override
 	public float adjustForRatio(float current, float value, boolean vertical) {
-		float width = this.bounds3.width();
-		float height = this.bounds3.height();
+		float width = this.childrenBounds.width();
+		float height = this.childrenBounds.height();
 		if (width <= 0.0f || height <= 0.0f) {
 			return value;
 		}
@@ -147,8 +147,8 @@ public class GroupShape extends EditableItem {
 
 	@Override
 	protected void applyRatioLock(RectF rectF, RectF rectF2, int dir) {
-		float width = this.bounds3.width();
-		float height = this.bounds3.height();
+		float width = this.childrenBounds.width();
+		float height = this.childrenBounds.height();
 		if (width <= 0.0f || height <= 0.0f) {
 			return;
 		}
@@ -205,12 +205,12 @@ public class GroupShape extends EditableItem {
 		if (this.isFlipYEnabled()) {
 			flipY = !flipY;
 		}
-		float scale = this.bounds3.width() > this.bounds3.height() ? this.getBoundsWidth() / this.bounds3.width() : this.getBoundsHeight() / this.bounds3.height();
+		float scale = this.childrenBounds.width() > this.childrenBounds.height() ? this.getBoundsWidth() / this.childrenBounds.width() : this.getBoundsHeight() / this.childrenBounds.height();
 		float centerX = this.getCenterX();
 		float centerY = this.getCenterY();
 		float angle = this.getAngle();
-		float boundsCenterX = this.bounds3.centerX();
-		float boundsCenterY = this.bounds3.centerY();
+		float boundsCenterX = this.childrenBounds.centerX();
+		float boundsCenterY = this.childrenBounds.centerY();
 		int alpha = this.getAlpha();
 		int count = this.children.size();
 		for (int index = 0; index < count; index++) {
@@ -249,7 +249,7 @@ public class GroupShape extends EditableItem {
 			// rotation.
 			child.setShadowAngle((int)normalizeAngle(shadowAngle - angle));
 			child.scaleBounds(scale);
-			// The offset from the bounds3 centre is scaled around the group centre, then rotated
+			// The offset from the childrenBounds centre is scaled around the group centre, then rotated
 			// about that centre by the group angle.
 			float newX = centerX + dx * scale;
 			float currentX = editableItem.getCenterX();
@@ -272,14 +272,14 @@ public class GroupShape extends EditableItem {
 	}
 
 	/**
-	 * Copies the list entries and rebuilds bounds3 as the union of the children's rotated bounds.
+	 * Copies the list entries and rebuilds childrenBounds as the union of the children's rotated bounds.
 	 * An empty list gives a zero rect.
 	 */
 	public void setChildren(ArrayList list, boolean updateBounds) {
 		this.children.clear();
 		this.children.addAll(list);
-		this.copyBounds(this.bounds3);
-		RectF bounds = this.bounds3;
+		this.copyBounds(this.childrenBounds);
+		RectF bounds = this.childrenBounds;
 		// Remembers whether the current bounds are inverted, so the new bounds keep the same
 		// orientation when updateBounds is set.
 		boolean swapX = bounds.left > bounds.right;
@@ -289,11 +289,11 @@ public class GroupShape extends EditableItem {
 		for (int index = 0; index < count; ++index) {
 			this.children.get(index).getRotatedBounds(this.childBounds);
 			if (index == 0) {
-				this.bounds3.set(this.childBounds);
+				this.childrenBounds.set(this.childBounds);
 				continue;
 			}
 			RectF childRect = this.childBounds;
-			RectF groupRect = this.bounds3;
+			RectF groupRect = this.childrenBounds;
 			float value = childRect.left;
 			if (value < groupRect.left) {
 				groupRect.left = value;
@@ -309,7 +309,7 @@ public class GroupShape extends EditableItem {
 		}
 		if (updateBounds) {
 			RectF rect;
-			this.childBounds.set(this.bounds3);
+			this.childBounds.set(this.childrenBounds);
 			if (swapX) {
 				rect = this.childBounds;
 				float left = rect.left;

@@ -15,7 +15,7 @@ public class MirrorGuide extends ShapeObject {
     private boolean vertical;
     private float fraction;
 
-    private final RectF bounds8 = new RectF();
+    private final RectF sortedBounds = new RectF();
 
     private boolean dragging;
     private final PointF touchStart = new PointF();
@@ -61,17 +61,17 @@ public class MirrorGuide extends ShapeObject {
     @Override
     protected boolean drawCustomContent(Canvas canvas, float scale, boolean highlightBounds) {
         // Sort buffer rect
-        getSortedBounds(bounds8);
+        getSortedBounds(sortedBounds);
 
         guidePath.reset();
         if (vertical) {
-            float x = (bounds8.left + bounds8.width() * fraction) * scale;
-            guidePath.moveTo(x, bounds8.top * scale);
-            guidePath.lineTo(x, bounds8.bottom * scale);
+            float x = (sortedBounds.left + sortedBounds.width() * fraction) * scale;
+            guidePath.moveTo(x, sortedBounds.top * scale);
+            guidePath.lineTo(x, sortedBounds.bottom * scale);
         } else {
-            float y = (bounds8.top + bounds8.height() * fraction) * scale;
-            guidePath.moveTo(bounds8.left * scale, y);
-            guidePath.lineTo(bounds8.right * scale, y);
+            float y = (sortedBounds.top + sortedBounds.height() * fraction) * scale;
+            guidePath.moveTo(sortedBounds.left * scale, y);
+            guidePath.lineTo(sortedBounds.right * scale, y);
         }
         drawPathOutline(canvas, guidePath);
         return true;
@@ -94,7 +94,7 @@ public class MirrorGuide extends ShapeObject {
 
     @Override
     public boolean beginDrag(float scale, float x, float y, float lastX, float lastY, int index) {
-        getSortedBounds(bounds8);
+        getSortedBounds(sortedBounds);
 
         dragging = false;
         touchStart.set(x, y);
@@ -103,12 +103,12 @@ public class MirrorGuide extends ShapeObject {
 
         float grabTolerance = getHandleRadiusAt(scale);
         if (vertical) {
-            float gx = bounds8.left + bounds8.width() * fraction;
+            float gx = sortedBounds.left + sortedBounds.width() * fraction;
             if (Math.abs(gx - x) < grabTolerance) {
                 dragging = true;
             }
         } else {
-            float gy = bounds8.top + bounds8.height() * fraction;
+            float gy = sortedBounds.top + sortedBounds.height() * fraction;
             if (Math.abs(gy - y) < grabTolerance) {
                 dragging = true;
             }
@@ -123,10 +123,10 @@ public class MirrorGuide extends ShapeObject {
             if (vertical) {
                 // This reuses the bounds sorted in beginDrag and the total movement since
                 // touch-down. With width 800, start 0.5 and +80 px, the fraction becomes 0.6.
-                fraction = (startFraction * bounds8.width() + (x - touchStart.x)) / bounds8.width();
+                fraction = (startFraction * sortedBounds.width() + (x - touchStart.x)) / sortedBounds.width();
                 fraction = Math.min(Math.max(0f, fraction), 1f);
             } else {
-                fraction = (startFraction * bounds8.height() + (y - touchStart.y)) / bounds8.height();
+                fraction = (startFraction * sortedBounds.height() + (y - touchStart.y)) / sortedBounds.height();
                 fraction = Math.min(Math.max(0f, fraction), 1f);
             }
             return true;

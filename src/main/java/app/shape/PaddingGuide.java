@@ -75,21 +75,21 @@ public class PaddingGuide extends ShapeObject {
 
     @Override
     protected boolean drawCustomContent(Canvas canvas, float scale, boolean showOverlay) {
-        getSortedBounds(bounds9);
+        getSortedBounds(sortedBounds);
         int width = getGridX();
         int height = getGridY();
 
-        float x1 = (bounds9.left - inset) * scale;
-        float x2 = (bounds9.right + inset) * scale;
-        float y1 = (bounds9.top - inset) * scale;
-        float y2 = (bounds9.bottom + inset) * scale;
+        float x1 = (sortedBounds.left - inset) * scale;
+        float x2 = (sortedBounds.right + inset) * scale;
+        float y1 = (sortedBounds.top - inset) * scale;
+        float y2 = (sortedBounds.bottom + inset) * scale;
 
         // Lines are placed by grid size, not bounds size. The two agree because onLayoutChanged
         // sets the bounds to the grid size.
-        float gx1 = (bounds9.left + fractions[0] * width) * scale;
-        float gx2 = (bounds9.left + fractions[2] * width) * scale;
-        float gy1 = (bounds9.top + fractions[1] * height) * scale;
-        float gy2 = (bounds9.top + fractions[3] * height) * scale;
+        float gx1 = (sortedBounds.left + fractions[0] * width) * scale;
+        float gx2 = (sortedBounds.left + fractions[2] * width) * scale;
+        float gy1 = (sortedBounds.top + fractions[1] * height) * scale;
+        float gy2 = (sortedBounds.top + fractions[3] * height) * scale;
 
         linePath.reset();
         linePath.moveTo(gx1, y1);
@@ -170,19 +170,19 @@ public class PaddingGuide extends ShapeObject {
     private final PointF touchStart = new PointF();
     private float dragOffset;
     private float inset;
-    private final RectF bounds9 = new RectF();
+    private final RectF sortedBounds = new RectF();
 
     @Override
     public boolean beginDrag(float scale, float x, float y, float snapshotX, float snapshotY, int type) {
-        getSortedBounds(bounds9);
+        getSortedBounds(sortedBounds);
         dragHandle = 0;
         touchStart.set(x, y);
         float radius = getHandleRadiusAt(scale);
 
         int width = getGridX();
         int height = getGridY();
-        float left = bounds9.left;
-        float top = bounds9.top;
+        float left = sortedBounds.left;
+        float top = sortedBounds.top;
 
         float fracLeft = fractions[0];
         float fracTop = fractions[1];

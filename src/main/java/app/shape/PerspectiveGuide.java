@@ -34,18 +34,18 @@ public class PerspectiveGuide extends ShapeObject {
     }
 
     private void resetCorners() {
-        getSortedBounds(bounds10);
-        corners[0].x = bounds10.left;
-        corners[0].y = bounds10.top;
-        corners[1].x = bounds10.right;
-        corners[1].y = bounds10.top;
-        corners[2].x = bounds10.right;
-        corners[2].y = bounds10.bottom;
-        corners[3].x = bounds10.left;
-        corners[3].y = bounds10.bottom;
+        getSortedBounds(sortedBounds);
+        corners[0].x = sortedBounds.left;
+        corners[0].y = sortedBounds.top;
+        corners[1].x = sortedBounds.right;
+        corners[1].y = sortedBounds.top;
+        corners[2].x = sortedBounds.right;
+        corners[2].y = sortedBounds.bottom;
+        corners[3].x = sortedBounds.left;
+        corners[3].y = sortedBounds.bottom;
         // Only variant 0 places the center here. moveBy still shifts it for both variants.
         if (variant == 0) {
-            center.set(bounds10.centerX(), bounds10.centerY());
+            center.set(sortedBounds.centerX(), sortedBounds.centerY());
         }
     }
 
@@ -171,7 +171,7 @@ public class PerspectiveGuide extends ShapeObject {
     private final PointF downPoint = new PointF();
     private final PointF[] startCorners;
     private final PointF startCenter = new PointF();
-    private final RectF bounds10 = new RectF();
+    private final RectF sortedBounds = new RectF();
 
     /**
      * This returns the live object, so changing it moves the guide.

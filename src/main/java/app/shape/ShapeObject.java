@@ -20,14 +20,14 @@ import util.DisplayUtils;
  */
 public abstract class ShapeObject extends EditableItem {
     /**
-     * shapePath, strokePath, matrix, bounds4 and fillPath are scratch objects reused by every
+     * shapePath, strokePath, matrix, scratchBounds and fillPath are scratch objects reused by every
      * build and draw call. getShapePath returns shapePath itself, so any later build or draw
      * overwrites what a caller holds.
      */
     private final Path shapePath = new Path();
     private final Path strokePath = new Path();
     private final Matrix matrix = new Matrix();
-    private final RectF bounds4 = new RectF();
+    private final RectF scratchBounds = new RectF();
     private final Path fillPath = new Path();
     private final MaskFilterCache shadow;
     private final Paint paint;
@@ -122,23 +122,23 @@ public abstract class ShapeObject extends EditableItem {
      */
     private Path buildTransformedPath(Path path, boolean isSharedPath) {
         path.reset();
-        this.getSortedBounds(this.bounds4);
+        this.getSortedBounds(this.scratchBounds);
         if (isSharedPath) {
-            this.addOutlinePath(path, this.bounds4);
+            this.addOutlinePath(path, this.scratchBounds);
         } else {
-            this.addArcPath(path, this.bounds4);
+            this.addArcPath(path, this.scratchBounds);
         }
         this.matrix.reset();
         if (this.isMovable()) {
             int scaleX = this.isFlipXEnabled() ? -1 : 1;
             int scaleY = this.isFlipYEnabled() ? -1 : 1;
             if (scaleX != 1 || scaleY != 1) {
-                this.matrix.postScale(scaleX, scaleY, this.bounds4.centerX(), this.bounds4.centerY());
+                this.matrix.postScale(scaleX, scaleY, this.scratchBounds.centerX(), this.scratchBounds.centerY());
             }
         }
         // The translate comes after the flip, so the flip happens around the original centre
         // before the shift to the origin.
-        this.matrix.postTranslate(-this.bounds4.left, -this.bounds4.top);
+        this.matrix.postTranslate(-this.scratchBounds.left, -this.scratchBounds.top);
         path.transform(this.matrix, null);
         return path;
     }
@@ -149,13 +149,13 @@ public abstract class ShapeObject extends EditableItem {
      */
     public final Path getShapePath(boolean applyRotation) {
         this.shapePath.reset();
-        this.getSortedBounds(this.bounds4);
-        this.addArcPath(this.shapePath, this.bounds4);
+        this.getSortedBounds(this.scratchBounds);
+        this.addArcPath(this.shapePath, this.scratchBounds);
         this.matrix.reset();
         if (applyRotation) {
             float angle = this.getAngle();
             if (angle != 0.0f) {
-                this.matrix.postRotate(angle, this.bounds4.centerX(), this.bounds4.centerY());
+                this.matrix.postRotate(angle, this.scratchBounds.centerX(), this.scratchBounds.centerY());
             }
             // The stored flip state is toggled again by the flip-enabled flags when movable, so
             // two flips on the same axis cancel out.
@@ -172,19 +172,19 @@ public abstract class ShapeObject extends EditableItem {
             // preScale puts the flip before the rotation. The shape is mirrored in its own frame
             // and then rotated about the same centre.
             if (scaleX != 1 || scaleY != 1) {
-                this.matrix.preScale(scaleX, scaleY, this.bounds4.centerX(), this.bounds4.centerY());
+                this.matrix.preScale(scaleX, scaleY, this.scratchBounds.centerX(), this.scratchBounds.centerY());
             }
         } else {
             if (this.isMovable()) {
                 int scaleX = this.isFlipXEnabled() ? -1 : 1;
                 int scaleY = this.isFlipYEnabled() ? -1 : 1;
                 if (scaleX != 1 || scaleY != 1) {
-                    this.matrix.postScale(scaleX, scaleY, this.bounds4.centerX(), this.bounds4.centerY());
+                    this.matrix.postScale(scaleX, scaleY, this.scratchBounds.centerX(), this.scratchBounds.centerY());
                 }
             }
             // Matches buildTransformedPath with the arc path: flip first, then move the bounds'
             // top-left to the origin.
-            this.matrix.postTranslate(-this.bounds4.left, -this.bounds4.top);
+            this.matrix.postTranslate(-this.scratchBounds.left, -this.scratchBounds.top);
         }
         this.shapePath.transform(this.matrix, null);
         return this.shapePath;
@@ -306,25 +306,25 @@ public abstract class ShapeObject extends EditableItem {
         // Works in pixels: a 20dp square inset by 1dp on each side.
         int strokePadding = DisplayUtils.dpToPx(context, 1);
         int iconSize = DisplayUtils.dpToPx(context, 20);
-        bounds4.set(strokePadding, strokePadding, iconSize - strokePadding, iconSize - strokePadding);
+        scratchBounds.set(strokePadding, strokePadding, iconSize - strokePadding, iconSize - strokePadding);
         // The corner radius acts here as a width:height ratio. For example, with a square 18px box
         // and ratio 2, the width is not above 36, so the height becomes 18/2 = 9. That is centred
         // with offset 4.5, making top 5.5 and bottom 14.5.
         float cornerRadius = this.getCornerRadius();
         if (cornerRadius > 0.0f) {
-            if (bounds4.width() > bounds4.height() * cornerRadius) {
-                float newWidth = bounds4.height() * cornerRadius;
-                float offset = (bounds4.width() - newWidth) / 2.0f;
-                bounds4.left += offset;
-                bounds4.right = bounds4.left + newWidth;
+            if (scratchBounds.width() > scratchBounds.height() * cornerRadius) {
+                float newWidth = scratchBounds.height() * cornerRadius;
+                float offset = (scratchBounds.width() - newWidth) / 2.0f;
+                scratchBounds.left += offset;
+                scratchBounds.right = scratchBounds.left + newWidth;
             } else {
-                float newHeight = bounds4.width() / cornerRadius;
-                float offset = (bounds4.height() - newHeight) / 2.0f;
-                bounds4.top += offset;
-                bounds4.bottom = bounds4.top + newHeight;
+                float newHeight = scratchBounds.width() / cornerRadius;
+                float offset = (scratchBounds.height() - newHeight) / 2.0f;
+                scratchBounds.top += offset;
+                scratchBounds.bottom = scratchBounds.top + newHeight;
             }
         }
-        this.addFullPath(path, this.bounds4);
+        this.addFullPath(path, this.scratchBounds);
         VectorPathDrawable iconDrawable = new VectorPathDrawable(iconSize, iconSize);
         iconDrawable.addScaledStroke(context, path);
         return iconDrawable;
@@ -383,21 +383,21 @@ public abstract class ShapeObject extends EditableItem {
         // side. For example, 100x20 gives diff 40, so the height becomes 100 around the same
         // centre.
         if (other instanceof AbstractLineShape && !(this instanceof AbstractLineShape)) {
-            other.getSortedBounds(this.bounds4);
-            if (this.bounds4.width() > this.bounds4.height()) {
-                float diff = (this.bounds4.width() - this.bounds4.height()) / 2.0f;
-                RectF bounds4Ref = this.bounds4;
-                bounds4Ref.top -= diff;
-                bounds4Ref = this.bounds4;
-                bounds4Ref.bottom += diff;
+            other.getSortedBounds(this.scratchBounds);
+            if (this.scratchBounds.width() > this.scratchBounds.height()) {
+                float diff = (this.scratchBounds.width() - this.scratchBounds.height()) / 2.0f;
+                RectF scratchBoundsRef = this.scratchBounds;
+                scratchBoundsRef.top -= diff;
+                scratchBoundsRef = this.scratchBounds;
+                scratchBoundsRef.bottom += diff;
             } else {
-                float diff = (this.bounds4.height() - this.bounds4.width()) / 2.0f;
-                RectF bounds4Ref = this.bounds4;
-                bounds4Ref.left -= diff;
-                bounds4Ref = this.bounds4;
-                bounds4Ref.right += diff;
+                float diff = (this.scratchBounds.height() - this.scratchBounds.width()) / 2.0f;
+                RectF scratchBoundsRef = this.scratchBounds;
+                scratchBoundsRef.left -= diff;
+                scratchBoundsRef = this.scratchBounds;
+                scratchBoundsRef.right += diff;
             }
-            this.setBoundsRounded(this.bounds4.left, this.bounds4.top, this.bounds4.right, this.bounds4.bottom);
+            this.setBoundsRounded(this.scratchBounds.left, this.scratchBounds.top, this.scratchBounds.right, this.scratchBounds.bottom);
         }
         // Runs last, so subclasses see all copied settings and the adjusted bounds.
         this.onCopy(other);
@@ -424,12 +424,12 @@ public abstract class ShapeObject extends EditableItem {
     @Override
     public ShapeSnapshot createEditor() {
         this.shapePath.reset();
-        this.getSortedBounds(this.bounds4);
-        this.addArcPath(this.shapePath, this.bounds4);
+        this.getSortedBounds(this.scratchBounds);
+        this.addArcPath(this.shapePath, this.scratchBounds);
         return new ShapeSnapshot(this,
                 this.shapePath,
-                this.bounds4,
-                Math.min(this.bounds4.width(), this.bounds4.height()) / 2.0f);
+                this.scratchBounds,
+                Math.min(this.scratchBounds.width(), this.scratchBounds.height()) / 2.0f);
     }
 
     /**
@@ -584,7 +584,7 @@ public abstract class ShapeObject extends EditableItem {
 
     @Override
     protected void drawContent(Canvas canvas, boolean isSelected, boolean forExport, int alpha, float shadowOpacity) {
-        this.getSortedBounds(this.bounds4);
+        this.getSortedBounds(this.scratchBounds);
         Path path = this.buildTransformedPath(this.shapePath, false);
         Path strokePathToUse = path;
         // A separate outline path is stroked only when there is a stroke and the subclass enables
@@ -627,8 +627,8 @@ public abstract class ShapeObject extends EditableItem {
             } else {
                 // For other shapes, the offset scales with the bounds' diagonal. For example,
                 // 300x400 gives 500*0.2*50/100 = 50 at distance 50.
-                float distance = (float) Math.sqrt((double) (this.bounds4.width() * this.bounds4.width() +
-                                this.bounds4.height() * this.bounds4.height())) * 0.2f * this.getShadowDistance() / 100.0f;
+                float distance = (float) Math.sqrt((double) (this.scratchBounds.width() * this.scratchBounds.width() +
+                                this.scratchBounds.height() * this.scratchBounds.height())) * 0.2f * this.getShadowDistance() / 100.0f;
                 float angleRad = this.getShadowAngleRadians();
                 offsetX = (float) ((double) distance * Math.cos((double) angleRad));
                 offsetY = (float) ((double) distance * Math.sin((double) angleRad));
@@ -650,7 +650,7 @@ public abstract class ShapeObject extends EditableItem {
                 }
                 // Blur is 10% of the shorter side, scaled by the blur setting, and never below
                 // 1px.
-                blurRadius = Math.max(Math.min(this.bounds4.width(), this.bounds4.height()) * 0.1f * this.getShadowBlur() / 100.0f, 1.0f);
+                blurRadius = Math.max(Math.min(this.scratchBounds.width(), this.scratchBounds.height()) * 0.1f * this.getShadowBlur() / 100.0f, 1.0f);
             }
             this.fillPath.reset();
             if (this.strokeThickness > 0) {
@@ -719,7 +719,7 @@ public abstract class ShapeObject extends EditableItem {
                 }
                 // The shader supplies colour, so the paint colour only carries the alpha.
                 this.paint.setColor(this.applyAlpha(-1, effectiveAlpha));
-                this.paint.setShader(this.createShader(this.bounds4, shaderAngle, this.fillColor));
+                this.paint.setShader(this.createShader(this.scratchBounds, shaderAngle, this.fillColor));
             }
 
             // Mask filters (hardness blur) are left out of exported output.
@@ -759,7 +759,7 @@ public abstract class ShapeObject extends EditableItem {
                     }
                 }
                 this.paint.setColor(this.applyAlpha(-1, effectiveAlpha));
-                this.paint.setShader(this.createShader(this.bounds4, shaderAngle, this.strokeColor));
+                this.paint.setShader(this.createShader(this.scratchBounds, shaderAngle, this.strokeColor));
             }
 
             if (!forExport) {

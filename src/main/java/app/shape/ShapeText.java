@@ -105,7 +105,7 @@ public class ShapeText extends BoundedShape {
 	/**
 	 * The bounds of all measured lines.
 	 */
-	private final Rect bounds14 = new Rect();
+	private final Rect linesBounds = new Rect();
 	
 	/**
 	 * The text align constant of none.
@@ -146,7 +146,7 @@ public class ShapeText extends BoundedShape {
 		paint.setTextSize(100.0f);
 		paint.setStyle(Paint.Style.FILL);
 		PaintCompat.applyButtCap(paint);
-		// setText parses and measures right away, so lines, lineBounds and bounds14 are filled
+		// setText parses and measures right away, so lines, lineBounds and linesBounds are filled
 		// before any path is built. With empty text, the placeholder string is what gets measured.
 		setText("");
 	}
@@ -162,8 +162,8 @@ public class ShapeText extends BoundedShape {
 		// get some of the variables needed
 		float width0 = getBoundsWidth();
 		float height0 = getBoundsHeight();
-		int width1 = bounds14.width();
-		int height1 = bounds14.height();
+		int width1 = linesBounds.width();
+		int height1 = linesBounds.height();
 
 		// fit the two aspects
 		float iw = width0/width1;
@@ -226,15 +226,15 @@ public class ShapeText extends BoundedShape {
 			// read the measured text bounds
 			if(i > 0) {
 				// The horizontal extent is the union of all lines. The first line seeds it.
-				if(textBounds.left < bounds14.left) {
-					bounds14.left = textBounds.left;
+				if(textBounds.left < linesBounds.left) {
+					linesBounds.left = textBounds.left;
 				}
-				if(textBounds.right > bounds14.right) {
-					bounds14.right = textBounds.right;
+				if(textBounds.right > linesBounds.right) {
+					linesBounds.right = textBounds.right;
 				}
 			}
 			else {
-				bounds14.set(textBounds);
+				linesBounds.set(textBounds);
 			}
 			if(textBounds.top < ascent) ascent = textBounds.top;
 			if(textBounds.bottom > descent) descent = textBounds.bottom;
@@ -252,8 +252,8 @@ public class ShapeText extends BoundedShape {
 		lineSpacing = (-ascent+descent)*lineHeight/100;
 		// The vertical extent is count pitches starting at zero, matching how buildPath steps y.
 		// It is not the union of glyph tops and bottoms.
-		bounds14.top = 0;
-		bounds14.bottom = lineSpacing*count;
+		linesBounds.top = 0;
+		linesBounds.bottom = lineSpacing*count;
 	}
 
 	/**
@@ -270,8 +270,8 @@ public class ShapeText extends BoundedShape {
 		// With the lock off the base class decides. With it on, the ratio follows the text block's
 		// own proportions.
 		if(!keepAspectRatio) return super.adjustForRatio(value, ratio, dc);
-		float width = bounds14.width();
-		float height = bounds14.height();
+		float width = linesBounds.width();
+		float height = linesBounds.height();
 		// An empty or unmeasured block passes the ratio through unchanged.
 		if(width <= 0.0f || height <= 0.0f) return ratio;
 		// The drag center uses the inverse aspect. For a 200x100 block, ratio 1 becomes 0.5 here
@@ -365,11 +365,11 @@ public class ShapeText extends BoundedShape {
 				// Centre alignment lines up each line's midpoint with the block's midpoint. Right
 				// alignment lines up right edges. Left alignment uses x = 0, which keeps each
 				// glyph's left bearing.
-				x = (bounds14.left+bounds14.right-
+				x = (linesBounds.left+linesBounds.right-
 						bounds.right-bounds.left)*0.5f;
 			}
 			else if(align == ALIGN_RIGHT) {
-				x = bounds14.right-bounds.right;
+				x = linesBounds.right-bounds.right;
 			}
 			else {
 				x = 0;
@@ -384,11 +384,11 @@ public class ShapeText extends BoundedShape {
 
 		// center-scale to fit the bounding box
 		matrix4.reset();
-		// Maps bounds14 onto rect with the same translate-then-scale order as the default path.
-		matrix4.postTranslate(rect.left-bounds14.left,
-				rect.top-bounds14.top);
-		float width0 = rect.width()/bounds14.width();
-		float height0 = rect.height()/bounds14.height();
+		// Maps linesBounds onto rect with the same translate-then-scale order as the default path.
+		matrix4.postTranslate(rect.left-linesBounds.left,
+				rect.top-linesBounds.top);
+		float width0 = rect.width()/linesBounds.width();
+		float height0 = rect.height()/linesBounds.height();
 		// While dirty, the vertical scale is applied to both axes, which keeps the glyph
 		// proportions.
 		if(isDirty()) width0 = height0;
@@ -482,8 +482,8 @@ public class ShapeText extends BoundedShape {
 		}
 
 		// fill the given ratio
-		float width = bounds14.width();
-		float height = bounds14.height();
+		float width = linesBounds.width();
+		float height = linesBounds.height();
 		if(width <= 0.0f || height <= 0.0f) return;
 		applyRatioBounds(rect, insets, mode, width, height);
 	}
@@ -740,7 +740,7 @@ public class ShapeText extends BoundedShape {
 		// refit to the text
 		if(lockRatio != keepAspectRatio) {
 			keepAspectRatio = lockRatio;
-			// Remeasuring refreshes bounds14, which the ratio lock and adjustForRatio read.
+			// Remeasuring refreshes linesBounds, which the ratio lock and adjustForRatio read.
 			measureLines();
 			fitToAspect();
 		}
