@@ -204,28 +204,23 @@ public class TextObject extends EditableItem {
             if (lineIndex <= 0) {
                 bounds2.set(textImpl.bounds);
             } else {
-                Rect bounds3 = textImpl.bounds;
-                if (bounds3.left < bounds2.left) {
-                    bounds2.left = bounds3.left;
+                if (textImpl.bounds.left < bounds2.left) {
+                    bounds2.left = textImpl.bounds.left;
                 }
-                Rect bounds4 = textImpl.bounds;
-                if (bounds4.right > bounds2.right) {
-                    bounds2.right = bounds4.right;
+                if (textImpl.bounds.right > bounds2.right) {
+                    bounds2.right = textImpl.bounds.right;
                 }
             }
-            Rect bounds5 = textImpl.bounds;
-            if (bounds5.top < ascent) {
-                ascent = bounds5.top;
+            if (textImpl.bounds.top < ascent) {
+                ascent = textImpl.bounds.top;
             }
-            Rect bounds6 = textImpl.bounds;
-            if (bounds6.bottom > descent) {
-                descent = bounds6.bottom;
+            if (textImpl.bounds.bottom > descent) {
+                descent = textImpl.bounds.bottom;
             }
             // A later line of equal width replaces the earlier one, so ties go to the last such
             // line.
             if (widestLine >= 0) {
-                Rect bounds7 = textImpl.bounds;
-                if (bounds7.width() < widestWidth) {
+                if (textImpl.bounds.width() < widestWidth) {
                     lineIndex++;
                     continue;
                 }
@@ -265,15 +260,13 @@ public class TextObject extends EditableItem {
         for (int lineIndex = 0; lineIndex < count; lineIndex++) {
             BidiText textImpl = (BidiText) lines.get(lineIndex);
             textImpl.shaped.measureBounds(paint, textImpl.bounds);
-            Rect bounds5 = textImpl.bounds;
             // top becomes the smaller of the ink top and the ascent; bottom below becomes the
             // larger of the ink bottom and the descent.
-            int top = bounds5.top;
+            int top = textImpl.bounds.top;
             if (top >= ascent) {
                 top = ascent;
             }
-            Rect bounds6 = textImpl.bounds;
-            int bottom = bounds6.bottom;
+            int bottom = textImpl.bounds.bottom;
             if (bottom <= descent) {
                 bottom = descent;
             }
@@ -309,21 +302,18 @@ public class TextObject extends EditableItem {
             if (lineIndex <= 0) {
                 bounds2.set(textImpl.bounds);
             } else {
-                Rect bounds7 = textImpl.bounds;
-                if (bounds7.top < bounds2.top) {
-                    bounds2.top = bounds7.top;
+                if (textImpl.bounds.top < bounds2.top) {
+                    bounds2.top = textImpl.bounds.top;
                 }
-                Rect bounds8 = textImpl.bounds;
-                if (bounds8.bottom > bounds2.bottom) {
-                    bounds2.bottom = bounds8.bottom;
+                if (textImpl.bounds.bottom > bounds2.bottom) {
+                    bounds2.bottom = textImpl.bounds.bottom;
                 }
             }
             if (textImpl.bounds.width() > maxWidth) {
                 maxWidth = textImpl.bounds.width();
             }
             if (tallestLine >= 0) {
-                Rect bounds9 = textImpl.bounds;
-                if (bounds9.height() < tallestHeight) {
+                if (textImpl.bounds.height() < tallestHeight) {
                     continue;
                 }
             }
