@@ -82,8 +82,7 @@ public class PerspectiveBitmapObject extends EditableItem {
         float objectWidth = getBoundsWidth();
         float objectHeight = getBoundsHeight();
         if (!((bitmapWidth <= 0.0f) || (bitmapHeight <= 0.0f) || (objectWidth <= 0.0f) || (objectHeight <= 0.0f))) {
-            boolean b2 = this.keepAspectRatio;
-            if (b2) {
+            if (this.keepAspectRatio) {
                 if ((objectWidth / bitmapWidth) < (objectHeight / bitmapHeight)) {
                     float ft2 = objectWidth;
                     objectWidth = (bitmapHeight * ft2) / bitmapWidth;
@@ -159,10 +158,9 @@ public class PerspectiveBitmapObject extends EditableItem {
     @Override
     public void setLockRatio(boolean lockRatio) {
         super.setLockRatio(lockRatio);
-        boolean z = this.keepAspectRatio;
         // The bounds are refitted only when switching to locked; unlocking keeps the current
         // bounds.
-        if (lockRatio != z) {
+        if (lockRatio != this.keepAspectRatio) {
             this.keepAspectRatio = lockRatio;
             if (lockRatio) {
                 fitToRatio();
@@ -176,23 +174,21 @@ public class PerspectiveBitmapObject extends EditableItem {
      */
     @Override
     protected void drawContent(Canvas canvas, boolean highQuality, boolean preview, int parentFlags, float parentAlpha) {
-        Canvas canvas2 = canvas;
-        super.drawContent(canvas2, highQuality, preview, parentFlags, parentAlpha);
+        super.drawContent(canvas, highQuality, preview, parentFlags, parentAlpha);
         BitmapHolder bm = this.bitmap;
         if (!bm.hasBitmap()) {
             return;
         }
         float objectWidth = getBoundsWidth();
         float objectHeight = getBoundsHeight();
-        BitmapHolder bm2 = this.bitmap;
-        int bmWidth = bm2.getWidth();
+        int bmWidth = bm.getWidth();
         int bmHeight = this.bitmap.getHeight();
         float bitmapWidth = bmWidth;
         float bitmapHeight = bmHeight;
         int alpha = getEffectiveAlpha(parentFlags, parentAlpha);
         boolean useAA = isRotated();
         BlendModePicker blendState = getBlendStateFor(parentFlags);
-        canvas2.scale(objectWidth / bitmapWidth, objectHeight / bitmapHeight);
+        canvas.scale(objectWidth / bitmapWidth, objectHeight / bitmapHeight);
         if (!preview && hasShadow()) {
             // The shadow offset grows with the bitmap diagonal: a 300x400 bitmap (diagonal 500) at
             // distance 50 gives 500 * 0.2 * 50 / 100 = 50 px, split into x and y by the shadow
@@ -224,12 +220,12 @@ public class PerspectiveBitmapObject extends EditableItem {
             // The offscreen renderer draws the pre-blurred shape when it can. When it returns
             // false, a mask-blurred rectangle the size of the bitmap is drawn as the shadow
             // instead.
-            boolean rotatedShadow = offscreen.draw(canvas2, getShadowBlur(), adjustedOffsetX, adjustedOffsetY, shadowColorWithAlpha(alpha), blendState, useAA);
+            boolean rotatedShadow = offscreen.draw(canvas, getShadowBlur(), adjustedOffsetX, adjustedOffsetY, shadowColorWithAlpha(alpha), blendState, useAA);
             if (!rotatedShadow) {
                 paint.setMaskFilter(shadow.getMaskFilter(offscreen.getBlurRadius(getShadowBlur())));
                 paint.setColor(shadowColorWithAlpha(alpha));
                 BlendModePicker.applyToPaint(blendState, paint);
-                canvas2.drawRect(adjustedOffsetX, adjustedOffsetY, adjustedOffsetX + bitmapWidth, adjustedOffsetY + bitmapHeight, paint);
+                canvas.drawRect(adjustedOffsetX, adjustedOffsetY, adjustedOffsetX + bitmapWidth, adjustedOffsetY + bitmapHeight, paint);
                 paint.setColor(-1);
                 // The mask filter must be cleared before the bitmap draw below, or the content
                 // itself would come out blurred.
@@ -240,13 +236,13 @@ public class PerspectiveBitmapObject extends EditableItem {
         int fx = isFlipXEnabled() ? -1 : 1;
         int fy = isFlipYEnabled() ? -1 : 1;
         if (!(fx == 1 && fy == 1)) {
-            canvas2.scale((float) fx, (float) fy, ((float) this.bitmap.getWidth()) / 2.0f, ((float) this.bitmap.getHeight()) / 2.0f);
+            canvas.scale((float) fx, (float) fy, ((float) this.bitmap.getWidth()) / 2.0f, ((float) this.bitmap.getHeight()) / 2.0f);
         }
         BlendModePicker.applyToPaint(blendState, paint);
         // Filtering follows highQuality for this draw only, then goes back to true, the
         // constructor's setting.
         paint.setFilterBitmap(highQuality);
-        BitmapCanvasUtils.drawBitmap(canvas2, this.bitmap.getBitmap(), 0, 0, paint, useAA);
+        BitmapCanvasUtils.drawBitmap(canvas, this.bitmap.getBitmap(), 0, 0, paint, useAA);
         paint.setFilterBitmap(true);
         paint.setColor(-1);
     }
@@ -254,8 +250,7 @@ public class PerspectiveBitmapObject extends EditableItem {
     @Override
     protected boolean isStateChangedFrom(PreferenceStore s) {
         if (!super.isStateChangedFrom(s)) {
-            boolean booleanValue = this.keepAspectRatio;
-            if (booleanValue == s.getBoolean("keepAspectRatio", booleanValue)) {
+            if (this.keepAspectRatio == s.getBoolean("keepAspectRatio", this.keepAspectRatio)) {
                 return false;
             }
         }
@@ -282,8 +277,7 @@ public class PerspectiveBitmapObject extends EditableItem {
             }
             return;
         }
-        BitmapHolder bm2 = this.bitmap;
-        if (bm2.hasBitmap()) {
+        if (this.bitmap.hasBitmap()) {
             unloadBitmap();
         }
     }
@@ -362,8 +356,7 @@ public class PerspectiveBitmapObject extends EditableItem {
         float objectWidth = getBoundsWidth();
         float objectHeight = getBoundsHeight();
         if (!((bitmapWidth <= 0.0f) || (bitmapHeight <= 0.0f) || (objectWidth <= 0.0f) || (objectHeight <= 0.0f))) {
-            boolean b2 = this.keepAspectRatio;
-            if (b2) {
+            if (this.keepAspectRatio) {
                 // This keeps the bounds diagonal but takes the bitmap's aspect. For example,
                 // 300x400 bounds (diagonal 500) with an 80x60 bitmap (diagonal 100) give ratio 5
                 // and a size of 400x300.
