@@ -49,15 +49,15 @@ public class RgbCurveFilter extends BaseEffect {
                 return FormatUtils.formatNumber((value / 10.0f), 0, 1);
             }
         };
-        IntRangePref amount = new IntRangePref("Red", DisplayUtils.getString(context, 99), -1000, 1000, 0);
-        amount.setFormatter(formatter);
-        addPref(amount);
-        IntRangePref amount2 = new IntRangePref("Green", DisplayUtils.getString(context, 100), -1000, 1000, 0);
-        amount2.setFormatter(formatter);
-        addPref(amount2);
-        IntRangePref amount3 = new IntRangePref("Blue", DisplayUtils.getString(context, 101), -1000, 1000, 0);
-        amount3.setFormatter(formatter);
-        addPref(amount3);
+        IntRangePref redPref = new IntRangePref("Red", DisplayUtils.getString(context, 99), -1000, 1000, 0);
+        redPref.setFormatter(formatter);
+        addPref(redPref);
+        IntRangePref greenPref = new IntRangePref("Green", DisplayUtils.getString(context, 100), -1000, 1000, 0);
+        greenPref.setFormatter(formatter);
+        addPref(greenPref);
+        IntRangePref bluePref = new IntRangePref("Blue", DisplayUtils.getString(context, 101), -1000, 1000, 0);
+        bluePref.setFormatter(formatter);
+        addPref(bluePref);
     }
 
     // Builds per-channel lookup tables by chaining the low, mid and high tone curves.
@@ -81,34 +81,34 @@ public class RgbCurveFilter extends BaseEffect {
             // clamps to 0..255 so the next lookup index stays in range. For example, a mid amount
             // of 10.0 at c = 127 gives 127 + 10 * 0.667 = 133.67, truncated to 133.
             int rValue = Math.min(Math.max((int) (redAmounts[0] * rCurves[0][c] + c), 0), 255);
-            int rValue2 = Math.min(Math.max((int) (rValue + (redAmounts[1] * rCurves[1][rValue])), 0), 255);
-            int rValue3 = Math.min(Math.max((int) (rValue2 + (redAmounts[2] * rCurves[2][rValue2])), 0), 255);
+            int rAfterMid = Math.min(Math.max((int) (rValue + (redAmounts[1] * rCurves[1][rValue])), 0), 255);
+            int rAfterHigh = Math.min(Math.max((int) (rAfterMid + (redAmounts[2] * rCurves[2][rAfterMid])), 0), 255);
             int gValue = Math.min(Math.max((int) (greenAmounts[0] * gCurves[0][c] + c), 0), 255);
-            int gValue2 = Math.min(Math.max((int) (gValue + (greenAmounts[1] * gCurves[1][gValue])), 0), 255);
-            int gValue3 = Math.min(Math.max((int) (gValue2 + (greenAmounts[2] * gCurves[2][gValue2])), 0), 255);
+            int gAfterMid = Math.min(Math.max((int) (gValue + (greenAmounts[1] * gCurves[1][gValue])), 0), 255);
+            int gAfterHigh = Math.min(Math.max((int) (gAfterMid + (greenAmounts[2] * gCurves[2][gAfterMid])), 0), 255);
             int bValue = Math.min(Math.max((int) (c + blueAmounts[0] * bCurves[0][c]), 0), 255);
-            int bValue2 = Math.min(Math.max((int) (bValue + (blueAmounts[1] * bCurves[1][bValue])), 0), 255);
-            int bValue3 = Math.min(Math.max((int) (bValue2 + (blueAmounts[2] * bCurves[2][bValue2])), 0), 255);
-            redTable[c] = rValue3;
-            greenTable[c] = gValue3;
-            blueTable[c] = bValue3;
+            int bAfterMid = Math.min(Math.max((int) (bValue + (blueAmounts[1] * bCurves[1][bValue])), 0), 255);
+            int bAfterHigh = Math.min(Math.max((int) (bAfterMid + (blueAmounts[2] * bCurves[2][bAfterMid])), 0), 255);
+            redTable[c] = rAfterHigh;
+            greenTable[c] = gAfterHigh;
+            blueTable[c] = bAfterHigh;
         }
     }
 
     private void initCurves() {
         for (int i = 0; i < 256; i++) {
-            // f2 rises from 0.075 at i = 0 to 0.575 at i = 16 and about 1.016 at i = 255. f4 peaks
+            // edgeCurve rises from 0.075 at i = 0 to 0.575 at i = 16 and about 1.016 at i = 255. midCurve peaks
             // at 0.667 at i = 127, is 0 at i = 0 and i = 254, and is slightly negative at i = 255.
-            float f = i / 16.0f;
-            float f2 = 1.075f - (1.0f / (f + 1.0f));
-            float f3 = (i - 127) / 127.0f;
-            float f4 = (1.0f - (f3 * f3)) * 0.667f;
-            this.lowPositiveCurve[i] = f2;
-            this.lowNegativeCurve[255 - i] = f2;
-            this.midPositiveCurve[i] = f4;
-            this.midNegativeCurve[i] = f4;
-            this.highPositiveCurve[255 - i] = f2;
-            this.highNegativeCurve[i] = f2;
+            float scaledIndex = i / 16.0f;
+            float edgeCurve = 1.075f - (1.0f / (scaledIndex + 1.0f));
+            float centered = (i - 127) / 127.0f;
+            float midCurve = (1.0f - (centered * centered)) * 0.667f;
+            this.lowPositiveCurve[i] = edgeCurve;
+            this.lowNegativeCurve[255 - i] = edgeCurve;
+            this.midPositiveCurve[i] = midCurve;
+            this.midNegativeCurve[i] = midCurve;
+            this.highPositiveCurve[255 - i] = edgeCurve;
+            this.highNegativeCurve[i] = edgeCurve;
         }
     }
 
