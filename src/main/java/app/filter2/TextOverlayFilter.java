@@ -59,11 +59,10 @@ class TextOverlayFilter extends BaseEffect {
 		paint = createPaint();
 		
 		{
-			TextPaint paint2 = new TextPaint();
-			paint2.setAntiAlias(true);
-			paint2.setDither(false);
-			paint2.setFilterBitmap(true);
-			textPaint = paint2;
+			textPaint = new TextPaint();
+			textPaint.setAntiAlias(true);
+			textPaint.setDither(false);
+			textPaint.setFilterBitmap(true);
 		}
 	}
 	
@@ -78,7 +77,7 @@ class TextOverlayFilter extends BaseEffect {
 		MarginSetting margin = (MarginSetting)getPref(6);
 		
 		int w = src.getWidth(), h = src.getHeight();
-		int w2 = dst.getWidth(), h2 = dst.getHeight();
+		int dstW = dst.getWidth(), dstH = dst.getHeight();
 		
 		// The preview replaces the user's settings with fixed sample text at full size.
 		if(preview) {
@@ -98,14 +97,14 @@ class TextOverlayFilter extends BaseEffect {
 		// reserves its height.
 		String[] lines = template.format().split("\n");
 		
-		int size2 = Math.min(w, h);
-		int marginLeft2   = size2 * marginLeft / 10_000;
-		int marginTop2    = size2 * marginTop / 10_000;
-		int marginRight2  = size2 * marginRight / 10_000;
-		int marginBottom2 = size2 * marginBottom / 10_000;
+		int shortSide = Math.min(w, h);
+		int marginLeftPx   = shortSide * marginLeft / 10_000;
+		int marginTopPx    = shortSide * marginTop / 10_000;
+		int marginRightPx  = shortSide * marginRight / 10_000;
+		int marginBottomPx = shortSide * marginBottom / 10_000;
 		// The text size is relative to the shorter side; 30 on an 800 px side gives 800 * 30 / 500
 		// = 48 px.
-		textPaint.setTextSize(size2 * textSize / 500f);
+		textPaint.setTextSize(shortSide * textSize / 500f);
 		// A null typeface makes the paint use the default font.
 		textPaint.setTypeface(fontEntry != null? fontEntry.getTypeface(getContext()): null);
 		textPaint.setColor(color);
@@ -133,18 +132,18 @@ class TextOverlayFilter extends BaseEffect {
 		}
 		
 		// image, then the bottom margin, the text and the bottom margin again
-		int w3 = w + marginLeft2 + marginRight2, h3 = h + marginTop2 + marginBottom2 + marginBottom2 + ty;
+		int totalW = w + marginLeftPx + marginRightPx, totalH = h + marginTopPx + marginBottomPx + marginBottomPx + ty;
 		
 		// This fits the whole composite inside dst and centres it.
-		float scale = Math.min(w2 / (float)w3, h2 / (float)h3);
-		int w4 = Math.max(Math.round(w3 * scale), 1), h4 = Math.max(Math.round(h3 * scale), 1);
-		int lx = (w2 - w4) / 2, ly = (h2 - h4) / 2;
+		float scale = Math.min(dstW / (float)totalW, dstH / (float)totalH);
+		int outW = Math.max(Math.round(totalW * scale), 1), outH = Math.max(Math.round(totalH * scale), 1);
+		int lx = (dstW - outW) / 2, ly = (dstH - outH) / 2;
 		
 		Canvas canvas = new Canvas(dst);
 		canvas.drawColor(0x00000000, PorterDuff.Mode.CLEAR);
 		
 		canvas.translate(lx, ly);
-		canvas.clipRect(0, 0, w4, h4);
+		canvas.clipRect(0, 0, outW, outH);
 		
 		paint.setColor(bgColor);
 		canvas.drawPaint(paint);
@@ -153,9 +152,9 @@ class TextOverlayFilter extends BaseEffect {
 		// filling the background.
 		paint.setColor(0xFFFFFFFF);
 		canvas.scale(scale, scale, 0f, 0f);
-		float tx = marginLeft2;
+		float tx = marginLeftPx;
 		// The text starts below the photo, its top margin and one bottom margin.
-		ty = h + marginTop2 + marginBottom2;
+		ty = h + marginTopPx + marginBottomPx;
 		for(int i=0; i<lines.length; i++) {
 			canvas.save();
 			canvas.translate(tx, ty);
@@ -167,11 +166,11 @@ class TextOverlayFilter extends BaseEffect {
 		
 		// textPaint is a field, so the typeface is cleared rather than held between calls.
 		textPaint.setTypeface(null);
-		BitmapCanvasUtils.drawBitmap(canvas, src, marginLeft2, marginTop2, paint, false);
+		BitmapCanvasUtils.drawBitmap(canvas, src, marginLeftPx, marginTopPx, paint, false);
 		
 		BitmapCanvasUtils.releaseCanvas(canvas);
 		
-		return new Rect(lx, ly, w4 + lx, h4 + ly);
+		return new Rect(lx, ly, outW + lx, outH + ly);
 	}
 	
 	@Override
