@@ -47,7 +47,7 @@ class OutlineFilter extends BaseEffect {
 			size = 2_500;
 		
 		int w = src.getWidth(), h = src.getHeight();
-		int w2 = dst.getWidth(), h2 = dst.getHeight();
+		int dstW = dst.getWidth(), dstH = dst.getHeight();
 		
 		// Indices 0 to 3 give left, top, right and bottom in that order.
 		int marginLeft   = margin.scaleMargin(size, 0);
@@ -55,24 +55,24 @@ class OutlineFilter extends BaseEffect {
 		int marginRight  = margin.scaleMargin(size, 2);
 		int marginBottom = margin.scaleMargin(size, 3);
 		
-		int size2 = Math.min(w, h);
+		int shortSide = Math.min(w, h);
 		// Each side is in ten-thousandths of the shorter side; 1000 on an 800 px side gives 80 px.
-		int marginLeft2   = marginLeft * size2 / 10_000;
-		int marginTop2    = marginTop * size2 / 10_000;
-		int marginRight2  = marginRight * size2 / 10_000;
-		int marginBottom2 = marginBottom * size2 / 10_000;
+		int marginLeftPx   = marginLeft * shortSide / 10_000;
+		int marginTopPx    = marginTop * shortSide / 10_000;
+		int marginRightPx  = marginRight * shortSide / 10_000;
+		int marginBottomPx = marginBottom * shortSide / 10_000;
 		
 		// This fits the image and its borders inside dst, keeping the aspect ratio and centring
 		// the result.
-		float scale = Math.min(w2 / (float)(w + marginLeft2 + marginRight2), h2 / (float)(h + marginTop2 + marginBottom2));
-		int w3 = Math.max(Math.round((w + marginLeft2 + marginRight2) * scale), 1), h3 = Math.max(Math.round((h + marginTop2 + marginBottom2) * scale), 1);
-		int lx = (w2 - w3) / 2, ly = (h2 - h3) / 2;
+		float scale = Math.min(dstW / (float)(w + marginLeftPx + marginRightPx), dstH / (float)(h + marginTopPx + marginBottomPx));
+		int outW = Math.max(Math.round((w + marginLeftPx + marginRightPx) * scale), 1), outH = Math.max(Math.round((h + marginTopPx + marginBottomPx) * scale), 1);
+		int lx = (dstW - outW) / 2, ly = (dstH - outH) / 2;
 		
 		Canvas canvas = new Canvas(dst);
 		canvas.drawColor(0x00000000, PorterDuff.Mode.CLEAR);
 		
 		canvas.translate(lx, ly);
-		canvas.clipRect(0, 0, w3, h3);
+		canvas.clipRect(0, 0, outW, outH);
 		
 		paint.setColor(color);
 		// The whole clipped rectangle takes the border colour; the photo drawn on top leaves only
@@ -83,11 +83,11 @@ class OutlineFilter extends BaseEffect {
 		// photo.
 		paint.setColor(0xFFFFFFFF);
 		canvas.scale(scale, scale, 0f, 0f);
-		BitmapCanvasUtils.drawBitmap(canvas, src, marginLeft2, marginTop2, paint, false);
+		BitmapCanvasUtils.drawBitmap(canvas, src, marginLeftPx, marginTopPx, paint, false);
 		
 		BitmapCanvasUtils.releaseCanvas(canvas);
 		
-		return new Rect(lx, ly, w3 + lx, h3 + ly);
+		return new Rect(lx, ly, outW + lx, outH + ly);
 	}
 	
 	@Override
