@@ -76,22 +76,22 @@ public class CurlShadowFilter extends BaseEffect {
 		}
 		
 		int w = src.getWidth(), h = src.getHeight();
-		int w2 = dst.getWidth(), h2 = dst.getHeight();
+		int dstW = dst.getWidth(), dstH = dst.getHeight();
 		
 		int size = Math.min(w, h);
 		// The margin is margin/400 of the shorter side and at least 1 px; 30 on 800 gives 60.
-		int margin2 = Math.max(1, margin * size / 400);
+		int marginPx = Math.max(1, margin * size / 400);
 		// The curl depth is amount/1000 of the shorter side; 50 on 800 gives 40.
 		int curl    = Math.max(1, amount * size / 1_000);
 		// ox is 30% of the curl, at least 1 px; 40 gives 12.
 		int ox      = Math.max(Math.round(curl * 0.3f), 1);
 		// The blur radius grows with the curl and is capped at 150; blur 50 with curl 40 gives 10.
-		int blur2   = Math.min(blur * curl / 200, 150);
+		int blurRadius   = Math.min(blur * curl / 200, 150);
 		// Extra height of one curl is reserved below the photo for the shadow.
-		float scale  = Math.min(w2 / (float)(w + margin2 * 2), h2 / (float)(h + margin2 * 2 + curl));
-		int iw = Math.max((int)((w + margin2 * 2) * scale), 1);
-		int ih = Math.max((int)((h + margin2 * 2 + curl) * scale), 1);
-		int lx = (w2 - iw) / 2, ly = (h2 - ih) / 2;
+		float scale  = Math.min(dstW / (float)(w + marginPx * 2), dstH / (float)(h + marginPx * 2 + curl));
+		int iw = Math.max((int)((w + marginPx * 2) * scale), 1);
+		int ih = Math.max((int)((h + marginPx * 2 + curl) * scale), 1);
+		int lx = (dstW - iw) / 2, ly = (dstH - ih) / 2;
 		
 		Canvas canvas = new Canvas(dst);
 		canvas.drawColor(bgColor, PorterDuff.Mode.SRC);
@@ -116,12 +116,12 @@ public class CurlShadowFilter extends BaseEffect {
 		// The top edge arches up but stays behind the photo. The bottom edge lies ox below the
 		// photo at the centre and curl + ox below at the corners, so the shadow shows mostly under
 		// the corners.
-		topPoints[0].set(margin2, curl * 2 + margin2);
-		topPoints[1].set(margin2 + w * 0.5f, margin2 + curl);
-		topPoints[2].set(w + margin2, curl * 2 + margin2);
-		bottomPoints[0].set(w + margin2, curl + margin2 + h + ox);
-		bottomPoints[1].set(margin2 + w * 0.5f, margin2 + h + ox);
-		bottomPoints[2].set(margin2, curl + margin2 + h + ox);
+		topPoints[0].set(marginPx, curl * 2 + marginPx);
+		topPoints[1].set(marginPx + w * 0.5f, marginPx + curl);
+		topPoints[2].set(w + marginPx, curl * 2 + marginPx);
+		bottomPoints[0].set(w + marginPx, curl + marginPx + h + ox);
+		bottomPoints[1].set(marginPx + w * 0.5f, marginPx + h + ox);
+		bottomPoints[2].set(marginPx, curl + marginPx + h + ox);
 		// If either curve cannot be built, no shadow is drawn. Index 0 holds each segment's first
 		// control points and index 1 its second.
 		if(BezierUtils.computeControlPoints(topPoints, topControls) && BezierUtils.computeControlPoints(bottomPoints, bottomControls)) {
@@ -136,17 +136,17 @@ public class CurlShadowFilter extends BaseEffect {
 			path.close();
 			
 			// The gradient runs across the photo width and is opaque only between 0.3 and 0.7.
-			paint.setShader(new LinearGradient(margin2, 0f, margin2 + w, 0f, gradientColors, gradientPositions, Shader.TileMode.CLAMP));
+			paint.setShader(new LinearGradient(marginPx, 0f, marginPx + w, 0f, gradientColors, gradientPositions, Shader.TileMode.CLAMP));
 			canvas.drawPath(path, paint);
 			paint.setShader(null);
 		}
 		
 		// The whole bitmap is blurred before the photo is drawn, so only the background and shadow
 		// soften.
-		LNativeFilter.applyBlur(dst, dst, blur2);
+		LNativeFilter.applyBlur(dst, dst, blurRadius);
 		
 		// The shader was cleared, so the photo is drawn with the constructor's opaque white fill.
-		BitmapCanvasUtils.drawBitmap(canvas, src, margin2, margin2, paint, false);
+		BitmapCanvasUtils.drawBitmap(canvas, src, marginPx, marginPx, paint, false);
 		
 		canvas.restore();
 		
@@ -155,13 +155,13 @@ public class CurlShadowFilter extends BaseEffect {
 		// Blurring can spread colour beyond the framed area. Every strip of dst outside it is
 		// collected here.
 		if(lx > 0)
-			path.addRect(0f, 0f, lx, h2, Path.Direction.CW);
-		if(lx + iw < w2)
-			path.addRect(lx + iw, 0f, w2, h2, Path.Direction.CW);
+			path.addRect(0f, 0f, lx, dstH, Path.Direction.CW);
+		if(lx + iw < dstW)
+			path.addRect(lx + iw, 0f, dstW, dstH, Path.Direction.CW);
 		if(ly > 0)
-			path.addRect(0f, 0f, w2, ly, Path.Direction.CW);
-		if(ly + ih < h2)
-			path.addRect(0f, ly + ih, w2, h2, Path.Direction.CW);
+			path.addRect(0f, 0f, dstW, ly, Path.Direction.CW);
+		if(ly + ih < dstH)
+			path.addRect(0f, ly + ih, dstW, dstH, Path.Direction.CW);
 		
 		// When the frame fills dst, the path is empty, the clip is empty and nothing is cleared.
 		canvas.clipPath(path);
