@@ -62,7 +62,7 @@ class SpeechBubbleFilter extends BaseEffect {
 		int color = ((IntFlagPref)getPref(1)).getValue();
 		
 		int w = src.getWidth(), h = src.getHeight();
-		int w2 = dst.getWidth(), h2 = dst.getHeight();
+		int dstW = dst.getWidth(), dstH = dst.getHeight();
 		
 		// The preview always shows the largest corner size.
 		if(preview) thickness = 2_500;
@@ -71,10 +71,10 @@ class SpeechBubbleFilter extends BaseEffect {
 		int margin  = Math.max(8, Math.min(w, h) / 10);
 		// The smaller ratio fits the whole padded image inside dst. A 600x400 source with margin
 		// 40 in 800x600 gives min(800/680, 600/480) ≈ 1.18.
-		float scale = Math.min(w2 / (float)(w + margin * 2), h2 / (float)(h + margin * 2));
+		float scale = Math.min(dstW / (float)(w + margin * 2), dstH / (float)(h + margin * 2));
 		int iw = Math.max((int)((w + margin * 2) * scale), 1);
 		int ih = Math.max((int)((h + margin * 2) * scale), 1);
-		int lx = (w2 - iw) / 2, ly = (h2 - ih) / 2;
+		int lx = (dstW - iw) / 2, ly = (dstH - ih) / 2;
 		
 		// The corner size is taken from the fitted output size, in dst pixels.
 		int amount  = Math.min(iw, ih) * thickness / 10_000;
@@ -97,7 +97,7 @@ class SpeechBubbleFilter extends BaseEffect {
 		float mw  = iw / scale, mh  = ih / scale;
 		// After canvas.scale, drawing is in source units, so the dst-pixel corner size is divided
 		// back by scale.
-		float amount2 = amount / scale, margin2 = margin;
+		float scaledAmount = amount / scale, margin2 = margin;
 		Path path = new Path();
 		// folded corner at the top right
 		{
@@ -105,8 +105,8 @@ class SpeechBubbleFilter extends BaseEffect {
 			// side. Because it is filled with the bubble colour in SRC mode, it covers that corner
 			// of the photo; the translucent line marks the fold.
 			float sx = mw - margin2,  sy = margin2;
-			float sx1 = sx - amount2 - margin2 / 4f, sy1 = sy - margin2 / 4f;
-			float sx2 = sx + margin2 / 4f,             sy2 = sy + amount2 + margin2 / 4f;
+			float sx1 = sx - scaledAmount - margin2 / 4f, sy1 = sy - margin2 / 4f;
+			float sx2 = sx + margin2 / 4f,             sy2 = sy + scaledAmount + margin2 / 4f;
 
 			path.moveTo(sx1, sy1);
 			path.lineTo(sx2, sy1);
@@ -119,8 +119,8 @@ class SpeechBubbleFilter extends BaseEffect {
 		// folded corner at the bottom left
 		{
 			float sx = margin2,       sy = mh - margin2;
-			float sx1 = sx - margin2 / 4f, sx2 = sx + amount2 + margin2 / 4f;
-			float sy1 = sy - amount2 - margin2 / 4f;
+			float sx1 = sx - margin2 / 4f, sx2 = sx + scaledAmount + margin2 / 4f;
+			float sy1 = sy - scaledAmount - margin2 / 4f;
 			float sy2 = sy + margin2 / 4f;
 
 			// The path is reused from the top corner, so it must be emptied first.
