@@ -60,18 +60,18 @@ public class StripeFrameFilter extends BaseEffect {
 		int size = Math.min(w, h);
 		// All three sizes are in ten-thousandths of the shorter side; amount 600 on a 1000x800
 		// image gives 600 * 800 / 10000 = 48 px.
-		int amount2 = amount * size / 10_000;
-		int margin2 = margin * size / 10_000;
+		int stripePx = amount * size / 10_000;
+		int marginPx = margin * size / 10_000;
 		int thick = Math.max(thickness * size / 10_000, 1);
-		int offset = margin2 + amount2;
+		int offset = marginPx + stripePx;
 		// The photo sits inset by margin plus frame width on every side. The clamp keeps the inner
 		// box at least 1 px when the inset exceeds half the image.
-		int w2 = Math.max(w - offset * 2, 1);
-		int h2 = Math.max(h - offset * 2, 1);
+		int innerW = Math.max(w - offset * 2, 1);
+		int innerH = Math.max(h - offset * 2, 1);
 		// The larger ratio makes the photo cover the inner box; the overflow is cut by the
 		// clipRect below, and lx, ly centre it (negative when it overflows).
-		float scale2 = Math.max(w2 / (float)w, h2 / (float)h);
-		float lx = (w2 - Math.max(Math.round(w * scale2), 1)) / 2f, ly = (h2 - Math.max(Math.round(h * scale2), 1)) / 2f;
+		float fillScale = Math.max(innerW / (float)w, innerH / (float)h);
+		float lx = (innerW - Math.max(Math.round(w * fillScale), 1)) / 2f, ly = (innerH - Math.max(Math.round(h * fillScale), 1)) / 2f;
 		
 		// The stripes are rotated 45 degrees, so they must span the diagonal to reach every corner
 		// of the frame.
@@ -96,10 +96,10 @@ public class StripeFrameFilter extends BaseEffect {
 		clipPath.close();
 		// This contour winds opposite to the outer one, so the default winding fill turns it into
 		// a hole.
-		clipPath.moveTo(amount2, amount2);
-		clipPath.lineTo(amount2, h - amount2);
-		clipPath.lineTo(w - amount2, h - amount2);
-		clipPath.lineTo(w - amount2, amount2);
+		clipPath.moveTo(stripePx, stripePx);
+		clipPath.lineTo(stripePx, h - stripePx);
+		clipPath.lineTo(w - stripePx, h - stripePx);
+		clipPath.lineTo(w - stripePx, stripePx);
 		clipPath.close();
 		
 		paint.setStyle(Paint.Style.STROKE);
@@ -123,9 +123,9 @@ public class StripeFrameFilter extends BaseEffect {
 		paint.setStyle(Paint.Style.FILL);
 		paint.setColor(0xFFFFFFFF);
 		canvas.translate(offset, offset);
-		canvas.clipRect(0, 0, w2, h2);
-		canvas.scale(scale2, scale2);
-		BitmapCanvasUtils.drawBitmap(canvas, src, lx / scale2, ly / scale2, paint, false);
+		canvas.clipRect(0, 0, innerW, innerH);
+		canvas.scale(fillScale, fillScale);
+		BitmapCanvasUtils.drawBitmap(canvas, src, lx / fillScale, ly / fillScale, paint, false);
 		BitmapCanvasUtils.releaseCanvas(canvas);
 		
 		return null;
