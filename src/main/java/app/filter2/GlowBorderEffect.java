@@ -48,8 +48,8 @@ class GlowBorderEffect extends BaseEffect {
      * example, at 1000x500 and radius 0.2 the band is 100 units, which is 100 px at the sides and
      * 50 px at top and bottom.
      */
-    public void drawGlow(Canvas c, int x, int y, int sw, int sh, final float radius1, int color1, int color2) {
-        float radius = Math.min(Math.max(radius1, 0), 1f);
+    public void drawGlow(Canvas c, int x, int y, int sw, int sh, final float requestedRadius, int innerColor, int outerColor) {
+        float radius = Math.min(Math.max(requestedRadius, 0), 1f);
         // Radius is clamped to 0..1, and zero or less draws nothing.
         if (radius <= 0) return;
 
@@ -79,35 +79,35 @@ class GlowBorderEffect extends BaseEffect {
 
         mFillPaint.setShader(null);
 
-        mFillPaint.setColor(color1);
+        mFillPaint.setColor(innerColor);
         c.drawRect(
                 stvalue, stvalue,
                 width - stvalue,
                 height - stvalue, mFillPaint
         );
 
-        // The paint alpha multiplies shader output. Without resetting it, the zero alpha of color1
+        // The paint alpha multiplies shader output. Without resetting it, the zero alpha of innerColor
         // from render would hide every gradient.
         mFillPaint.setAlpha(255);
 
         // The corner ovals have radius 2 * sv around the inner corner point, so each quarter disc
         // covers its whole sv x sv corner square (far corner sv * 1.41 away). Beyond sv, the CLAMP
-        // gradient holds color2.
+        // gradient holds outerColor.
         int ceil = stvalue * 3;
         float fceil = (float) ceil;
         float sv = (float) stvalue;
 
-        // Each edge band runs from color2 at the outer edge to color1 at the inner edge.
-        mFillPaint.setShader(new LinearGradient(0, 0, 0, sv, color2, color1, Shader.TileMode.CLAMP));
+        // Each edge band runs from outerColor at the outer edge to innerColor at the inner edge.
+        mFillPaint.setShader(new LinearGradient(0, 0, 0, sv, outerColor, innerColor, Shader.TileMode.CLAMP));
         c.drawRect(sv, 0, width - stvalue, sv, mFillPaint);
 
-        mFillPaint.setShader(new LinearGradient(0, height, 0, height - sv, color2, color1, Shader.TileMode.CLAMP));
+        mFillPaint.setShader(new LinearGradient(0, height, 0, height - sv, outerColor, innerColor, Shader.TileMode.CLAMP));
         c.drawRect(sv, height - sv, width - sv, height, mFillPaint);
 
-        mFillPaint.setShader(new LinearGradient(0, 0, sv, 0, color2, color1, Shader.TileMode.CLAMP));
+        mFillPaint.setShader(new LinearGradient(0, 0, sv, 0, outerColor, innerColor, Shader.TileMode.CLAMP));
         c.drawRect(0, sv, sv, height - sv, mFillPaint);
 
-        mFillPaint.setShader(new LinearGradient(width, 0, width - sv, 0, color2, color1, Shader.TileMode.CLAMP));
+        mFillPaint.setShader(new LinearGradient(width, 0, width - sv, 0, outerColor, innerColor, Shader.TileMode.CLAMP));
         c.drawRect(width - sv, sv, width, height - sv, mFillPaint);
 
         
@@ -115,19 +115,19 @@ class GlowBorderEffect extends BaseEffect {
          * oval repeat 4
          */
         //1
-        mFillPaint.setShader(new RadialGradient(sv, sv, sv, color1, color2, Shader.TileMode.CLAMP));
+        mFillPaint.setShader(new RadialGradient(sv, sv, sv, innerColor, outerColor, Shader.TileMode.CLAMP));
         c.drawArc(new android.graphics.RectF(-stvalue, -stvalue, fceil, fceil), 180, 90, true, mFillPaint);
 
         //2
-        mFillPaint.setShader(new RadialGradient(sv, height - sv, sv, color1, color2, Shader.TileMode.CLAMP));
+        mFillPaint.setShader(new RadialGradient(sv, height - sv, sv, innerColor, outerColor, Shader.TileMode.CLAMP));
         c.drawArc(new android.graphics.RectF(-stvalue, height - fceil, fceil, height + stvalue), 90, 90, true, mFillPaint);
 
         //3
-        mFillPaint.setShader(new RadialGradient(width - stvalue, sv, sv, color1, color2, Shader.TileMode.CLAMP));
+        mFillPaint.setShader(new RadialGradient(width - stvalue, sv, sv, innerColor, outerColor, Shader.TileMode.CLAMP));
         c.drawArc(new android.graphics.RectF(width - fceil, -stvalue, width + stvalue, fceil), 270, 90, true, mFillPaint);
 
         //4
-        mFillPaint.setShader(new RadialGradient(width - stvalue, height - stvalue, sv, color1, color2, Shader.TileMode.CLAMP));
+        mFillPaint.setShader(new RadialGradient(width - stvalue, height - stvalue, sv, innerColor, outerColor, Shader.TileMode.CLAMP));
         c.drawArc(new android.graphics.RectF(width - fceil, height - fceil, width + stvalue, height + stvalue), 0, 90, true, mFillPaint);
 
 
@@ -152,7 +152,7 @@ class GlowBorderEffect extends BaseEffect {
         // The pref range 0..1000 maps to 0..1, and the default 200 gives 0.2.
         float v = (float) radius / 1000f;
 
-        // color1 is the chosen color with zero alpha and color2 the same color fully opaque.
+        // innerColor is the chosen color with zero alpha and outerColor the same color fully opaque.
         int color = colorLine & 0x00FFFFFF;
         drawGlow(c, 0, 0, dstWidth, dstHeight, v, color, 0xFF000000 | color);
 
