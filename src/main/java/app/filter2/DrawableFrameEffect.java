@@ -83,13 +83,13 @@ class DrawableFrameEffect extends BaseEffect {
 
         // Only half the strip width is added horizontally. The image starts at paddingX +
         // animationSize / 2, so the right half of the strip lies over the image.
-        float z = Math.min(
+        float fitScale = Math.min(
                 (float) dstWidth / (float) (srcWidth + paddingX * 2 + animationSize / 2),
                 (float) dstHeight / (srcHeight + paddingX * 2)
         );
-        float p = (float) (paddingX) * z;
-        int frameWidth = Math.max((int) ((float) (srcWidth + paddingX * 2 + animationSize / 2) * z), 1);
-        int frameHeight = Math.max((int) ((float) (srcHeight + paddingX * 2) * z), 1);
+        float p = (float) (paddingX) * fitScale;
+        int frameWidth = Math.max((int) ((float) (srcWidth + paddingX * 2 + animationSize / 2) * fitScale), 1);
+        int frameHeight = Math.max((int) ((float) (srcHeight + paddingX * 2) * fitScale), 1);
 
         int offsetX = (dstWidth - frameWidth) / 2;
         int offsetY = (dstHeight - frameHeight) / 2;
@@ -105,16 +105,16 @@ class DrawableFrameEffect extends BaseEffect {
 
         mPaint.setColor(0xffffffff);
         // This clip is in dst pixels because it comes before the scale. p is the padding already
-        // scaled by z.
+        // scaled by fitScale.
         c.clipRect(p, p, frameWidth - p, frameHeight - p);
-        c.scale(z, z, 0, 0);
+        c.scale(fitScale, fitScale, 0, 0);
 
         BitmapCanvasUtils.drawBitmap(c, src, paddingX + animationSize / 2, paddingX, mPaint, false);
 
         if (mDrawable != null) {
 
             // tile the drawable vertically along the left margin, centered
-            float drawAreaHeight = Math.max((float) (frameHeight) / z - paddingX * 2, 1f);
+            float drawAreaHeight = Math.max((float) (frameHeight) / fitScale - paddingX * 2, 1f);
             int fixedAnimationHeight = (int) (drawAreaHeight / oneHeight);
             // Only whole tiles are drawn, and the leftover height is split above and below. For
             // example, 1010 / 40 gives 25 tiles with a 5 unit offset.

@@ -55,12 +55,12 @@ class MirrorEdgeEffect extends BaseEffect {
         // 20 px, and a preview at 600 gives 60.
         int paddingX = unit * amount / 10000;
 
-        float z = Math.min(
+        float fitScale = Math.min(
                 (float) dstWidth / (srcWidth + paddingX * 2f),
                 (float) dstHeight / (srcHeight + paddingX * 2f)
         );
-        int frameWidth = (int) ((float) (srcWidth + paddingX * 2) * z);
-        int frameHeight = (int) ((float) (srcHeight + paddingX * 2) * z);
+        int frameWidth = (int) ((float) (srcWidth + paddingX * 2) * fitScale);
+        int frameHeight = (int) ((float) (srcHeight + paddingX * 2) * fitScale);
 
         int offsetX = (dstWidth - frameWidth) / 2;
         int offsetY = (dstHeight - frameHeight) / 2;
@@ -71,7 +71,7 @@ class MirrorEdgeEffect extends BaseEffect {
         c.translate(offsetX, offsetY);
         c.clipRect(0, 0, frameWidth, frameHeight);
 
-        float lineWidthScaled = (float) (paddingX) * z;
+        float lineWidthScaled = (float) (paddingX) * fitScale;
 
         // Each gradient spans half the band width and uses MIRROR mode. Across the band it goes
         // dark, then light at the middle, then dark again.
@@ -126,7 +126,7 @@ class MirrorEdgeEffect extends BaseEffect {
 
         // The bands are drawn before the scale in dst pixels, and the image after it in source
         // pixels.
-        c.scale(z, z, 0, 0);
+        c.scale(fitScale, fitScale, 0, 0);
         // The last gradient would otherwise still be set and would tint the bitmap draw.
         mPaint.setShader(null);
         BitmapCanvasUtils.drawBitmap(c, src, paddingX, paddingX, mPaint, false);
