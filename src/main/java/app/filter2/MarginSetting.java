@@ -66,25 +66,25 @@ public class MarginSetting extends TextPref {
         String[] list = getText2().split(",");
         if (list != null) {
             for (String s : list) {
-                String[] s1 = s.split("=");
-                if (s1 != null && s1.length >= 2) {
+                String[] keyValue = s.split("=");
+                if (keyValue != null && keyValue.length >= 2) {
                     int offset = -1;
-                    if ("L".equals(s1[0])) {
+                    if ("L".equals(keyValue[0])) {
                         offset = 0;
                     }
-                    if ("T".equals(s1[0])) {
+                    if ("T".equals(keyValue[0])) {
                         offset = 1;
                     }
-                    if ("R".equals(s1[0])) {
+                    if ("R".equals(keyValue[0])) {
                         offset = 2;
                     }
-                    if ("B".equals(s1[0])) {
+                    if ("B".equals(keyValue[0])) {
                         offset = 3;
                     }
 
                     if (offset >= 0) {
                         try {
-                            values[offset] = Integer.parseInt(s1[1]);
+                            values[offset] = Integer.parseInt(keyValue[1]);
                         } catch (Exception e) {
                             // A non-numeric value falls back to 100 and is logged.
                             values[offset] = 100;
@@ -98,7 +98,7 @@ public class MarginSetting extends TextPref {
 
     @Override
     public void showEditor(Context context, final EditorCallback c, boolean reset) {
-        OptionDialog d = new OptionDialog(context);
+        OptionDialog dialog = new OptionDialog(context);
         LinearLayout linearLayout = new LinearLayout(context);
         linearLayout.setOrientation(LinearLayout.VERTICAL);
 
@@ -174,13 +174,13 @@ public class MarginSetting extends TextPref {
             sliders[id] = slider;
         }
 
-        d.setTitle(getTitle());
-        d.addButton(1, DisplayUtils.getString(context, 51));
-        d.addButton(0, DisplayUtils.getString(context, 53));
-        d.setButtonListener(new OptionDialog.ButtonListener() {
+        dialog.setTitle(getTitle());
+        dialog.addButton(1, DisplayUtils.getString(context, 51));
+        dialog.addButton(0, DisplayUtils.getString(context, 53));
+        dialog.setButtonListener(new OptionDialog.ButtonListener() {
             @Override
-            public void onButtonClick(OptionDialog d, int value) {
-                d.dismiss();
+            public void onButtonClick(OptionDialog dialog, int value) {
+                dialog.dismiss();
                 // Button 0 saves. The callback runs only when the text actually changed.
                 if (value == 0) {
                     String text = MarginSetting.formatMargins(sliders[0].getProgress(), sliders[1].getProgress(), sliders[2].getProgress(), sliders[3].getProgress());
@@ -191,9 +191,9 @@ public class MarginSetting extends TextPref {
                 }
             }
         });
-        d.setContent(linearLayout);
-        d.setPreferredSize(420, 0);
-        d.show();
+        dialog.setContent(linearLayout);
+        dialog.setPreferredSize(420, 0);
+        dialog.show();
     }
 
     /**
