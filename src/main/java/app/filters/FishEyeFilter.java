@@ -21,9 +21,9 @@ class FishEyeFilter extends BaseEffect {
   public FishEyeFilter(Context context, String id, String title) {
     super(context, id, title);
     // Amount runs 1..100 and reaches the native call as 0.01..1.0.
-    IntRangePref param0 = new IntRangePref("Amount", DisplayUtils.getString(context, 158), 1, 100, 50);
-    param0.setDivisor(100);
-    addPref(param0);
+    IntRangePref amountPref = new IntRangePref("Amount", DisplayUtils.getString(context, 158), 1, 100, 50);
+    amountPref.setDivisor(100);
+    addPref(amountPref);
     FloatRangePref.ValueFormatter vFormatter = new FloatRangePref.ValueFormatter() {
       @Override
       public String format(float value, int decimals) {
@@ -31,15 +31,15 @@ class FishEyeFilter extends BaseEffect {
         return "" + Math.round(value * decimals) + "px";
       }
     };
-    FloatRangePref param1 = new FloatRangePref("CenterX", DisplayUtils.getString(context, 110) + " (X)", 0.0f, 1.0f, 0.5f);
-    param1.setFormatter(vFormatter);
-    addPref(param1);
-    FloatRangePref param2 = new FloatRangePref("CenterY", DisplayUtils.getString(context, 110) + " (Y)", 0.0f, 1.0f, 0.5f);
-    param2.setFormatter(vFormatter);
-    addPref(param2);
+    FloatRangePref centerXPref = new FloatRangePref("CenterX", DisplayUtils.getString(context, 110) + " (X)", 0.0f, 1.0f, 0.5f);
+    centerXPref.setFormatter(vFormatter);
+    addPref(centerXPref);
+    FloatRangePref centerYPref = new FloatRangePref("CenterY", DisplayUtils.getString(context, 110) + " (Y)", 0.0f, 1.0f, 0.5f);
+    centerYPref.setFormatter(vFormatter);
+    addPref(centerYPref);
     this.effect = new GuideCenter(context);
     // Guide starts at the default centre, 0.5 and 0.5.
-    this.effect.setCenter(param1.getValue(), param2.getValue());
+    this.effect.setCenter(centerXPref.getValue(), centerYPref.getValue());
   }
 
   @Override
@@ -65,16 +65,16 @@ class FishEyeFilter extends BaseEffect {
   @Override
   public int onItemChanged(int mask, int rotation) {
     // Indexes 1 and 2 are the centre; index 0 is the amount.
-    FloatRangePref param1 = (FloatRangePref) getPref(1);
-    FloatRangePref param2 = (FloatRangePref) getPref(2);
+    FloatRangePref centerXPref = (FloatRangePref) getPref(1);
+    FloatRangePref centerYPref = (FloatRangePref) getPref(2);
     float centerX = this.effect.getRelativeCenterX();
     float centerY = this.effect.getRelativeCenterY();
     // Returns 0 when the guide already matches; otherwise copies the guide centre into the params.
-    if ((centerX == param1.getValue()) && (centerY == param2.getValue())) {
+    if ((centerX == centerXPref.getValue()) && (centerY == centerYPref.getValue())) {
       return 0;
     }
-    param1.setValue(centerX);
-    param2.setValue(centerY);
+    centerXPref.setValue(centerX);
+    centerYPref.setValue(centerY);
     return 2;
   }
 
