@@ -38,21 +38,21 @@ class SkewFilter extends BaseEffect {
 
     @Override // app.prefs.BaseEffect
     public Rect apply(Bitmap input, Bitmap output, boolean forThumbnail) {
-        int value = ((IntRangePref) getPref(0)).getValue();
-        int value2 = ((IntRangePref) getPref(1)).getValue();
+        int skewX = ((IntRangePref) getPref(0)).getValue();
+        int skewY = ((IntRangePref) getPref(1)).getValue();
         if (forThumbnail) {
             // Only X is forced for thumbnails: 225 is 22.5°, which gives tan ≈ 0.414. Y keeps the
             // stored value.
-            value = 225;
+            skewX = 225;
         }
         // values are tenths of a degree
-        float tan = (float) Math.tan((((-value) * 3.141592653589793d) * 2.0d) / 3600.0d);
-        float tan2 = (float) Math.tan(((value2 * 3.141592653589793d) * 2.0d) / 3600.0d);
+        float tanX = (float) Math.tan((((-skewX) * 3.141592653589793d) * 2.0d) / 3600.0d);
+        float tanY = (float) Math.tan(((skewY * 3.141592653589793d) * 2.0d) / 3600.0d);
         int width = input.getWidth();
         int height = input.getHeight();
         this.matrix.reset();
         // Skewing about the centre keeps the image centred before the fit-scaling below.
-        this.matrix.postSkew(tan, tan2, width / 2.0f, height / 2.0f);
+        this.matrix.postSkew(tanX, tanY, width / 2.0f, height / 2.0f);
         RectF rectF = this.bounds;
         rectF.left = 0.0f;
         rectF.top = 0.0f;
@@ -63,11 +63,11 @@ class SkewFilter extends BaseEffect {
         // 1000x1000 image by tan 0.414 in X gives a width of about 1414 and an X factor of about
         // 0.707. The two axes are scaled independently, so the aspect ratio can change.
         this.matrix.mapRect(this.bounds);
-        int width2 = (int) this.bounds.width();
-        int height2 = (int) this.bounds.height();
-        float width3 = width2 > width ? (float) width / width2 : 1.0f;
-        float height3 = height2 > height ? (float) height / height2 : 1.0f;
-        this.matrix.postScale(width3, height3, width / 2.0f, height / 2.0f);
+        int skewedWidth = (int) this.bounds.width();
+        int skewedHeight = (int) this.bounds.height();
+        float shrinkX = skewedWidth > width ? (float) width / skewedWidth : 1.0f;
+        float shrinkY = skewedHeight > height ? (float) height / skewedHeight : 1.0f;
+        this.matrix.postScale(shrinkX, shrinkY, width / 2.0f, height / 2.0f);
         Canvas canvas = new Canvas(output);
         canvas.drawColor(0, PorterDuff.Mode.CLEAR);
         canvas.setMatrix(this.matrix);
