@@ -49,21 +49,21 @@ class ReflectionFilter extends BaseEffect {
     @Override // app.prefs.BaseEffect
     public Rect apply(Bitmap input, Bitmap output, boolean forThumbnail) {
         int value = ((IntRangePref) getPref(0)).getValue();
-        int value2 = ((IntRangePref) getPref(1)).getValue();
+        int fadeAlpha = ((IntRangePref) getPref(1)).getValue();
         int width = input.getWidth();
         int height = input.getHeight();
-        int width2 = output.getWidth();
-        int height2 = output.getHeight();
+        int outWidth = output.getWidth();
+        int outHeight = output.getHeight();
         if (forThumbnail) {
             value = 5000;
         }
-        int reflectionHeight = (height2 * value) / 10000;
+        int reflectionHeight = (outHeight * value) / 10000;
         float totalHeight = (height + 1) + reflectionHeight;
 
         // Scales so the original, the 1-pixel gap and the reflection all fit the output. For
         // example, an 800x600 input and output with 2500 gives a reflection of 150, a total of 751
         // and a scale of about 0.799.
-        float scale = Math.min(width2 / (float) width, height2 / totalHeight);
+        float scale = Math.min(outWidth / (float) width, outHeight / totalHeight);
 
         float scaledW = scale * width;
 
@@ -72,8 +72,8 @@ class ReflectionFilter extends BaseEffect {
         int scaledWidth = Math.max((int) scaledW, 1);
         int scaledHeight = Math.max((int) scaledH, 1);
 
-        int offsetX = (width2 - scaledWidth) / 2;
-        int offsetY = (height2 - scaledHeight) / 2;
+        int offsetX = (outWidth - scaledWidth) / 2;
+        int offsetY = (outHeight - scaledHeight) / 2;
 
         Canvas canvas = new Canvas(output);
         canvas.drawColor(0, PorterDuff.Mode.CLEAR);
@@ -93,9 +93,9 @@ class ReflectionFilter extends BaseEffect {
         canvas.translate(0.0f, -(height * 2) - (1 / scale));
         BitmapCanvasUtils.drawBitmap(canvas, input, 0.0f, 0.0f, this.reflectionPaint, false);
         // DST_IN keeps the pixels already drawn, scaled by the gradient's alpha. The fade runs
-        // from alpha value2 at the seam to 0 at reflectionHeight away, so only the alpha byte of
+        // from alpha fadeAlpha at the seam to 0 at reflectionHeight away, so only the alpha byte of
         // this white matters.
-        this.fadePaint.setShader(new LinearGradient(0.0f, height, 0.0f, height - reflectionHeight, (value2 << 24) | 16777215, 0, Shader.TileMode.CLAMP));
+        this.fadePaint.setShader(new LinearGradient(0.0f, height, 0.0f, height - reflectionHeight, (fadeAlpha << 24) | 16777215, 0, Shader.TileMode.CLAMP));
         canvas.drawRect(0.0f, height - reflectionHeight, width, height, this.fadePaint);
         this.fadePaint.setShader(null);
         BitmapCanvasUtils.releaseCanvas(canvas);
