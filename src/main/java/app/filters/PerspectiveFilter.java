@@ -55,12 +55,12 @@ class PerspectiveFilter extends BaseEffect {
 
     @Override // app.prefs.BaseEffect
     public Rect apply(Bitmap input, Bitmap output, boolean forThumbnail) {
-        float value = ((FloatRangePref) getPref(0)).getValue();
-        float value2 = ((FloatRangePref) getPref(1)).getValue();
-        int value3 = ((IntRangePref) getPref(2)).getValue();
+        float amountX = ((FloatRangePref) getPref(0)).getValue();
+        float amountY = ((FloatRangePref) getPref(1)).getValue();
+        int stretch = ((IntRangePref) getPref(2)).getValue();
         // Only the X amount is forced for thumbnails; Y keeps the stored value.
         if (forThumbnail) {
-            value = 0.125f;
+            amountX = 0.125f;
         }
         Canvas canvas = new Canvas(output);
         canvas.drawColor(0, PorterDuff.Mode.CLEAR);
@@ -70,10 +70,10 @@ class PerspectiveFilter extends BaseEffect {
         float stretchY;
         // Negative stretch scales only the vertical offsets, so -40 gives stretchY 0.6. Positive
         // stretch scales only the horizontal offsets, so +40 gives stretchX 0.6.
-        if (value3 < 0) {
-            stretchY = (value3 / 100.0f) + 1.0f;
-        } else if (value3 > 0) {
-            stretchX = 1.0f - (value3 / 100.0f);
+        if (stretch < 0) {
+            stretchY = (stretch / 100.0f) + 1.0f;
+        } else if (stretch > 0) {
+            stretchX = 1.0f - (stretch / 100.0f);
             stretchY = 1.0f;
         } else {
             stretchY = 1.0f;
@@ -91,16 +91,16 @@ class PerspectiveFilter extends BaseEffect {
         // A negative X value pulls the left corners inward and toward the vertical middle; a
         // positive value does the same to the right corners. For example, at 1000x800 with 0.1 and
         // no stretch, the right corners become (900,80) and (900,720).
-        if (value < 0.0f) {
-            float dx = -width * value * stretchX;
-            float dy = -height * value * stretchY;
+        if (amountX < 0.0f) {
+            float dx = -width * amountX * stretchX;
+            float dy = -height * amountX * stretchY;
             points[0] = 0.0f + dx;
             points[1] = 0.0f + dy;
             points[6] = dx + 0.0f;
             points[7] = height - dy;
-        } else if (value > 0.0f) {
-            float dx = width * value * stretchX;
-            float dy = value * height * stretchY;
+        } else if (amountX > 0.0f) {
+            float dx = width * amountX * stretchX;
+            float dy = amountX * height * stretchY;
             points[2] = width - dx;
             points[3] = 0.0f + dy;
             points[4] = width - dx;
@@ -109,18 +109,18 @@ class PerspectiveFilter extends BaseEffect {
         // The Y step reads points[0] and points[2] after the X step has moved them, so both tilts
         // combine. A negative value pulls the top corners inward and down; a positive value pulls
         // the bottom corners inward and up.
-        if (value2 < 0.0f) {
+        if (amountY < 0.0f) {
             float right = points[2];
             float left = points[0];
-            float dx = -(right - left) * value2 * stretchX;
-            float dy = -height * value2 * stretchY;
+            float dx = -(right - left) * amountY * stretchX;
+            float dy = -height * amountY * stretchY;
             points[0] = left + dx;
             points[1] += dy;
             points[2] = right - dx;
             points[3] += dy;
-        } else if (value2 > 0.0f) {
-            float dx = (points[2] - points[0]) * value2 * stretchX;
-            float dy = value2 * height * stretchY;
+        } else if (amountY > 0.0f) {
+            float dx = (points[2] - points[0]) * amountY * stretchX;
+            float dy = amountY * height * stretchY;
             points[4] -= dx;
             points[5] -= dy;
             points[6] += dx;
