@@ -71,20 +71,20 @@ public class HorizontalRangeFilter extends BaseEffect
         };
 
         // Param 0 is the value of the left slider, param 1 is the value of the right slider
-        String title1 = DisplayUtils.getString(context, 109);
-        FloatRangePref param1 = new LeftSlider(this, "Left", title1, 0.0f, 1.0f, 0.3f);
-        param1.setFormatter(vFormatter);
-        addPref(param1);
+        String leftTitle = DisplayUtils.getString(context, 109);
+        FloatRangePref leftPref = new LeftSlider(this, "Left", leftTitle, 0.0f, 1.0f, 0.3f);
+        leftPref.setFormatter(vFormatter);
+        addPref(leftPref);
 
-        String title2 = DisplayUtils.getString(context, 111);
-        FloatRangePref param2 = new RightSlider(this, "Right", title2, 0.0f, 1.0f, 0.7f);
-        param2.setFormatter(vFormatter);
-        addPref(param2);
+        String rightTitle = DisplayUtils.getString(context, 111);
+        FloatRangePref rightPref = new RightSlider(this, "Right", rightTitle, 0.0f, 1.0f, 0.7f);
+        rightPref.setFormatter(vFormatter);
+        addPref(rightPref);
 
         this.paint = createPaint();
         this.range = new CutOutGuide(context, true);
         // Guide starts at the default fractions 0.3 and 0.7.
-        this.range.setFractions(param1.getValue(), param2.getValue());
+        this.range.setFractions(leftPref.getValue(), rightPref.getValue());
     }
 
     @Override
@@ -103,17 +103,17 @@ public class HorizontalRangeFilter extends BaseEffect
     public int onItemChanged(int mask, int rotation)
     {
         // Index 0 is the left fraction and index 1 is the right fraction.
-        FloatRangePref param0 = (FloatRangePref) getPref(0);
-        FloatRangePref param1 = (FloatRangePref) getPref(1);
+        FloatRangePref leftPref = (FloatRangePref) getPref(0);
+        FloatRangePref rightPref = (FloatRangePref) getPref(1);
         float start = this.range.getStartFraction();
         float end = this.range.getEndFraction();
 
         // Returns 0 when the guide already matches; otherwise copies the guide into the params.
-        if ((start == param0.getValue()) && (end == param1.getValue()))
+        if ((start == leftPref.getValue()) && (end == rightPref.getValue()))
             return 0;
 
-        param0.setValue(start);
-        param1.setValue(end);
+        leftPref.setValue(start);
+        rightPref.setValue(end);
         return 6;
     }
 

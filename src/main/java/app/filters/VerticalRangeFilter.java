@@ -71,20 +71,20 @@ public class VerticalRangeFilter extends BaseEffect
         };
 
         // Param 0 is the value of the top slider, param 1 is the value of the bottom slider
-        String title1 = DisplayUtils.getString(context, 112);
-        FloatRangePref param1 = new TopSlider(this, "Top", title1, 0.0f, 1.0f, 0.3f);
-        param1.setFormatter(vFormatter);
-        addPref(param1);
+        String topTitle = DisplayUtils.getString(context, 112);
+        FloatRangePref topPref = new TopSlider(this, "Top", topTitle, 0.0f, 1.0f, 0.3f);
+        topPref.setFormatter(vFormatter);
+        addPref(topPref);
 
-        String title2 = DisplayUtils.getString(context, 114);
-        FloatRangePref param2 = new BottomSlider(this, "Bottom", title2, 0.0f, 1.0f, 0.7f);
-        param2.setFormatter(vFormatter);
-        addPref(param2);
+        String bottomTitle = DisplayUtils.getString(context, 114);
+        FloatRangePref bottomPref = new BottomSlider(this, "Bottom", bottomTitle, 0.0f, 1.0f, 0.7f);
+        bottomPref.setFormatter(vFormatter);
+        addPref(bottomPref);
 
         this.paint = createPaint();
         this.range = new CutOutGuide(context, false);
         // Guide starts at the default fractions 0.3 and 0.7.
-        this.range.setFractions(param1.getValue(), param2.getValue());
+        this.range.setFractions(topPref.getValue(), bottomPref.getValue());
     }
 
     @Override
@@ -103,17 +103,17 @@ public class VerticalRangeFilter extends BaseEffect
     public int onItemChanged(int mask, int rotation)
     {
         // Index 0 is the top fraction and index 1 is the bottom fraction.
-        FloatRangePref param0 = (FloatRangePref) getPref(0);
-        FloatRangePref param1 = (FloatRangePref) getPref(1);
+        FloatRangePref topPref = (FloatRangePref) getPref(0);
+        FloatRangePref bottomPref = (FloatRangePref) getPref(1);
         float start = this.range.getStartFraction();
         float end = this.range.getEndFraction();
 
         // Returns 0 when the guide already matches; otherwise copies the guide into the params.
-        if ((start == param0.getValue()) && (end == param1.getValue()))
+        if ((start == topPref.getValue()) && (end == bottomPref.getValue()))
             return 0;
 
-        param0.setValue(start);
-        param1.setValue(end);
+        topPref.setValue(start);
+        bottomPref.setValue(end);
         return 6;
     }
 
