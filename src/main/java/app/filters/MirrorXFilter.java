@@ -87,20 +87,16 @@ class MirrorXFilter extends BaseEffect {
         }
         if (index == 2) {
             this.bounds.set(mirrorX, 0, width, height);
-            Rect rect = this.bounds;
-            BitmapCanvasUtils.drawRegion(canvas, input, rect, rect, this.paint, false);
+            BitmapCanvasUtils.drawRegion(canvas, input, this.bounds, this.bounds, this.paint, false);
             // Flipping about the vertical line x = mirrorX and then drawing the same rect again
             // puts the reflected copy on the other side of that line.
             canvas.scale(-1.0f, 1.0f, mirrorX, 0.0f);
-            Rect rect2 = this.bounds;
-            BitmapCanvasUtils.drawRegion(canvas, input, rect2, rect2, this.paint, false);
+            BitmapCanvasUtils.drawRegion(canvas, input, this.bounds, this.bounds, this.paint, false);
         } else {
             this.bounds.set(0, 0, mirrorX, height);
-            Rect rect3 = this.bounds;
-            BitmapCanvasUtils.drawRegion(canvas, input, rect3, rect3, this.paint, false);
+            BitmapCanvasUtils.drawRegion(canvas, input, this.bounds, this.bounds, this.paint, false);
             canvas.scale(-1.0f, 1.0f, mirrorX, 0.0f);
-            Rect rect4 = this.bounds;
-            BitmapCanvasUtils.drawRegion(canvas, input, rect4, rect4, this.paint, false);
+            BitmapCanvasUtils.drawRegion(canvas, input, this.bounds, this.bounds, this.paint, false);
         }
         BitmapCanvasUtils.releaseCanvas(canvas);
         return null;
