@@ -59,8 +59,8 @@ class BacklightCorrectionFilter extends BaseEffect {
     @Override // app.prefs.BaseEffect
     public Rect apply(Bitmap source, Bitmap target, boolean preview) {
         int value = ((IntRangePref) getPref(0)).getValue();
-        int value2 = ((IntRangePref) getPref(1)).getValue();
-        int brightBoost = 150 - value2;
+        int brightAmount = ((IntRangePref) getPref(1)).getValue();
+        int brightBoost = 150 - brightAmount;
         float[] grayMatrix = {0.2126f, 0.7152f, 0.0722f, 0.0f, 0.0f, 0.2126f, 0.7152f, 0.0722f, 0.0f, 0.0f, 0.2126f, 0.7152f, 0.0722f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 1.0f, 0.0f};
         float[] invertMatrix = {-1.0f, 0.0f, 0.0f, 0.0f, 255.0f, 0.0f, -1.0f, 0.0f, 0.0f, 255.0f, 0.0f, 0.0f, -1.0f, 0.0f, 255.0f, 0.0f, 0.0f, 0.0f, 1.0f, 0.0f};
         // Concatenates the two color matrices: grayscale first, then inversion.
