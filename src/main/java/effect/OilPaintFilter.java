@@ -15,10 +15,10 @@ class OilPaintFilter extends BaseEffect {
 	}
 
 	@Override
-	public Rect apply(Bitmap qe, Bitmap she, boolean preview) {
+	public Rect apply(Bitmap src, Bitmap dst, boolean preview) {
 		int radius;
 		int levelCount;
-		int maxHW = Math.max(qe.getWidth(), qe.getHeight());
+		int maxHW = Math.max(src.getWidth(), src.getHeight());
 		// Preview uses radius 1 and 10 levels for speed. A full render uses radius 3 only when the
 		// longest side exceeds 1024 px.
 		if (preview) {
@@ -33,7 +33,7 @@ class OilPaintFilter extends BaseEffect {
 
 		long time = System.currentTimeMillis();
 
-		LNativeFilter.applyOilPaint(qe, she, radius, actualIntensity);
+		LNativeFilter.applyOilPaint(src, dst, radius, actualIntensity);
 		return null;
 	}
 
