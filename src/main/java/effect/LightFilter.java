@@ -17,7 +17,7 @@ class LightFilter extends ColorMatrixFilter {
 	}
 
 	@Override
-	public Rect apply(Bitmap src, Bitmap des, boolean b) {
+	public Rect apply(Bitmap src, Bitmap dst, boolean preview) {
 
 		// Amount runs 50..100, so n is 0.5..1.0 and the colour shift is never fully off.
 		float n = 1F * ((IntRangePref) getPref(0)).getValue() / 100;
@@ -28,7 +28,7 @@ class LightFilter extends ColorMatrixFilter {
 				-.062f * n, -.122f * n, 1 + .483f * n, 0, n * -.02f * 255,
 				0f, 0f, 0f, 1f, 0f,
 		};
-		applyColorMatrix(src, des, mat);
+		applyColorMatrix(src, dst, mat);
 		return null;
 	}
 
