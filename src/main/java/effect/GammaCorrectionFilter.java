@@ -59,7 +59,7 @@ class GammaCorrectionFilter extends BaseEffect {
 	}
 
 	@Override
-	public Rect apply(Bitmap src, Bitmap des, boolean preview) {
+	public Rect apply(Bitmap src, Bitmap dst, boolean preview) {
 		int n = ((IntRangePref) getPref(0)).getValue();
 		// Preview ignores the setting and always uses gamma 2.0.
 		if (preview)
@@ -67,7 +67,7 @@ class GammaCorrectionFilter extends BaseEffect {
 		final float gamma = n / 1000F;
 		buildGammaTables(gamma);
 
-		LNativeFilter.applyColorMapRGB(src, des, redTable, greenTable, blueTable);
+		LNativeFilter.applyColorMapRGB(src, dst, redTable, greenTable, blueTable);
 
 		return null;
 	}

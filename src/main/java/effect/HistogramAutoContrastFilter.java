@@ -61,7 +61,7 @@ class HistogramAutoContrastFilter extends BaseEffect {
 	}
 
 	@Override
-	public Rect apply(Bitmap src, Bitmap des, boolean preview) {
+	public Rect apply(Bitmap src, Bitmap dst, boolean preview) {
 
 		final int low = ((IntRangePref) getPref(0)).getValue();
 		final int high = ((IntRangePref) getPref(1)).getValue();
@@ -76,7 +76,7 @@ class HistogramAutoContrastFilter extends BaseEffect {
 		// Only the Y histogram is measured, and one table is applied through the Y mapping.
 		LNativeFilter.getHistogramY(src, histogram);
 		computeAutoContrastLut(histogram, lut, pixels, fLow, fHigh);
-		LNativeFilter.applyColorMapY(src, des, lut);
+		LNativeFilter.applyColorMapY(src, dst, lut);
 		return null;
 	}
 

@@ -59,7 +59,7 @@ class HistogramAutoToneFilter extends BaseEffect {
 	}
 
 	@Override
-	public Rect apply(Bitmap src, Bitmap des, boolean preview) {
+	public Rect apply(Bitmap src, Bitmap dst, boolean preview) {
 
 		final int low = ((IntRangePref) getPref(0)).getValue();
 		final int high = ((IntRangePref) getPref(1)).getValue();
@@ -81,7 +81,7 @@ class HistogramAutoToneFilter extends BaseEffect {
 		computeAutoContrastLut(histogramR, lutR, pixels, fLow, fHigh);
 		computeAutoContrastLut(histogramG, lutG, pixels, fLow, fHigh);
 		computeAutoContrastLut(histogramB, lutB, pixels, fLow, fHigh);
-		LNativeFilter.applyColorMapRGB(src, des, lutR, lutG, lutB);
+		LNativeFilter.applyColorMapRGB(src, dst, lutR, lutG, lutB);
 		return null;
 	}
 

@@ -30,7 +30,7 @@ class MosaicFilter extends BaseEffect {
 	}
 
 	@Override
-	public Rect apply(Bitmap src, Bitmap des, boolean preview) {
+	public Rect apply(Bitmap src, Bitmap dst, boolean preview) {
 
 		int n = ((IntRangePref) getPref(0)).getValue();
 		if (preview)
@@ -42,11 +42,11 @@ class MosaicFilter extends BaseEffect {
 		// Small images or low amounts round to 0 blocks. For example, a 10 px side at n=1 gives
 		// 0.021. In that case the source is copied unchanged.
 		if (blocks <= 0) {
-			Canvas canvas = new Canvas(des);
+			Canvas canvas = new Canvas(dst);
 			BitmapCanvasUtils.drawBitmap(canvas, src, 0, 0, paint, false);
 			BitmapCanvasUtils.releaseCanvas(canvas);
 		} else
-			LNativeFilter.applyPixelate(src, des, blocks);
+			LNativeFilter.applyPixelate(src, dst, blocks);
 		return null;
 	}
 

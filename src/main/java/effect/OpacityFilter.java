@@ -26,12 +26,12 @@ class OpacityFilter extends BaseEffect {
 	}
 
 	@Override
-	public Rect apply(Bitmap src, Bitmap des, boolean preview) {
+	public Rect apply(Bitmap src, Bitmap dst, boolean preview) {
 
 		int opacity = ((IntRangePref) getPref(0)).getValue();
 
-		Canvas canvas = new Canvas(des);
-		// Clears des first because drawing with alpha blends over it. Without the clear, earlier
+		Canvas canvas = new Canvas(dst);
+		// Clears dst first because drawing with alpha blends over it. Without the clear, earlier
 		// pixels would show through.
 		canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 		// The paint is shared across calls, so alpha is reset on every call.
