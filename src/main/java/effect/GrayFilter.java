@@ -18,23 +18,23 @@ class GrayFilter extends ColorMatrixFilter {
 	}
 
 	@Override
-	public Rect apply(Bitmap src, Bitmap des, boolean preview) {
+	public Rect apply(Bitmap src, Bitmap dst, boolean preview) {
 		// n is the share of original colour kept. Amount 100 gives n=0, full gray; Amount 0 gives
 		// n=1, an identity matrix.
 		float n = 1F * (100 - ((IntRangePref) getPref(0)).getValue());
 		n = n / 100;
-		float n1 = 1 - n;
+		float remaining = 1 - n;
 		// Rec. 709 luminance weights
-		float rf = n1 * 0.2126f;
-		float gf = n1 * 0.7152f;
-		float bf = n1 * 0.0722f;
+		float rf = remaining * 0.2126f;
+		float gf = remaining * 0.7152f;
+		float bf = remaining * 0.0722f;
 		// Each row sums to 1 (rf+gf+bf = 1-n, plus n), so neutral grays and white are unchanged.
 		float[] mat = { rf + n, gf, bf, 0, 0,
 				rf, gf + n, bf, 0, 0,
 				rf, gf, bf + n, 0, 0,
 				0, 0, 0, 1, 0,
 		};
-		applyColorMatrix(src, des, mat);
+		applyColorMatrix(src, dst, mat);
 		return null;
 	}
 
