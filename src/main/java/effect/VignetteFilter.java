@@ -48,7 +48,7 @@ class VignetteFilter extends BaseEffect {
 	}
 
 	@Override
-	public Rect apply(Bitmap src, Bitmap des, boolean preview) {
+	public Rect apply(Bitmap src, Bitmap dst, boolean preview) {
 
 		final int midpoint = ((IntRangePref) getPref(0)).getValue();
 		final int vignette = ((IntRangePref) getPref(1)).getValue();
@@ -57,12 +57,12 @@ class VignetteFilter extends BaseEffect {
 		final float mult = 0.25f - 2.0f * (float) midpoint / 10000.0f;
 		buildSigmoidTable(mult);
 		// Only red takes the tone curve; green and blue pass through the identity table.
-		LNativeFilter.applyColorMapRGB(src, des, toneTable, identityTable, identityTable);
-		// Integer division: the default Vignette 25 gives factor 5 and factor2 12.
+		LNativeFilter.applyColorMapRGB(src, dst, toneTable, identityTable, identityTable);
+		// Integer division: the default Vignette 25 gives factor 5 and halfVignette 12.
 		final int factor = vignette * 20 / 100;
-		final int factor2 = vignette * 50 / 100;
-		// Works in place on des, so it must run after the colour map has written des.
-		LNativeFilter.applyVignette(des, des, des.getWidth() / 2, des.getHeight() / 2, 100 - factor, 40 + factor, 30 + factor2,
+		final int halfVignette = vignette * 50 / 100;
+		// Works in place on dst, so it must run after the colour map has written dst.
+		LNativeFilter.applyVignette(dst, dst, dst.getWidth() / 2, dst.getHeight() / 2, 100 - factor, 40 + factor, 30 + halfVignette,
 				Color.BLACK);
 
 		return null;
