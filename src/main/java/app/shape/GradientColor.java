@@ -444,22 +444,22 @@ public class GradientColor {
         for (int i = 1; i < count; i++) {
             if (t <= positions[i]) {
                 float span = positions[i] - positions[i - 1];
-                float f = span > 0.0f ? (t - positions[i - 1]) / span : 1.0f;
-                return blend(colors[i - 1], colors[i], f);
+                float fraction = span > 0.0f ? (t - positions[i - 1]) / span : 1.0f;
+                return blend(colors[i - 1], colors[i], fraction);
             }
         }
         return colors[count - 1];
     }
 
     /**
-     * Blends two ARGB colors, f = 0 giving from and f = 1 giving to.
+     * Blends two ARGB colors, fraction = 0 giving from and fraction = 1 giving to.
      */
-    private static int blend(int from, int to, float f) {
+    private static int blend(int from, int to, float fraction) {
         int result = 0;
         for (int shift = 0; shift < 32; shift += 8) {
             int a = (from >>> shift) & 0xFF;
             int b = (to >>> shift) & 0xFF;
-            result |= (Math.round(a + (b - a) * f) & 0xFF) << shift;
+            result |= (Math.round(a + (b - a) * fraction) & 0xFF) << shift;
         }
         return result;
     }

@@ -81,8 +81,8 @@ public class MirrorGuide extends ShapeObject {
         return fraction;
     }
 
-    public void setFraction(float f) {
-        fraction = Math.max(0f, Math.min(f, 1f));
+    public void setFraction(float fraction) {
+        this.fraction = Math.max(0f, Math.min(fraction, 1f));
     }
 
     @Override
