@@ -9,29 +9,29 @@ import util.DisplayUtils;
 // Units: 0 = px, 1 = in, 2 = ft, 3 = mm, 4 = cm, 5 = m
 public abstract class UnitConverter {
 	// Converts a per-unit value (such as a resolution) from one length unit to another.
-	public static float convert(float f, int fromUnit, int toUnit) {
+	public static float convert(float value, int fromUnit, int toUnit) {
 		if (fromUnit == toUnit) {
-			return f;
+			return value;
 		}
 		// First normalize to a value per metre: per mm ×1000, per cm ×100, per ft ×1000/304.8, and
 		// any other unit (px included) is taken as per inch. E.g. 72 per inch ≈ 2834.6 per metre.
 		if (fromUnit != 3) {
 			if (fromUnit != 4) {
 				if (fromUnit != 5) {
-					f = fromUnit == 2 ? (f * 1000.0f) / 304.8f : (f * 1000.0f) / 25.4f;
+					value = fromUnit == 2 ? (value * 1000.0f) / 304.8f : (value * 1000.0f) / 25.4f;
 				}
 			} else {
-				f *= 100.0f;
+				value *= 100.0f;
 			}
 		} else {
-			f *= 1000.0f;
+			value *= 1000.0f;
 		}
 		// Then scale from per metre to the target; units 0 and 1 both come out per inch. E.g.
 		// 2834.6 per metre → 2.83 per mm.
 		if (toUnit != 3) {
-			return toUnit == 4 ? f / 100.0f : toUnit == 5 ? f : f * (toUnit == 2 ? 304.8f : 25.4f) / 1000.0f;
+			return toUnit == 4 ? value / 100.0f : toUnit == 5 ? value : value * (toUnit == 2 ? 304.8f : 25.4f) / 1000.0f;
 		}
-		return f / 1000.0f;
+		return value / 1000.0f;
 	}
 
 	// Converts a length between units; pixels go through the given resolution.
@@ -73,82 +73,82 @@ public abstract class UnitConverter {
 	/**
 	 * Rounds half up by truncating, which holds only for non-negative input, e.g. 1.26 → 1.3.
 	 */
-	private static float roundToTenth(float f) {
-		return ((int) ((f + 0.05f) * 10.0f)) / 10.0f;
+	private static float roundToTenth(float value) {
+		return ((int) ((value + 0.05f) * 10.0f)) / 10.0f;
 	}
 
-	private static float roundToThousandth(float f) {
-		return ((int) ((f + 5.0E-4f) * 1000.0f)) / 1000.0f;
+	private static float roundToThousandth(float value) {
+		return ((int) ((value + 5.0E-4f) * 1000.0f)) / 1000.0f;
 	}
 
 	/**
 	 * Clamps to a per-unit floor, then rounds to whole units, except mm, which rounds to tenths.
 	 * E.g. unit 1 with 1.0 → floor 2.54 → 3.
 	 */
-	public static float roundMinimum(float f, int unit) {
-		return unit == 1 ? Math.round(Math.max(f, 2.54f)) : (unit == 2 ? Math.round(Math.max(f, 30.48f)) : (unit == 3 ? roundToTenth(Math.max(f, 0.1f)) : (unit == 4 ? Math.round(Math.max(f, 1.0f)) : Math.round(Math.max(f, 100.0f)))));
+	public static float roundMinimum(float value, int unit) {
+		return unit == 1 ? Math.round(Math.max(value, 2.54f)) : (unit == 2 ? Math.round(Math.max(value, 30.48f)) : (unit == 3 ? roundToTenth(Math.max(value, 0.1f)) : (unit == 4 ? Math.round(Math.max(value, 1.0f)) : Math.round(Math.max(value, 100.0f)))));
 	}
 
 	/**
 	 * Any unit above 4 uses a floor of 0.001.
 	 */
-	public static float minimumValue(float f, int unit) {
-		return unit == 0 ? Math.max(f, 1.0f) : (unit == 1 ? Math.max(f, 0.039f) : (unit == 2 ? Math.max(f, 0.0033f) : (unit == 3 ? Math.max(f, 1.0f) : (unit == 4 ? Math.max(f, 0.1f) : Math.max(f, 0.001f)))));
+	public static float minimumValue(float value, int unit) {
+		return unit == 0 ? Math.max(value, 1.0f) : (unit == 1 ? Math.max(value, 0.039f) : (unit == 2 ? Math.max(value, 0.0033f) : (unit == 3 ? Math.max(value, 1.0f) : (unit == 4 ? Math.max(value, 0.1f) : Math.max(value, 0.001f)))));
 	}
 
 	/**
 	 * px and mm round to whole numbers, cm to tenths, everything else to thousandths, matching
 	 * precisionFor.
 	 */
-	public static float roundForUnit(float f, int unit) {
-		return unit == 0 ? Math.round(f) : (unit == 1 ? roundToThousandth(f) : (unit == 2 ? roundToThousandth(f) : (unit != 3 ? (unit == 4 ? roundToTenth(f) : roundToThousandth(f)) : Math.round(f))));
+	public static float roundForUnit(float value, int unit) {
+		return unit == 0 ? Math.round(value) : (unit == 1 ? roundToThousandth(value) : (unit == 2 ? roundToThousandth(value) : (unit != 3 ? (unit == 4 ? roundToTenth(value) : roundToThousandth(value)) : Math.round(value))));
 	}
 
 	/**
 	 * Exact, case-sensitive match; null or unknown text gives defaultUnit.
 	 */
-	public static int parseUnit(String str, int defaultUnit) {
-		return "px".equals(str) ? 0 : ("in".equals(str) ? 1 : ("ft".equals(str) ? 2 : ("mm".equals(str) ? 3 : ("cm".equals(str) ? 4 : ("m".equals(str) ? 5 : defaultUnit)))));
+	public static int parseUnit(String symbol, int defaultUnit) {
+		return "px".equals(symbol) ? 0 : ("in".equals(symbol) ? 1 : ("ft".equals(symbol) ? 2 : ("mm".equals(symbol) ? 3 : ("cm".equals(symbol) ? 4 : ("m".equals(symbol) ? 5 : defaultUnit)))));
 	}
 
 	/**
 	 * Only mm and unknown units keep the fraction; the rest truncate toward zero, e.g. 2.7 in →
 	 * "2".
 	 */
-	public static String formatValue(float f, int unit) {
+	public static String formatValue(float value, int unit) {
 		if (unit == 0) {
 			StringBuilder sb = new StringBuilder();
 			sb.append("");
-			sb.append((int) f);
+			sb.append((int) value);
 			return sb.toString();
 		}
 		if (unit == 1) {
 			StringBuilder sb2 = new StringBuilder();
 			sb2.append("");
-			sb2.append((int) f);
+			sb2.append((int) value);
 			return sb2.toString();
 		}
 		if (unit == 2) {
 			StringBuilder sb3 = new StringBuilder();
 			sb3.append("");
-			sb3.append((int) f);
+			sb3.append((int) value);
 			return sb3.toString();
 		}
 		if (unit == 4) {
 			StringBuilder sb4 = new StringBuilder();
 			sb4.append("");
-			sb4.append((int) f);
+			sb4.append((int) value);
 			return sb4.toString();
 		}
 		if (unit != 5) {
 			StringBuilder sb5 = new StringBuilder();
 			sb5.append("");
-			sb5.append(f);
+			sb5.append(value);
 			return sb5.toString();
 		}
 		StringBuilder sb6 = new StringBuilder();
 		sb6.append("");
-		sb6.append((int) f);
+		sb6.append((int) value);
 		return sb6.toString();
 	}
 
@@ -186,8 +186,8 @@ public abstract class UnitConverter {
 		return sb.toString();
 	}
 
-	public static String formatPlain(float f, int unit) {
-		return FormatUtils.formatNumber(f, 0, precisionFor(unit));
+	public static String formatPlain(float value, int unit) {
+		return FormatUtils.formatNumber(value, 0, precisionFor(unit));
 	}
 
 	public static String formatWithUnit(Context context, float value, float target, int unit) {
