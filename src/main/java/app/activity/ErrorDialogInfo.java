@@ -9,10 +9,10 @@ public class ErrorDialogInfo {
     public String message;
     public int messageId;
 
-    public ErrorDialogInfo(int i2, int i3, String str, boolean z) {
-        this.errorCode = i2;
-        this.messageId = i3;
-        this.message = str;
-        this.cancelable = z;
+    public ErrorDialogInfo(int errorCode, int messageId, String message, boolean cancelable) {
+        this.errorCode = errorCode;
+        this.messageId = messageId;
+        this.message = message;
+        this.cancelable = cancelable;
     }
 }
