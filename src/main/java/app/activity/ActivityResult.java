@@ -21,23 +21,23 @@ public class ActivityResult {
      * Drops the last decimal digit: 123 gives 120, and -7 gives 0 (division truncates toward
      * zero).
      */
-    public static int toBaseRequestCode(int i2) {
-        return (i2 / 10) * 10;
+    public static int toBaseRequestCode(int requestCode) {
+        return (requestCode / 10) * 10;
     }
 
-    public boolean matchesRequestCode(int i2) {
-        return this.hasResult && this.requestCode == i2;
+    public boolean matchesRequestCode(int requestCode) {
+        return this.hasResult && this.requestCode == requestCode;
     }
 
-    public boolean matchesRequestGroup(int i2) {
+    public boolean matchesRequestGroup(int requestCode) {
         // Same group when codes agree after dropping the last digit: 123 matches 127 but not 119.
-        return this.hasResult && this.requestCode / 10 == i2 / 10;
+        return this.hasResult && this.requestCode / 10 == requestCode / 10;
     }
 
-    public void setResult(int i2, int i3, Intent intent) {
+    public void setResult(int requestCode, int resultCode, Intent intent) {
         this.hasResult = true;
-        this.requestCode = i2;
-        this.resultCode = i3;
+        this.requestCode = requestCode;
+        this.resultCode = resultCode;
         this.resultData = intent;
     }
 
