@@ -32,11 +32,11 @@ public class ProcessInfo {
     /**
      * Big-endian: 0x01020304 is written as bytes 01 02 03 04.
      */
-    private void writeInt(byte[] bArr, int i2, int i3) {
-        bArr[i2] = (byte) ((i3 >>> 24) & 255);
-        bArr[i2 + 1] = (byte) ((i3 >>> 16) & 255);
-        bArr[i2 + 2] = (byte) ((i3 >>> 8) & 255);
-        bArr[i2 + 3] = (byte) (i3 & 255);
+    private void writeInt(byte[] data, int offset, int value) {
+        data[offset] = (byte) ((value >>> 24) & 255);
+        data[offset + 1] = (byte) ((value >>> 16) & 255);
+        data[offset + 2] = (byte) ((value >>> 8) & 255);
+        data[offset + 3] = (byte) (value & 255);
     }
 
     /**
@@ -58,12 +58,12 @@ public class ProcessInfo {
         return sb.toString();
     }
 
-    public void restore(byte[] bArr) {
+    public void restore(byte[] data) {
         // Shorter or null input is ignored and the current values are kept.
-        if (bArr != null && bArr.length >= 12) {
-            this.pids[0] = readInt(bArr, 0);
-            this.pids[1] = readInt(bArr, 4);
-            this.pids[2] = readInt(bArr, 8);
+        if (data != null && data.length >= 12) {
+            this.pids[0] = readInt(data, 0);
+            this.pids[1] = readInt(data, 4);
+            this.pids[2] = readInt(data, 8);
             // If this process differs from the restored one, the restored PIDs move one slot down.
             updatePids();
         }
@@ -83,12 +83,11 @@ public class ProcessInfo {
 
     public void updatePids() {
         int pid = Process.myPid();
-        int[] iArr = this.pids;
         // Shifts history only when the PID changed, so repeated calls in one process are no-ops.
-        if (pid != iArr[0]) {
-            iArr[2] = iArr[1];
-            iArr[1] = iArr[0];
-            iArr[0] = pid;
+        if (pid != this.pids[0]) {
+            this.pids[2] = this.pids[1];
+            this.pids[1] = this.pids[0];
+            this.pids[0] = pid;
         }
     }
 }
