@@ -29,35 +29,35 @@ public abstract class AppInitRunnable {
         Logger.info("AppInitRunnable", sb2.toString());
         StringBuilder sb3 = new StringBuilder();
         sb3.append("Manufacturer: ");
-        String str = Build.MANUFACTURER;
+        String manufacturer = Build.MANUFACTURER;
         // Null device fields are logged as empty text.
-        String str2 = "";
-        if (str == null) {
-            str = str2;
+        String fallback = "";
+        if (manufacturer == null) {
+            manufacturer = fallback;
         }
-        sb3.append(str);
+        sb3.append(manufacturer);
         Logger.info("AppInitRunnable", sb3.toString());
         StringBuilder sb4 = new StringBuilder();
         sb4.append("Model: ");
-        String str3 = Build.MODEL;
-        if (str3 == null) {
-            str3 = str2;
+        String model = Build.MODEL;
+        if (model == null) {
+            model = fallback;
         }
-        sb4.append(str3);
+        sb4.append(model);
         sb4.append(" (");
-        String str4 = Build.BRAND;
-        if (str4 == null) {
-            str4 = str2;
+        String brand = Build.BRAND;
+        if (brand == null) {
+            brand = fallback;
         }
-        sb4.append(str4);
+        sb4.append(brand);
         sb4.append(" ");
-        String str5 = Build.PRODUCT;
-        // str2 is overwritten only here, after its last use as a fallback; moving this earlier
+        String product = Build.PRODUCT;
+        // fallback is overwritten only here, after its last use as a fallback; moving this earlier
         // would print PRODUCT in place of missing fields.
-        if (str5 != null) {
-            str2 = str5;
+        if (product != null) {
+            fallback = product;
         }
-        sb4.append(str2);
+        sb4.append(fallback);
         sb4.append(")");
         Logger.info("AppInitRunnable", sb4.toString());
         PatternBitmapCache.initPatterns();
