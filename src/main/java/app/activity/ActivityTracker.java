@@ -76,23 +76,23 @@ public class ActivityTracker {
                 for (int size = this.activityRefs.size() - 1; size >= 0; size--) {
                     WeakReference<CoreActivity> weakReference = (WeakReference) this.activityRefs.get(size);
                     if (weakReference != null) {
-                        CoreActivity coreActivity2 = weakReference.get();
-                        if (coreActivity2 != null) {
-                            if (coreActivity2.getClass().equals(cls)) {
+                        CoreActivity activity = weakReference.get();
+                        if (activity != null) {
+                            if (activity.getClass().equals(cls)) {
                                 // Removed before finishing, so the list no longer refers to it
                                 // even if finish() throws.
                                 this.activityRefs.remove(size);
                                 try {
-                                    coreActivity2.beforeFinish();
-                                } catch (Exception e2) {
-                                    Logger.error(e2);
+                                    activity.beforeFinish();
+                                } catch (Exception e) {
+                                    Logger.error(e);
                                 }
                                 // Separate try blocks: a failing beforeFinish still lets finish
                                 // run.
                                 try {
-                                    coreActivity2.finish();
-                                } catch (Exception e3) {
-                                    Logger.error(e3);
+                                    activity.finish();
+                                } catch (Exception e) {
+                                    Logger.error(e);
                                 }
                             }
                         } else {
@@ -125,8 +125,8 @@ public class ActivityTracker {
             for (int size = this.activityRefs.size() - 1; size >= 0; size--) {
                 WeakReference weakReference = (WeakReference) this.activityRefs.get(size);
                 if (weakReference != null) {
-                    CoreActivity coreActivity2 = (CoreActivity) weakReference.get();
-                    if (coreActivity2 == null || coreActivity2 == coreActivity) {
+                    CoreActivity activity = (CoreActivity) weakReference.get();
+                    if (activity == null || activity == coreActivity) {
                         this.activityRefs.remove(size);
                     }
                 } else {
@@ -153,13 +153,13 @@ public class ActivityTracker {
                     if (coreActivity != null && cls.isInstance(coreActivity)) {
                         try {
                             coreActivity.beforeFinish();
-                        } catch (Exception e2) {
-                            Logger.error(e2);
+                        } catch (Exception e) {
+                            Logger.error(e);
                         }
                         try {
                             coreActivity.finish();
-                        } catch (Exception e3) {
-                            Logger.error(e3);
+                        } catch (Exception e) {
+                            Logger.error(e);
                         }
                     }
                 }
@@ -179,17 +179,17 @@ public class ActivityTracker {
             for (int size = this.activityRefs.size() - 1; size >= 0; size--) {
                 WeakReference weakReference = (WeakReference) this.activityRefs.get(size);
                 if (weakReference != null) {
-                    CoreActivity coreActivity2 = (CoreActivity) weakReference.get();
-                    if (coreActivity2 != null && coreActivity2 != coreActivity) {
+                    CoreActivity activity = (CoreActivity) weakReference.get();
+                    if (activity != null && activity != coreActivity) {
                         try {
-                            coreActivity2.beforeFinish();
-                        } catch (Exception e2) {
-                            Logger.error(e2);
+                            activity.beforeFinish();
+                        } catch (Exception e) {
+                            Logger.error(e);
                         }
                         try {
-                            coreActivity2.finish();
-                        } catch (Exception e3) {
-                            Logger.error(e3);
+                            activity.finish();
+                        } catch (Exception e) {
+                            Logger.error(e);
                         }
                     }
                 }
