@@ -8,8 +8,8 @@ public abstract class WindowInsetsHelper {
     /**
      * Wraps a newer platform call; use only where the running API level provides it.
      */
-    public static RoundedCorner getRoundedCorner(WindowInsets windowInsets, int i2) {
-        return windowInsets.getRoundedCorner(i2);
+    public static RoundedCorner getRoundedCorner(WindowInsets windowInsets, int position) {
+        return windowInsets.getRoundedCorner(position);
     }
 
     /**
