@@ -6,7 +6,6 @@ import com.google.android.gms.tasks.CancellationTokenSource;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 
-import kotlin.Result;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -33,11 +32,11 @@ public abstract class TaskAwaiter {
     private static final Object awaitInternal(Task task, CancellationTokenSource cancellation, Continuation continuation) {
         // An already finished task is answered synchronously, with no suspension.
         if (task.isComplete()) {
-            Exception e2 = task.getException();
+            Exception exception = task.getException();
             // A recorded exception wins over the cancelled flag and is rethrown as-is, even if
             // checked.
-            if (e2 != null) {
-                throw sneakyThrow(e2);
+            if (exception != null) {
+                throw sneakyThrow(exception);
             } else if (!task.isCanceled()) {
                 return task.getResult();
             } else {
@@ -55,23 +54,19 @@ public abstract class TaskAwaiter {
             task.addOnCompleteListener(new DirectExecutor(), new OnCompleteListener() {
                 @Override
                 public final void onComplete(Task task) {
-                    Exception e2 = task.getException();
-                    if (e2 == null) {
+                    Exception exception = task.getException();
+                    if (exception == null) {
                         if (task.isCanceled()) {
                             // Cancelled without an exception cancels the waiting coroutine rather
                             // than resuming it with a value.
                             cancellable.cancel(null);
                             return;
                         }
-                        Continuation continuation2 = cancellable;
-                        Result.Companion companion = Result.Companion;
                         // A successful Result is the value itself.
-                        continuation2.resumeWith(task.getResult());
+                        cancellable.resumeWith(task.getResult());
                         return;
                     }
-                    Continuation continuation3 = cancellable;
-                    Result.Companion companion2 = Result.Companion;
-                    continuation3.resumeWith(ResultKt.createFailure(e2));
+                    cancellable.resumeWith(ResultKt.createFailure(exception));
                 }
             });
             // When the coroutine is cancelled, the token source is cancelled too, so the task can
