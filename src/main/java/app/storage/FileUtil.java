@@ -55,9 +55,9 @@ public abstract class FileUtil {
         }
     }
 
-    public static void deleteFileByPath(String str) {
+    public static void deleteFileByPath(String path) {
         try {
-            deleteFileOrThrow(str != null ? new File(str) : null);
+            deleteFileOrThrow(path != null ? new File(path) : null);
         } catch (LException e) {
             throw rethrow(e);
         }
@@ -73,9 +73,9 @@ public abstract class FileUtil {
         }
     }
 
-    public static void deleteFileByPathQuietly(String str) {
+    public static void deleteFileByPathQuietly(String path) {
         try {
-            deleteFileOrThrow(str != null ? new File(str) : null);
+            deleteFileOrThrow(path != null ? new File(path) : null);
         } catch (LException ignored) {
         }
     }
@@ -116,15 +116,15 @@ public abstract class FileUtil {
      * Fails if the path already exists, even as a directory (ALREADY_EXISTS), so repeated calls
      * throw.
      */
-    public static void makeDirectory(String str) {
+    public static void makeDirectory(String path) {
         try {
             StringBuilder sb = new StringBuilder();
             sb.append("mkdir: path=");
-            sb.append(str);
+            sb.append(path);
             Logger.log("LFileUtil", sb.toString());
-            if (str != null) {
+            if (path != null) {
                 try {
-                    File file = new File(str);
+                    File file = new File(path);
                     if (file.exists()) {
                         throw new LErrnoException("mkdir", file.isDirectory() ? ErrnoCodes.ALREADY_EXISTS : ErrnoCodes.NOT_DIRECTORY, null);
                     }
@@ -204,21 +204,21 @@ public abstract class FileUtil {
                 if (newPath != null) {
                     try {
                         File file = new File(oldPath);
-                        File file2 = new File(newPath);
+                        File target = new File(newPath);
                         // State is sampled before renameTo, so the errno reflects both paths as
                         // they were when the rename was attempted.
                         boolean exists = file.exists();
                         boolean isDirectory = file.isDirectory();
-                        boolean exists2 = file2.exists();
-                        boolean isDirectory2 = file2.isDirectory();
-                        if (!file.renameTo(file2)) {
+                        boolean targetExists = target.exists();
+                        boolean targetIsDirectory = target.isDirectory();
+                        if (!file.renameTo(target)) {
                             if (!exists) {
                                 throw new LErrnoException("rename", ErrnoCodes.NO_SUCH_FILE, null);
-                            } else if (exists2 && !isDirectory && isDirectory2) {
+                            } else if (targetExists && !isDirectory && targetIsDirectory) {
                                 throw new LErrnoException("rename", ErrnoCodes.IS_DIRECTORY, null);
-                            } else if (!exists2 || !isDirectory || isDirectory2) {
+                            } else if (!targetExists || !isDirectory || targetIsDirectory) {
                                 logFileStat("rename", file);
-                                logFileStat("rename", file2);
+                                logFileStat("rename", target);
                                 throw new LErrnoException("rename", ErrnoCodes.IO_ERROR, null);
                             } else {
                                 throw new LErrnoException("rename", ErrnoCodes.NOT_DIRECTORY, null);
