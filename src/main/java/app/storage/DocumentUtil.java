@@ -66,10 +66,10 @@ public abstract class DocumentUtil {
      * Returns the renamed document's uri, which may differ from the input. Although nothing is
      * declared, an LException can still be thrown.
      */
-    public static Uri renameDocument(Context context, Uri uri, String str) {
+    public static Uri renameDocument(Context context, Uri uri, String newName) {
         try {
             try {
-                Uri renameDocument = DocumentsContract.renameDocument(context.getContentResolver(), uri, str);
+                Uri renameDocument = DocumentsContract.renameDocument(context.getContentResolver(), uri, newName);
                 // A provider that returns null without throwing is treated as a failure.
                 if (renameDocument != null) {
                     return renameDocument;
@@ -133,9 +133,9 @@ public abstract class DocumentUtil {
             return getStringColumn(context, uri, "mime_type", null);
         }
 
-        private static int getIntColumn(Context context, Uri uri, String str, int i) {
+        private static int getIntColumn(Context context, Uri uri, String column, int defaultValue) {
             // Keeps only the low 32 bits of the long.
-            return (int) getLongColumn(context, uri, str, i);
+            return (int) getLongColumn(context, uri, column, defaultValue);
         }
 
         /**
@@ -156,10 +156,10 @@ public abstract class DocumentUtil {
          * Reads column 0 of the first row only. A missing row, a null value or a failed query all
          * yield defaultValue, and the failure is logged.
          */
-        private static long getLongColumn(Context context, Uri uri, String str, long defaultValue) {
+        private static long getLongColumn(Context context, Uri uri, String column, long defaultValue) {
             try {
                 ContentResolver contentResolver = context.getContentResolver();
-                String[] projection = {str};
+                String[] projection = {column};
                 Cursor cursor = null;
 
                 try {
@@ -188,10 +188,10 @@ public abstract class DocumentUtil {
          * Same rules as getLongColumn: the first row only, with defaultValue on a missing row, a
          * null value or a failure.
          */
-        private static String getStringColumn(Context context, Uri uri, String str, String defaultValue) {
+        private static String getStringColumn(Context context, Uri uri, String column, String defaultValue) {
             try {
                 ContentResolver contentResolver = context.getContentResolver();
-                String[] projection = {str};
+                String[] projection = {column};
                 Cursor cursor = null;
 
                 try {
