@@ -27,14 +27,14 @@ public abstract class ContentStreamOpener {
 			return context.getContentResolver().openInputStream(uri);
 		} catch (FileNotFoundException ex) {
 			throw LException.wrap(ex, uri.toString());
-		} catch (Exception ex0) {
-			LException exception = handleSecurityError(context, ex0);
+		} catch (Exception e) {
+			LException exception = handleSecurityError(context, e);
 			if (exception != null) throw exception;
-			exception = handleRedactError(context, ex0);
+			exception = handleRedactError(context, e);
 			if (exception != null) throw exception;
-			exception = handlePendingError(context, ex0);
+			exception = handlePendingError(context, e);
 			if (exception != null) throw exception;
-			throw ex0;
+			throw e;
 		}
 	}
 
