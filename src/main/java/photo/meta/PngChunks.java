@@ -164,7 +164,7 @@ class PngChunks extends MetadataParser {
 	}
 	
 	@Override
-	public void collectChunks(byte[][] chunks, PngMetadata pngMetadata, PhysicalData physicalData1) {
+	public void collectChunks(byte[][] chunks, PngMetadata pngMetadata, PhysicalData targetPhysical) {
 		chunks[0] = exifData;
 		chunks[1] = xmpData;
 		chunks[2] = null;
@@ -173,8 +173,8 @@ class PngChunks extends MetadataParser {
 			pngMetadata.collect(iccName, iccData, srgbChunk, gamaChunk, chrmChunk);
 		}
 		
-		if (physicalData1 != null) {
-			physicalData1.recycle(physicalData);
+		if (targetPhysical != null) {
+			targetPhysical.recycle(physicalData);
 		}
 		
 		exifData = null;
@@ -296,7 +296,7 @@ class PngChunks extends MetadataParser {
 	}
 	
 	@SneakyThrows
-	public void writePng(InputStream input, OutputStream output, byte[] exifData1, byte[] xmpData1, PngMetadata pngMetadata, PhysicalData physicalData1) {
+	public void writePng(InputStream input, OutputStream output, byte[] exifData, byte[] xmpData, PngMetadata pngMetadata, PhysicalData physicalData) {
 		boolean hasColorChunks = (pngMetadata != null);
 		
 		// Iterate across the PNG chunks from the source file, writing each
@@ -329,9 +329,9 @@ class PngChunks extends MetadataParser {
 					output.write(chunkType);
 					fill.copyTo(output, endPosition - fill.getPosition());
 					
-					if ((physicalData1 != null) && physicalData1.isValid()) {
-						int pixelsPerUnit = physicalData1.getPixelsPerUnit();
-						int unit = physicalData1.getUnit();
+					if ((physicalData != null) && physicalData.isValid()) {
+						int pixelsPerUnit = physicalData.getPixelsPerUnit();
+						int unit = physicalData.getUnit();
 						
 						ByteArrayOutputStream tmpStream = new ByteArrayOutputStream();
 						
@@ -343,11 +343,11 @@ class PngChunks extends MetadataParser {
 					}
 					
 					if (hasColorChunks) {
-						byte[] iccData1 = pngMetadata.getIccData();
+						byte[] iccData = pngMetadata.getIccData();
 						byte[] srgbChunk = pngMetadata.getSrgb();
 						byte[] gamaChunk = pngMetadata.getGama();
 						byte[] chrmChunk = pngMetadata.getChrm();
-						if (iccData1 != null) {
+						if (iccData != null) {
 							byte[] iccName = pngMetadata.getIccName();
 							
 							ByteArrayOutputStream tmpStream = new ByteArrayOutputStream();
@@ -358,7 +358,7 @@ class PngChunks extends MetadataParser {
 							DeflaterOutputStream deflater = null;
 							try {
 								deflater = new DeflaterOutputStream(tmpStream);
-								deflater.write(iccData1);
+								deflater.write(iccData);
 								deflater.close();
 							} catch (Exception e) {
 								Logger.logError(e);
@@ -379,11 +379,11 @@ class PngChunks extends MetadataParser {
 						}
 					}
 
-					if ((exifData1 != null) && (exifData1.length > 0)) {
-						writeChunk(output, exifType, exifData1, null);
+					if ((exifData != null) && (exifData.length > 0)) {
+						writeChunk(output, exifType, exifData, null);
 					}
 					
-					if ((xmpData1 != null) && (xmpData1.length > 0)) {
+					if ((xmpData != null) && (xmpData.length > 0)) {
 						byte[] tmpData = new byte[xmpKeyword.length + 4];
 						System.arraycopy(xmpKeyword, 0, tmpData, 0, xmpKeyword.length);
 						tmpData[xmpKeyword.length] = 0;
@@ -391,7 +391,7 @@ class PngChunks extends MetadataParser {
 						tmpData[xmpKeyword.length + 2] = 0;
 						tmpData[xmpKeyword.length + 3] = 0;
 						
-						writeChunk(output, itxtType, tmpData, xmpData1);
+						writeChunk(output, itxtType, tmpData, xmpData);
 					}
 				} else {
 					writeInt(output, chunkLength);
