@@ -432,16 +432,16 @@ public class LBitmapCodec {
 			return ImageFormat.UNKNOWN;
 		}
 
-		int p0 = header[0] & 0xFF;
-		int p1 = header[1] & 0xFF;
+		int magic0 = header[0] & 0xFF;
+		int magic1 = header[1] & 0xFF;
 
-		if ((p0 == 0xFF) && (p1 == 0xD8)) {
+		if ((magic0 == 0xFF) && (magic1 == 0xD8)) {
 			return ImageFormat.JPEG;
-		} else if ((p0 == 0x89) && (p1 == 0x50)) {
+		} else if ((magic0 == 0x89) && (magic1 == 0x50)) {
 			return ImageFormat.PNG;
-		} else if ((p0 == 0x47) && (p1 == 0x49)) {
+		} else if ((magic0 == 0x47) && (magic1 == 0x49)) {
 			return ImageFormat.GIF;
-		} else if ((p0 == 0x42) && (p1 == 0x4D)) {
+		} else if ((magic0 == 0x42) && (magic1 == 0x4D)) {
 			return ImageFormat.BMP;
 		} else if ((len >= 12) && (header[0] == 'R') && (header[1] == 'I') && (header[2] == 'F') && (header[3] == 'F') && (header[8] == 'W') && (header[9] == 'E') && (header[10] == 'B') && (header[11] == 'P')) {
 			return ImageFormat.WEBP;
