@@ -28,8 +28,8 @@ public abstract class PatternBitmapCache {
      * Last foreground and background colors drawn for each style. They are compared on every call
      * to skip redrawing.
      */
-    private static final int[] cs0 = new int[COUNT];
-    private static final int[] cs1 = new int[COUNT];
+    private static final int[] cachedColor0 = new int[COUNT];
+    private static final int[] cachedColor1 = new int[COUNT];
 
     /**
      * Enabled plus checked gives the foreground color, and enabled alone gives the background. A
@@ -67,9 +67,9 @@ public abstract class PatternBitmapCache {
             return null;
         }
 
-        if (c0 != cs0[style] || c1 != cs1[style]) {
-            cs0[style] = c0;
-            cs1[style] = c1;
+        if (c0 != cachedColor0[style] || c1 != cachedColor1[style]) {
+            cachedColor0[style] = c0;
+            cachedColor1[style] = c1;
         } else {
             return shaders[style];
         }
@@ -119,8 +119,8 @@ public abstract class PatternBitmapCache {
             } catch (LException e) {
                 Logger.error(e);
             }
-            cs0[i] = 0;
-            cs1[i] = 0;
+            cachedColor0[i] = 0;
+            cachedColor1[i] = 0;
         }
     }
 }
