@@ -55,8 +55,8 @@ public class HeartBeatController implements HeartBeatProvider, UserAgentPublishe
         return heartBeatController.buildPayload();
     }
 
-    public static HeartBeatStorage provideStorage(Context context, String str) {
-        return createStorage(context, str);
+    public static HeartBeatStorage provideStorage(Context context, String persistenceKey) {
+        return createStorage(context, persistenceKey);
     }
 
     public static HeartBeatController createInstance(Qualified executor, ComponentContainer continuation) {
@@ -97,16 +97,16 @@ public class HeartBeatController implements HeartBeatProvider, UserAgentPublishe
                     put.put("dates", new JSONArray(heartBeatResult.getUsedDates()));
                     jSONArray.put(put);
                 }
-                JSONObject put3 = new JSONObject();
-                put3.put("heartbeats", jSONArray);
-                put3.put("version", "2");
+                JSONObject payload = new JSONObject();
+                payload.put("heartbeats", jSONArray);
+                payload.put("version", "2");
                 ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                 // Compressed, then Base64-encoded: the gzip stream writes into the Base64 stream.
                 try (Base64OutputStream base64OutputStream = new Base64OutputStream(byteArrayOutputStream, 11)) {
                     // Inner stream closes first, so the gzip trailer reaches the encoder before it
                     // flushes.
                     try (OutputStream gZIPOutputStream = new GZIPOutputStream(base64OutputStream)) {
-                        gZIPOutputStream.write(put3.toString().getBytes("UTF-8"));
+                        gZIPOutputStream.write(payload.toString().getBytes("UTF-8"));
                     }
                 }
                 // Read only after both streams are closed, so the output is complete.
@@ -118,8 +118,8 @@ public class HeartBeatController implements HeartBeatProvider, UserAgentPublishe
         }
     }
 
-    private static HeartBeatStorage createStorage(Context context, String str) {
-        return new HeartBeatStorage(context, str);
+    private static HeartBeatStorage createStorage(Context context, String persistenceKey) {
+        return new HeartBeatStorage(context, persistenceKey);
     }
 
     /**
