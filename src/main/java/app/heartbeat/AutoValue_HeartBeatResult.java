@@ -38,16 +38,15 @@ final class AutoValue_HeartBeatResult extends HeartBeatResult {
 
     @Override
     public boolean equals(Object obj) {
-        boolean z = true;
         if (obj == this) {
             return true;
         }
         if (obj instanceof HeartBeatResult) {
             HeartBeatResult heartBeatResult = (HeartBeatResult) obj;
             if (!this.userAgent.equals(heartBeatResult.getUserAgent()) || !this.usedDates.equals(heartBeatResult.getUsedDates())) {
-                z = false;
+                return false;
             }
-            return z;
+            return true;
         }
         return false;
     }
