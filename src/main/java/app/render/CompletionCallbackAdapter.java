@@ -14,10 +14,9 @@ class CompletionCallbackAdapter implements Popup.Listener {
 
     @Override
     public void onFinish(Popup popup) {
-        Panel.Callback callback2 = this.callback;
-        if (callback2 != null) {
+        if (this.callback != null) {
             try {
-                callback2.onComplete();
+                this.callback.onComplete();
             } catch (Exception e) {
                 Logger.error(e);
             }
