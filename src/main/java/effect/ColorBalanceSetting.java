@@ -84,7 +84,7 @@ public class ColorBalanceSetting extends TextPref {
         // rather than keeping the previous value. Empty text parses to nothing, so all defaults
         // remain.
         System.arraycopy(defaults, 0, values, 0, values.length);
-        String[] items = getText2().split(",");
+        String[] items = getText().split(",");
         if (items != null) {
             for (String item : items) {
                 String[] kv = item.split("=");
@@ -185,7 +185,7 @@ public class ColorBalanceSetting extends TextPref {
                 // numbers in a different form still counts as a change and fires the callback.
                 if (buttonId == 0) {
                     String value = encodeBalance(sliders[0].getProgress(), sliders[1].getProgress(), sliders[2].getProgress(), sliders[3].getProgress());
-                    if (!value.equals(getText2())) {
+                    if (!value.equals(getText())) {
                         setValue(value);
                         callback.onChanged();
                     }

@@ -63,7 +63,7 @@ public class MarginSetting extends TextPref {
 
         // Entries without "=" or with an unknown key are ignored, and a repeated key keeps its
         // last value. Values are not clamped to 0..100.
-        String[] list = getText2().split(",");
+        String[] list = getText().split(",");
         if (list != null) {
             for (String s : list) {
                 String[] keyValue = s.split("=");
@@ -184,7 +184,7 @@ public class MarginSetting extends TextPref {
                 // Button 0 saves. The callback runs only when the text actually changed.
                 if (value == 0) {
                     String text = MarginSetting.formatMargins(sliders[0].getProgress(), sliders[1].getProgress(), sliders[2].getProgress(), sliders[3].getProgress());
-                    if (!text.equals(getText2())) {
+                    if (!text.equals(getText())) {
                         setValue(text);
                         c.onChanged();
                     }

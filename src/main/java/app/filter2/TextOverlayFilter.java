@@ -68,7 +68,7 @@ class TextOverlayFilter extends BaseEffect {
 	
 	@Override
 	public Rect apply(Bitmap src, Bitmap dst, boolean preview) {
-		String text = ((EditTextPref)getPref(0)).getText2();
+		String text = ((EditTextPref)getPref(0)).getText();
 		int textSize = ((IntRangePref)getPref(1)).getValue();
 		FontEntry fontEntry = ((ObjectPref)getPref(2)).getValue();
 		int color = ((IntFlagPref)getPref(3)).getValue();

@@ -44,7 +44,7 @@ public class EditTextPref extends TextPref {
             editor.setMinLines(5);
         }
         ViewFactory.setImeOptions(editor, 6);
-        editor.setText(getText2());
+        editor.setText(getText());
         ViewFactory.setupEditText(editor);
         // Zero width with weight 1 lets the editor fill whatever the optional button leaves.
         ln.addView(editor, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f));
@@ -79,7 +79,7 @@ public class EditTextPref extends TextPref {
                     String txt = editor.getText().toString();
                     // Unchanged text neither calls setValue nor cb.onChanged, so the onChanged
                     // hook and the callback fire only together, on a real edit.
-                    if (!txt.equals(getText2())) {
+                    if (!txt.equals(getText())) {
                         setValue(txt);
                         cb.onChanged();
                     }

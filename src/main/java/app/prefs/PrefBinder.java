@@ -33,7 +33,7 @@ public abstract class PrefBinder {
             if (v != value) { floatRangePref.setValue(v); return flag;}
         } else if (def instanceof TextPref) {
             TextPref textPref = (TextPref)def;
-            String value = textPref.getText2();
+            String value = textPref.getText();
             String v = pref.getString(def.getKey(), value);
             if (!v.equals(value)) { textPref.setValue(v); return flag;}
         } else if (def instanceof ChoicePref) {
@@ -87,7 +87,7 @@ public abstract class PrefBinder {
         } else if (def instanceof FloatRangePref) {
             pref.putFloat(def.getKey(), ((FloatRangePref)def).getValue());
         } else if (def instanceof TextPref) {
-            pref.putString(def.getKey(), ((TextPref)def).getText2());
+            pref.putString(def.getKey(), ((TextPref)def).getText());
         } else if (def instanceof ChoicePref) {
             pref.putString(def.getKey(), ((ChoicePref)def).getSelected().value);
         } else if (def instanceof UriPref) {

@@ -43,7 +43,7 @@ public abstract class TextPref extends Preference {
     /**
      * Returns the same field as getValue. PrefBinder and the editor read through this one.
      */
-    public String getText2() {
+    public String getText() {
         return this.value;
     }
 
