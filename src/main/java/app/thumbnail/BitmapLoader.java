@@ -146,7 +146,7 @@ public class BitmapLoader {
             if (parsed.getScheme() == null) {
                 return ContentStreamOpener.openFileInputStream(uri);
             }
-            return ContentStreamOpener.openInputStream2(context, parsed);
+            return ContentStreamOpener.openInputStream(context, parsed);
         }
     }
 

@@ -109,7 +109,7 @@ public abstract class ContentStreamOpener {
 	 * can't be built, or opening throws UnsupportedOperationException or SecurityException, the
 	 * plain URI is used. An LException from the first attempt propagates.
 	 */
-	static public InputStream openInputStream2(Context context, Uri uri) throws LException {
+	static public InputStream openInputStream(Context context, Uri uri) throws LException {
 		if (Build.VERSION.SDK_INT >= 29) {
 			boolean hasPermission = false;
 			if (MediaStorePermissions.isMediaStoreUriOfType(uri, 0)) {
@@ -141,7 +141,7 @@ public abstract class ContentStreamOpener {
 	 * On API 29+ the truncating mode "rwt" is tried first; a recognised security error stops
 	 * there, any other failure falls back to "w".
 	 */
-	static public OutputStream openOutputStream2(Context context, Uri uri) throws LException {
+	static public OutputStream openOutputStream(Context context, Uri uri) throws LException {
 		if (Build.VERSION.SDK_INT >= 29) {
 			try {
 				return context.getContentResolver().openOutputStream(uri, "rwt");

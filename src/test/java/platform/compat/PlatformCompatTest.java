@@ -56,20 +56,20 @@ public class PlatformCompatTest {
         Uri image = Uri.parse("content://media/external/images/media/5");
         resolver.registerInputStreamSupplier(image, () -> new ByteArrayInputStream(new byte[] {1}));
         resolver.registerInputStreamSupplier(MediaStore.setRequireOriginal(image), () -> new ByteArrayInputStream(new byte[] {2}));
-        assertArrayEquals(new byte[] {1}, read(ContentStreamOpener.openInputStream2(context, image)));
+        assertArrayEquals(new byte[] {1}, read(ContentStreamOpener.openInputStream(context, image)));
         shadowOf(context).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
-        assertArrayEquals(new byte[] {2}, read(ContentStreamOpener.openInputStream2(context, image)));
+        assertArrayEquals(new byte[] {2}, read(ContentStreamOpener.openInputStream(context, image)));
         // Other content is read as it is.
         Uri other = Uri.parse("content://app.test.files/a.png");
         resolver.registerInputStreamSupplier(other, () -> new ByteArrayInputStream(new byte[] {3}));
-        assertArrayEquals(new byte[] {3}, read(ContentStreamOpener.openInputStream2(context, other)));
+        assertArrayEquals(new byte[] {3}, read(ContentStreamOpener.openInputStream(context, other)));
     }
 
     @Test
     public void aProvidersOutputStreamWritesAndCloses() throws Exception {
         Robolectric.setupContentProvider(TestFiles.class, TestFiles.AUTHORITY);
         File file = folder.newFile("out.txt");
-        try (OutputStream out = ContentStreamOpener.openOutputStream2(context, TestFiles.contentUri(file))) {
+        try (OutputStream out = ContentStreamOpener.openOutputStream(context, TestFiles.contentUri(file))) {
             out.write(new byte[] {4, 5});
         }
         assertArrayEquals(new byte[] {4, 5}, read(new FileInputStream(file)));
@@ -82,7 +82,7 @@ public class PlatformCompatTest {
             throw new IllegalStateException("Only owner is able to interact with pending item " + pending);
         });
         try {
-            ContentStreamOpener.openInputStream2(context, pending);
+            ContentStreamOpener.openInputStream(context, pending);
             fail();
         } catch (LException e) {
             assertEquals("open-stream-pending-error", e.getKey());
@@ -96,7 +96,7 @@ public class PlatformCompatTest {
             throw new SecurityException("com.android.externalstorage has no access to content://media/external/images/media/8");
         });
         try {
-            ContentStreamOpener.openOutputStream2(context, target);
+            ContentStreamOpener.openOutputStream(context, target);
             fail();
         } catch (LException e) {
             assertEquals("open-stream-security-error", e.getKey());

@@ -94,7 +94,7 @@ public class GifDecoder {
 
         InputStream is = null;
         try {
-            is = ContentStreamOpener.openInputStream2(context, uri);
+            is = ContentStreamOpener.openInputStream(context, uri);
             reader = new Fill(is);
             reader.setBigEndian(false);
 
