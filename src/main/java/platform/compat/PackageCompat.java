@@ -23,7 +23,7 @@ public abstract class PackageCompat {
      * On API 33+ the int flags widen to long for the typed overload; older releases use the int
      * call.
      */
-    static public PackageInfo getPackageInfo2(PackageManager packageMgr, String packageName, int flags) throws PackageManager.NameNotFoundException {
+    static public PackageInfo getPackageInfo(PackageManager packageMgr, String packageName, int flags) throws PackageManager.NameNotFoundException {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             return PackageInfoLookup.getPackageInfoCompat(packageMgr, packageName, PackageInfoFlagsCompat.toPackageInfoFlags(flags));
         } else {
@@ -39,7 +39,7 @@ public abstract class PackageCompat {
     static public Signature[] getSignatures(PackageManager packageMgr, String packageName) throws PackageManager.NameNotFoundException {
         Signature[] signatures;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            PackageInfo pkgInfo = getPackageInfo2(packageMgr, packageName, PackageManager.GET_SIGNING_CERTIFICATES);
+            PackageInfo pkgInfo = getPackageInfo(packageMgr, packageName, PackageManager.GET_SIGNING_CERTIFICATES);
             SigningInfo signingInfo = SigningInfoCompat.getSigningInfo(pkgInfo);
             if (MultiSignerCheck.hasMultipleSigners(signingInfo)) {
                 signatures = ApkSignersCompat.getApkContentsSigners(signingInfo);
@@ -47,7 +47,7 @@ public abstract class PackageCompat {
                 signatures = SigningHistoryCompat.getSigningHistory(signingInfo);
             }
         } else {
-            PackageInfo pkgInfo = getPackageInfo2(packageMgr, packageName, PackageManager.GET_SIGNATURES);
+            PackageInfo pkgInfo = getPackageInfo(packageMgr, packageName, PackageManager.GET_SIGNATURES);
             signatures = pkgInfo.signatures;
         }
         return signatures;
@@ -76,7 +76,7 @@ public abstract class PackageCompat {
     }
 
     /**
-     * Same API 33 split as getPackageInfo2; an empty list means no match.
+     * Same API 33 split as getPackageInfo; an empty list means no match.
      */
     static public List<ResolveInfo> queryIntentActivities(PackageManager packageMgr, Intent intent, int flags) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {

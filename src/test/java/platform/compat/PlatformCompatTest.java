@@ -115,7 +115,7 @@ public class PlatformCompatTest {
     public void packageQueriesGoThroughTheVersionSplit() throws Exception {
         PackageManager pm = context.getPackageManager();
         String name = context.getPackageName();
-        PackageInfo info = PackageCompat.getPackageInfo2(pm, name, 0);
+        PackageInfo info = PackageCompat.getPackageInfo(pm, name, 0);
         assertEquals(name, info.packageName);
         info.setLongVersionCode(0x500000007L);
         assertEquals(0x500000007L, PackageCompat.getVersionCode(info));
