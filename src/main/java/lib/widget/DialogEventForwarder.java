@@ -13,11 +13,11 @@ public class DialogEventForwarder
     private DialogCallback callback;
 
     public interface DialogCallback {
-        void onShow2();
+        void onShown();
 
-        void onDismiss2();
+        void onDismissed();
 
-        void onCancel2();
+        void onCancelled();
     }
 
     public DialogEventForwarder(DialogCallback cb) {
@@ -34,20 +34,20 @@ public class DialogEventForwarder
         // runs in between.
         DialogCallback cb = this.callback;
         if (cb != null)
-            cb.onCancel2();
+            cb.onCancelled();
     }
 
     @Override
     public void onDismiss(DialogInterface dialogInterface) {
         DialogCallback cb = this.callback;
         if (cb != null)
-            cb.onDismiss2();
+            cb.onDismissed();
     }
 
     @Override
     public void onShow(DialogInterface dialogInterface) {
         DialogCallback cb = this.callback;
         if (cb != null)
-            cb.onShow2();
+            cb.onShown();
     }
 }

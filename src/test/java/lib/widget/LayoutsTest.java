@@ -264,9 +264,9 @@ public class LayoutsTest {
         MainActivity activity = Host.start();
         List<String> events = new ArrayList<>();
         DialogEventForwarder forwarder = new DialogEventForwarder(new DialogEventForwarder.DialogCallback() {
-            public void onShow2() { events.add("show"); }
-            public void onDismiss2() { events.add("dismiss"); }
-            public void onCancel2() { events.add("cancel"); }
+            public void onShown() { events.add("show"); }
+            public void onDismissed() { events.add("dismiss"); }
+            public void onCancelled() { events.add("cancel"); }
         });
         AlertDialog dialog = new AlertDialog.Builder(activity).setMessage("Delete?").create();
         dialog.setOnShowListener(forwarder);
