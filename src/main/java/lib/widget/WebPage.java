@@ -27,9 +27,9 @@ import util.DisplayUtils;
  */
 public class WebPage {
     public static interface PageListener {
-        void onProgressChanged2(int aNewProgress);
-        void onPageStarted2(String aUrl);
-        void onPageFinished2(String aUrl);
+        void onProgressChanged(int aNewProgress);
+        void onPageStarted(String aUrl);
+        void onPageFinished(String aUrl);
         void onHistoryUpdated(String aUrl, boolean isReload);
     }
 
@@ -107,14 +107,14 @@ public class WebPage {
                 // currentUrl follows link clicks and redirects as well as loadUrl.
                 currentUrl = url;
                 if (listener != null)
-                    listener.onPageStarted2(url);
+                    listener.onPageStarted(url);
             }
 
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
                 if (listener != null)
-                    listener.onPageFinished2(url);
+                    listener.onPageFinished(url);
             }
 
             public void onScaleChanged(WebView view, float oldScale, float newScale) {
@@ -132,7 +132,7 @@ public class WebPage {
             public void onProgressChanged(WebView view, int newProgress) {
                 super.onProgressChanged(view, newProgress);
                 if (listener != null)
-                    listener.onProgressChanged2(newProgress);
+                    listener.onProgressChanged(newProgress);
             }
         });
     }
