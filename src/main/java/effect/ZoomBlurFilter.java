@@ -66,8 +66,8 @@ class ZoomBlurFilter extends BaseEffect {
         FloatRangePref centerX = (FloatRangePref) getPref(1);
         FloatRangePref centerY = (FloatRangePref) getPref(2);
         FloatRangePref radius = (FloatRangePref) getPref(3);
-        float oldX = gradient.getCenterX2();
-        float oldY = gradient.getCenterY2();
+        float oldX = gradient.getCenterFractionX();
+        float oldY = gradient.getCenterFractionY();
         float oldR = gradient.getRadius();
         if (oldX == centerX.getValue() && oldY == centerY.getValue() && oldR == radius.getValue()) {
             return 0;

@@ -74,11 +74,11 @@ public class CenterGuide extends ShapeObject {
         return true;
     }
 
-    public float getCenterX2() {
+    public float getCenterFractionX() {
         return center.x;
     }
 
-    public float getCenterY2() {
+    public float getCenterFractionY() {
         return center.y;
     }
 
