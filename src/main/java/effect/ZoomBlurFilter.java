@@ -26,7 +26,7 @@ class ZoomBlurFilter extends BaseEffect {
      */
     private final float[] stops = new float[]{0, 0.5f, 1};
     private final int[] stopColors = new int[]{0x00000000, 0x00000000, -1};
-    private final CenterGuide gradient;
+    private final CenterGuide centerGuide;
     private final Paint paint;
 
     public ZoomBlurFilter(Context context, String preferenceKey, String title) {
@@ -53,12 +53,12 @@ class ZoomBlurFilter extends BaseEffect {
         radius.setFormatter(formatter);
         addPref(radius);
         paint = createPaint();
-        gradient = new CenterGuide(context);
+        centerGuide = new CenterGuide(context);
         // The guide starts from the pref defaults and is limited to the radius pref's 0..0.5
         // range.
-        gradient.setCenter(centerX.getValue(), centerY.getValue());
-        gradient.setRadius(radius.getValue());
-        gradient.setRadiusRange(radius.getMinValue(), radius.getMaxValue());
+        centerGuide.setCenter(centerX.getValue(), centerY.getValue());
+        centerGuide.setRadius(radius.getValue());
+        centerGuide.setRadiusRange(radius.getMinValue(), radius.getMaxValue());
     }
 
     @Override
@@ -66,9 +66,9 @@ class ZoomBlurFilter extends BaseEffect {
         FloatRangePref centerX = (FloatRangePref) getPref(1);
         FloatRangePref centerY = (FloatRangePref) getPref(2);
         FloatRangePref radius = (FloatRangePref) getPref(3);
-        float oldX = gradient.getCenterFractionX();
-        float oldY = gradient.getCenterFractionY();
-        float oldR = gradient.getRadius();
+        float oldX = centerGuide.getCenterFractionX();
+        float oldY = centerGuide.getCenterFractionY();
+        float oldR = centerGuide.getRadius();
         if (oldX == centerX.getValue() && oldY == centerY.getValue() && oldR == radius.getValue()) {
             return 0;
         }
@@ -92,8 +92,8 @@ class ZoomBlurFilter extends BaseEffect {
         float centerY = ((FloatRangePref) getPref(2)).getValue();
         float radius = ((FloatRangePref) getPref(3)).getValue();
         // Pushes pref edits back to the guide, so both stay in step.
-        gradient.setCenter(centerX, centerY);
-        gradient.setRadius(radius);
+        centerGuide.setCenter(centerX, centerY);
+        centerGuide.setRadius(radius);
         int x = (int) (src.getWidth() * centerX);
         int y = (int) (src.getHeight() * centerY);
         // For 1000x600 at centre 0.5/0.5 and radius 0.1, this gives x=500, y=300 and r=60. The
@@ -119,6 +119,6 @@ class ZoomBlurFilter extends BaseEffect {
 
     @Override
     public EditableItem getEditableItem(Context context) {
-        return gradient;
+        return centerGuide;
     }
 }
