@@ -219,11 +219,11 @@ public class QuickActionPopup implements ActivityHook {
             }
         }
 
-        public void setEnabled2(boolean enabled) {
+        public void setEnabled(boolean enabled) {
             this.enabled = enabled;
         }
 
-        public void setSelected2(boolean selected) {
+        public void setSelected(boolean selected) {
             this.selected = selected;
         }
 
@@ -271,7 +271,7 @@ public class QuickActionPopup implements ActivityHook {
     public static void setItemEnabled(Item[] itemArr, int i, boolean z) {
         for (int i2 = 0; i2 < itemArr.length; i2++) {
             if (Item.getId(itemArr[i2]) == i) {
-                itemArr[i2].setEnabled2(z);
+                itemArr[i2].setEnabled(z);
                 return;
             }
         }
@@ -280,7 +280,7 @@ public class QuickActionPopup implements ActivityHook {
     public static void setItemSelected(Item[] itemArr, int i, boolean z) {
         for (int i2 = 0; i2 < itemArr.length; i2++) {
             if (Item.getId(itemArr[i2]) == i) {
-                itemArr[i2].setSelected2(z);
+                itemArr[i2].setSelected(z);
                 return;
             }
         }
