@@ -360,7 +360,7 @@ public abstract class PerspectiveDialogs {
         popup.setContentView((View) linear);
         popup.setOnDismissListener(new QuickActionPopup.DismissListener() {
             @Override
-            public void onDismiss3(QuickActionPopup popup2) {
+            public void onDismiss(QuickActionPopup popup2) {
                 // -1 clears the knob selection once the popup is gone.
                 overlay.setMoveKnobIndex(-1);
             }

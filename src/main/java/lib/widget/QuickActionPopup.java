@@ -107,7 +107,7 @@ public class QuickActionPopup implements ActivityHook {
             DismissListener dismissListener = QuickActionPopup.this.dismissListener;
             if (dismissListener != null) {
                 try {
-                    dismissListener.onDismiss3(QuickActionPopup.this);
+                    dismissListener.onDismiss(QuickActionPopup.this);
                 } catch (Exception unused) {
                 }
             }
@@ -253,7 +253,7 @@ public class QuickActionPopup implements ActivityHook {
     }
 
     public interface DismissListener {
-        void onDismiss3(QuickActionPopup quickActionPopup);
+        void onDismiss(QuickActionPopup quickActionPopup);
     }
 
     public interface ItemClickListener {
