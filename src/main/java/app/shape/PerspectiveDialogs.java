@@ -214,7 +214,7 @@ public abstract class PerspectiveDialogs {
         linear.setOrientation(0);
         linear.setPadding(pad, pad, pad, pad);
         // The popup's minimum width comes from the dialog root's current width.
-        linear.setMinimumWidth(popup.getMaxHeight(dialogView.getWidth()));
+        linear.setMinimumWidth(popup.getWidthInsideMargins(dialogView.getWidth()));
         LinearLayout.LayoutParams widthParams = new LinearLayout.LayoutParams(0, -2, 1.0f);
 
         GridLayout leftGrid = new GridLayout(context);

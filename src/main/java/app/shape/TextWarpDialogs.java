@@ -609,7 +609,7 @@ public abstract class TextWarpDialogs {
             vl.setOrientation(LinearLayout.HORIZONTAL);
             // The popup is at least as wide as the tab row, so the slider is not squeezed to its
             // minimum width.
-            vl.setMinimumWidth(popup.getMaxHeight(mTabBar.getWidth()));
+            vl.setMinimumWidth(popup.getWidthInsideMargins(mTabBar.getWidth()));
 
             // min and max default to 0 and 100. Each tab overrides only the bounds that differ.
             int min = 0, max = 100, value = 0;

@@ -199,7 +199,7 @@ public abstract class ColorPickerDialog implements ColorPicker {
 
         LinearLayout layout = new LinearLayout(context);
         layout.setOrientation(LinearLayout.VERTICAL);
-        layout.setMinimumWidth(popup.getMaxHeight(anchor.getWidth()));
+        layout.setMinimumWidth(popup.getWidthInsideMargins(anchor.getWidth()));
 
         View.OnClickListener listener = v -> {
             popup.dismiss();

@@ -336,8 +336,8 @@ public class QuickActionPopup implements ActivityHook {
      * This subtracts 4 dp but never goes below 1 px. For example, 2 px at density 1 gives max(-2,
      * 1) = 1.
      */
-    public int getMaxHeight(int i) {
-        return Math.max(i - DisplayUtils.dpToPx(this.context, 4), 1);
+    public int getWidthInsideMargins(int width) {
+        return Math.max(width - DisplayUtils.dpToPx(this.context, 4), 1);
     }
 
     /**
