@@ -55,25 +55,25 @@ public class QuickActionPopup implements ActivityHook {
     private int[] getSpaceAroundAnchor(View view) {
         if (EdgeToEdgeHelper.supportsEdgeToEdge) {
 
-            int[] iArr = new int[2];
+            int[] location = new int[2];
             Rect rect = new Rect();
 
-            if (!ViewFactory.getVisibleLocation(view, iArr, rect)) {
+            if (!ViewFactory.getVisibleLocation(view, location, rect)) {
                 return null;
             } else {
 
-                int anchoredTopPosition = iArr[1];
+                int anchoredTopPosition = location[1];
                 int displayHeight = rect.height();
-                int anchorY = iArr[1];
+                int anchorY = location[1];
                 int anchorHeight = view.getHeight();
                 int navigationBarHeight = ViewFactory.getNavigationBarHeight(context);
 
-                iArr[0] = anchoredTopPosition; // above
+                location[0] = anchoredTopPosition; // above
                 // Space below is the visible height minus the anchor's bottom edge and the
                 // navigation bar height.
-                iArr[1] = displayHeight - (anchorY + anchorHeight) - navigationBarHeight; // below
+                location[1] = displayHeight - (anchorY + anchorHeight) - navigationBarHeight; // below
 
-                return iArr;
+                return location;
             }
         }
 
@@ -85,15 +85,15 @@ public class QuickActionPopup implements ActivityHook {
         view.getWindowVisibleDisplayFrame(rect);
         rect.bottom -= ViewFactory.getNavigationBarHeight(this.context);
 
-        int[] iArr = new int[2];
-        view.getLocationOnScreen(iArr);
-        int i = iArr[1];
-        int i2 = rect.top;
-        int i3 = rect.bottom;
-        iArr[0] = i - i2;
-        iArr[1] = i3 - (i + view.getHeight());
+        int[] location = new int[2];
+        view.getLocationOnScreen(location);
+        int anchorY = location[1];
+        int visibleTop = rect.top;
+        int visibleBottom = rect.bottom;
+        location[0] = anchorY - visibleTop;
+        location[1] = visibleBottom - (anchorY + view.getHeight());
 
-        return iArr;
+        return location;
     }
 
     private final PopupWindow.OnDismissListener onDismissHandler = new PopupWindow.OnDismissListener() {
@@ -257,7 +257,7 @@ public class QuickActionPopup implements ActivityHook {
     }
 
     public interface ItemClickListener {
-        void onItemClick(QuickActionPopup quickActionPopup, int i);
+        void onItemClick(QuickActionPopup quickActionPopup, int id);
     }
 
     public interface ShowListener {
@@ -268,28 +268,28 @@ public class QuickActionPopup implements ActivityHook {
      * Only the first item with a matching id changes, and nothing happens when no id matches. The
      * array must not hold null items.
      */
-    public static void setItemEnabled(Item[] itemArr, int i, boolean z) {
-        for (int i2 = 0; i2 < itemArr.length; i2++) {
-            if (Item.getId(itemArr[i2]) == i) {
-                itemArr[i2].setEnabled(z);
+    public static void setItemEnabled(Item[] items, int id, boolean enabled) {
+        for (int index = 0; index < items.length; index++) {
+            if (Item.getId(items[index]) == id) {
+                items[index].setEnabled(enabled);
                 return;
             }
         }
     }
 
-    public static void setItemSelected(Item[] itemArr, int i, boolean z) {
-        for (int i2 = 0; i2 < itemArr.length; i2++) {
-            if (Item.getId(itemArr[i2]) == i) {
-                itemArr[i2].setSelected(z);
+    public static void setItemSelected(Item[] items, int id, boolean selected) {
+        for (int index = 0; index < items.length; index++) {
+            if (Item.getId(items[index]) == id) {
+                items[index].setSelected(selected);
                 return;
             }
         }
     }
 
-    public static void setItemLabel(Item[] itemArr, int i, String str) {
-        for (int i2 = 0; i2 < itemArr.length; i2++) {
-            if (Item.getId(itemArr[i2]) == i) {
-                Item.setLabel(itemArr[i2], str);
+    public static void setItemLabel(Item[] items, int id, String label) {
+        for (int index = 0; index < items.length; index++) {
+            if (Item.getId(items[index]) == id) {
+                Item.setLabel(items[index], label);
                 return;
             }
         }
@@ -329,7 +329,7 @@ public class QuickActionPopup implements ActivityHook {
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
     }
 
     /**
@@ -344,7 +344,7 @@ public class QuickActionPopup implements ActivityHook {
      * The views are only built and stored as content. A show call is still needed to display them,
      * and it must come after this call.
      */
-    public void populateItems(Item[] itemArr, int columns, int maxLines, final ItemClickListener listener) {
+    public void populateItems(Item[] items, int columns, int maxLines, final ItemClickListener listener) {
 
         // Create the return value.
         ViewGroup returnValue;
@@ -384,9 +384,9 @@ public class QuickActionPopup implements ActivityHook {
             int row = 0;
             int count = 0;
             // The arrays are sized for all items, but only the first count slots are filled.
-            TextView[] tvArr = new TextView[itemArr.length];
-            GridLayout.LayoutParams[] rowParamArray = new GridLayout.LayoutParams[itemArr.length];
-            for (Item item : itemArr) {
+            TextView[] tvArr = new TextView[items.length];
+            GridLayout.LayoutParams[] rowParamArray = new GridLayout.LayoutParams[items.length];
+            for (Item item : items) {
                 if (Item.getId(item) >= 0) {
 
                     // Create a text-view.
@@ -470,7 +470,7 @@ public class QuickActionPopup implements ActivityHook {
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
 
             // Add each of the items.
-            for (Item item : itemArr) {
+            for (Item item : items) {
                 // A custom view takes priority over the id. A negative id without a custom view
                 // becomes a spacer, and any other item becomes a text row.
                 if (Item.getCustomView(item) != null) {
@@ -533,8 +533,8 @@ public class QuickActionPopup implements ActivityHook {
         setContentView(scrollView);
     }
 
-    public void showList(Item[] itemArr, ItemClickListener listener) {
-        populateItems(itemArr, 1, 1, listener);
+    public void showList(Item[] items, ItemClickListener listener) {
+        populateItems(items, 1, 1, listener);
     }
 
     public void setOnDismissListener(DismissListener listener) {
@@ -559,17 +559,16 @@ public class QuickActionPopup implements ActivityHook {
             return;
         }
 
-        int i = this.anchorMode;
-        if (i == 1) {
+        if (this.anchorMode == 1) {
             WeakReference weakReference = this.anchorRef;
             view = weakReference != null ? (View) weakReference.get() : null;
 
             if (view != null) {
                 showWithGravity(view, this.anchorSide, this.gravity, this.offsetX, this.offsetY, this.allowFlip);
             }
-        } else if (i == 2) {
-            WeakReference weakReference2 = this.anchorRef;
-            view = weakReference2 != null ? (View) weakReference2.get() : null;
+        } else if (this.anchorMode == 2) {
+            WeakReference weakReference = this.anchorRef;
+            view = weakReference != null ? (View) weakReference.get() : null;
             if (view != null) {
                 showAnchoredAt(view, this.anchorSide, this.gravity, this.offsetX, this.offsetY);
             }
@@ -759,8 +758,8 @@ public class QuickActionPopup implements ActivityHook {
         showWithGravity(view, 2, 1, 0, 0, false);
     }
 
-    public void showAnchoredAt(View view, int i, int i2) {
-        showAnchoredAt(view, i, i2, 0, 0);
+    public void showAnchoredAt(View anchor, int anchorSide, int anchorItemSide) {
+        showAnchoredAt(anchor, anchorSide, anchorItemSide, 0, 0);
     }
 
     /**
