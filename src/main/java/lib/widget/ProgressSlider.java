@@ -157,11 +157,11 @@ public class ProgressSlider extends LinearLayout {
     }
 
     public int getMax() {
-        return this.range.getMax2();
+        return this.range.getMax();
     }
 
     public int getMin() {
-        return this.range.getMin2();
+        return this.range.getMin();
     }
 
     public int getProgress() {
@@ -284,9 +284,9 @@ public class ProgressSlider extends LinearLayout {
     }
 
     public interface ValueRange {
-        int getMax2();
+        int getMax();
 
-        int getMin2();
+        int getMin();
 
         int getSpan();
 
@@ -313,12 +313,12 @@ public class ProgressSlider extends LinearLayout {
         }
 
         @Override
-        public int getMax2() {
+        public int getMax() {
             return this.max;
         }
 
         @Override
-        public int getMin2() {
+        public int getMin() {
             return this.min;
         }
 
@@ -375,12 +375,12 @@ public class ProgressSlider extends LinearLayout {
         }
 
         @Override
-        public int getMax2() {
+        public int getMax() {
             return this.max;
         }
 
         @Override
-        public int getMin2() {
+        public int getMin() {
             return this.min;
         }
 
