@@ -93,7 +93,7 @@ public class ProgressSlider extends LinearLayout {
         };
         // Horizontal, with children centered vertically.
         setOrientation(0);
-        setGravity(16);
+        setGravity(Gravity.CENTER_VERTICAL);
         int cv = ViewFactory.getMinimumHeight(context);
         setMinimumHeight(cv);
         SeekBar seekBar = new AppCompatSeekBar(context);
@@ -467,7 +467,7 @@ public class ProgressSlider extends LinearLayout {
         private final int[] screenLoc;
         private final WindowManager.LayoutParams params;
         private final WindowManager wm;
-        private int gravity = 48;
+        private int gravity = Gravity.TOP;
         /**
          * The reference is weak, so the shared popup does not keep a slider alive.
          */
@@ -489,7 +489,7 @@ public class ProgressSlider extends LinearLayout {
             this.params = lp;
             // TOP|LEFT makes x and y absolute screen offsets, matching the screen location read
             // for the bar.
-            lp.gravity = 51;
+            lp.gravity = Gravity.TOP | Gravity.LEFT;
             lp.x = 0;
             lp.y = 0;
             lp.width = -2;
@@ -540,13 +540,13 @@ public class ProgressSlider extends LinearLayout {
             boolean inside = false;
             // TOP places the popup offset above the bar, BOTTOM places it lower, and anything else
             // centers it on the bar.
-            int gravity = this.gravity & 112;
+            int gravity = this.gravity & Gravity.VERTICAL_GRAVITY_MASK;
             int gravity2;
-            if (gravity == 48) {
+            if (gravity == Gravity.TOP) {
                 y = (y2 - height) - this.offset;
             } else {
                 int y3 = this.gravity;
-                if ((y3 & 112) == 80) {
+                if ((y3 & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.BOTTOM) {
                     y = y2 + seekBar.getHeight() + this.offset;
                 } else {
                     y = y2 + ((seekBar.getHeight() - height) / 2);
@@ -559,32 +559,32 @@ public class ProgressSlider extends LinearLayout {
                 y = y2 + ((seekBar.getHeight() - height) / 2);
                 inside = true;
             }
-            int gravity3 = this.gravity & 8388615;
+            int gravity3 = this.gravity & Gravity.RELATIVE_HORIZONTAL_GRAVITY_MASK;
             if (inside) {
                 // When centered on the bar, the popup goes to the end farther from the thumb, so
                 // it does not cover the thumb.
-                gravity3 = q < 0.5f ? 8388613 : 8388611;
+                gravity3 = q < 0.5f ? Gravity.END : Gravity.START;
             }
             // START and END become LEFT and RIGHT, swapped for right-to-left layout.
             if (!rtl) {
                 gravity2 = gravity3;
-                if (gravity3 == 8388611) {
-                    gravity2 = 3;
-                } else if (gravity3 == 8388613) {
-                    gravity2 = 5;
+                if (gravity3 == Gravity.START) {
+                    gravity2 = Gravity.LEFT;
+                } else if (gravity3 == Gravity.END) {
+                    gravity2 = Gravity.RIGHT;
                 }
-            } else if (gravity3 == 8388611) {
-                gravity2 = 5;
-            } else if (gravity3 == 8388613) {
-                gravity2 = 3;
+            } else if (gravity3 == Gravity.START) {
+                gravity2 = Gravity.RIGHT;
+            } else if (gravity3 == Gravity.END) {
+                gravity2 = Gravity.LEFT;
             } else {
                 gravity2 = gravity3;
             }
-            if (gravity2 == 3) {
+            if (gravity2 == Gravity.LEFT) {
                 x = x2;
-            } else if (gravity2 == 5) {
+            } else if (gravity2 == Gravity.RIGHT) {
                 x = (x2 + seekBar.getWidth()) - width;
-            } else if (gravity2 == 1) {
+            } else if (gravity2 == Gravity.CENTER_HORIZONTAL) {
                 x = ((x2 + seekBar.getPaddingLeft()) + (((seekBar.getWidth() - seekBar.getPaddingLeft()) - seekBar.getPaddingRight()) / 2)) - (width / 2);
             } else {
                 // Follow the thumb.
