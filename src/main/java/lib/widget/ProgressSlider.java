@@ -66,10 +66,10 @@ public class ProgressSlider extends LinearLayout {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // The range is assigned only at the end of the constructor, so no progress change
                 // may fire before that.
-                int newProgress = ProgressSlider.this.range.toValue(progress);
-                ProgressSlider.this.updateLabel(newProgress);
+                int value = ProgressSlider.this.range.toValue(progress);
+                ProgressSlider.this.updateLabel(value);
                 if (ProgressSlider.this.listener != null) {
-                    ProgressSlider.this.listener.onValueChanged(ProgressSlider.this, newProgress, fromUser);
+                    ProgressSlider.this.listener.onValueChanged(ProgressSlider.this, value, fromUser);
                 }
             }
 
@@ -247,18 +247,17 @@ public class ProgressSlider extends LinearLayout {
 
     private void updateLabel(int value) {
         String label;
-        String label2 = null;
+        String customLabel = null;
         // formatLabel is asked on every change, whether or not a label is shown. A null result
         // falls back to FormatUtils.format.
         SliderListener sliderListener = this.listener;
         if (sliderListener != null) {
-            label2 = sliderListener.formatLabel(value);
+            customLabel = sliderListener.formatLabel(value);
         }
-        if (label2 != null) {
-            label = label2;
+        if (customLabel != null) {
+            label = customLabel;
         } else {
-            String label3 = FormatUtils.formatInt(value);
-            label = label3;
+            label = FormatUtils.formatInt(value);
         }
         if (this.shownLabel != null) {
             if (this.labelPrefix != null) {
@@ -274,13 +273,13 @@ public class ProgressSlider extends LinearLayout {
     }
 
     public interface SliderListener {
-        String formatLabel(int i);
+        String formatLabel(int value);
 
         void onTrackingStarted(ProgressSlider progressSlider);
 
         void onTrackingStopped(ProgressSlider progressSlider);
 
-        void onValueChanged(ProgressSlider progressSlider, int i, boolean z);
+        void onValueChanged(ProgressSlider progressSlider, int value, boolean fromUser);
     }
 
     public interface ValueRange {
@@ -290,13 +289,13 @@ public class ProgressSlider extends LinearLayout {
 
         int getSpan();
 
-        void setStep(int i);
+        void setStep(int step);
 
-        int stepFor(int i, boolean z);
+        int stepFor(int value, boolean increase);
 
-        int toProgress(int i);
+        int toProgress(int value);
 
-        int toValue(int i);
+        int toValue(int progress);
     }
 
     /**
@@ -334,11 +333,10 @@ public class ProgressSlider extends LinearLayout {
 
         @Override
         public int stepFor(int value, boolean increase) {
-            int i = this.step;
-            if (i <= 0) {
+            if (this.step <= 0) {
                 return 1;
             }
-            return Math.max((this.max - this.min) / i, 1);
+            return Math.max((this.max - this.min) / this.step, 1);
         }
 
         @Override
@@ -396,34 +394,32 @@ public class ProgressSlider extends LinearLayout {
 
         @Override
         public int stepFor(int value, boolean increase) {
-            int i = this.step;
-            if (i <= 0) {
+            if (this.step <= 0) {
                 return 1;
             }
             // Each half gets step/2 presses: step 10 gives 2 for a half of 10 and 18 for a half of
             // 90.
-            int stepM = Math.max(((this.pivot - this.min) * 2) / i, 1);
+            int stepM = Math.max(((this.pivot - this.min) * 2) / this.step, 1);
             int stepP = Math.max(((this.max - this.pivot) * 2) / this.step, 1);
-            int i2 = this.pivot;
             // Beyond one step from the pivot, that half's step is used unchanged.
-            if (value <= i2 - stepM) {
+            if (value <= this.pivot - stepM) {
                 return stepM;
             }
-            if (value >= i2 + stepP) {
+            if (value >= this.pivot + stepP) {
                 return stepP;
             }
             // Near the pivot the step stops exactly on it.
-            if (value < i2) {
+            if (value < this.pivot) {
                 // With stepM 2, going up from 9 gives 1 and lands on 10. At the pivot itself, the
                 // step of the half being entered is used.
                 if (increase) {
-                    stepM = i2 - value;
+                    stepM = this.pivot - value;
                 }
                 return stepM;
             }
-            if (value > i2) {
+            if (value > this.pivot) {
                 if (!increase) {
-                    stepP = value - i2;
+                    stepP = value - this.pivot;
                 }
                 return stepP;
             }
@@ -432,28 +428,22 @@ public class ProgressSlider extends LinearLayout {
 
         @Override
         public int toProgress(int value) {
-            int i = this.pivot;
-            if (value < i) {
-                int i2 = this.span;
+            if (value < this.pivot) {
                 // The cast truncates. With the example above, value 5 gives 90 - 5*90/10 = 45, and
                 // value 55 gives 90 + 45*90/90 = 135.
-                return (int) (i2 - ((double) (i - value)) * i2 / (i - this.min));
+                return (int) (this.span - ((double) (this.pivot - value)) * this.span / (this.pivot - this.min));
             }
-            int i3 = this.span;
-            return (int) (i3 + ((double) (value - i)) * i3 / (this.max - i));
+            return (int) (this.span + ((double) (value - this.pivot)) * this.span / (this.max - this.pivot));
         }
 
         @Override
         public int toValue(int progress) {
-            int i = this.span;
-            if (progress < i) {
-                int i2 = this.pivot;
+            if (progress < this.span) {
                 // Division truncates toward the pivot: progress 44 gives 10 - 460/90 = 5. Nearby
                 // progress values share a value, so a round trip can return a different progress.
-                return i2 - (((i - progress) * (i2 - this.min)) / i);
+                return this.pivot - (((this.span - progress) * (this.pivot - this.min)) / this.span);
             }
-            int i3 = this.pivot;
-            return i3 + (((progress - i) * (this.max - i3)) / i);
+            return this.pivot + (((progress - this.span) * (this.max - this.pivot)) / this.span);
         }
     }
 
@@ -475,8 +465,7 @@ public class ProgressSlider extends LinearLayout {
 
         public LabelPopup(Context context) {
             super(context);
-            int[] iArr = {0, 0};
-            this.screenLoc = iArr;
+            this.screenLoc = new int[]{0, 0};
             setOrientation(0);
             androidx.appcompat.widget.AppCompatTextView label = ViewFactory.createTextView(context, 17);
             addView(label, new LinearLayout.LayoutParams(-2, -2));
@@ -530,9 +519,8 @@ public class ProgressSlider extends LinearLayout {
             if (!ViewFactory.getVisibleLocation(seekBar, this.screenLoc, null)) {
                 return;
             }
-            int[] iArr = this.screenLoc;
-            int x2 = iArr[0];
-            int y2 = iArr[1];
+            int barX = this.screenLoc[0];
+            int barY = this.screenLoc[1];
             boolean rtl = slider.getLayoutDirection() == 1;
             // The fraction of the bar that is filled. The max of 1 avoids dividing by zero when
             // the bar maximum is 0.
@@ -540,59 +528,58 @@ public class ProgressSlider extends LinearLayout {
             boolean inside = false;
             // TOP places the popup offset above the bar, BOTTOM places it lower, and anything else
             // centers it on the bar.
-            int gravity = this.gravity & Gravity.VERTICAL_GRAVITY_MASK;
-            int gravity2;
-            if (gravity == Gravity.TOP) {
-                y = (y2 - height) - this.offset;
+            int verticalGravity = this.gravity & Gravity.VERTICAL_GRAVITY_MASK;
+            int absoluteGravity;
+            if (verticalGravity == Gravity.TOP) {
+                y = (barY - height) - this.offset;
             } else {
-                int y3 = this.gravity;
-                if ((y3 & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.BOTTOM) {
-                    y = y2 + seekBar.getHeight() + this.offset;
+                if ((this.gravity & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.BOTTOM) {
+                    y = barY + seekBar.getHeight() + this.offset;
                 } else {
-                    y = y2 + ((seekBar.getHeight() - height) / 2);
+                    y = barY + ((seekBar.getHeight() - height) / 2);
                     inside = true;
                 }
             }
             // If the popup would sit within 32dp of the screen top, it falls back to the bar's
             // center.
             if (!inside && y < DisplayUtils.dpToPx(getContext(), 32)) {
-                y = y2 + ((seekBar.getHeight() - height) / 2);
+                y = barY + ((seekBar.getHeight() - height) / 2);
                 inside = true;
             }
-            int gravity3 = this.gravity & Gravity.RELATIVE_HORIZONTAL_GRAVITY_MASK;
+            int horizontalGravity = this.gravity & Gravity.RELATIVE_HORIZONTAL_GRAVITY_MASK;
             if (inside) {
                 // When centered on the bar, the popup goes to the end farther from the thumb, so
                 // it does not cover the thumb.
-                gravity3 = q < 0.5f ? Gravity.END : Gravity.START;
+                horizontalGravity = q < 0.5f ? Gravity.END : Gravity.START;
             }
             // START and END become LEFT and RIGHT, swapped for right-to-left layout.
             if (!rtl) {
-                gravity2 = gravity3;
-                if (gravity3 == Gravity.START) {
-                    gravity2 = Gravity.LEFT;
-                } else if (gravity3 == Gravity.END) {
-                    gravity2 = Gravity.RIGHT;
+                absoluteGravity = horizontalGravity;
+                if (horizontalGravity == Gravity.START) {
+                    absoluteGravity = Gravity.LEFT;
+                } else if (horizontalGravity == Gravity.END) {
+                    absoluteGravity = Gravity.RIGHT;
                 }
-            } else if (gravity3 == Gravity.START) {
-                gravity2 = Gravity.RIGHT;
-            } else if (gravity3 == Gravity.END) {
-                gravity2 = Gravity.LEFT;
+            } else if (horizontalGravity == Gravity.START) {
+                absoluteGravity = Gravity.RIGHT;
+            } else if (horizontalGravity == Gravity.END) {
+                absoluteGravity = Gravity.LEFT;
             } else {
-                gravity2 = gravity3;
+                absoluteGravity = horizontalGravity;
             }
-            if (gravity2 == Gravity.LEFT) {
-                x = x2;
-            } else if (gravity2 == Gravity.RIGHT) {
-                x = (x2 + seekBar.getWidth()) - width;
-            } else if (gravity2 == Gravity.CENTER_HORIZONTAL) {
-                x = ((x2 + seekBar.getPaddingLeft()) + (((seekBar.getWidth() - seekBar.getPaddingLeft()) - seekBar.getPaddingRight()) / 2)) - (width / 2);
+            if (absoluteGravity == Gravity.LEFT) {
+                x = barX;
+            } else if (absoluteGravity == Gravity.RIGHT) {
+                x = (barX + seekBar.getWidth()) - width;
+            } else if (absoluteGravity == Gravity.CENTER_HORIZONTAL) {
+                x = ((barX + seekBar.getPaddingLeft()) + (((seekBar.getWidth() - seekBar.getPaddingLeft()) - seekBar.getPaddingRight()) / 2)) - (width / 2);
             } else {
                 // Follow the thumb.
                 int off = rtl ? (int) (((seekBar.getWidth() - seekBar.getPaddingLeft()) - seekBar.getPaddingRight()) * (1.0f - q)) : (int) (((seekBar.getWidth() - seekBar.getPaddingLeft()) - seekBar.getPaddingRight()) * q);
                 // A 300 wide bar with 16 padding each side and q 0.5 gives off 134, so the popup
-                // centers on x2 + 150. Right-to-left uses 1 - q because progress then grows
+                // centers on barX + 150. Right-to-left uses 1 - q because progress then grows
                 // leftward.
-                x = (x2 + seekBar.getPaddingLeft() + off) - (width / 2);
+                x = (barX + seekBar.getPaddingLeft() + off) - (width / 2);
             }
             WindowManager.LayoutParams layoutParams = this.params;
             // The window is updated only when the position changed and the popup is attached.
