@@ -45,24 +45,24 @@ public abstract class CheckableListAdapter extends SelectableAdapter {
 
     private final ArrayList items = new ArrayList();
     private TextUtils.TruncateAt ellipsize;
-    private final View.OnClickListener clickListener2;
+    private final View.OnClickListener rowClickListener;
 
     public CheckableListAdapter() {
         this.ellipsize = TextUtils.TruncateAt.END;
-        this.clickListener2 = new View.OnClickListener() {
+        this.rowClickListener = new View.OnClickListener() {
             public void onClick(View v) {
                 if (v instanceof CheckableLinearLayout) {
                     Object tag = v.getTag();
                     if (tag instanceof RecyclerView.ViewHolder) {
                         // The tag is expected to be the row's holder. An out-of-range position,
                         // such as a negative one, is ignored.
-                        int i = ((RecyclerView.ViewHolder) tag).getBindingAdapterPosition();
-                        if (i >= 0 && i < CheckableListAdapter.this.getItemCount()) {
+                        int position = ((RecyclerView.ViewHolder) tag).getBindingAdapterPosition();
+                        if (position >= 0 && position < CheckableListAdapter.this.getItemCount()) {
                             CheckableLinearLayout ll = (CheckableLinearLayout) v;
                             // Toggle the view first, then copy its state, so the row and the model
                             // agree.
                             ll.toggle();
-                            ((CheckItem) CheckableListAdapter.this.items.get(i)).checked = ll.isChecked();
+                            ((CheckItem) CheckableListAdapter.this.items.get(position)).checked = ll.isChecked();
                         }
                     }
                 }
@@ -158,7 +158,7 @@ public abstract class CheckableListAdapter extends SelectableAdapter {
         AppCompatCheckBox checkBox = ViewFactory.createCheckBox(ctx);
         checkBox.setId(Ids.check);
         checkBox.setSingleLine(true);
-        // The ellipsize mode is read when the row is created. setEllipsize2 only affects rows
+        // The ellipsize mode is read when the row is created. setEllipsize only affects rows
         // created later.
         checkBox.setEllipsize(this.ellipsize);
         // The row handles clicks and toggles the check state.
@@ -167,7 +167,7 @@ public abstract class CheckableListAdapter extends SelectableAdapter {
         // The checkbox mirrors the row's checked and pressed state.
         checkBox.setDuplicateParentStateEnabled(true);
         row.addView(checkBox);
-        row.setOnClickListener(this.clickListener2);
+        row.setOnClickListener(this.rowClickListener);
         CheckViewHolder holder = new CheckViewHolder(row, checkBox);
         return (CheckViewHolder) this.bindListeners(holder, false, false, null);
     }
@@ -186,7 +186,7 @@ public abstract class CheckableListAdapter extends SelectableAdapter {
         this.notifyDataSetChanged();
     }
 
-    protected void setEllipsize2(TextUtils.TruncateAt mode) {
+    protected void setEllipsize(TextUtils.TruncateAt mode) {
         this.ellipsize = mode;
     }
 
