@@ -15,7 +15,7 @@ public final class HeartBeatComponentFactory implements ComponentFactory {
     }
 
     @Override
-    public final Object create(ComponentContainer continuation) {
-        return HeartBeatController.createInstance(this.qualified, continuation);
+    public final Object create(ComponentContainer container) {
+        return HeartBeatController.createInstance(this.qualified, container);
     }
 }

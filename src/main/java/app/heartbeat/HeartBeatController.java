@@ -59,8 +59,8 @@ public class HeartBeatController implements HeartBeatProvider, UserAgentPublishe
         return createStorage(context, persistenceKey);
     }
 
-    public static HeartBeatController createInstance(Qualified executor, ComponentContainer continuation) {
-        return buildInstance(executor, continuation);
+    public static HeartBeatController createInstance(Qualified executor, ComponentContainer container) {
+        return buildInstance(executor, container);
     }
 
     public static Void clearStorage(HeartBeatController heartBeatController) {
@@ -74,8 +74,8 @@ public class HeartBeatController implements HeartBeatProvider, UserAgentPublishe
         return Component.builder(HeartBeatController.class, new Class[]{HeartBeatProvider.class, UserAgentPublisher.class}).add(Dependency.required(Context.class)).add(Dependency.required(FirebaseApp.class)).add(Dependency.setOf(HeartBeatConsumer.class)).add(Dependency.requiredProvider(VersionInfo.class)).add(Dependency.required(qualified)).factory(new HeartBeatComponentFactory(qualified)).build();
     }
 
-    private static HeartBeatController buildInstance(Qualified executor, ComponentContainer continuation) {
-        return new HeartBeatController((Context) continuation.get(Context.class), ((FirebaseApp) continuation.get(FirebaseApp.class)).getPersistenceKey(), continuation.setOf(HeartBeatConsumer.class), continuation.getProvider(VersionInfo.class), (Executor) continuation.get(executor));
+    private static HeartBeatController buildInstance(Qualified executor, ComponentContainer container) {
+        return new HeartBeatController((Context) container.get(Context.class), ((FirebaseApp) container.get(FirebaseApp.class)).getPersistenceKey(), container.setOf(HeartBeatConsumer.class), container.getProvider(VersionInfo.class), (Executor) container.get(executor));
     }
 
     /**

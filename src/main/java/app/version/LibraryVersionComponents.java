@@ -7,8 +7,8 @@ import com.google.firebase.components.Dependency;
 import android.content.Context;
 
 public abstract class LibraryVersionComponents {
-    public static LibraryVersion createLibraryVersion(String libraryName, VersionExtractor versionExtractor, ComponentContainer continuation) {
-        return resolveLibraryVersion(libraryName, versionExtractor, continuation);
+    public static LibraryVersion createLibraryVersion(String libraryName, VersionExtractor versionExtractor, ComponentContainer container) {
+        return resolveLibraryVersion(libraryName, versionExtractor, container);
     }
 
     public static Component createComponent(String libraryName, String version) {
@@ -18,12 +18,12 @@ public abstract class LibraryVersionComponents {
 
     public static Component createComponentWithExtractor(String libraryName, VersionExtractor versionExtractor) {
         // Declares Context as required so that resolveLibraryVersion can fetch it from the
-        // continuation.
+        // container.
         return Component.intoSetBuilder(LibraryVersion.class).add(Dependency.required(Context.class)).factory(new LibraryVersionFactory(libraryName, versionExtractor)).build();
     }
 
-    private static LibraryVersion resolveLibraryVersion(String libraryName, LibraryVersionComponents.VersionExtractor versionExtractor, ComponentContainer continuation) {
-        Context context = (Context)continuation.get(Context.class);
+    private static LibraryVersion resolveLibraryVersion(String libraryName, LibraryVersionComponents.VersionExtractor versionExtractor, ComponentContainer container) {
+        Context context = (Context)container.get(Context.class);
         return LibraryVersion.create(libraryName, versionExtractor.extract(context));
     }
 

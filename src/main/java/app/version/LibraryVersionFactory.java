@@ -17,7 +17,7 @@ public final class LibraryVersionFactory implements ComponentFactory {
     }
 
     @Override
-    public final Object create(ComponentContainer continuation) {
-        return LibraryVersionComponents.createLibraryVersion(this.libraryName, this.versionExtractor, continuation);
+    public final Object create(ComponentContainer container) {
+        return LibraryVersionComponents.createLibraryVersion(this.libraryName, this.versionExtractor, container);
     }
 }

@@ -8,7 +8,7 @@ import com.google.firebase.components.ComponentFactory;
  */
 public final class VersionInfoFactory implements ComponentFactory {
     @Override
-    public final Object create(ComponentContainer continuation) {
-        return VersionInfoImpl.createVersionInfo(continuation);
+    public final Object create(ComponentContainer container) {
+        return VersionInfoImpl.createVersionInfo(container);
     }
 }

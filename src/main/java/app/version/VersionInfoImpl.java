@@ -20,8 +20,8 @@ public class VersionInfoImpl implements VersionInfo {
         this.registry = registry;
     }
 
-    public static VersionInfo createVersionInfo(ComponentContainer c) {
-        return createInstance(c);
+    public static VersionInfo createVersionInfo(ComponentContainer container) {
+        return createInstance(container);
     }
 
     public static Component component() {
@@ -29,8 +29,8 @@ public class VersionInfoImpl implements VersionInfo {
         return Component.builder(VersionInfo.class).add(Dependency.setOf(LibraryVersion.class)).factory(new VersionInfoFactory()).build();
     }
 
-    private static VersionInfo createInstance(ComponentContainer continuation) {
-        Set set = continuation.setOf(LibraryVersion.class);
+    private static VersionInfo createInstance(ComponentContainer container) {
+        Set set = container.setOf(LibraryVersion.class);
         LibraryVersionRegistry libraryVersionRegistry = LibraryVersionRegistry.getInstance();
         return new VersionInfoImpl(set, libraryVersionRegistry);
     }
