@@ -205,13 +205,13 @@ public class ColorBalanceSetting extends TextPref {
     private void showToneMenu(Context context, final ProgressSlider[] sliders, View v) {
         QuickActionPopup menu = new QuickActionPopup(context);
 
-        QuickActionPopup.Item m99 = new QuickActionPopup.Item(0, DisplayUtils.getString(context, 99) + " \u2794 " + targetName + (tone == 0 ? " *" : ""));
-        QuickActionPopup.Item m100 = new QuickActionPopup.Item(1, DisplayUtils.getString(context, 100) + " \u2794 " + targetName + (tone == 1 ? " *" : ""));
-        QuickActionPopup.Item m101 = new QuickActionPopup.Item(2, DisplayUtils.getString(context, 101) + " \u2794 " + targetName + (tone == 2 ? " *" : ""));
+        QuickActionPopup.Item redToneItem = new QuickActionPopup.Item(0, DisplayUtils.getString(context, 99) + " \u2794 " + targetName + (tone == 0 ? " *" : ""));
+        QuickActionPopup.Item greenToneItem = new QuickActionPopup.Item(1, DisplayUtils.getString(context, 100) + " \u2794 " + targetName + (tone == 1 ? " *" : ""));
+        QuickActionPopup.Item blueToneItem = new QuickActionPopup.Item(2, DisplayUtils.getString(context, 101) + " \u2794 " + targetName + (tone == 2 ? " *" : ""));
 
-        menu.showList(new QuickActionPopup.Item[] { m99, m100, m101 }, new QuickActionPopup.ItemClickListener() {
+        menu.showList(new QuickActionPopup.Item[] { redToneItem, greenToneItem, blueToneItem }, new QuickActionPopup.ItemClickListener() {
             @Override
-            public void onItemClick(QuickActionPopup dialog, int index) {
+            public void onItemClick(QuickActionPopup popup, int index) {
                 sliders[0].setProgress(index == 0 ? 100 : 0);
                 sliders[1].setProgress(index == 1 ? 100 : 0);
                 sliders[2].setProgress(index == 2 ? 100 : 0);
