@@ -61,12 +61,12 @@ public class ActionModeHelper {
     /**
      * start/stop action mode through {@link ActionModeBar} if the {@link ActionModeBar} object
      * can be found by {@link Context} object obtained with {@link #getContext()}.
-     * @param f acitive mode
+     * @param active active mode
      */
-    public final void setActive(boolean f) {
+    public final void setActive(boolean active) {
         // Repeated calls with the same value do nothing, so start() and finish() run once per
         // change of state.
-        if(f) {
+        if(active) {
             if(!isActive()) {
                 start();
             }
@@ -194,9 +194,9 @@ public class ActionModeHelper {
             this.bar = null;
         }
 
-        CoreActivity a1 = CoreActivity.fromContext(context);
-        if(a1 != null) {
-            this.bar = a1.getActionModeBar();
+        CoreActivity activity = CoreActivity.fromContext(context);
+        if(activity != null) {
+            this.bar = activity.getActionModeBar();
             if(this.bar != null) {
                 // setActionMode() calls createView(), so the title view exists only after this.
                 this.bar.setActionMode(this);
