@@ -54,35 +54,35 @@ public class CurveEditorView extends AppCompatImageButton implements View.OnClic
     }
 
     private Drawable createIconDrawable(Context context, boolean dots) {
-        int offset1 = DisplayUtils.dpToPx(context, 1);
+        int inset = DisplayUtils.dpToPx(context, 1);
         int size = DisplayUtils.dpToPx(context, 20);
         Path iconPath = new Path();
         // Build path
         if (dots) {
             float cx = size / 2.0f;
             float cy = size / 2.0f;
-            float diameter = Math.min(size - offset1 * 2, size - offset1 * 2);
+            float diameter = Math.min(size - inset * 2, size - inset * 2);
             float radius = diameter / 2.0f;
             iconPath.addCircle(cx, cy, radius, Path.Direction.CW);
             iconPath.addCircle(cx, cy, radius / 2.0f, Path.Direction.CW);
         } else {
-            float offset2 = size - offset1;
+            float farEdge = size - inset;
             float mid = size / 2.0f;
-            float offset3 = size / 5.0f;
-            float top = mid - offset3;
-            float bottom = mid + offset3;
+            float middleOffset = size / 5.0f;
+            float top = mid - middleOffset;
+            float bottom = mid + middleOffset;
             // Top edge line
-            iconPath.moveTo(offset1, offset1);
-            iconPath.lineTo(offset2, offset1);
+            iconPath.moveTo(inset, inset);
+            iconPath.lineTo(farEdge, inset);
             // Upper middle line
-            iconPath.moveTo(offset1, top);
-            iconPath.lineTo(offset2, top);
+            iconPath.moveTo(inset, top);
+            iconPath.lineTo(farEdge, top);
             // Lower middle line
-            iconPath.moveTo(offset1, bottom);
-            iconPath.lineTo(offset2, bottom);
+            iconPath.moveTo(inset, bottom);
+            iconPath.lineTo(farEdge, bottom);
             // Bottom edge line
-            iconPath.moveTo(offset1, offset2);
-            iconPath.lineTo(offset2, offset2);
+            iconPath.moveTo(inset, farEdge);
+            iconPath.lineTo(farEdge, farEdge);
         }
         VectorPathDrawable iconDrawable = new VectorPathDrawable(size, size);
         iconDrawable.addScaledStroke(context, iconPath);
@@ -408,8 +408,8 @@ public class CurveEditorView extends AppCompatImageButton implements View.OnClic
             paint.setColor(0xFFFFFFFF);
         }
 
-        public void setShader(Shader shader1) {
-            shader = shader1;
+        public void setShader(Shader shader) {
+            this.shader = shader;
         }
 
         @Override
@@ -422,11 +422,11 @@ public class CurveEditorView extends AppCompatImageButton implements View.OnClic
             int paddingEnd = getPaddingRight();
             int paddingBottom = getPaddingBottom();
             {
-                float width2 = width - paddingStart - paddingEnd;
-                float height2 = height - paddingTop - paddingBottom;
+                float innerWidth = width - paddingStart - paddingEnd;
+                float innerHeight = height - paddingTop - paddingBottom;
                 cv.translate(paddingStart, paddingTop);
                 // Maps the tile space onto the inner area. A 96px-wide inner tile gives scale 2.
-                cv.scale(width2 / tileWidth, height2 / tileHeight);
+                cv.scale(innerWidth / tileWidth, innerHeight / tileHeight);
             }
             paint.setShader(shader);
             cv.drawRect(0f, 0f, tileWidth, tileHeight, paint);
