@@ -25,13 +25,12 @@ public class DividerView extends View {
         this.dividerThickness = DisplayUtils.dpToPx(context, 1);
         this.dividerInsetRatio = 0.0F;
         this.dividerColor = DisplayUtils.getColor(context, ColorIds.divider);
-        Paint dividerPaint1 = new Paint();
-        this.dividerPaint = dividerPaint1;
-        dividerPaint1.setAntiAlias(true);
-        dividerPaint1.setDither(false);
-        dividerPaint1.setFilterBitmap(true);
-        dividerPaint1.setStyle(Paint.Style.FILL);
-        dividerPaint1.setColor(this.dividerColor);
+        this.dividerPaint = new Paint();
+        this.dividerPaint.setAntiAlias(true);
+        this.dividerPaint.setDither(false);
+        this.dividerPaint.setFilterBitmap(true);
+        this.dividerPaint.setStyle(Paint.Style.FILL);
+        this.dividerPaint.setColor(this.dividerColor);
         this.crossAxisLength = DisplayUtils.dpToPx(context, 16);
     }
 
