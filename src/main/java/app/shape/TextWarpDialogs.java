@@ -105,37 +105,37 @@ public abstract class TextWarpDialogs {
         l.setPadding(padding, 0, padding, padding);
         root.addView(l);
 
-        // The two text buttons share lpb1 (weight 1) and split the free width equally. The icon
-        // buttons use lpb2, so they keep their content width, with a minimum of 42dp.
-        LinearLayout.LayoutParams lpb1 = new LinearLayout.LayoutParams(
+        // The two text buttons share textButtonParams (weight 1) and split the free width equally. The icon
+        // buttons use iconButtonParams, so they keep their content width, with a minimum of 42dp.
+        LinearLayout.LayoutParams textButtonParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 1f);
-        LinearLayout.LayoutParams lpb2 = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams iconButtonParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.MATCH_PARENT);
 
         AppCompatButton leftButton = lib.widget.ViewFactory.createButton(context);
         leftButton.setSingleLine(true);
         leftButton.setText(DisplayUtils.getString(context, 639));
-        l.addView(leftButton, lpb1);
+        l.addView(leftButton, textButtonParams);
 
         AppCompatButton rightButton = lib.widget.ViewFactory.createButton(context);
         rightButton.setSingleLine(true);
         rightButton.setText(DisplayUtils.getString(context, 619));
-        l.addView(rightButton, lpb1);
+        l.addView(rightButton, textButtonParams);
 
         AppCompatImageButton mImageLoad = lib.widget.ViewFactory.createImageButton(context);
         mImageLoad.setImageDrawable(DisplayUtils.getDrawable(context, DrawableIds.ic_preset));
         mImageLoad.setMinimumWidth(buttonMinWidth);
         lib.widget.ViewFactory.setTooltip(mImageLoad, DisplayUtils.getString(context, 686));
-        l.addView(mImageLoad, lpb2);
+        l.addView(mImageLoad, iconButtonParams);
 
         AppCompatImageButton mImageReset = lib.widget.ViewFactory.createImageButton(context);
         mImageReset.setImageDrawable(DisplayUtils.getDrawable(context, DrawableIds.ic_reset));
         mImageReset.setMinimumWidth(buttonMinWidth);
         lib.widget.ViewFactory.setTooltip(mImageReset, DisplayUtils.getString(context, 57));
-        l.addView(mImageReset, lpb2);
+        l.addView(mImageReset, iconButtonParams);
 
         PagerLayout pager = new PagerLayout(context);
         LinearLayout.LayoutParams lpsp = new LinearLayout.LayoutParams(
@@ -236,18 +236,18 @@ public abstract class TextWarpDialogs {
         // shortcuts to a page. Page 0 means type 0, and any other page means type 1.
         pager.addOnPageChangeListener(new PagerLayout.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
             @Override
-            public void onPageSelected(int arg0) {
-                if (arg0 == 0) {
+            public void onPageSelected(int position) {
+                if (position == 0) {
                     textObjectView.getWarp().setType(0);
                     textObjectView.postInvalidate();
                     leftButton.setSelected(true);
