@@ -135,18 +135,18 @@ public class CenterGuide extends ShapeObject {
     }
 
     @Override
-    public boolean onTouchMove(float x, float y, float dragMode) {
+    public boolean onTouchMove(float scale, float touchX, float touchY) {
         if (this.dragMode == 1) {
-            center.x = (y - dragOffset.x) / sortedBounds.width();
-            center.y = (dragMode - dragOffset.y) / sortedBounds.height();
+            center.x = (touchX - dragOffset.x) / sortedBounds.width();
+            center.y = (touchY - dragOffset.y) / sortedBounds.height();
 
             PointF pointF = center;
             pointF.x = Math.min(Math.max(0.0F, pointF.x), 1.0F);
             pointF.y = Math.min(Math.max(0.0F, pointF.y), 1.0F);
             return true;
         } else if (this.dragMode == 2) {
-            float dx = y - (sortedBounds.left + sortedBounds.width() * center.x);
-            float dy = dragMode - (sortedBounds.top + sortedBounds.height() * center.y);
+            float dx = touchX - (sortedBounds.left + sortedBounds.width() * center.x);
+            float dy = touchY - (sortedBounds.top + sortedBounds.height() * center.y);
             float dist = (float)Math.sqrt(dx * dx + dy * dy);
             float base = Math.min(sortedBounds.width(), sortedBounds.height());
             // max(base, 1) avoids dividing by zero when the bounds collapse.
@@ -170,7 +170,7 @@ public class CenterGuide extends ShapeObject {
     }
 
     @Override
-    public boolean onTouchUp(float x, float y, float btnCtrl) {
+    public boolean onTouchUp(float scale, float touchX, float touchY) {
         if (dragMode > 0) {
             dragMode = 0;
             return true;
