@@ -20,7 +20,7 @@ public abstract class SettingsLauncher {
             sb.append("package:");
             sb.append(context.getPackageName());
             intent.setData(Uri.parse(sb.toString()));
-            intent.addFlags(524288);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
             context.startActivity(intent);
         } catch (Exception e) {
             Logger.logException(e);
@@ -40,7 +40,7 @@ public abstract class SettingsLauncher {
             sb.append(context.getPackageName());
             intent.setData(Uri.parse(sb.toString()));
             if (newDoc) {
-                intent.addFlags(524288);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
             }
             context.startActivity(intent);
         } catch (Exception e) {
@@ -53,7 +53,7 @@ public abstract class SettingsLauncher {
         try {
             Intent intent = new Intent();
             intent.setAction("android.settings.APPLICATION_DEVELOPMENT_SETTINGS");
-            intent.addFlags(524288);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
             context.startActivity(intent);
         } catch (Exception e) {
             Logger.logException(e);
@@ -68,7 +68,7 @@ public abstract class SettingsLauncher {
      */
     public static void startIntentOrFallback(Context context, Intent intent, String fallbackUrl) {
         if (intent != null) {
-            intent.addFlags(524288);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
             try {
                 context.startActivity(intent);
                 return;
@@ -103,7 +103,7 @@ public abstract class SettingsLauncher {
      */
     public static void openUrl(Context context, String url) {
         Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
-        intent.addFlags(524288);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
         try {
             context.startActivity(intent);
         } catch (Exception e) {

@@ -23,7 +23,7 @@ public abstract class ShareIntents {
      * If no Activity is reachable from the context, only the new-document flag is added.
      */
     public static void addCallingActivityExtras(Context context, Intent intent) {
-        intent.addFlags(524288); // FLAG_ACTIVITY_NEW_DOCUMENT
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
         Activity activity = CoreActivity.fromContext(context);
         if (activity != null) {
             String packageName = activity.getPackageName();
@@ -53,7 +53,7 @@ public abstract class ShareIntents {
         intent.setType(mimeType);
         intent.putExtra("android.intent.extra.STREAM", uri);
         // The read grant on the URI lets the receiving app open the stream.
-        intent.addFlags(1);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         addCallingActivityExtras(context, intent);
         try {
             context.startActivity(intent);
@@ -73,7 +73,7 @@ public abstract class ShareIntents {
         }
         if (uri != null) {
             intent.putExtra("android.intent.extra.STREAM", uri);
-            intent.addFlags(1);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             // The grant flag covers data and clip data, so the URI also goes into clip data to
             // make the attachment readable. The label is left empty.
             intent.setClipData(ClipData.newRawUri("", uri));
@@ -85,7 +85,7 @@ public abstract class ShareIntents {
             intent.putExtra("android.intent.extra.TEXT", body);
         }
         // Unlike the other share methods, this one adds no calling-activity extras.
-        intent.addFlags(524288);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
         try {
             context.startActivity(intent);
         } catch (Exception e) {
@@ -98,7 +98,7 @@ public abstract class ShareIntents {
         Intent intent = new Intent("android.intent.action.SEND_MULTIPLE");
         intent.setType(mimeType);
         intent.putParcelableArrayListExtra("android.intent.extra.STREAM", uris);
-        intent.addFlags(1);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         addCallingActivityExtras(context, intent);
         try {
             context.startActivity(intent);
@@ -128,8 +128,8 @@ public abstract class ShareIntents {
     public static void viewUri(Context context, String type, Uri uri) {
         Intent intent = new Intent("android.intent.action.VIEW");
         intent.setDataAndType(uri, type);
-        intent.addFlags(1);
-        intent.addFlags(524288);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
         try {
             context.startActivity(intent);
         } catch (Exception e) {
