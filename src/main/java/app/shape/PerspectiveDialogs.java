@@ -38,7 +38,7 @@ public abstract class PerspectiveDialogs {
         OptionDialog dlg = new OptionDialog(context);
 
         LinearLayout content = new LinearLayout(context);
-        content.setOrientation(1);
+        content.setOrientation(LinearLayout.VERTICAL);
 
         CropOverlayView overlay = new CropOverlayView(context);
         item.getPerspectiveState().update();
@@ -47,7 +47,7 @@ public abstract class PerspectiveDialogs {
         content.addView((View) overlay, new LinearLayout.LayoutParams(-1, -1, 1.0f));
 
         LinearLayout bottomBar = new LinearLayout(context);
-        bottomBar.setOrientation(0);
+        bottomBar.setOrientation(LinearLayout.HORIZONTAL);
         bottomBar.setPadding(0, DisplayUtils.dpToPx(context, 4), 0, 0);
         content.addView((View) bottomBar);
 
@@ -211,7 +211,7 @@ public abstract class PerspectiveDialogs {
         ColorStateList tintList = DisplayUtils.getIconTintList(context);
 
         LinearLayout linear = new LinearLayout(context);
-        linear.setOrientation(0);
+        linear.setOrientation(LinearLayout.HORIZONTAL);
         linear.setPadding(pad, pad, pad, pad);
         // The popup's minimum width comes from the dialog root's current width.
         linear.setMinimumWidth(popup.getWidthInsideMargins(dialogView.getWidth()));

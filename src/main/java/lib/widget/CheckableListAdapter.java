@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.LinearLayout;
 
 import androidx.appcompat.widget.AppCompatCheckBox;
 import androidx.recyclerview.widget.RecyclerView;
@@ -147,7 +148,7 @@ public abstract class CheckableListAdapter extends SelectableAdapter {
     public CheckViewHolder createItemHolder(ViewGroup parent, int viewType) {
         Context ctx = parent.getContext();
         CheckableLinearLayout row = new CheckableLinearLayout(ctx);
-        row.setOrientation(0);
+        row.setOrientation(LinearLayout.HORIZONTAL);
         row.setGravity(16);
         row.setCheckableId(Ids.check);
         row.setBackgroundResource(DrawableIds.listItemBackground);

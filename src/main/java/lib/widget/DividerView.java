@@ -91,9 +91,8 @@ public class DividerView extends View {
         if (this.orientation == 1) {
             int width;
             int i = View.MeasureSpec.getMode(widthMeasureSpec);
-            // 1073741824 is MeasureSpec.EXACTLY, so an exact size is used as given. Otherwise the
-            // view asks for padding plus thickness.
-            if (i == 1073741824) {
+            // An exact size is used as given. Otherwise the view asks for padding plus thickness.
+            if (i == View.MeasureSpec.EXACTLY) {
                 width = View.MeasureSpec.getSize(widthMeasureSpec);
             } else {
                 width = getPaddingLeft() + this.dividerThickness + getPaddingRight();
@@ -105,7 +104,7 @@ public class DividerView extends View {
             int width = ViewFactory.resolveSize(this.crossAxisLength, widthMeasureSpec);
             int i = View.MeasureSpec.getMode(heightMeasureSpec);
             int height;
-            if (i == 1073741824) {
+            if (i == View.MeasureSpec.EXACTLY) {
                 height = View.MeasureSpec.getSize(heightMeasureSpec);
             } else {
                 height = getPaddingTop() + this.dividerThickness + getPaddingBottom();

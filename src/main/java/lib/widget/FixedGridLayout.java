@@ -1,6 +1,7 @@
 package lib.widget;
 
 import android.content.Context;
+import android.view.View;
 
 public class FixedGridLayout extends GridContainer {
     private int maxColumns;
@@ -28,7 +29,7 @@ public class FixedGridLayout extends GridContainer {
     protected void onMeasureChildren(int mode, int maxWidth, int maxHeight, int tagWidth, int cols) {
         // Example: rows 2, maxColumns 3, tagWidth 100, spacing 10, cols 0 and maxWidth 350. Two
         // columns fit (210) but four do not (430), giving 2. The result is never below rows.
-        if (mode == Integer.MIN_VALUE || mode == 1073741824) {
+        if (mode == View.MeasureSpec.AT_MOST || mode == View.MeasureSpec.EXACTLY) {
             // Grow in steps of rows while the cells still fit the available width.
             int columns = this.rows;
             int n = 0;

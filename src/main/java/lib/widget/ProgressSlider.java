@@ -92,7 +92,7 @@ public class ProgressSlider extends LinearLayout {
             }
         };
         // Horizontal, with children centered vertically.
-        setOrientation(0);
+        setOrientation(LinearLayout.HORIZONTAL);
         setGravity(Gravity.CENTER_VERTICAL);
         int cv = ViewFactory.getMinimumHeight(context);
         setMinimumHeight(cv);
@@ -466,7 +466,7 @@ public class ProgressSlider extends LinearLayout {
         public LabelPopup(Context context) {
             super(context);
             this.screenLoc = new int[]{0, 0};
-            setOrientation(0);
+            setOrientation(LinearLayout.HORIZONTAL);
             androidx.appcompat.widget.AppCompatTextView label = ViewFactory.createTextView(context, 17);
             addView(label, new LinearLayout.LayoutParams(-2, -2));
             label.setMinimumWidth(DisplayUtils.dpToPx(context, 48));

@@ -373,7 +373,7 @@ public class SuffixPickerButton extends AppCompatButton {
             Context context = this.getContext();
             final OptionDialog dialog = new OptionDialog(context);
             LinearLayout content = new LinearLayout(context);
-            content.setOrientation(1);
+            content.setOrientation(LinearLayout.VERTICAL);
             content.setGravity(1);
             int pad16 = DisplayUtils.dpToPx(context, 16);
             int pad48 = DisplayUtils.dpToPx(context, 48);
@@ -381,7 +381,7 @@ public class SuffixPickerButton extends AppCompatButton {
             ViewFactory.setTextSize(summaryView, DisplayUtils.spToPx(context, 24));
             content.addView(summaryView);
             final LinearLayout optionsRow = new LinearLayout(context);
-            optionsRow.setOrientation(0);
+            optionsRow.setOrientation(LinearLayout.HORIZONTAL);
             optionsRow.setPadding(0, pad16, 0, pad16);
             LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(-2, -2);
             content.addView(optionsRow, rowParams);
@@ -444,7 +444,7 @@ public class SuffixPickerButton extends AppCompatButton {
             }
 
             final LinearLayout toggleRow = new LinearLayout(context);
-            toggleRow.setOrientation(0);
+            toggleRow.setOrientation(LinearLayout.HORIZONTAL);
             // 0 is VISIBLE and 8 is GONE.
             toggleRow.setVisibility(this.turnOffEnabled ? 0 : 8);
             content.addView(toggleRow);
@@ -528,7 +528,7 @@ public class SuffixPickerButton extends AppCompatButton {
         Context context = this.getContext();
         final QuickActionPopup popup = new QuickActionPopup(context);
         LinearLayout menu = new LinearLayout(context);
-        menu.setOrientation(1);
+        menu.setOrientation(LinearLayout.VERTICAL);
         int pad80 = DisplayUtils.dpToPx(context, 80);
         OnClickListener itemClick = new OnClickListener() {
             public void onClick(View v) {
@@ -565,7 +565,7 @@ public class SuffixPickerButton extends AppCompatButton {
         Context context = this.getContext();
         final QuickActionPopup popup = new QuickActionPopup(context);
         LinearLayout menu = new LinearLayout(context);
-        menu.setOrientation(1);
+        menu.setOrientation(LinearLayout.VERTICAL);
         int pad80 = DisplayUtils.dpToPx(context, 80);
         OnClickListener fmtClick = new OnClickListener() {
             public void onClick(View v) {
