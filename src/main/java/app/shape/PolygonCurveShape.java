@@ -56,16 +56,16 @@ public class PolygonCurveShape extends ShapeObject {
     }
 
     /**
-     * Reflects pointF across x = f and/or y = f2 for each flip that is on. Example: f = 50 maps x
-     * = 30 to 70. Reflecting twice restores the point, so one call maps both ways between screen
-     * and stored space.
+     * Reflects point across x = centerX and/or y = centerY for each flip that is on. Example:
+     * centerX = 50 maps x = 30 to 70. Reflecting twice restores the point, so one call maps both
+     * ways between screen and stored space.
      */
-    private void mirrorPoint(final float f, final float f2, final PointF pointF) {
+    private void mirrorPoint(final float centerX, final float centerY, final PointF point) {
         if (super.isFlipXEnabled()) {
-            pointF.x = f * 2.0F - pointF.x;
+            point.x = centerX * 2.0F - point.x;
         }
         if (super.isFlipYEnabled()) {
-            pointF.y = f2 * 2.0F - pointF.y;
+            point.y = centerY * 2.0F - point.y;
         }
     }
 
@@ -73,35 +73,36 @@ public class PolygonCurveShape extends ShapeObject {
      * Rounds down to a multiple of 4 and clamps to 4..64. Examples: 10 gives 8, 0 or a negative
      * gives 4, 100 gives 64.
      */
-    private int roundPointCount(final int n) {
-        return Math.min(Math.max(n / 4, 1), 16) * 4;
+    private int roundPointCount(final int count) {
+        return Math.min(Math.max(count / 4, 1), 16) * 4;
     }
 
     /**
-     * Picks the corner that the mirrored canvas shows at top-left. With n = pointCount / 4: no
-     * flip gives 0, flip X alone gives n (top-right), both flips give 2n (bottom-right), flip Y
-     * alone gives 3n (bottom-left). It must rerun whenever pointCount or a flip changes.
+     * Picks the corner that the mirrored canvas shows at top-left. With perSide = pointCount / 4:
+     * no flip gives 0, flip X alone gives perSide (top-right), both flips give 2 * perSide
+     * (bottom-right), flip Y alone gives 3 * perSide (bottom-left). It must rerun whenever
+     * pointCount or a flip changes.
      */
     private void updateAnchor() {
         super.getSortedBounds(this.bounds);
-        final int n = this.pointCount / 4;
+        final int perSide = this.pointCount / 4;
         int anchorIndex;
         if (super.isFlipXEnabled()) {
-            int n2;
+            int corner;
             if (super.isFlipYEnabled()) {
-                n2 = 2;
+                corner = 2;
             } else {
-                n2 = 1;
+                corner = 1;
             }
-            anchorIndex = n2 * n;
+            anchorIndex = corner * perSide;
         } else {
-            int n3;
+            int corner;
             if (super.isFlipYEnabled()) {
-                n3 = 3;
+                corner = 3;
             } else {
-                n3 = 0;
+                corner = 0;
             }
-            anchorIndex = n3 * n;
+            anchorIndex = corner * perSide;
         }
         this.anchorIndex = anchorIndex;
     }
@@ -119,10 +120,10 @@ public class PolygonCurveShape extends ShapeObject {
         final float width = this.bounds.width();
         final float height = this.bounds.height();
         for (int i = 0; i < this.pointCount; ++i) {
-            final float n = i * 4.0f / this.pointCount;
-            final int n2 = (int)n;
-            final float n3 = n - n2;
-            this.points[i].set(width * (PolygonCurveShape.UNIT_X[n2] * (1.0f - n3) + PolygonCurveShape.UNIT_X[n2 + 1] * n3) + left, height * (PolygonCurveShape.UNIT_Y[n2] * (1.0f - n3) + PolygonCurveShape.UNIT_Y[n2 + 1] * n3) + top);
+            final float sidePos = i * 4.0f / this.pointCount;
+            final int side = (int)sidePos;
+            final float fraction = sidePos - side;
+            this.points[i].set(width * (PolygonCurveShape.UNIT_X[side] * (1.0f - fraction) + PolygonCurveShape.UNIT_X[side + 1] * fraction) + left, height * (PolygonCurveShape.UNIT_Y[side] * (1.0f - fraction) + PolygonCurveShape.UNIT_Y[side + 1] * fraction) + top);
         }
     }
 
@@ -135,22 +136,22 @@ public class PolygonCurveShape extends ShapeObject {
         super.onRelease();
         final String shapeName = this.getShapeType();
         final int curveType = this.curveType;
-        String s = "all";
+        String typeName = "all";
         if (curveType == 0) {
-            s = "none";
+            typeName = "none";
         } else if (curveType == 3) {
-            s = "in";
+            typeName = "in";
         } else if (curveType == 4) {
-            s = "out";
+            typeName = "out";
         }
-        final StringBuilder sb = new StringBuilder();
-        sb.append(shapeName);
-        sb.append(".CurveType");
-        ShapeSettings.putString(sb.toString(), s);
-        final StringBuilder sb2 = new StringBuilder();
-        sb2.append(shapeName);
-        sb2.append(".NumberOfPoints");
-        ShapeSettings.putInt(sb2.toString(), this.pointCount);
+        final StringBuilder curveTypeKey = new StringBuilder();
+        curveTypeKey.append(shapeName);
+        curveTypeKey.append(".CurveType");
+        ShapeSettings.putString(curveTypeKey.toString(), typeName);
+        final StringBuilder pointsKey = new StringBuilder();
+        pointsKey.append(shapeName);
+        pointsKey.append(".NumberOfPoints");
+        ShapeSettings.putInt(pointsKey.toString(), this.pointCount);
     }
 
     /**
@@ -158,11 +159,11 @@ public class PolygonCurveShape extends ShapeObject {
      * coordinate space.
      */
     @Override
-    public void scaleBounds(final float n) {
-        super.scaleBounds(n);
+    public void scaleBounds(final float factor) {
+        super.scaleBounds(factor);
         for (int i = 0; i < this.pointCount; ++i) {
-            this.points[i].x *= n;
-            this.points[i].y *= n;
+            this.points[i].x *= factor;
+            this.points[i].y *= factor;
         }
     }
 
@@ -185,14 +186,14 @@ public class PolygonCurveShape extends ShapeObject {
      * A flip changes which corner shows at top-left, so the anchor is recomputed.
      */
     @Override
-    public void setFlipContentX(final boolean b) {
-        super.setFlipContentX(b);
+    public void setFlipContentX(final boolean flip) {
+        super.setFlipContentX(flip);
         this.updateAnchor();
     }
 
     @Override
-    public void setFlipContentY(final boolean b) {
-        super.setFlipContentY(b);
+    public void setFlipContentY(final boolean flip) {
+        super.setFlipContentY(flip);
         this.updateAnchor();
     }
 
@@ -208,15 +209,15 @@ public class PolygonCurveShape extends ShapeObject {
         final float width = rectF.width();
         final float height = rectF.height();
         path.moveTo(left, top);
-        final float n = left + width * 0.5f;
-        final float n2 = top + height * 0.2f;
-        final float n3 = left + width;
-        path.quadTo(n, n2, n3, top);
-        final float n4 = top + height * 0.5f;
-        final float n5 = top + height;
-        path.quadTo(left + width * 0.8f, n4, n3, n5);
-        path.quadTo(n, top + height * 0.8f, left, n5);
-        path.quadTo(left + width * 0.2f, n4, left, top);
+        final float midX = left + width * 0.5f;
+        final float controlY = top + height * 0.2f;
+        final float right = left + width;
+        path.quadTo(midX, controlY, right, top);
+        final float midY = top + height * 0.5f;
+        final float bottom = top + height;
+        path.quadTo(left + width * 0.8f, midY, right, bottom);
+        path.quadTo(midX, top + height * 0.8f, left, bottom);
+        path.quadTo(left + width * 0.2f, midY, left, top);
         path.close();
     }
 
@@ -391,8 +392,8 @@ public class PolygonCurveShape extends ShapeObject {
      * Points are rebuilt from the new bounds, so per-point edits are lost.
      */
     @Override
-    public void onLayoutChanged(final int n, final int n2, final int n3, final int n4) {
-        super.onLayoutChanged(n, n2, n3, n4);
+    public void onLayoutChanged(final int left, final int top, final int right, final int bottom) {
+        super.onLayoutChanged(left, top, right, bottom);
         this.updatePointPositions();
     }
 
@@ -402,70 +403,70 @@ public class PolygonCurveShape extends ShapeObject {
     }
 
     /**
-     * n scales stored coordinates to canvas coordinates. The canvas is rotated and mirrored about
+     * scale maps stored coordinates to canvas coordinates. The canvas is rotated and mirrored about
      * the scaled centre, so points are drawn in stored order. Only the straight control polygon is
-     * outlined, and when b is true nothing else is drawn.
+     * outlined, and when thumbnail is true nothing else is drawn.
      */
     @Override
-    protected boolean drawCustomContent(final Canvas canvas, final float n, final boolean b) {
+    protected boolean drawCustomContent(final Canvas canvas, final float scale, final boolean thumbnail) {
         super.getSortedBounds(this.bounds);
-        final float n2 = this.bounds.centerX() * n;
-        final float n3 = this.bounds.centerY() * n;
-        canvas.rotate(super.getAngle(), n2, n3);
-        int n4;
+        final float pivotX = this.bounds.centerX() * scale;
+        final float pivotY = this.bounds.centerY() * scale;
+        canvas.rotate(super.getAngle(), pivotX, pivotY);
+        int flipSignX;
         if (super.isFlipXEnabled()) {
-            n4 = -1;
+            flipSignX = -1;
         } else {
-            n4 = 1;
+            flipSignX = 1;
         }
-        int n5;
+        int flipSignY;
         if (super.isFlipYEnabled()) {
-            n5 = -1;
+            flipSignY = -1;
         } else {
-            n5 = 1;
+            flipSignY = 1;
         }
-        if (n4 != 1 || n5 != 1) {
-            canvas.scale((float)n4, (float)n5, n2, n3);
+        if (flipSignX != 1 || flipSignY != 1) {
+            canvas.scale((float)flipSignX, (float)flipSignY, pivotX, pivotY);
         }
         this.polygonPath.reset();
         final Path polygonPath = this.polygonPath;
         final PointF p2 = this.points[0];
-        polygonPath.moveTo(p2.x * n, p2.y * n);
+        polygonPath.moveTo(p2.x * scale, p2.y * scale);
         for (int i = 1; i < this.pointCount; ++i) {
             final Path polygonPath2 = this.polygonPath;
             final PointF p3 = this.points[i];
-            polygonPath2.lineTo(p3.x * n, p3.y * n);
+            polygonPath2.lineTo(p3.x * scale, p3.y * scale);
         }
         final Path polygonPath3 = this.polygonPath;
         final PointF p4 = this.points[0];
-        polygonPath3.lineTo(p4.x * n, p4.y * n);
+        polygonPath3.lineTo(p4.x * scale, p4.y * scale);
         super.drawPathOutline(canvas, this.polygonPath);
-        if (b) {
+        if (thumbnail) {
             return true;
         }
         if (super.allowsResize()) {
             for (int j = 0; j < this.pointCount; ++j) {
                 final PointF p5 = this.points[j];
-                super.drawPointHandle(canvas, p5.x * n, p5.y * n);
+                super.drawPointHandle(canvas, p5.x * scale, p5.y * scale);
             }
         }
         // Menu handle offset per axis. Dividing 2 * radius + padding by 1.414 puts the handle that
         // far from the anchor along the diagonal; for example, radius 10 and padding 4 give about
         // 16.97 per axis, 24 diagonally. The offset is negated for a flip because the canvas is
         // mirrored, which keeps the handle outside the visible top-left corner.
-        final float n6 = (super.getHandleRadiusAt(1.0f) * 2.0f + super.getPaddingAt(1.0f)) / 1.414f;
-        float n7;
+        final float menuOffset = (super.getHandleRadiusAt(1.0f) * 2.0f + super.getPaddingAt(1.0f)) / 1.414f;
+        float menuOffsetX;
         if (super.isFlipXEnabled()) {
-            n7 = -n6;
+            menuOffsetX = -menuOffset;
         } else {
-            n7 = n6;
+            menuOffsetX = menuOffset;
         }
-        float n8 = n6;
+        float menuOffsetY = menuOffset;
         if (super.isFlipYEnabled()) {
-            n8 = -n6;
+            menuOffsetY = -menuOffset;
         }
         final PointF p6 = this.points[this.anchorIndex];
-        super.drawAltHandle(canvas, p6.x * n - n7, p6.y * n - n8);
+        super.drawAltHandle(canvas, p6.x * scale - menuOffsetX, p6.y * scale - menuOffsetY);
         return true;
     }
 
@@ -477,9 +478,9 @@ public class PolygonCurveShape extends ShapeObject {
     @Override
     protected void loadState(final PreferenceStore preferenceStore) {
         super.loadState(preferenceStore);
-        final int int1 = preferenceStore.getInt("curveType", this.curveType);
-        this.curveType = int1;
-        if (int1 == 1) {
+        final int storedType = preferenceStore.getInt("curveType", this.curveType);
+        this.curveType = storedType;
+        if (storedType == 1) {
             this.curveType = 3;
         }
         final int curveType = this.curveType;
@@ -549,11 +550,11 @@ public class PolygonCurveShape extends ShapeObject {
      * the point is mirrored, and the test runs against the unrotated points.
      */
     @Override
-    public boolean containsPoint(final float n, final float n2, final float n3) {
+    public boolean containsPoint(final float scale, final float touchX, final float touchY) {
         super.copyBounds(this.bounds);
         final float centerX = this.bounds.centerX();
         final float centerY = this.bounds.centerY();
-        super.rotatePoint(n2, n3, centerX, centerY, -super.getAngle(), this.scratchPoint);
+        super.rotatePoint(touchX, touchY, centerX, centerY, -super.getAngle(), this.scratchPoint);
         this.mirrorPoint(centerX, centerY, this.scratchPoint);
         return PolygonUtil.containsPoint(this.scratchPoint.x, this.scratchPoint.y, this.points);
     }
@@ -563,44 +564,45 @@ public class PolygonCurveShape extends ShapeObject {
     }
 
     /**
-     * n is the scale used for handle sizes, (n2, n3) is the touch, and n6 is a mask: bit 1 tests
-     * handles, bit 2 tests the body. Returns true when something is grabbed. A hit on the menu
-     * handle fires "ObjectMenu" and leaves activePoint at -1, so later moves change nothing.
+     * scale is the scale used for handle sizes, (touchX, touchY) is the touch, and modifiers is a
+     * mask: bit 1 tests handles, bit 2 tests the body. Returns true when something is grabbed. A
+     * hit on the menu handle fires "ObjectMenu" and leaves activePoint at -1, so later moves change
+     * nothing.
      */
     @Override
-    public boolean beginDrag(final float n, final float n2, final float n3, final float n4, final float n5, final int n6) {
+    public boolean beginDrag(final float scale, final float touchX, final float touchY, final float rawX, final float rawY, final int modifiers) {
         super.getSortedBounds(this.bounds);
         final float centerX = this.bounds.centerX();
         final float centerY = this.bounds.centerY();
         final float angle = super.getAngle();
-        this.dragStart.set(n2, n3);
+        this.dragStart.set(touchX, touchY);
         this.dragBounds.set(this.bounds);
-        super.rotatePoint(n2, n3, centerX, centerY, -angle, this.scratchPoint);
+        super.rotatePoint(touchX, touchY, centerX, centerY, -angle, this.scratchPoint);
         this.mirrorPoint(centerX, centerY, this.scratchPoint);
         final int activePoint = -1;
         final float x = this.scratchPoint.x;
         final float y = this.scratchPoint.y;
         this.activePoint = activePoint;
         int activePoint2 = activePoint;
-        final float handleRadiusAt = super.getHandleRadiusAt(n);
-        final float paddingAt = super.getPaddingAt(n);
-        if ((n6 & 0x1) != 0x0) {
-            final float n7 = (paddingAt + 2.0f * handleRadiusAt) / 1.414f;
-            float n8;
+        final float handleRadiusAt = super.getHandleRadiusAt(scale);
+        final float paddingAt = super.getPaddingAt(scale);
+        if ((modifiers & 0x1) != 0x0) {
+            final float menuOffset = (paddingAt + 2.0f * handleRadiusAt) / 1.414f;
+            float menuOffsetX;
             if (super.isFlipXEnabled()) {
-                n8 = -n7;
+                menuOffsetX = -menuOffset;
             }
             else {
-                n8 = n7;
+                menuOffsetX = menuOffset;
             }
-            float n9 = n7;
+            float menuOffsetY = menuOffset;
             if (super.isFlipYEnabled()) {
-                n9 = -n7;
+                menuOffsetY = -menuOffset;
             }
             // Diagonal offset worked out as in drawCustomContent. Hit tests use a square of
             // half-width handleRadiusAt, not a circle.
-            if (Math.abs(this.points[this.anchorIndex].x - n8 - x) < handleRadiusAt && Math.abs(this.points[this.anchorIndex].y - n9 - y) < handleRadiusAt) {
-                super.fireTextListener(n, n2, n3, n4, n5, "ObjectMenu");
+            if (Math.abs(this.points[this.anchorIndex].x - menuOffsetX - x) < handleRadiusAt && Math.abs(this.points[this.anchorIndex].y - menuOffsetY - y) < handleRadiusAt) {
+                super.fireTextListener(scale, touchX, touchY, rawX, rawY, "ObjectMenu");
                 return true;
             }
             // When handles overlap, the lowest index within reach wins.
@@ -617,7 +619,7 @@ public class PolygonCurveShape extends ShapeObject {
             }
         }
         // 10000 marks a drag of the whole shape instead of a single point
-        if ((n6 & 0x2) != 0x0 && activePoint2 == -1 && PolygonUtil.containsPoint(x, y, this.points)) {
+        if ((modifiers & 0x2) != 0x0 && activePoint2 == -1 && PolygonUtil.containsPoint(x, y, this.points)) {
             this.activePoint = 10000;
             activePoint2 = 10000;
         }
@@ -658,22 +660,22 @@ public class PolygonCurveShape extends ShapeObject {
     }
 
     @Override
-    public boolean onTouchMove(final float n, final float n2, final float n3) {
+    public boolean onTouchMove(final float scale, final float touchX, final float touchY) {
         // Whole-shape drag: the screen delta is applied unrotated, since translating the rotated
         // shape and its stored points is the same move. Bounds start from those saved at drag
         // start.
         if (this.activePoint == 10000) {
-            final float n4 = n2 - this.dragStart.x;
-            final float n5 = n3 - this.dragStart.y;
+            final float dx = touchX - this.dragStart.x;
+            final float dy = touchY - this.dragStart.y;
             for (int i = 0; i < this.pointCount; ++i) {
-                this.points[i].set(this.originalPoints[i].x + n4, this.originalPoints[i].y + n5);
+                this.points[i].set(this.originalPoints[i].x + dx, this.originalPoints[i].y + dy);
             }
             this.bounds.set(this.dragBounds);
-            this.bounds.offset(n4, n5);
+            this.bounds.offset(dx, dy);
             super.setBounds(this.bounds.left, this.bounds.top, this.bounds.right, this.bounds.bottom);
             final SnapGuides controller = super.getController();
             if (controller != null && controller.isEnabled()) {
-                controller.snapCenter(this, n, null);
+                controller.snapCenter(this, scale, null);
             }
             return true;
         }
@@ -683,7 +685,7 @@ public class PolygonCurveShape extends ShapeObject {
             final float angle = super.getAngle();
             // The screen delta is turned into stored space by rotating it by -angle about the
             // origin, then mirroring about the origin, which negates each flipped axis.
-            super.rotatePoint(n2 - this.dragStart.x, n3 - this.dragStart.y, 0.0f, 0.0f, -angle, this.scratchPoint);
+            super.rotatePoint(touchX - this.dragStart.x, touchY - this.dragStart.y, 0.0f, 0.0f, -angle, this.scratchPoint);
             this.mirrorPoint(0.0f, 0.0f, this.scratchPoint);
             final float x = this.scratchPoint.x;
             final float y = this.scratchPoint.y;
@@ -698,30 +700,30 @@ public class PolygonCurveShape extends ShapeObject {
             }
             // New bounds are the min and max of the points. else-if is enough because min and max
             // both start at points[0].
-            float x2 = this.points[0].x;
-            float x3 = x2;
-            float y2 = this.points[0].y;
-            float y3 = y2;
+            float minX = this.points[0].x;
+            float maxX = minX;
+            float minY = this.points[0].y;
+            float maxY = minY;
             for (int k = 1; k < this.pointCount; ++k) {
-                final float x4 = this.points[k].x;
-                if (x4 < x2) {
-                    x2 = x4;
+                final float px = this.points[k].x;
+                if (px < minX) {
+                    minX = px;
                 }
-                else if (x4 > x3) {
-                    x3 = x4;
+                else if (px > maxX) {
+                    maxX = px;
                 }
-                final float y4 = this.points[k].y;
-                if (y4 < y2) {
-                    y2 = y4;
+                final float py = this.points[k].y;
+                if (py < minY) {
+                    minY = py;
                 }
-                else if (y4 > y3) {
-                    y3 = y4;
+                else if (py > maxY) {
+                    maxY = py;
                 }
             }
-            this.bounds.left = x2;
-            this.bounds.top = y2;
-            this.bounds.right = x3;
-            this.bounds.bottom = y3;
+            this.bounds.left = minX;
+            this.bounds.top = minY;
+            this.bounds.right = maxX;
+            this.bounds.bottom = maxY;
             // keep the rotation center fixed while the unrotated bounds change
             this.scratchPoint.set(this.bounds.centerX(), this.bounds.centerY());
             this.mirrorPoint(centerX, centerY, this.scratchPoint);
@@ -729,15 +731,15 @@ public class PolygonCurveShape extends ShapeObject {
             // Shift from the new centre's unrotated position to where rotation about the old
             // centre puts it. Bounds and points move by it so that the points not dragged keep
             // their place on screen.
-            final float n6 = this.scratchPoint.x - this.bounds.centerX();
-            final float n7 = this.scratchPoint.y - this.bounds.centerY();
-            this.bounds.offset(n6, n7);
+            final float shiftX = this.scratchPoint.x - this.bounds.centerX();
+            final float shiftY = this.scratchPoint.y - this.bounds.centerY();
+            this.bounds.offset(shiftX, shiftY);
             super.setBounds(this.bounds.left, this.bounds.top, this.bounds.right, this.bounds.bottom);
             for (int l = 0; l < this.pointCount; ++l) {
                 final PointF pointF = this.points[l];
-                pointF.x += n6;
+                pointF.x += shiftX;
                 final PointF pointF2 = this.points[l];
-                pointF2.y += n7;
+                pointF2.y += shiftY;
             }
             return true;
         }
@@ -748,10 +750,10 @@ public class PolygonCurveShape extends ShapeObject {
      * Points move with the bounds so both stay in one coordinate space.
      */
     @Override
-    public void moveBy(final float n, final float n2) {
-        super.moveBy(n, n2);
+    public void moveBy(final float dx, final float dy) {
+        super.moveBy(dx, dy);
         for (int i = 0; i < this.pointCount; ++i) {
-            this.points[i].set(this.points[i].x + n, this.points[i].y + n2);
+            this.points[i].set(this.points[i].x + dx, this.points[i].y + dy);
         }
     }
 
@@ -789,7 +791,7 @@ public class PolygonCurveShape extends ShapeObject {
      * Ends any drag; returns true only when a point drag or whole-shape drag was active.
      */
     @Override
-    public boolean onTouchUp(final float n, final float n2, final float n3) {
+    public boolean onTouchUp(final float scale, final float touchX, final float touchY) {
         if (this.activePoint != -1) {
             this.activePoint = -1;
             return true;
@@ -806,15 +808,15 @@ public class PolygonCurveShape extends ShapeObject {
     public void onSelected() {
         super.onSelected();
         final String shapeName = this.getShapeType();
-        final StringBuilder sb = new StringBuilder();
-        sb.append(shapeName);
-        sb.append(".CurveType");
-        final String b = ShapeSettings.getString(sb.toString(), "all");
-        if ("none".equals(b)) {
+        final StringBuilder curveTypeKey = new StringBuilder();
+        curveTypeKey.append(shapeName);
+        curveTypeKey.append(".CurveType");
+        final String typeName = ShapeSettings.getString(curveTypeKey.toString(), "all");
+        if ("none".equals(typeName)) {
             this.curveType = 0;
         }
-        else if (!"in".equals(b) && !"semi".equals(b)) {
-            if ("out".equals(b)) {
+        else if (!"in".equals(typeName) && !"semi".equals(typeName)) {
+            if ("out".equals(typeName)) {
                 this.curveType = 4;
             }
             else {
@@ -824,10 +826,10 @@ public class PolygonCurveShape extends ShapeObject {
         else {
             this.curveType = 3;
         }
-        final StringBuilder sb2 = new StringBuilder();
-        sb2.append(shapeName);
-        sb2.append(".NumberOfPoints");
-        this.pointCount = this.roundPointCount(ShapeSettings.getInt(sb2.toString(), 8));
+        final StringBuilder pointsKey = new StringBuilder();
+        pointsKey.append(shapeName);
+        pointsKey.append(".NumberOfPoints");
+        this.pointCount = this.roundPointCount(ShapeSettings.getInt(pointsKey.toString(), 8));
         this.points = new PointF[this.pointCount];
         this.originalPoints = new PointF[this.pointCount];
         for (int i = 0; i < this.pointCount; ++i) {
