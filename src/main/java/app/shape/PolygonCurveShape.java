@@ -426,28 +426,21 @@ public class PolygonCurveShape extends ShapeObject {
             flipSignY = 1;
         }
         if (flipSignX != 1 || flipSignY != 1) {
-            canvas.scale((float)flipSignX, (float)flipSignY, pivotX, pivotY);
+            canvas.scale(flipSignX, flipSignY, pivotX, pivotY);
         }
         this.polygonPath.reset();
-        final Path polygonPath = this.polygonPath;
-        final PointF p2 = this.points[0];
-        polygonPath.moveTo(p2.x * scale, p2.y * scale);
+        this.polygonPath.moveTo(this.points[0].x * scale, this.points[0].y * scale);
         for (int i = 1; i < this.pointCount; ++i) {
-            final Path polygonPath2 = this.polygonPath;
-            final PointF p3 = this.points[i];
-            polygonPath2.lineTo(p3.x * scale, p3.y * scale);
+            this.polygonPath.lineTo(this.points[i].x * scale, this.points[i].y * scale);
         }
-        final Path polygonPath3 = this.polygonPath;
-        final PointF p4 = this.points[0];
-        polygonPath3.lineTo(p4.x * scale, p4.y * scale);
+        this.polygonPath.lineTo(this.points[0].x * scale, this.points[0].y * scale);
         super.drawPathOutline(canvas, this.polygonPath);
         if (thumbnail) {
             return true;
         }
         if (super.allowsResize()) {
             for (int j = 0; j < this.pointCount; ++j) {
-                final PointF p5 = this.points[j];
-                super.drawPointHandle(canvas, p5.x * scale, p5.y * scale);
+                super.drawPointHandle(canvas, this.points[j].x * scale, this.points[j].y * scale);
             }
         }
         // Menu handle offset per axis. Dividing 2 * radius + padding by 1.414 puts the handle that
@@ -465,8 +458,7 @@ public class PolygonCurveShape extends ShapeObject {
         if (super.isFlipYEnabled()) {
             menuOffsetY = -menuOffset;
         }
-        final PointF p6 = this.points[this.anchorIndex];
-        super.drawAltHandle(canvas, p6.x * scale - menuOffsetX, p6.y * scale - menuOffsetY);
+        super.drawAltHandle(canvas, this.points[this.anchorIndex].x * scale - menuOffsetX, this.points[this.anchorIndex].y * scale - menuOffsetY);
         return true;
     }
 
@@ -579,11 +571,9 @@ public class PolygonCurveShape extends ShapeObject {
         this.dragBounds.set(this.bounds);
         super.rotatePoint(touchX, touchY, centerX, centerY, -angle, this.scratchPoint);
         this.mirrorPoint(centerX, centerY, this.scratchPoint);
-        final int activePoint = -1;
         final float x = this.scratchPoint.x;
         final float y = this.scratchPoint.y;
-        this.activePoint = activePoint;
-        int activePoint2 = activePoint;
+        this.activePoint = -1;
         final float handleRadiusAt = super.getHandleRadiusAt(scale);
         final float paddingAt = super.getPaddingAt(scale);
         if ((modifiers & 0x1) != 0x0) {
@@ -608,23 +598,21 @@ public class PolygonCurveShape extends ShapeObject {
             // When handles overlap, the lowest index within reach wins.
             for (int i = 0; i < this.pointCount; ++i) {
                 if (Math.abs(this.points[i].x - x) < handleRadiusAt && Math.abs(this.points[i].y - y) < handleRadiusAt) {
-                    this.activePoint = (activePoint2 = i);
+                    this.activePoint = i;
                     break;
                 }
             }
             // Without resize, a point hit is dropped so the touch can still start a body drag.
             if (!super.allowsResize()) {
                 this.activePoint = -1;
-                activePoint2 = -1;
             }
         }
         // 10000 marks a drag of the whole shape instead of a single point
-        if ((modifiers & 0x2) != 0x0 && activePoint2 == -1 && PolygonUtil.containsPoint(x, y, this.points)) {
+        if ((modifiers & 0x2) != 0x0 && this.activePoint == -1 && PolygonUtil.containsPoint(x, y, this.points)) {
             this.activePoint = 10000;
-            activePoint2 = 10000;
         }
         // Snapshot for onTouchMove, which rebuilds every point from it.
-        if (activePoint2 != -1) {
+        if (this.activePoint != -1) {
             for (int j = 0; j < this.pointCount; ++j) {
                 this.originalPoints[j].set(this.points[j]);
             }
@@ -736,10 +724,8 @@ public class PolygonCurveShape extends ShapeObject {
             this.bounds.offset(shiftX, shiftY);
             super.setBounds(this.bounds.left, this.bounds.top, this.bounds.right, this.bounds.bottom);
             for (int l = 0; l < this.pointCount; ++l) {
-                final PointF pointF = this.points[l];
-                pointF.x += shiftX;
-                final PointF pointF2 = this.points[l];
-                pointF2.y += shiftY;
+                this.points[l].x += shiftX;
+                this.points[l].y += shiftY;
             }
             return true;
         }
