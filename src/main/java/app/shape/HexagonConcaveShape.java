@@ -65,57 +65,57 @@ public class HexagonConcaveShape extends BoundedShape {
                 path.lineTo(l, h);
             }
         } else {
-            // Each corner is cut back by slive along its edges, and a quad curve is drawn with the
-            // corner itself as control point. slive is a round/200 share of the slanted edge
-            // length sqrt(inset² + (height/2)²), capped at width/4. At round = 100, the two cuts
-            // on a slanted edge meet at its midpoint.
-            float minH = rect.height() * 0.5f;
-            float ch2 = minH * minH;
-            double maxSlive = w * 0.25d;
-            float slive1 = (float) Math.min(Math.sqrt(lcx * lcx + ch2) * round / 200d, maxSlive);
-            // angle is the direction of the slanted edge. slived_x and slived_y split the cut
-            // along it. An inset of 0 gives angle = π/2, so slived_x = 0.
-            float angle = (float) Math.atan2(minH, lcx);
-            float slived1_x = (float) (slive1 * Math.cos(angle));
-            float slived1_y = (float) (slive1 * Math.sin(angle));
-            float slive2 = (float) Math.min(Math.sqrt(rcx * rcx + ch2) * round / 200d, maxSlive);
-            angle = (float) Math.atan2(minH, rcx);
-            float slived2_x = (float) (Math.cos(angle) * slive2);
-            float slived2_y = (float) (slive2 * Math.sin(angle));
+            // Each corner is cut back along its edges by leftCornerCut or rightCornerCut, and a
+            // quad curve is drawn with the corner itself as control point. The cut is a round/200
+            // share of the slanted edge length sqrt(inset² + (height/2)²), capped at width/4. At
+            // round = 100, the two cuts on a slanted edge meet at its midpoint.
+            float halfHeight = rect.height() * 0.5f;
+            float halfHeightSq = halfHeight * halfHeight;
+            double maxCornerCut = w * 0.25d;
+            float leftCornerCut = (float) Math.min(Math.sqrt(lcx * lcx + halfHeightSq) * round / 200d, maxCornerCut);
+            // angle is the direction of the slanted edge. The cut's X and Y parts split the cut
+            // along it. An inset of 0 gives angle = π/2, so the X part is 0.
+            float angle = (float) Math.atan2(halfHeight, lcx);
+            float leftCutX = (float) (leftCornerCut * Math.cos(angle));
+            float leftCutY = (float) (leftCornerCut * Math.sin(angle));
+            float rightCornerCut = (float) Math.min(Math.sqrt(rcx * rcx + halfHeightSq) * round / 200d, maxCornerCut);
+            angle = (float) Math.atan2(halfHeight, rcx);
+            float rightCutX = (float) (Math.cos(angle) * rightCornerCut);
+            float rightCutY = (float) (rightCornerCut * Math.sin(angle));
             if (leftConcave) {
-                path.moveTo(l + slive1, t);
+                path.moveTo(l + leftCornerCut, t);
             } else {
-                path.moveTo(lr + slive1, t);
+                path.moveTo(lr + leftCornerCut, t);
             }
             if (rightConcave) {
-                path.lineTo(rl - slive2, t);
-                path.quadTo(rl, t, rl + slived2_x, t + slived2_y);
-                path.lineTo(r - slived2_x, h - slived2_y);
-                path.quadTo(r, h, r - slived2_x, h + slived2_y);
-                path.lineTo(rl + slived2_x, b - slived2_y);
-                path.quadTo(rl, b, rl - slive2, b);
+                path.lineTo(rl - rightCornerCut, t);
+                path.quadTo(rl, t, rl + rightCutX, t + rightCutY);
+                path.lineTo(r - rightCutX, h - rightCutY);
+                path.quadTo(r, h, r - rightCutX, h + rightCutY);
+                path.lineTo(rl + rightCutX, b - rightCutY);
+                path.quadTo(rl, b, rl - rightCornerCut, b);
             } else {
-                path.lineTo(r - slive2, t);
-                path.quadTo(r, t, r - slived2_x, t + slived2_y);
-                path.lineTo(rl + slived2_x, h - slived2_y);
-                path.quadTo(rl, h, rl + slived2_x, h + slived2_y);
-                path.lineTo(r - slived2_x, b - slived2_y);
-                path.quadTo(r, b, r - slive2, b);
+                path.lineTo(r - rightCornerCut, t);
+                path.quadTo(r, t, r - rightCutX, t + rightCutY);
+                path.lineTo(rl + rightCutX, h - rightCutY);
+                path.quadTo(rl, h, rl + rightCutX, h + rightCutY);
+                path.lineTo(r - rightCutX, b - rightCutY);
+                path.quadTo(r, b, r - rightCornerCut, b);
             }
             if (leftConcave) {
-                path.lineTo(l + slive1, b);
-                path.quadTo(l, b, l + slived1_x, b - slived1_y);
-                path.lineTo(lr - slived1_x, h + slived1_y);
-                path.quadTo(lr, h, lr - slived1_x, h - slived1_y);
-                path.lineTo(l + slived1_x, t + slived1_y);
-                path.quadTo(l, t, l + slive1, t);
+                path.lineTo(l + leftCornerCut, b);
+                path.quadTo(l, b, l + leftCutX, b - leftCutY);
+                path.lineTo(lr - leftCutX, h + leftCutY);
+                path.quadTo(lr, h, lr - leftCutX, h - leftCutY);
+                path.lineTo(l + leftCutX, t + leftCutY);
+                path.quadTo(l, t, l + leftCornerCut, t);
             } else {
-                path.lineTo(lr + slive1, b);
-                path.quadTo(lr, b, lr - slived1_x, b - slived1_y);
-                path.lineTo(l + slived1_x, h + slived1_y);
-                path.quadTo(l, h, l + slived1_x, h - slived1_y);
-                path.lineTo(lr - slived1_x, t + slived1_y);
-                path.quadTo(lr, t, lr + slive1, t);
+                path.lineTo(lr + leftCornerCut, b);
+                path.quadTo(lr, b, lr - leftCutX, b - leftCutY);
+                path.lineTo(l + leftCutX, h + leftCutY);
+                path.quadTo(l, h, l + leftCutX, h - leftCutY);
+                path.lineTo(lr - leftCutX, t + leftCutY);
+                path.quadTo(lr, t, lr + leftCornerCut, t);
             }
         }
         path.close();
