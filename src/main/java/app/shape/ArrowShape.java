@@ -244,11 +244,11 @@ public class ArrowShape extends AbstractLineShape {
     private float cachedA = 0;
     private float cachedB = 0;
     private float cachedAngle;
-    private float cachedAngle2;
+    private float cachedBackAngle;
     private float cachedSin;
     private float cachedCos;
     private float cachedRatio;
-    private float cachedRatio2;
+    private float cachedNotchRatio;
 
     public ArrowShape (Context context) {
         super(context);
@@ -325,11 +325,10 @@ public class ArrowShape extends AbstractLineShape {
         // Note, in arrow the line thickness depends on the bounds size!
         final float w = getBoundsWidth();
         final float h = getBoundsHeight();
-        // pen here is the bounds diagonal, not a line width.
-        final float pen = (float)Math.sqrt(w * w + h * h);
+        final float diagonal = (float)Math.sqrt(w * w + h * h);
         final float penWidth = getLineThickness();
         // Same pen limit as buildShapePath, so the reported thickness matches the drawn head.
-        final float sizePen = pen / headSizes[headStyle][isSymmetricHead(headType) ? 1 : 0];
+        final float sizePen = diagonal / headSizes[headStyle][isSymmetricHead(headType) ? 1 : 0];
         final float penThickness = (sizePen < penWidth) ? sizePen : penWidth;
         final float sizeAdjust = (headHeightSmall ? 0.8f : 1);
         // Full head width from the width ratio. Example: pen 10, style 0 ratio 4.0 and a small
@@ -440,12 +439,12 @@ public class ArrowShape extends AbstractLineShape {
         // Calculate size-adjusted head size with size limits based on the bounds diagonal.
         final float w = bounds.width();
         final float h = bounds.height();
-        final float pen = (float)Math.sqrt(w * w + h * h);
+        final float diagonal = (float)Math.sqrt(w * w + h * h);
         final float penWidth = getLineThickness();
         // The line thickness is limited by the diagonal over a per-style divisor. Example: bounds
         // 300 x 400 give a diagonal of 500; the single-head divisor 8 gives 62.5, so a 10 px line
         // stays 10. A double-head style 3 uses 14, a limit of 35.7.
-        final float sizePen = pen / headSizes[headStyle][isSymmetricHead(headType) ? 1 : 0];
+        final float sizePen = diagonal / headSizes[headStyle][isSymmetricHead(headType) ? 1 : 0];
         final float penThickness = (sizePen < penWidth) ? sizePen : penWidth;
 
         final float half = 0.5f * penThickness;
@@ -455,20 +454,20 @@ public class ArrowShape extends AbstractLineShape {
         final boolean isSingleProtrusion = (headType == 2 || headType == 3);
         final float headWidth = headRatios[headStyle][0] * (headWidthSmall ? 0.8f : 1);
         // headWidth holds the length ratio (index 0) and headHeight half of the width ratio (index
-        // 1). So headWidth2 below is the distance of each barb from the axis.
+        // 1). So barbOffset below is the distance of each barb from the axis.
         final float headHeight = headRatios[headStyle][1] * (headHeightSmall ? 0.8f : 1) * 0.5f;
 
-        final float pen2 = 0.5f * pen;
+        final float halfDiagonal = 0.5f * diagonal;
         final float centerX = bounds.centerX();
         final float centerY = bounds.centerY();
 
         // The arrow is drawn horizontally with the front tip at maxHeadX and the rear at headEndX.
-        final float headEndX = centerX - pen2 + (isSingleProtrusion && hasHead ? half : 0);
+        final float headEndX = centerX - halfDiagonal + (isSingleProtrusion && hasHead ? half : 0);
         // The front end bar is drawn from maxHeadX forward by half, so the tip moves back by half
         // to keep the total length at the diagonal.
-        final float maxHeadX = centerX + pen2 - (isSingleProtrusion ? half : 0);
+        final float maxHeadX = centerX + halfDiagonal - (isSingleProtrusion ? half : 0);
         final float headLength = penThickness * headWidth;
-        final float headWidth2 = penThickness * headHeight;
+        final float barbOffset = penThickness * headHeight;
 
         float notchLength;        // Distance from the tip to the head's inner center point
         float barbDy;             // Vertical offset of the extra barb corner
@@ -565,14 +564,14 @@ public class ArrowShape extends AbstractLineShape {
                 cachedSin = (float)Math.sin(alpha);
                 float ratio = (1 - (float)Math.tan(alpha * 0.5f)) * 0.5f + 1f / cachedSin;
                 cachedRatio = ratio;
-                cachedRatio2 = ratio - as * 0.5f / bs;
+                cachedNotchRatio = ratio - as * 0.5f / bs;
             }
             headAngle = cachedAngle;
             barbArcBackStart = headAngle - 90f;
             joinLength = penThickness * cachedRatio;
             barbArcStart = 90f - headAngle;
             barbArcSweep = 180f;
-            notchLength = cachedRatio2 * penThickness;
+            notchLength = cachedNotchRatio * penThickness;
             barbDy = 0;
             barbDx = 0;
             roundHead = true;
@@ -630,18 +629,18 @@ public class ArrowShape extends AbstractLineShape {
                 float bs = headHeight - 0.5f;
                 cachedAngle = (float)Math.toDegrees((float)Math.atan2(bs, headWidth - 0.5f));
                 float c = headWidth * 0.25f;
-                float alpha2 = (float)Math.atan2(bs, c);
-                cachedAngle2 = (float)Math.toDegrees(alpha2);
-                cachedRatio = (float)Math.tan(alpha2 * 0.5f) * 0.5f + c;
-                cachedRatio2 = c * 0.5f / bs;
+                float backAngleRad = (float)Math.atan2(bs, c);
+                cachedBackAngle = (float)Math.toDegrees(backAngleRad);
+                cachedRatio = (float)Math.tan(backAngleRad * 0.5f) * 0.5f + c;
+                cachedNotchRatio = c * 0.5f / bs;
             }
             headAngle = cachedAngle;
-            float headAngle2 = cachedAngle2;
+            float backAngle = cachedBackAngle;
             joinLength = headLength + cachedRatio * penThickness;
             barbArcStart = 90f - headAngle;
-            notchLength = cachedRatio2 * penThickness + joinLength;
-            barbArcBackStart = 90f - headAngle2;
-            barbArcSweep = headAngle2 + headAngle;
+            notchLength = cachedNotchRatio * penThickness + joinLength;
+            barbArcBackStart = 90f - backAngle;
+            barbArcSweep = backAngle + headAngle;
             barbDy = 0;
             barbDx = 0;
             roundHead = true;
@@ -672,9 +671,9 @@ public class ArrowShape extends AbstractLineShape {
             hasBarbCorner = false;
         }
         boolean isCapped = isLineCap();
-        DashPattern handles = getHandles();
-        handles.update(penThickness, getLinePattern(), getLinePatternInterval());
-        float[] pattern2 = handles.getIntervals();
+        DashPattern dashPattern = getHandles();
+        dashPattern.update(penThickness, getLinePattern(), getLinePatternInterval());
+        float[] dashIntervals = dashPattern.getIntervals();
 
         final float shaftEnd = maxHeadX - joinLength;
         final float m, minHeadEndX;
@@ -694,28 +693,28 @@ public class ArrowShape extends AbstractLineShape {
         // formula. With m = 0 it is simply minHeadEndX + half.
         float restEnd = (isCapped ? (minHeadEndX + half - shaftEnd * m) / (1 - m) : minHeadEndX);
         float dashEnd = restEnd;
-        if (pattern2 != null) {
-            // pattern2[0] is the length of the first dash, measured back from half a pen behind
-            // shaftEnd.
-            dashEnd = shaftEnd - half - pattern2[0];
+        if (dashIntervals != null) {
+            // dashIntervals[0] is the length of the first dash, measured back from half a pen
+            // behind shaftEnd.
+            dashEnd = shaftEnd - half - dashIntervals[0];
             // Drop the dashes if the first one already reaches the back head.
             if (isCapped) {
                 // A round cap is tested at its center and a flat end half a pen further back.
                 // Without a back head the dashes stay and are clamped to restEnd instead.
                 if (dashEnd < restEnd && hasHead) {
-                    pattern2 = null;
+                    dashIntervals = null;
                 }
             } else if (dashEnd - half < restEnd && hasHead) {
-                pattern2 = null;
+                dashIntervals = null;
             }
         }
         // Front head tip with optional end bar.
         dst.moveTo(maxHeadX, centerY);
         if (isSingleProtrusion) {
-            dst.lineTo(maxHeadX, centerY - headWidth2);
-            dst.lineTo(maxHeadX + half, centerY - headWidth2);
-            dst.lineTo(maxHeadX + half, centerY + headWidth2);
-            dst.lineTo(maxHeadX, centerY + headWidth2);
+            dst.lineTo(maxHeadX, centerY - barbOffset);
+            dst.lineTo(maxHeadX + half, centerY - barbOffset);
+            dst.lineTo(maxHeadX + half, centerY + barbOffset);
+            dst.lineTo(maxHeadX, centerY + barbOffset);
             dst.lineTo(maxHeadX, centerY);
         }
 
@@ -725,12 +724,12 @@ public class ArrowShape extends AbstractLineShape {
             arcBounds.set(maxHeadX - diameter, centerY - half, maxHeadX, centerY + half);
             dst.arcTo(arcBounds, 0.0f, 90.0f - headAngle);
             final float barbX = maxHeadX - headLength;
-            final float barbY = centerY + headWidth2;
+            final float barbY = centerY + barbOffset;
             arcBounds.set(barbX - half, barbY - diameter, barbX + half, barbY);
             dst.arcTo(arcBounds, barbArcStart, barbArcSweep);
         } else {
             final float barbX = maxHeadX - headLength;
-            final float barbY = centerY + headWidth2;
+            final float barbY = centerY + barbOffset;
             dst.lineTo(barbX, barbY);
             if (hasBarbCorner) {
                 dst.lineTo(barbX - barbDx, barbY - barbDy);
@@ -740,13 +739,13 @@ public class ArrowShape extends AbstractLineShape {
         dst.lineTo(shaftEnd, bottom);
         // A solid shaft is drawn in the same contour as both heads only when there is a back head
         // and no dash pattern.
-        if (hasHead && pattern2 == null) {
+        if (hasHead && dashIntervals == null) {
             // Solid shaft up to the back head.
             final float backJoinX = headEndX + joinLength;
             dst.lineTo(backJoinX, bottom);
             if (roundHead) {
                 float barbX = headEndX + headLength;
-                float barbY = centerY + headWidth2;
+                float barbY = centerY + barbOffset;
                 float diameter = half * 2.0f;
                 arcBounds.set(barbX - half, barbY - diameter, barbX + half, barbY);
                 dst.arcTo(arcBounds, barbArcBackStart, barbArcSweep);
@@ -754,17 +753,17 @@ public class ArrowShape extends AbstractLineShape {
                 dst.arcTo(arcBounds, headAngle + 90.0f, 90.0f - headAngle);
             } else {
                 if (hasBarbCorner) {
-                    dst.lineTo(headEndX + headLength + barbDx, centerY + headWidth2 - barbDy);
+                    dst.lineTo(headEndX + headLength + barbDx, centerY + barbOffset - barbDy);
                 }
-                dst.lineTo(headEndX + headLength, centerY + headWidth2);
+                dst.lineTo(headEndX + headLength, centerY + barbOffset);
             }
             dst.lineTo(headEndX, centerY);
             if (isSingleProtrusion) {
-                float barY = centerY + headWidth2;
+                float barY = centerY + barbOffset;
                 dst.lineTo(headEndX, barY);
                 float barX = headEndX - half;
                 dst.lineTo(barX, barY);
-                float barTop = centerY - headWidth2;
+                float barTop = centerY - barbOffset;
                 dst.lineTo(barX, barTop);
                 dst.lineTo(headEndX, barTop);
                 dst.lineTo(headEndX, centerY);
@@ -774,12 +773,12 @@ public class ArrowShape extends AbstractLineShape {
                 arcBounds.set(headEndX, centerY - half, headEndX + diameter, bottom);
                 dst.arcTo(arcBounds, 180.0f, 90.0f - headAngle);
                 float barbX = headEndX + headLength;
-                float barbY = centerY - headWidth2;
+                float barbY = centerY - barbOffset;
                 arcBounds.set(barbX - half, barbY, barbX + half, diameter + barbY);
                 dst.arcTo(arcBounds, barbArcStart + 180.0f, barbArcSweep);
             } else {
                 float barbX = headEndX + headLength;
-                float barbY = centerY - headWidth2;
+                float barbY = centerY - barbOffset;
                 dst.lineTo(barbX, barbY);
                 if (hasBarbCorner) {
                     dst.lineTo(barbX + barbDx, barbY + barbDy);
@@ -812,7 +811,7 @@ public class ArrowShape extends AbstractLineShape {
         // Upper side of the front head.
         if (roundHead) {
             float barbX = maxHeadX - headLength;
-            float barbY = centerY - headWidth2;
+            float barbY = centerY - barbOffset;
             float diameter = half * 2.0f;
             arcBounds.set(barbX - half, barbY, barbX + half, barbY + diameter);
             dst.arcTo(arcBounds, barbArcBackStart + 180.0f, barbArcSweep);
@@ -820,19 +819,19 @@ public class ArrowShape extends AbstractLineShape {
             dst.arcTo(arcBounds, headAngle - 90.0f, 90.0f - headAngle);
         } else {
             if (hasBarbCorner) {
-                dst.lineTo(maxHeadX - headLength - barbDx, centerY - headWidth2 + barbDy);
+                dst.lineTo(maxHeadX - headLength - barbDx, centerY - barbOffset + barbDy);
             }
-            dst.lineTo(maxHeadX - headLength, centerY - headWidth2);
+            dst.lineTo(maxHeadX - headLength, centerY - barbOffset);
         }
         dst.close();
 
         // Remaining dashes, walking from the front towards the rear, and the back head.
-        if (pattern2 != null) {
+        if (dashIntervals != null) {
             int segmentNr = 1;
             float x0 = dashEnd;
             while (true) {
                 // Note, subtract because x decreases towards the rear.
-                float x1 = x0 - pattern2[segmentNr];
+                float x1 = x0 - dashIntervals[segmentNr];
                 boolean joinHead;
                 // The loop ends only when x reaches the rest area, which relies on the intervals
                 // moving x toward the rear.
@@ -840,13 +839,13 @@ public class ArrowShape extends AbstractLineShape {
                     // The dash ends in the rest area; it joins the back head only if it overlaps it.
                     joinHead = isCapped && hasHead && x1 > minHeadEndX;
                 } else {
-                    int gapNr = (segmentNr + 1) % pattern2.length;
-                    x0 = x1 - pattern2[gapNr];
+                    int gapNr = (segmentNr + 1) % dashIntervals.length;
+                    x0 = x1 - dashIntervals[gapNr];
                     // If the next dash would end inside the rest area and there is a back head, it
                     // is merged with the head instead of drawn on its own. Without a back head it
                     // is drawn and clamped to restEnd.
                     if (isCapped ? !(x0 < restEnd) || !hasHead : !(x0 - half < restEnd) || !hasHead) {
-                        segmentNr = (gapNr + 1) % pattern2.length;
+                        segmentNr = (gapNr + 1) % dashIntervals.length;
                         if (isCapped) {
                             float leftX = (x0 < restEnd ? restEnd : x0);
                             float radius0 = half - (shaftEnd - x1) * m;
@@ -892,7 +891,7 @@ public class ArrowShape extends AbstractLineShape {
                         dst.lineTo(backJoinX, bottom);
                         if (roundHead) {
                             float barbX = headEndX + headLength;
-                            float barbY = centerY + headWidth2;
+                            float barbY = centerY + barbOffset;
                             float diameter = half * 2.0f;
                             arcBounds.set(barbX - half, barbY - diameter, barbX + half, barbY);
                             dst.arcTo(arcBounds, barbArcBackStart, barbArcSweep);
@@ -900,17 +899,17 @@ public class ArrowShape extends AbstractLineShape {
                             dst.arcTo(arcBounds, headAngle + 90.0f, 90.0f - headAngle);
                         } else {
                             if (hasBarbCorner) {
-                                dst.lineTo(headEndX + headLength + barbDx, centerY + headWidth2 - barbDy);
+                                dst.lineTo(headEndX + headLength + barbDx, centerY + barbOffset - barbDy);
                             }
-                            dst.lineTo(headEndX + headLength, centerY + headWidth2);
+                            dst.lineTo(headEndX + headLength, centerY + barbOffset);
                         }
                         dst.lineTo(headEndX, centerY);
                         if (isSingleProtrusion) {
-                            float barY = centerY + headWidth2;
+                            float barY = centerY + barbOffset;
                             dst.lineTo(headEndX, barY);
                             float barX = headEndX - half;
                             dst.lineTo(barX, barY);
-                            float barTop = centerY - headWidth2;
+                            float barTop = centerY - barbOffset;
                             dst.lineTo(barX, barTop);
                             dst.lineTo(headEndX, barTop);
                             dst.lineTo(headEndX, centerY);
@@ -920,12 +919,12 @@ public class ArrowShape extends AbstractLineShape {
                             arcBounds.set(headEndX, top, headEndX + diameter, bottom);
                             dst.arcTo(arcBounds, 180.0f, 90.0f - headAngle);
                             float barbX = headEndX + headLength;
-                            float barbY = centerY - headWidth2;
+                            float barbY = centerY - barbOffset;
                             arcBounds.set(barbX - half, barbY, barbX + half, diameter + barbY);
                             dst.arcTo(arcBounds, barbArcStart + 180.0f, barbArcSweep);
                         } else {
                             float barbX = headEndX + headLength;
-                            float barbY = centerY - headWidth2;
+                            float barbY = centerY - barbOffset;
                             dst.lineTo(barbX, barbY);
                             if (hasBarbCorner) {
                                 dst.lineTo(barbX + barbDx, barbY + barbDy);
@@ -938,7 +937,7 @@ public class ArrowShape extends AbstractLineShape {
                         dst.moveTo(headEndX + notchLength, centerY);
                         if (roundHead) {
                             float barbX = headEndX + headLength;
-                            float barbY = centerY + headWidth2;
+                            float barbY = centerY + barbOffset;
                             float diameter = half * 2.0f;
                             arcBounds.set(barbX - half, barbY - diameter, barbX + half, barbY);
                             dst.arcTo(arcBounds, barbArcBackStart, barbArcSweep);
@@ -946,17 +945,17 @@ public class ArrowShape extends AbstractLineShape {
                             dst.arcTo(arcBounds, headAngle + 90.0f, 90.0f - headAngle);
                         } else {
                             if (hasBarbCorner) {
-                                dst.lineTo(headEndX + headLength + barbDx, centerY + headWidth2 - barbDy);
+                                dst.lineTo(headEndX + headLength + barbDx, centerY + barbOffset - barbDy);
                             }
-                            dst.lineTo(headEndX + headLength, centerY + headWidth2);
+                            dst.lineTo(headEndX + headLength, centerY + barbOffset);
                         }
                         dst.lineTo(headEndX, centerY);
                         if (isSingleProtrusion) {
-                            float barY = centerY + headWidth2;
+                            float barY = centerY + barbOffset;
                             dst.lineTo(headEndX, barY);
                             float barX = headEndX - half;
                             dst.lineTo(barX, barY);
-                            float barTop = centerY - headWidth2;
+                            float barTop = centerY - barbOffset;
                             dst.lineTo(barX, barTop);
                             dst.lineTo(headEndX, barTop);
                             dst.lineTo(headEndX, centerY);
@@ -966,12 +965,12 @@ public class ArrowShape extends AbstractLineShape {
                             arcBounds.set(headEndX, top, headEndX + diameter, bottom);
                             dst.arcTo(arcBounds, 180.0f, 90.0f - headAngle);
                             float barbX = headEndX + headLength;
-                            float barbY = centerY - headWidth2;
+                            float barbY = centerY - barbOffset;
                             arcBounds.set(barbX - half, barbY, barbX + half, diameter + barbY);
                             dst.arcTo(arcBounds, barbArcStart + 180.0f, barbArcSweep);
                         } else {
                             float barbX = headEndX + headLength;
-                            float barbY = centerY - headWidth2;
+                            float barbY = centerY - barbOffset;
                             dst.lineTo(barbX, barbY);
                             if (hasBarbCorner) {
                                 dst.lineTo(barbX + barbDx, barbY + barbDy);
