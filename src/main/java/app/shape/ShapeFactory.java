@@ -143,7 +143,7 @@ public class ShapeFactory {
     }
 
     // Builds a regular polygon and its reversed twin, then fits both to the unit square.
-    private void buildPolygon(int sides, Path segment, Path lineSegment) {
+    private void buildPolygon(int sides, Path fillPath, Path outlinePath) {
         float start;
         if (sides % 2 == 0) {
             start = 0.0f;
@@ -158,19 +158,19 @@ public class ShapeFactory {
             double angle = start + ((((double) i) * 6.283185307179586d) / sides);
             float x = ((float) (0.5d * Math.cos(angle))) + 0.5f;
             float y = ((float) (0.5d * Math.sin(angle))) + 0.5f;
-            double angle2 = start - ((((double) i) * 6.283185307179586d) / sides);
-            float x2 = ((float) (0.5d * Math.cos(angle2))) + 0.5f;
-            float y2 = ((float) (0.5d * Math.sin(angle2))) + 0.5f;
+            double reverseAngle = start - ((((double) i) * 6.283185307179586d) / sides);
+            float reverseX = ((float) (0.5d * Math.cos(reverseAngle))) + 0.5f;
+            float reverseY = ((float) (0.5d * Math.sin(reverseAngle))) + 0.5f;
             if (i == 0) {
-                segment.moveTo(x, y);
-                lineSegment.moveTo(x2, y2);
+                fillPath.moveTo(x, y);
+                outlinePath.moveTo(reverseX, reverseY);
                 maxX = x;
                 minX = maxX;
                 minY = y;
                 maxY = y;
             } else {
-                segment.lineTo(x, y);
-                lineSegment.lineTo(x2, y2);
+                fillPath.lineTo(x, y);
+                outlinePath.lineTo(reverseX, reverseY);
                 if (x < minX) {
                     minX = x;
                 } else if (x > maxX) {
@@ -183,8 +183,8 @@ public class ShapeFactory {
                 }
             }
         }
-        segment.close();
-        lineSegment.close();
+        fillPath.close();
+        outlinePath.close();
         // The polygon is centered on 0.5 first, then stretched about 0.5 to fill the unit square.
         // For a pentagon the box is about 0.951 by 0.905, giving scales of about 1.051 and 1.106.
         Matrix matrix = new Matrix();
@@ -192,8 +192,8 @@ public class ShapeFactory {
         float scaleY = 1.0f / (maxY - minY);
         matrix.postTranslate(0.5f - ((minX + maxX) / 2.0f), 0.5f - ((minY + maxY) / 2.0f));
         matrix.postScale(scaleX, scaleY, 0.5f, 0.5f);
-        segment.transform(matrix);
-        lineSegment.transform(matrix);
+        fillPath.transform(matrix);
+        outlinePath.transform(matrix);
     }
 
     /**
@@ -201,18 +201,18 @@ public class ShapeFactory {
      * result is null when initialSelection is set, otherwise a new OvalShape without an owner.
      */
     public ShapeObject createShape(Context context, String key, ShapeStore shapeStore, boolean initialSelection) {
-        Iterator<ShapeProvider> it = getPrimaryFactories(context).iterator();
-        while (it.hasNext()) {
-            ShapeProvider next = it.next();
-            if (next.getKey().equals(key)) {
-                return next.create(context, shapeStore, initialSelection);
+        Iterator<ShapeProvider> primaryIt = getPrimaryFactories(context).iterator();
+        while (primaryIt.hasNext()) {
+            ShapeProvider provider = primaryIt.next();
+            if (provider.getKey().equals(key)) {
+                return provider.create(context, shapeStore, initialSelection);
             }
         }
-        Iterator<ShapeProvider> it2 = getFactories(context).iterator();
-        while (it2.hasNext()) {
-            ShapeProvider next2 = it2.next();
-            if (next2.getKey().equals(key)) {
-                return next2.create(context, shapeStore, initialSelection);
+        Iterator<ShapeProvider> factoryIt = getFactories(context).iterator();
+        while (factoryIt.hasNext()) {
+            ShapeProvider provider = factoryIt.next();
+            if (provider.getKey().equals(key)) {
+                return provider.create(context, shapeStore, initialSelection);
             }
         }
         if (initialSelection) {
@@ -226,16 +226,16 @@ public class ShapeFactory {
      * empty list it returns 3.
      */
     public int addAllShapes(Context context, ArrayList<ShapeObject> result, ShapeStore shapeStore, boolean initialSelection) {
-        Iterator<ShapeProvider> it = getPrimaryFactories(context).iterator();
-        while (it.hasNext()) {
-            result.add(it.next().create(context, shapeStore, initialSelection));
+        Iterator<ShapeProvider> primaryIt = getPrimaryFactories(context).iterator();
+        while (primaryIt.hasNext()) {
+            result.add(primaryIt.next().create(context, shapeStore, initialSelection));
         }
-        int i = result.size();
-        Iterator<ShapeProvider> it2 = getFactories(context).iterator();
-        while (it2.hasNext()) {
-            result.add(it2.next().create(context, shapeStore, initialSelection));
+        int firstIndex = result.size();
+        Iterator<ShapeProvider> factoryIt = getFactories(context).iterator();
+        while (factoryIt.hasNext()) {
+            result.add(factoryIt.next().create(context, shapeStore, initialSelection));
         }
-        return i;
+        return firstIndex;
     }
 
     /**
@@ -322,13 +322,13 @@ public class ShapeFactory {
         } else if (key.equals("heart")) {
             result = "Heart";
         }
-        ArrayList<ShapeDef> shapes1 = getShapes(context);
-        for (ShapeDef next : shapes1) {
-            if (next.name.equals(result)) {
-                return next;
+        ArrayList<ShapeDef> shapeDefs = getShapes(context);
+        for (ShapeDef shapeDef : shapeDefs) {
+            if (shapeDef.name.equals(result)) {
+                return shapeDef;
             }
         }
-        return shapes1.get(0);
+        return shapeDefs.get(0);
     }
 
     /**
@@ -337,48 +337,48 @@ public class ShapeFactory {
     public ArrayList<ShapeDef> getShapes(Context context) {
         synchronized (this) {
             if (shapes.isEmpty()) {
-                Path ovalPath1 = new Path();
-                ovalPath1.addCircle(0.5f, 0.5f, 0.5f, Path.Direction.CW);
+                Path ovalFill = new Path();
+                ovalFill.addCircle(0.5f, 0.5f, 0.5f, Path.Direction.CW);
 
-                Path ovalPath2 = new Path();
-                ovalPath2.addCircle(0.5f, 0.5f, 0.5f, Path.Direction.CCW);
+                Path ovalOutline = new Path();
+                ovalOutline.addCircle(0.5f, 0.5f, 0.5f, Path.Direction.CCW);
 
-                shapes.add(new ShapeDef("Oval", ovalPath1, ovalPath2));
+                shapes.add(new ShapeDef("Oval", ovalFill, ovalOutline));
 
-                Path localPath1 = new Path();
-                localPath1.moveTo(0.5f, 0.0f);
-                localPath1.lineTo(1.0f, 1.0f);
-                localPath1.lineTo(0.0f, 1.0f);
-                localPath1.close();
+                Path triangleFill = new Path();
+                triangleFill.moveTo(0.5f, 0.0f);
+                triangleFill.lineTo(1.0f, 1.0f);
+                triangleFill.lineTo(0.0f, 1.0f);
+                triangleFill.close();
 
-                Path localPath2 = new Path();
-                localPath2.moveTo(0.5f, 0.0f);
-                localPath2.lineTo(0.0f, 1.0f);
-                localPath2.lineTo(1.0f, 1.0f);
-                localPath2.close();
+                Path triangleOutline = new Path();
+                triangleOutline.moveTo(0.5f, 0.0f);
+                triangleOutline.lineTo(0.0f, 1.0f);
+                triangleOutline.lineTo(1.0f, 1.0f);
+                triangleOutline.close();
 
-                shapes.add(new ShapeDef("Triangle", localPath1, localPath2));
+                shapes.add(new ShapeDef("Triangle", triangleFill, triangleOutline));
 
-                Path localPath3 = new Path();
-                RectF localRectF = new RectF(0.0f, 0.0f, 1.0f, 1.0f);
-                localPath3.addRect(localRectF, Path.Direction.CW);
+                Path rectFill = new Path();
+                RectF unitSquare = new RectF(0.0f, 0.0f, 1.0f, 1.0f);
+                rectFill.addRect(unitSquare, Path.Direction.CW);
 
-                Path localPath4 = new Path();
-                localPath4.addRect(localRectF, Path.Direction.CCW);
+                Path rectOutline = new Path();
+                rectOutline.addRect(unitSquare, Path.Direction.CCW);
 
-                shapes.add(new ShapeDef("Rect", localPath3, localPath4));
+                shapes.add(new ShapeDef("Rect", rectFill, rectOutline));
 
-                Path localPath5 = new Path();
-                localPath5.moveTo(0.5f, 0.3f);
-                localPath5.cubicTo(0.9f, 0.0f, 1.0f, 0.6f, 0.5f, 0.9f);
-                localPath5.cubicTo(0.0f, 0.6f, 0.1f, 0.0f, 0.5f, 0.3f);
-                localPath5.close();
+                Path heartFill = new Path();
+                heartFill.moveTo(0.5f, 0.3f);
+                heartFill.cubicTo(0.9f, 0.0f, 1.0f, 0.6f, 0.5f, 0.9f);
+                heartFill.cubicTo(0.0f, 0.6f, 0.1f, 0.0f, 0.5f, 0.3f);
+                heartFill.close();
 
-                Path localPath6 = new Path();
-                localPath6.moveTo(0.5f, 0.3f);
-                localPath6.cubicTo(0.1f, 0.0f, 0.0f, 0.6f, 0.5f, 0.9f);
-                localPath6.cubicTo(1.0f, 0.6f, 0.9f, 0.0f, 0.5f, 0.3f);
-                localPath6.close();
+                Path heartOutline = new Path();
+                heartOutline.moveTo(0.5f, 0.3f);
+                heartOutline.cubicTo(0.1f, 0.0f, 0.0f, 0.6f, 0.5f, 0.9f);
+                heartOutline.cubicTo(1.0f, 0.6f, 0.9f, 0.0f, 0.5f, 0.3f);
+                heartOutline.close();
 
                 // Stretch the heart to fill the unit square.
                 Matrix matrix = new Matrix();
@@ -386,62 +386,62 @@ public class ShapeFactory {
                 // 0.5 brings it to about 1.0.
                 matrix.postTranslate(0.0f, -0.0591f);
                 matrix.postScale(1.4769f, 1.4667f, 0.5f, 0.5f);
-                localPath5.transform(matrix);
-                localPath6.transform(matrix);
+                heartFill.transform(matrix);
+                heartOutline.transform(matrix);
 
-                shapes.add(new ShapeDef("Heart", localPath5, localPath6));
+                shapes.add(new ShapeDef("Heart", heartFill, heartOutline));
 
                 RectF oval = new RectF();
 
-                Path localPath7 = new Path();
-                localPath7.moveTo(0.0f, 0.0f);
+                Path semiCircleFill = new Path();
+                semiCircleFill.moveTo(0.0f, 0.0f);
                 // Right half of an ellipse centered at (0, 0.5) with radii 1 and 0.5. The arc runs
                 // from (0,0) clockwise to (0,1), filling x 0..1.
                 oval.set(-1.0f, 0.0f, 1.0f, 1.0f);
-                localPath7.arcTo(oval, -90.0f, 180.0f);
-                localPath7.close();
+                semiCircleFill.arcTo(oval, -90.0f, 180.0f);
+                semiCircleFill.close();
 
-                Path localPath8 = new Path();
-                localPath8.moveTo(0.0f, 0.0f);
-                localPath8.lineTo(0.0f, 1.0f);
+                Path semiCircleOutline = new Path();
+                semiCircleOutline.moveTo(0.0f, 0.0f);
+                semiCircleOutline.lineTo(0.0f, 1.0f);
                 oval.set(-1.0f, 0.0f, 1.0f, 1.0f);
                 // The same half-ellipse traced back from the bottom to the top, in the opposite
                 // direction.
-                localPath8.arcTo(oval, 90.0f, -180.0f);
-                localPath8.close();
+                semiCircleOutline.arcTo(oval, 90.0f, -180.0f);
+                semiCircleOutline.close();
 
-                shapes.add(new ShapeDef("SemiCircle", localPath7, localPath8));
+                shapes.add(new ShapeDef("SemiCircle", semiCircleFill, semiCircleOutline));
 
-                Path localPath9 = new Path();
-                Path localPath10 = new Path();
+                Path pentagonFill = new Path();
+                Path pentagonOutline = new Path();
 
-                buildPolygon(5, localPath9, localPath10);
+                buildPolygon(5, pentagonFill, pentagonOutline);
 
-                shapes.add(new ShapeDef("Polygon@5", localPath9, localPath10));
+                shapes.add(new ShapeDef("Polygon@5", pentagonFill, pentagonOutline));
 
-                Path localPath11 = new Path();
-                Path localPath12 = new Path();
+                Path hexagonFill = new Path();
+                Path hexagonOutline = new Path();
 
-                buildPolygon(6, localPath11, localPath12);
+                buildPolygon(6, hexagonFill, hexagonOutline);
 
-                shapes.add(new ShapeDef("Polygon@6", localPath11, localPath12));
+                shapes.add(new ShapeDef("Polygon@6", hexagonFill, hexagonOutline));
 
-                VectorPathLoader localVectorPathLoader = new VectorPathLoader();
+                VectorPathLoader vectorLoader = new VectorPathLoader();
 
                 // Each vector is loaded twice, once with the flag false for the fill path and once
                 // with it true for the outline path, and each is transformed with bounds 0,0,1,1.
-                for (int shapeName : shapeLabelIds) {
-                    localVectorPathLoader.load(context, shapeName, false);
+                for (int vectorId : shapeLabelIds) {
+                    vectorLoader.load(context, vectorId, false);
 
-                    localPath1 = new Path();
-                    localVectorPathLoader.transformPath(localPath1, 0.0f, 0.0f, 1.0f, 1.0f);
+                    Path fillPath = new Path();
+                    vectorLoader.transformPath(fillPath, 0.0f, 0.0f, 1.0f, 1.0f);
 
-                    localVectorPathLoader.load(context, shapeName, true);
+                    vectorLoader.load(context, vectorId, true);
 
-                    localPath2 = new Path();
-                    localVectorPathLoader.transformPath(localPath2, 0.0f, 0.0f, 1.0f, 1.0f);
+                    Path outlinePath = new Path();
+                    vectorLoader.transformPath(outlinePath, 0.0f, 0.0f, 1.0f, 1.0f);
 
-                    shapes.add(new ShapeDef("Vector:" + localVectorPathLoader.getName(), localPath1, localPath2));
+                    shapes.add(new ShapeDef("Vector:" + vectorLoader.getName(), fillPath, outlinePath));
                 }
             }
         }
