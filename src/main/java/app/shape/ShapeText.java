@@ -75,7 +75,7 @@ public class ShapeText extends BoundedShape {
 	/**
 	 * The core paint object.
 	 */
-	private final Paint paint3 = new Paint();
+	private final Paint textPaint = new Paint();
 
 	/**
 	 * Font metrics.
@@ -100,7 +100,7 @@ public class ShapeText extends BoundedShape {
 	/**
 	 * The default matrix object.
 	 */
-	private final Matrix matrix4 = new Matrix();
+	private final Matrix fitMatrix = new Matrix();
 
 	/**
 	 * The bounds of all measured lines.
@@ -136,7 +136,7 @@ public class ShapeText extends BoundedShape {
 		// The text size stays at 100 for every measurement. buildPath later scales the measured
 		// block to the shape bounds, so this size never reaches the screen directly.
 		super(context);
-		Paint paint = paint3;
+		Paint paint = textPaint;
 		paint.setAntiAlias(true);
 		paint.setDither(false);
 		paint.setFilterBitmap(true);
@@ -160,22 +160,22 @@ public class ShapeText extends BoundedShape {
 		if(isDirty()) return;
 
 		// get some of the variables needed
-		float width0 = getBoundsWidth();
-		float height0 = getBoundsHeight();
-		int width1 = linesBounds.width();
-		int height1 = linesBounds.height();
+		float boxWidth = getBoundsWidth();
+		float boxHeight = getBoundsHeight();
+		int textWidth = linesBounds.width();
+		int textHeight = linesBounds.height();
 
 		// fit the two aspects
-		float iw = width0/width1;
-		float ih = height0/height1;
+		float iw = boxWidth/textWidth;
+		float ih = boxHeight/textHeight;
 		float min = Math.min(iw, ih);
 		// Each side is kept at one pixel or more.
-		float width2 = Math.max(width1*min, 1.0f);
-		float height2 = Math.max(height1*min, 1.0f);
+		float fittedWidth = Math.max(textWidth*min, 1.0f);
+		float fittedHeight = Math.max(textHeight*min, 1.0f);
 		// A difference under one pixel on both sides leaves the size unchanged.
-		if(Math.abs(width2-getBoundsWidth()) < 1 &&
-				Math.abs(height2-getBoundsHeight()) < 1) return;
-		setSizeKeepCenter(width2, height2);
+		if(Math.abs(fittedWidth-getBoundsWidth()) < 1 &&
+				Math.abs(fittedHeight-getBoundsHeight()) < 1) return;
+		setSizeKeepCenter(fittedWidth, fittedHeight);
 	}
 
 	/**
@@ -209,9 +209,9 @@ public class ShapeText extends BoundedShape {
 	private void measureLines() {
 		// The typeface must be set before reading the metrics, so that ascent and descent belong
 		// to the chosen font. A null font uses the default typeface.
-		paint3.setTypeface(font != null?
+		textPaint.setTypeface(font != null?
 				font.getTypeface(getContext()):null);
-		paint3.getFontMetricsInt(fontMetrics);
+		textPaint.getFontMetricsInt(fontMetrics);
 
 		// do each line
 		int count = lines.length;
@@ -221,7 +221,7 @@ public class ShapeText extends BoundedShape {
 		int descent = fontMetrics.descent;
 		for(int i = 0; i < count; i ++) {
 			// measure each line
-			lines[i].measureBounds(paint3, textBounds);
+			lines[i].measureBounds(textPaint, textBounds);
 
 			// read the measured text bounds
 			if(i > 0) {
@@ -291,25 +291,25 @@ public class ShapeText extends BoundedShape {
 	@Override
 	protected void addFullPath(Path path, RectF rect) {
 		// set the paint info
-		paint3.setTypeface(null);
+		textPaint.setTypeface(null);
 
 		// build the glyphs of "A" in the default font
 		Path textPath = new Path();
 		// The glyph's ink bounds are used rather than the font metrics, so the letter fills the
 		// rect edge to edge.
-		paint3.getTextBounds("A", 0, 1, textBounds);
-		paint3.getTextPath("A", 0, 1, 0, 0, textPath);
+		textPaint.getTextBounds("A", 0, 1, textBounds);
+		textPaint.getTextPath("A", 0, 1, 0, 0, textPath);
 
 		// scale the glyphs to fit the bounding box
-		matrix4.reset();
+		fitMatrix.reset();
 		// Moves the glyph's top-left onto the rect's top-left first, then scales around that
 		// corner. In the other order the scale would also stretch the offset.
-		matrix4.postTranslate(rect.left-textBounds.left,
+		fitMatrix.postTranslate(rect.left-textBounds.left,
 				rect.top-textBounds.top);
-		float width0 = rect.width()/textBounds.width();
-		float height0 = rect.height()/textBounds.height();
-		matrix4.postScale(width0, height0, rect.left, rect.top);
-		textPath.transform(matrix4, path);
+		float scaleX = rect.width()/textBounds.width();
+		float scaleY = rect.height()/textBounds.height();
+		fitMatrix.postScale(scaleX, scaleY, rect.left, rect.top);
+		textPath.transform(fitMatrix, path);
 	}
 
 	/**
@@ -321,7 +321,7 @@ public class ShapeText extends BoundedShape {
 	@Override
 	protected void addArcPath(Path path, RectF rect) {
 		// set the paint info
-		paint3.setTypeface(font != null?
+		textPaint.setTypeface(font != null?
 				font.getTypeface(getContext()):null);
 
 		// create the text path
@@ -376,26 +376,26 @@ public class ShapeText extends BoundedShape {
 			}
 
 			// get the path of this line
-			float y2 = y-ascent;
+			float baselineY = y-ascent;
 			linePath.reset();
-			paint3.getTextPath(text, 0, text.length(), x, y2, linePath);
+			textPaint.getTextPath(text, 0, text.length(), x, baselineY, linePath);
 			textPath.addPath(linePath);
 		}
 
 		// center-scale to fit the bounding box
-		matrix4.reset();
+		fitMatrix.reset();
 		// Maps linesBounds onto rect with the same translate-then-scale order as the default path.
-		matrix4.postTranslate(rect.left-linesBounds.left,
+		fitMatrix.postTranslate(rect.left-linesBounds.left,
 				rect.top-linesBounds.top);
-		float width0 = rect.width()/linesBounds.width();
-		float height0 = rect.height()/linesBounds.height();
+		float scaleX = rect.width()/linesBounds.width();
+		float scaleY = rect.height()/linesBounds.height();
 		// While dirty, the vertical scale is applied to both axes, which keeps the glyph
 		// proportions.
-		if(isDirty()) width0 = height0;
-		matrix4.postScale(width0, height0, rect.left, rect.top);
+		if(isDirty()) scaleX = scaleY;
+		fitMatrix.postScale(scaleX, scaleY, rect.left, rect.top);
 		// The path is transformed in place and then copied out, so the caller's path is replaced
 		// rather than appended to.
-		textPath.transform(matrix4);
+		textPath.transform(fitMatrix);
 		path.set(textPath);
 	}
 
