@@ -16,7 +16,7 @@ public class CurveShape extends ShapeObject {
     private final PointF tempPoint = new PointF();
     private final Path curvePath = new Path();
     private final Paint strokePaint;
-    private final DashPattern dashHelper2 = new DashPattern();
+    private final DashPattern dashPattern = new DashPattern();
     // -1: nothing selected, 10000: whole shape is dragged, otherwise the index of the dragged point.
     private int selectedIndex = -1;
     private final PointF dragStart = new PointF();
@@ -195,8 +195,8 @@ public class CurveShape extends ShapeObject {
         strokePaint.setStrokeWidth(strokeWidth);
         // The dash effect must be set before getFillPath, which bakes caps and dashes into target
         // as a filled outline.
-        dashHelper2.update(strokeWidth, getLinePattern(), getLinePatternInterval());
-        strokePaint.setPathEffect(dashHelper2.getEffect());
+        dashPattern.update(strokeWidth, getLinePattern(), getLinePatternInterval());
+        strokePaint.setPathEffect(dashPattern.getEffect());
         // With three points a single quad uses the middle point as control.
         if (pointCount <= 3) {
             curvePath.moveTo(points[0].x, points[0].y);

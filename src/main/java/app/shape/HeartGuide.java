@@ -10,7 +10,7 @@ import android.graphics.RectF;
  */
 public class HeartGuide extends ShapeObject {
 
-    private final Matrix matrix2 = new Matrix();
+    private final Matrix fitMatrix = new Matrix();
 
     public HeartGuide(Context context) {
         super(context);
@@ -52,11 +52,11 @@ public class HeartGuide extends ShapeObject {
         float scaleY = 1.4667f;
 
         // The matrix is reused, so it is reset on every call.
-        matrix2.reset();
-        matrix2.postTranslate(offX, offY);
-        matrix2.postScale(scaleX, scaleY, dst.centerX(), dst.centerY());
+        fitMatrix.reset();
+        fitMatrix.postTranslate(offX, offY);
+        fitMatrix.postScale(scaleX, scaleY, dst.centerX(), dst.centerY());
 
-        dstVector.transform(matrix2);
+        dstVector.transform(fitMatrix);
     }
 
     @Override
