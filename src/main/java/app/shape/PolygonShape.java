@@ -21,11 +21,11 @@ public class PolygonShape extends BoundedShape {
 
 
     private float[] pointsX=null,pointsY=null;
-    private final Matrix matrix3=new Matrix();
+    private final Matrix fitMatrix=new Matrix();
     /**
      * The first vertex sits at the top of the unit square. concaveL and round are percentages.
      */
-    private void drawPolygon(Path p0,RectF r,int sides,int concaveL,int round){
+    private void drawPolygon(Path path,RectF r,int sides,int concaveL,int round){
 
         // This is the share of its center distance that each inserted edge midpoint keeps.
         // concaveL 40 gives 0.6.
@@ -91,14 +91,14 @@ public class PolygonShape extends BoundedShape {
 
         if(round==0){
             for (int i = 0; i < pointCount;i++) {
-                if(i==0) p0.moveTo(this.pointsX[i],this.pointsY[i]);
-                else p0.lineTo(this.pointsX[i],this.pointsY[i]);
+                if(i==0) path.moveTo(this.pointsX[i],this.pointsY[i]);
+                else path.lineTo(this.pointsX[i],this.pointsY[i]);
             }
         }else{
-            float roundness5=(((float)round)/100f);
+            float roundFraction=(((float)round)/100f);
             // Without inner points, 100 becomes 0.5, so a corner takes at most a quarter of each
             // adjacent edge.
-            if(!concave) roundness5/=2f;
+            if(!concave) roundFraction/=2f;
             // Mode 0 rounds every corner, 1 only odd (inner) points and 2 only even (outer)
             // vertices. Modes have no effect on convex shapes.
             boolean evenRound=roundMode==2 || roundMode==0;
@@ -121,7 +121,7 @@ public class PolygonShape extends BoundedShape {
                 float yr=( y1+ y3) / 2f;
 
                 // rounding applied to this corner only
-                float cornerRound=roundness5;
+                float cornerRound=roundFraction;
                 if(concave){
                     if(!oddRound && i%2!=0) cornerRound=0f;
                     else if(!evenRound && i%2==0) cornerRound=0f;
@@ -136,19 +136,19 @@ public class PolygonShape extends BoundedShape {
                 float x4dash = (xr - x1) * cornerRound + x1;
                 float y4dash = (yr - y1) * cornerRound + y1;
 
-                if(i==0) p0.moveTo(x2dash,y2dash);
-                else p0.lineTo(x2dash,y2dash);
+                if(i==0) path.moveTo(x2dash,y2dash);
+                else path.lineTo(x2dash,y2dash);
                 // With zero rounding the start point is the vertex itself, so no curve is needed.
                 if(cornerRound!=0f)
-                    p0.quadTo(x1,y1,x4dash,y4dash);
+                    path.quadTo(x1,y1,x4dash,y4dash);
             }
 
         }
 
-        p0.close();
+        path.close();
 
         // fit the unit-space polygon into the bounds
-        matrix3.reset();
+        fitMatrix.reset();
         // sides stays at least 3, so W and H are positive. The scale is non-uniform and follows
         // the bounds' aspect ratio.
         float W=(maxX-minX);
@@ -159,9 +159,9 @@ public class PolygonShape extends BoundedShape {
         float cx=r.centerX();
         float cy=r.centerY();
         // Centering comes first, so the scale about the bounds center keeps the shape centered.
-        matrix3.postTranslate(cx-(minX + maxX) / 2f,cy-(minY + maxY) / 2f);
-        matrix3.postScale(sx,sy,cx,cy);
-        p0.transform(matrix3);
+        fitMatrix.postTranslate(cx-(minX + maxX) / 2f,cy-(minY + maxY) / 2f);
+        fitMatrix.postScale(sx,sy,cx,cy);
+        path.transform(fitMatrix);
     }
 
 
@@ -172,14 +172,14 @@ public class PolygonShape extends BoundedShape {
     }
 
     @Override
-    protected void addFullPath(Path p0, RectF bounds) {
+    protected void addFullPath(Path path, RectF bounds) {
         // The default path is always a plain pentagon, whatever the stored state.
-        drawPolygon(p0,bounds,5,0,0);
+        drawPolygon(path,bounds,5,0,0);
     }
 
     @Override
-    protected void addArcPath(Path p0, RectF bounds) {
-        drawPolygon(p0,bounds,sides,concaveLength,roundness);
+    protected void addArcPath(Path path, RectF bounds) {
+        drawPolygon(path,bounds,sides,concaveLength,roundness);
     }
 
     // returns true when the stored values differ from the current ones

@@ -28,7 +28,7 @@ public class Star extends BoundedShape {
 	/**
 	 * The reusable matrix object.
 	 */
-	private final Matrix matrix5 = new Matrix();
+	private final Matrix fitMatrix = new Matrix();
 
 	/**
 	 * Constructor.
@@ -96,18 +96,18 @@ public class Star extends BoundedShape {
 			float ratio = round/100.0f;
 			for(int i = 0; i < 10; i ++) {
 				// get points of the outside and inside
-				int i1 = i-1;
-				if(i1 < 0) i1 += 10;
-				int i2 = i+1;
-				if(i2 >= 10) i2 -= 10;
+				int prev = i-1;
+				if(prev < 0) prev += 10;
+				int next = i+1;
+				if(next >= 10) next -= 10;
 				float x1 = xs[i];
 				float y1 = ys[i];
 
 				// compute the coefficient points
-				float cx1 = (xs[i1]+x1)*0.5f;
-				float cy1 = (ys[i1]+y1)*0.5f;
-				float cx2 = (xs[i2]+x1)*0.5f;
-				float cy2 = (ys[i2]+y1)*0.5f;
+				float cx1 = (xs[prev]+x1)*0.5f;
+				float cy1 = (ys[prev]+y1)*0.5f;
+				float cx2 = (xs[next]+x1)*0.5f;
+				float cy2 = (ys[next]+y1)*0.5f;
 
 				// build the path
 				x1 += (cx1-x1)*ratio;
@@ -124,17 +124,17 @@ public class Star extends BoundedShape {
 		path.close();
 
 		// adjust it to the given rectangle
-		matrix5.reset();
+		fitMatrix.reset();
 		// Scaling by the outer-point extents makes the tips touch every edge of rect. Translation
 		// first centres the unit star on rect, and then the scale is applied around that centre.
 		float sx = rect.width()/(maxX-minX);
 		float sy = rect.height()/(maxY-minY);
 		float cx = rect.centerX();
 		float cy = rect.centerY();
-		matrix5.postTranslate(cx-(minX+maxX)/2,
+		fitMatrix.postTranslate(cx-(minX+maxX)/2,
 				cy-(minY+maxY)/2);
-		matrix5.postScale(sx, sy, cx, cy);
-		path.transform(matrix5);
+		fitMatrix.postScale(sx, sy, cx, cy);
+		path.transform(fitMatrix);
 	}
 
 	/**
