@@ -15,7 +15,7 @@ import util.DisplayUtils;
  * or grid height, shading the band between them.
  */
 public class CutOutGuide extends ShapeObject {
-    private final Paint paint2;
+    private final Paint guidePaint;
     private final int guideColor;
     private final int cutColor;
     private final int strokeWidth;
@@ -34,11 +34,11 @@ public class CutOutGuide extends ShapeObject {
 
     public CutOutGuide(Context context, boolean horizontal) {
         super(context);
-        paint2 = new Paint();
-        paint2.setAntiAlias(true);
-        paint2.setDither(false);
-        paint2.setFilterBitmap(true);
-        paint2.setStyle(Paint.Style.FILL);
+        guidePaint = new Paint();
+        guidePaint.setAntiAlias(true);
+        guidePaint.setDither(false);
+        guidePaint.setFilterBitmap(true);
+        guidePaint.setStyle(Paint.Style.FILL);
         guideColor = DisplayUtils.getColor(context, ColorIds.cutOutFill);
         cutColor = DisplayUtils.getThemeColor(context, ColorRes.cutOutEdge);
         strokeWidth = DisplayUtils.dpToPx(context, 4);
@@ -114,16 +114,16 @@ public class CutOutGuide extends ShapeObject {
             if (x0 < x1) {
                 cutPath.reset();
                 cutPath.addRect(x0, y0, x1, y1, Path.Direction.CW);
-                paint2.setColor(guideColor);
-                canvas.drawPath(cutPath, paint2);
+                guidePaint.setColor(guideColor);
+                canvas.drawPath(cutPath, guidePaint);
 
                 cutPath.reset();
                 // The edge bars sit just outside the band, strokeWidth canvas pixels thick, and do
                 // not follow scale.
                 cutPath.addRect(x0, y0 - strokeWidth, x1, y0, Path.Direction.CW);
                 cutPath.addRect(x0, y1, x1, y1 + strokeWidth, Path.Direction.CW);
-                paint2.setColor(cutColor);
-                canvas.drawPath(cutPath, paint2);
+                guidePaint.setColor(cutColor);
+                canvas.drawPath(cutPath, guidePaint);
             }
         } else {
             x0 = (sortedBounds.left + inset) * scale;
@@ -143,14 +143,14 @@ public class CutOutGuide extends ShapeObject {
             if (y0 < y1) {
                 cutPath.reset();
                 cutPath.addRect(x0, y0, x1, y1, Path.Direction.CW);
-                paint2.setColor(guideColor);
-                canvas.drawPath(cutPath, paint2);
+                guidePaint.setColor(guideColor);
+                canvas.drawPath(cutPath, guidePaint);
 
                 cutPath.reset();
                 cutPath.addRect(x0 - strokeWidth, y0, x0, y1, Path.Direction.CW);
                 cutPath.addRect(x1, y0, x1 + strokeWidth, y1, Path.Direction.CW);
-                paint2.setColor(cutColor);
-                canvas.drawPath(cutPath, paint2);
+                guidePaint.setColor(cutColor);
+                canvas.drawPath(cutPath, guidePaint);
             }
         }
 
@@ -172,10 +172,10 @@ public class CutOutGuide extends ShapeObject {
         return item;
     }
 
-    public void setFractions(float start01, float end01) {
+    public void setFractions(float start, float end) {
         // Each value is clamped to 0..1 on its own, so start can still end up greater than end.
-        startFraction = Math.max(0f, Math.min(start01, 1f));
-        endFraction = Math.max(0f, Math.min(end01, 1f));
+        startFraction = Math.max(0f, Math.min(start, 1f));
+        endFraction = Math.max(0f, Math.min(end, 1f));
     }
 
     @Override

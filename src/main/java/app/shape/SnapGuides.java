@@ -51,30 +51,28 @@ public abstract class SnapGuides
 		dashColor = DisplayUtils.getColor(context, ColorIds.guideHighlightColor);
 		innerWidth = DisplayUtils.getStrokeWidth(context);
 		outerWidth = DisplayUtils.getOutlineStrokeWidth(context);
-		Paint p = new Paint();
-		p.setAntiAlias(true);
-		p.setDither(false);
-		p.setFilterBitmap(true);
-		p.setColor(Color.WHITE);
-		p.setStyle(Paint.Style.STROKE);
-		p.setStrokeJoin(Paint.Join.ROUND);
-		p.setStrokeCap(Paint.Cap.ROUND);
-		p.setStrokeWidth(0);
+		dashedPaint = new Paint();
+		dashedPaint.setAntiAlias(true);
+		dashedPaint.setDither(false);
+		dashedPaint.setFilterBitmap(true);
+		dashedPaint.setColor(Color.WHITE);
+		dashedPaint.setStyle(Paint.Style.STROKE);
+		dashedPaint.setStrokeJoin(Paint.Join.ROUND);
+		dashedPaint.setStrokeCap(Paint.Cap.ROUND);
+		dashedPaint.setStrokeWidth(0);
 		float dashPx = DisplayUtils.dpToPx(context, 6);
 		// Dashes are 6dp on and 6dp off. The white color and zero width are replaced in draw
 		// before every stroke.
-		p.setPathEffect(new DashPathEffect(new float[]{dashPx, dashPx}, 0));
-		dashedPaint = p;
-		Paint p2 = new Paint();
-		p2.setAntiAlias(true);
-		p2.setDither(false);
-		p2.setFilterBitmap(true);
-		p2.setColor(Color.WHITE);
-		p2.setStyle(Paint.Style.STROKE);
-		p2.setStrokeJoin(Paint.Join.ROUND);
-		p2.setStrokeCap(Paint.Cap.ROUND);
-		p2.setStrokeWidth(0);
-		solidPaint = p2;
+		dashedPaint.setPathEffect(new DashPathEffect(new float[]{dashPx, dashPx}, 0));
+		solidPaint = new Paint();
+		solidPaint.setAntiAlias(true);
+		solidPaint.setDither(false);
+		solidPaint.setFilterBitmap(true);
+		solidPaint.setColor(Color.WHITE);
+		solidPaint.setStyle(Paint.Style.STROKE);
+		solidPaint.setStrokeJoin(Paint.Join.ROUND);
+		solidPaint.setStrokeCap(Paint.Cap.ROUND);
+		solidPaint.setStrokeWidth(0);
 	}
 
 	/**
