@@ -42,7 +42,7 @@ public class MaskView extends EditableItem {
     private int bitmapWidth;
     private int bitmapHeight;
 
-    private boolean dirty2;
+    private boolean maskDirty;
 
     public MaskView(Context context) {
         super(context);
@@ -55,7 +55,7 @@ public class MaskView extends EditableItem {
         pathMeasure = new PathMeasure();
         shapeBounds = new RectF();
         bitmapRect = new Rect();
-        dirty2 = true;
+        maskDirty = true;
 
         maskBitmap = new BitmapHolder(context);
         maskRenderer = new ShadowRenderer(context, "LGraphicMaskObject", maskBitmap);
@@ -109,10 +109,10 @@ public class MaskView extends EditableItem {
     }
 
     private void rebuildMask() {
-        if (!dirty2) return;
+        if (!maskDirty) return;
         // The flag is cleared before the early returns, so a null shape or an invalid bitmap
         // leaves the mask clean until markDirty() is called.
-        dirty2 = false;
+        maskDirty = false;
         if (shape == null) return;
         if (!maskBitmap.hasBitmap()) return;
 
@@ -172,7 +172,7 @@ public class MaskView extends EditableItem {
      * or outline change to reach the mask.
      */
     public void markDirty() {
-        dirty2 = true;
+        maskDirty = true;
     }
 
     public void setFillStyle(GradientColor style) {
@@ -215,7 +215,7 @@ public class MaskView extends EditableItem {
             shapeBounds.set(0f, 0f, 0f, 0f);
         }
 
-        dirty2 = true;
+        maskDirty = true;
     }
 
     public void setOutlineSize(int value) {

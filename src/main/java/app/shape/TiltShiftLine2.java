@@ -277,7 +277,7 @@ public class TiltShiftLine2 extends ShapeObject {
     private final float[] gradientPositions = {0, 1};
     private final int[] gradientColors = {0, 0xFF000000};
     private Shader gradient = null;
-    private int alpha2 = 255;
+    private int cachedAlpha = 255;
     private boolean inverted = false;
     private final Matrix gradientMatrix = new Matrix();
 
@@ -285,9 +285,9 @@ public class TiltShiftLine2 extends ShapeObject {
     public Shader getShader(int alpha, boolean inverted) {
         // The gradient is rebuilt only when alpha, inversion or outerLength change. The matrix is
         // refreshed on every call because the center and angle may move.
-        if (gradient == null || alpha2 != alpha || this.inverted != inverted || outerLength != cachedLength) {
+        if (gradient == null || cachedAlpha != alpha || this.inverted != inverted || outerLength != cachedLength) {
             cachedLength = outerLength;
-            alpha2 = alpha;
+            cachedAlpha = alpha;
             this.inverted = inverted;
 
             // Alpha goes into the top byte with black RGB; alpha 128 gives 0x80000000.
