@@ -200,24 +200,24 @@ public class BidiText {
 					// There is no space within reach. With mergeGap, the run is cut hard at
 					// maxChars units and the next line resumes at that unit. Without it, the line
 					// stretches to the next space and can exceed maxChars.
-					int bestBreak2 = k + maxChars;
+					int forcedBreak = k + maxChars;
 					if (!mergeGap) {
-						while (bestBreak2 < count) {
-							if (breakFlags[bestBreak2]) {
+						while (forcedBreak < count) {
+							if (breakFlags[forcedBreak]) {
 								break;
 							}
-							bestBreak2++;
+							forcedBreak++;
 						}
 					}
-					if (bestBreak2 < count) {
+					if (forcedBreak < count) {
 						int ws = (k >= count)
 							? len : breaks[k];
-						int we = (bestBreak2 >= count)
-							? len : breaks[bestBreak2];
+						int we = (forcedBreak >= count)
+							? len : breaks[forcedBreak];
 						candStart[candCount] = ws;
 						candEnd[candCount] = we;
 						candCount++;
-						k = mergeGap ? bestBreak2 : bestBreak2 + 1;
+						k = mergeGap ? forcedBreak : forcedBreak + 1;
 					} else {
 						// No further space exists, so the rest of the text becomes one line.
 						int wsLast = (k >= count)

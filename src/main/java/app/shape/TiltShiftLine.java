@@ -338,15 +338,15 @@ public class TiltShiftLine extends ShapeObject {
 
             cachedLengths[0] = innerLength;
             cachedLengths[1] = outerLength;
-            final float ol2 = 2f * outerLength;
+            final float outerSpan = 2f * outerLength;
             // The stops place the inner lines along the 0 to 2*outer gradient, e.g. outer 100 and
             // inner 25 give 0.375 and 0.625. They are kept within 0.01 to 0.99 so they stay inside
             // the end stops.
-            cachedStops[1] = (outerLength - innerLength) / ol2;
+            cachedStops[1] = (outerLength - innerLength) / outerSpan;
             if (cachedStops[1] < 0.01f) {
                 cachedStops[1] = 0.01f;
             }
-            cachedStops[2] = (outerLength + innerLength) / ol2;
+            cachedStops[2] = (outerLength + innerLength) / outerSpan;
             if (1f - cachedStops[2] < 0.01f) {
                 cachedStops[2] = 0.99f;
             }
