@@ -175,12 +175,12 @@ public class EmojiObject extends EditableItem {
 	}
 
 	@Override
-	protected boolean isStateChangedFrom(PreferenceStore file) {
-		if (!super.isStateChangedFrom(file)) {
-			if (keepAspectRatio != file.getBoolean("keepAspectRatio", keepAspectRatio)) return true;
-			if (hue != file.getInt("hue", hue)) return true;
-			if (spacing != file.getInt("spacing", spacing)) return true;
-			return !spans.joinTexts().equals(file.getString("stringList", ""));
+	protected boolean isStateChangedFrom(PreferenceStore state) {
+		if (!super.isStateChangedFrom(state)) {
+			if (keepAspectRatio != state.getBoolean("keepAspectRatio", keepAspectRatio)) return true;
+			if (hue != state.getInt("hue", hue)) return true;
+			if (spacing != state.getInt("spacing", spacing)) return true;
+			return !spans.joinTexts().equals(state.getString("stringList", ""));
 		}
 		return true;
 	}
@@ -210,16 +210,16 @@ public class EmojiObject extends EditableItem {
 	}
 
 	@Override
-	protected void loadState(PreferenceStore file) {
-		super.loadState(file);
-		keepAspectRatio = file.getBoolean("keepAspectRatio", keepAspectRatio);
+	protected void loadState(PreferenceStore state) {
+		super.loadState(state);
+		keepAspectRatio = state.getBoolean("keepAspectRatio", keepAspectRatio);
 		// Hue is clamped to minHue..maxHue, and the matrix is reset before the hue is applied.
-		hue = Math.min(Math.max(file.getInt("hue", hue), minHue), maxHue);
+		hue = Math.min(Math.max(state.getInt("hue", hue), minHue), maxHue);
 		colorMatrix.reset();
 		colorMatrix.setValue(6, hue);
-		spacing = file.getInt("spacing", spacing);
+		spacing = state.getInt("spacing", spacing);
 		// A missing list loads as no spans.
-		spans.parseList(file.getString("stringList", ""));
+		spans.parseList(state.getString("stringList", ""));
 	}
 
 	//Override to adjust ratio using scaleX/scaleY for emoji items.
@@ -234,12 +234,12 @@ public class EmojiObject extends EditableItem {
 	}
 
 	@Override
-	protected void writeState(PreferenceStore file) {
-		super.writeState(file);
-		file.putBoolean("keepAspectRatio", keepAspectRatio);
-		file.putInt("hue", hue);
-		file.putInt("spacing", spacing);
-		file.putString("stringList", spans.joinTexts());
+	protected void writeState(PreferenceStore state) {
+		super.writeState(state);
+		state.putBoolean("keepAspectRatio", keepAspectRatio);
+		state.putInt("hue", hue);
+		state.putInt("spacing", spacing);
+		state.putString("stringList", spans.joinTexts());
 	}
 
 	@Override
