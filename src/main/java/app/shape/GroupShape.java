@@ -146,13 +146,13 @@ public class GroupShape extends EditableItem {
 	}
 
 	@Override
-	protected void applyRatioLock(RectF rectF, RectF rectF2, int dir) {
+	protected void applyRatioLock(RectF originalBounds, RectF bounds, int handle) {
 		float width = this.childrenBounds.width();
 		float height = this.childrenBounds.height();
 		if (width <= 0.0f || height <= 0.0f) {
 			return;
 		}
-		applyRatioBounds(rectF, rectF2, dir, width, height);
+		applyRatioBounds(originalBounds, bounds, handle, width, height);
 	}
 
 	/**
@@ -382,18 +382,18 @@ public class GroupShape extends EditableItem {
 	}
 
 	@Override
-	public void setDisabledHandles(String str) {
-		super.setDisabledHandles(str);
+	public void setDisabledHandles(String disabledSpec) {
+		super.setDisabledHandles(disabledSpec);
 		for (EditableItem child : this.children) {
-			child.setDisabledHandles(str);
+			child.setDisabledHandles(disabledSpec);
 		}
 	}
 
 	@Override
-	public void setExclusionRects(ExclusionRects drawParams) {
-		super.setExclusionRects(drawParams);
+	public void setExclusionRects(ExclusionRects rects) {
+		super.setExclusionRects(rects);
 		for (EditableItem child : this.children) {
-			child.setExclusionRects(drawParams);
+			child.setExclusionRects(rects);
 		}
 	}
 }
