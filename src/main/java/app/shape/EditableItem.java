@@ -138,8 +138,8 @@ public abstract class EditableItem {
     /**
      * Sizes and colours are read from resources once, and the paints are reused for every draw.
      */
-    public EditableItem(Context context1) {
-        context = context1;
+    public EditableItem(Context context) {
+        this.context = context;
         float handleRadiusLocal =
             DisplayUtils.getDimension(context, DimenRes.handleRadius);
         handleRadius = handleRadiusLocal;
@@ -156,33 +156,30 @@ public abstract class EditableItem {
         labelTextColor = DisplayUtils.getColor(context, ColorIds.labelText);
         handleStrokeWidth = DisplayUtils.getStrokeWidth(context);
         outerStrokeWidth = DisplayUtils.getOutlineStrokeWidth(context);
-        Paint paint1 = new Paint();
-        paint1.setAntiAlias(true);
-        paint1.setDither(false);
-        paint1.setFilterBitmap(true);
-        paint1.setStyle(Paint.Style.FILL);
-        handlePaint = paint1;
-        Paint paint2 = new Paint();
-        paint2.setAntiAlias(true);
-        paint2.setDither(false);
-        paint2.setFilterBitmap(true);
-        paint2.setStyle(Paint.Style.STROKE);
-        paint2.setStrokeJoin(Paint.Join.ROUND);
-        paint2.setStrokeCap(Paint.Cap.ROUND);
-        paint2.setStrokeWidth(0f);
+        handlePaint = new Paint();
+        handlePaint.setAntiAlias(true);
+        handlePaint.setDither(false);
+        handlePaint.setFilterBitmap(true);
+        handlePaint.setStyle(Paint.Style.FILL);
+        outlinePaint = new Paint();
+        outlinePaint.setAntiAlias(true);
+        outlinePaint.setDither(false);
+        outlinePaint.setFilterBitmap(true);
+        outlinePaint.setStyle(Paint.Style.STROKE);
+        outlinePaint.setStrokeJoin(Paint.Join.ROUND);
+        outlinePaint.setStrokeCap(Paint.Cap.ROUND);
+        outlinePaint.setStrokeWidth(0f);
         // Dashes of 6dp on and 6dp off. The width is set per stroke in drawOutline and
         // drawHandles.
         float dashLength = DisplayUtils.dpToPx(context, 6);
-        paint2.setPathEffect(new DashPathEffect(
+        outlinePaint.setPathEffect(new DashPathEffect(
             new float[] { dashLength, dashLength }, 0f));
-        outlinePaint = paint2;
-        Paint paint3 = new Paint();
-        paint3.setAntiAlias(true);
-        paint3.setDither(false);
-        paint3.setFilterBitmap(true);
-        paint3.setStyle(Paint.Style.FILL);
-        paint3.setTextSize(DisplayUtils.dpToPx(context, 14));
-        labelPaint = paint3;
+        labelPaint = new Paint();
+        labelPaint.setAntiAlias(true);
+        labelPaint.setDither(false);
+        labelPaint.setFilterBitmap(true);
+        labelPaint.setStyle(Paint.Style.FILL);
+        labelPaint.setTextSize(DisplayUtils.dpToPx(context, 14));
         rotateHandleOffset = DisplayUtils.dpToPx(context, 4);
         float rotateSize = handleRadiusLocal / 2f;
         float lockSize = handleRadiusLocal / 3f;
@@ -700,8 +697,8 @@ public abstract class EditableItem {
         return true;
     }
 
-    public void setOwner(ShapeStore owner1) {
-        owner = owner1;
+    public void setOwner(ShapeStore owner) {
+        this.owner = owner;
     }
 
     public final RectF getSortedBounds(RectF target) {
@@ -847,8 +844,8 @@ public abstract class EditableItem {
         return selected;
     }
 
-    public void setExclusionRects(ExclusionRects listener) {
-        overlayListener = listener;
+    public void setExclusionRects(ExclusionRects rects) {
+        overlayListener = rects;
     }
 
     protected final Context getContext() {
@@ -1180,8 +1177,8 @@ public abstract class EditableItem {
      * and alpha 255 at 128 gives 128.
      */
     public final int applyAlpha(int color, int opacity) {
-        int alpha1 = (color >> 24) & 0xFF;
-        int newAlpha = opacity != 255 ? (alpha1 * opacity) / 255 : alpha1;
+        int colorAlpha = (color >> 24) & 0xFF;
+        int newAlpha = opacity != 255 ? (colorAlpha * opacity) / 255 : colorAlpha;
         return (newAlpha << 24) | (color & 0xFFFFFF);
     }
 
