@@ -24,8 +24,8 @@ import java.util.Iterator;
 import java.util.Map;
 
 /**
- * A text shape. Lines are laid out in layout units, measured into bounds2, and then scaled into
- * the item's box. So textSize follows the box height, or the box width for vertical text.
+ * A text shape. Lines are laid out in layout units, measured into layoutBounds, and then scaled
+ * into the item's box. So textSize follows the box height, or the box width for vertical text.
  */
 public class TextObject extends EditableItem {
     public static final boolean apiAtLeast30 = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R;
@@ -61,7 +61,7 @@ public class TextObject extends EditableItem {
     private final WarpEffect warp;
     private final Paint paint;
     private final Matrix textMatrix;
-    private final Rect bounds2;
+    private final Rect layoutBounds;
     private float paddingXPx;
     private float paddingYPx;
     private float fitWidth;
@@ -122,7 +122,7 @@ public class TextObject extends EditableItem {
         backgroundBlur = 0;
         warp = new WarpEffect();
         textMatrix = new Matrix();
-        bounds2 = new Rect();
+        layoutBounds = new Rect();
         paddingXPx = 0.0f;
         paddingYPx = 0.0f;
         lastOrientation = 0;
@@ -162,10 +162,10 @@ public class TextObject extends EditableItem {
     }
 
     /**
-     * Measures every line at the current textSize. Afterwards bounds2 spans the widest ink from
-     * left to right, and is exactly lineHeightPx times the line count from top to bottom. ascentPx
-     * and descentPx are the font metrics widened to cover any glyph that reaches past them. With
-     * no lines, bounds2 keeps its old left and right and gets zero height.
+     * Measures every line at the current textSize. Afterwards layoutBounds spans the widest ink
+     * from left to right, and is exactly lineHeightPx times the line count from top to bottom.
+     * ascentPx and descentPx are the font metrics widened to cover any glyph that reaches past
+     * them. With no lines, layoutBounds keeps its old left and right and gets zero height.
      */
     private void measureHorizontal(Typeface typeface, boolean includeOutlineInBounds) {
         paint.setAlpha(getAlpha());
@@ -185,48 +185,48 @@ public class TextObject extends EditableItem {
         int lineIndex = 0;
         int widestWidth = lineIndex;
         while (lineIndex < count) {
-            BidiText textImpl = (BidiText) lines.get(lineIndex);
-            textImpl.shaped.measureBounds(paint, textImpl.bounds);
+            BidiText line = (BidiText) lines.get(lineIndex);
+            line.shaped.measureBounds(paint, line.bounds);
             if (includeOutlineInBounds) {
-                textImpl.baseX = 0.0f;
-                textImpl.baseY = 0.0f;
+                line.baseX = 0.0f;
+                line.baseY = 0.0f;
                 // When the flag is set, per-break advances are filled in: baseX ends as their sum
                 // and baseY as the largest single advance.
-                for (int i3 = 0, length = textImpl.breakCount; i3 < length; i3++) {
-                    float mapOffset2 = paint.measureText(textImpl.visualText, textImpl.mapOffset(i3), textImpl.mapOffset(i3 + 1));
-                    textImpl.advances[i3] = mapOffset2;
-                    textImpl.baseX += mapOffset2;
-                    if (mapOffset2 > textImpl.baseY) {
-                        textImpl.baseY = mapOffset2;
+                for (int segment = 0, length = line.breakCount; segment < length; segment++) {
+                    float advance = paint.measureText(line.visualText, line.mapOffset(segment), line.mapOffset(segment + 1));
+                    line.advances[segment] = advance;
+                    line.baseX += advance;
+                    if (advance > line.baseY) {
+                        line.baseY = advance;
                     }
                 }
             }
             if (lineIndex <= 0) {
-                bounds2.set(textImpl.bounds);
+                layoutBounds.set(line.bounds);
             } else {
-                if (textImpl.bounds.left < bounds2.left) {
-                    bounds2.left = textImpl.bounds.left;
+                if (line.bounds.left < layoutBounds.left) {
+                    layoutBounds.left = line.bounds.left;
                 }
-                if (textImpl.bounds.right > bounds2.right) {
-                    bounds2.right = textImpl.bounds.right;
+                if (line.bounds.right > layoutBounds.right) {
+                    layoutBounds.right = line.bounds.right;
                 }
             }
-            if (textImpl.bounds.top < ascent) {
-                ascent = textImpl.bounds.top;
+            if (line.bounds.top < ascent) {
+                ascent = line.bounds.top;
             }
-            if (textImpl.bounds.bottom > descent) {
-                descent = textImpl.bounds.bottom;
+            if (line.bounds.bottom > descent) {
+                descent = line.bounds.bottom;
             }
             // A later line of equal width replaces the earlier one, so ties go to the last such
             // line.
             if (widestLine >= 0) {
-                if (textImpl.bounds.width() < widestWidth) {
+                if (line.bounds.width() < widestWidth) {
                     lineIndex++;
                     continue;
                 }
             }
             widestLine = lineIndex;
-            widestWidth = textImpl.bounds.width();
+            widestWidth = line.bounds.width();
             lineIndex++;
         }
         ascentPx = ascent;
@@ -237,7 +237,7 @@ public class TextObject extends EditableItem {
         longestLineIndex = widestLine;
         // The height is the slot height times the line count, not the inked height, so alignment
         // works on whole slots.
-        bounds2.bottom = bounds2.top + (lineHeightPx * lines.size());
+        layoutBounds.bottom = layoutBounds.top + (lineHeightPx * lines.size());
     }
 
     private void measureVertical(Typeface typeface, boolean includeOutlineInBounds) {
@@ -258,21 +258,21 @@ public class TextObject extends EditableItem {
         int maxWidth = 0;
         int tallestHeight = 0;
         for (int lineIndex = 0; lineIndex < count; lineIndex++) {
-            BidiText textImpl = (BidiText) lines.get(lineIndex);
-            textImpl.shaped.measureBounds(paint, textImpl.bounds);
+            BidiText line = (BidiText) lines.get(lineIndex);
+            line.shaped.measureBounds(paint, line.bounds);
             // top becomes the smaller of the ink top and the ascent; bottom below becomes the
             // larger of the ink bottom and the descent.
-            int top = textImpl.bounds.top;
+            int top = line.bounds.top;
             if (top >= ascent) {
                 top = ascent;
             }
-            int bottom = textImpl.bounds.bottom;
+            int bottom = line.bounds.bottom;
             if (bottom <= descent) {
                 bottom = descent;
             }
-            textImpl.baseX = 0.0f;
-            textImpl.baseY = 0.0f;
-            int length = textImpl.breakCount;
+            line.baseX = 0.0f;
+            line.baseY = 0.0f;
+            int length = line.breakCount;
             // Every non-space glyph gets a cell as tall as the widened font box, and a space gets
             // 36% of it: top -93 and bottom 24 give lineStart 117 and lineEnd 42.
             int lineStart = -top + bottom;
@@ -280,45 +280,45 @@ public class TextObject extends EditableItem {
             int lineEnd = (int) (lineStart * 0.36f);
             int totalAdvance = 0;
 
-            for (int i3 = 0; i3 < length; i3++) {
-                float mapOffset2 = paint.measureText(textImpl.visualText, textImpl.mapOffset(i3), textImpl.mapOffset(i3 + 1));
-                textImpl.advances[i3] = mapOffset2;
-                textImpl.baseX += mapOffset2;
-                if (mapOffset2 > textImpl.baseY) {
-                    textImpl.baseY = mapOffset2;
+            for (int segment = 0; segment < length; segment++) {
+                float advance = paint.measureText(line.visualText, line.mapOffset(segment), line.mapOffset(segment + 1));
+                line.advances[segment] = advance;
+                line.baseX += advance;
+                if (advance > line.baseY) {
+                    line.baseY = advance;
                 }
-                if (textImpl.visualText.charAt(textImpl.mapOffset(i3)) == ' ') {
+                if (line.visualText.charAt(line.mapOffset(segment)) == ' ') {
                     totalAdvance += lineEnd;
                 } else {
                     totalAdvance += lineStart;
                 }
             }
-            textImpl.lineStart = lineStart;
-            textImpl.lineEnd = lineEnd;
+            line.lineStart = lineStart;
+            line.lineEnd = lineEnd;
             // The column is as wide as its widest glyph advance, and as tall as the summed cells
             // stretched by the letter spacing: three glyphs of 117 at spacing 10 give 351 * 1.1,
             // truncated to 386.
-            textImpl.bounds.set(0, top, (int) textImpl.baseY, (int) ((float) top + ((float) totalAdvance * (1.0f + (letterSpacing / 100.0f)))));
+            line.bounds.set(0, top, (int) line.baseY, (int) ((float) top + ((float) totalAdvance * (1.0f + (letterSpacing / 100.0f)))));
             if (lineIndex <= 0) {
-                bounds2.set(textImpl.bounds);
+                layoutBounds.set(line.bounds);
             } else {
-                if (textImpl.bounds.top < bounds2.top) {
-                    bounds2.top = textImpl.bounds.top;
+                if (line.bounds.top < layoutBounds.top) {
+                    layoutBounds.top = line.bounds.top;
                 }
-                if (textImpl.bounds.bottom > bounds2.bottom) {
-                    bounds2.bottom = textImpl.bounds.bottom;
+                if (line.bounds.bottom > layoutBounds.bottom) {
+                    layoutBounds.bottom = line.bounds.bottom;
                 }
             }
-            if (textImpl.bounds.width() > maxWidth) {
-                maxWidth = textImpl.bounds.width();
+            if (line.bounds.width() > maxWidth) {
+                maxWidth = line.bounds.width();
             }
             if (tallestLine >= 0) {
-                if (textImpl.bounds.height() < tallestHeight) {
+                if (line.bounds.height() < tallestHeight) {
                     continue;
                 }
             }
             tallestLine = lineIndex;
-            tallestHeight = textImpl.bounds.height();
+            tallestHeight = line.bounds.height();
         }
         ascentPx = ascent;
         descentPx = descent;
@@ -327,7 +327,7 @@ public class TextObject extends EditableItem {
         lineHeightPx = (maxWidth * lineHeight) / 100;
         longestLineIndex = tallestLine;
         // Mirrors the horizontal case: the width is the column count times the column width.
-        bounds2.right = bounds2.left + (lineHeightPx * lines.size());
+        layoutBounds.right = layoutBounds.left + (lineHeightPx * lines.size());
     }
 
     public static void saveTextMap(PreferenceStore preferenceStore, Map mapTextMap) {
@@ -349,12 +349,12 @@ public class TextObject extends EditableItem {
             }
             return values;
         }
-        for (int i2 = 0; i2 < length; i2++) {
+        for (int i = 0; i < length; i++) {
             try {
-                values[i2] = Integer.parseInt(tokens[i2]);
+                values[i] = Integer.parseInt(tokens[i]);
             } catch (Throwable e) {
-                for (int i3 = 0; i3 < length; i3++) {
-                    values[i3] = -1;
+                for (int j = 0; j < length; j++) {
+                    values[j] = -1;
                 }
                 return values;
             }
@@ -384,25 +384,25 @@ public class TextObject extends EditableItem {
     private void updateLayoutMetrics(boolean preferFastMetrics) {
         float previousSize = textSize;
         textSize = 100.0f;
-        Typeface typeface2 = font.getTypeface(getContext());
-        applyTypeface(typeface2, false);
-        Typeface layoutTypeface = typeface2;
-        if (bounds2.width() <= 0 || bounds2.height() <= 0) {
-            if (typeface2 != null) {
+        Typeface typeface = font.getTypeface(getContext());
+        applyTypeface(typeface, false);
+        Typeface layoutTypeface = typeface;
+        if (layoutBounds.width() <= 0 || layoutBounds.height() <= 0) {
+            if (typeface != null) {
                 // fall back to the default typeface when the font yields empty bounds
                 layoutTypeface = null;
                 applyTypeface(null, false);
             }
         }
-        contentWidth = bounds2.width() + textSize * paddingX * 2.0f / 100.0f;
-        contentHeight = bounds2.height() + textSize * paddingY * 2.0f / 100.0f;
+        contentWidth = layoutBounds.width() + textSize * paddingX * 2.0f / 100.0f;
+        contentHeight = layoutBounds.height() + textSize * paddingY * 2.0f / 100.0f;
         // Records the orientation these metrics were built for; onAttached reads it before and
         // after this call to detect a change.
         lastOrientation = orientation;
         textSize = previousSize;
         applyTypeface(layoutTypeface, preferFastMetrics);
         // The paint gets the font's typeface back even when the measure above used the fallback.
-        paint.setTypeface(typeface2);
+        paint.setTypeface(typeface);
         // Padding is a percentage of textSize per side, doubled for both sides: textSize 50 with
         // paddingY 10 gives 10 px.
         paddingXPx = textSize * paddingX * 2.0f / 100.0f;
@@ -427,8 +427,8 @@ public class TextObject extends EditableItem {
     private void drawText(Canvas canvas, boolean preset, int alpha, float scale) {
         float boundsWidth = getBoundsWidth();
         float boundsHeight = getBoundsHeight();
-        int alpha2 = getEffectiveAlpha(alpha, scale);
-        paint.setAlpha(alpha2);
+        int drawAlpha = getEffectiveAlpha(alpha, scale);
+        paint.setAlpha(drawAlpha);
         BlendModePicker blendState = getBlendStateFor(alpha);
         boolean modulate = BlendModePicker.isModulate(blendState);
         BlendModePicker.applyToPaint(blendState, paint);
@@ -470,10 +470,10 @@ public class TextObject extends EditableItem {
         boolean warpProvidesLayout = !isVerticalOrientation() && !warp.isNone();
         // On the warp path this makes measureHorizontal record the per-break advances.
         updateLayoutMetrics(warpProvidesLayout);
-        paint.setAlpha(alpha2);
+        paint.setAlpha(drawAlpha);
         // Clamped to 1 so the scale divisions below never divide by zero when there is no ink.
-        float fitLayoutWidth = Math.max(bounds2.width(), 1.0f);
-        float fitLayoutHeight = Math.max(bounds2.height(), 1.0f);
+        float fitLayoutWidth = Math.max(layoutBounds.width(), 1.0f);
+        float fitLayoutHeight = Math.max(layoutBounds.height(), 1.0f);
         float textAreaWidth = paddingXPx + fitLayoutWidth;
         float textAreaHeight = paddingYPx + fitLayoutHeight;
         // Maps layout units to the box. A 200 x 60 box with 180 x 50 ink, paddingXPx 20 and
@@ -547,9 +547,9 @@ public class TextObject extends EditableItem {
             paint.setStyle(Paint.Style.FILL);
             Context context = getContext();
             for (int i = 0; i < lineCount; i++) {
-                warp.layoutLine(context, (BidiText) lines.get(i), bounds2.width(), localOrientationAdvance, canvasScaleX, canvasScaleY, ascentPx, descentPx, align, paint);
+                warp.layoutLine(context, (BidiText) lines.get(i), layoutBounds.width(), localOrientationAdvance, canvasScaleX, canvasScaleY, ascentPx, descentPx, align, paint);
             }
-            warp.fitLine((BidiText) lines.get(longestLineIndex), bounds2.width() * canvasScaleX, localOrientationAdvance * canvasScaleY, ascentPx, descentPx);
+            warp.fitLine((BidiText) lines.get(longestLineIndex), layoutBounds.width() * canvasScaleX, localOrientationAdvance * canvasScaleY, ascentPx, descentPx);
             float fittedWidth = warp.getFitScaleX();
             float fittedHeight = warp.getFitScaleY();
             float fittedScale = Math.min(fittedWidth, fittedHeight);
@@ -591,7 +591,7 @@ public class TextObject extends EditableItem {
             // Orientation 2 lays the columns out in reverse list order, so the last line becomes
             // the first column.
             boolean reverseLineOrder = orientation == 2;
-            float offsetX = -bounds2.top;
+            float offsetX = -layoutBounds.top;
             float baseX;
             if (align == 1) {
                 int idx = reverseLineOrder ? lineCount - 1 : 0;
@@ -609,46 +609,46 @@ public class TextObject extends EditableItem {
             float currentY = offsetX;
             for (int i = 0; i < lineCount; i++) {
                 int idx = reverseLineOrder ? lineCount - 1 - i : i;
-                BidiText text2 = (BidiText) lines.get(idx);
-                float freeSpace = lineHeightPx - text2.bounds.width();
+                BidiText line = (BidiText) lines.get(idx);
+                float freeSpace = lineHeightPx - line.bounds.width();
                 // Each column is centered in its lineHeightPx slot.
                 float x = freeSpace * 0.5f + currentX;
                 float y = currentY;
-                // verticalAlign 0 puts each column's top at bounds2's top, 1 centers it, and 2
-                // puts its bottom at bounds2's bottom. Any other value leaves it at the running
-                // offset.
+                // verticalAlign 0 puts each column's top at layoutBounds's top, 1 centers it, and
+                // 2 puts its bottom at layoutBounds's bottom. Any other value leaves it at the
+                // running offset.
                 if (verticalAlign == 0) {
-                    y = bounds2.top + currentY - text2.bounds.top;
+                    y = layoutBounds.top + currentY - line.bounds.top;
                 } else if (verticalAlign == 1) {
-                    y = currentY + ((bounds2.top + bounds2.bottom - text2.bounds.bottom - text2.bounds.top) * 0.5f);
+                    y = currentY + ((layoutBounds.top + layoutBounds.bottom - line.bounds.bottom - line.bounds.top) * 0.5f);
                 } else if (verticalAlign == 2) {
-                    y = bounds2.bottom + currentY - text2.bounds.bottom;
+                    y = layoutBounds.bottom + currentY - line.bounds.bottom;
                 }
-                text2.offsetX = x;
-                text2.offsetY = y;
-                text2.path.reset();
-                float lineWidth = text2.bounds.width();
+                line.offsetX = x;
+                line.offsetY = y;
+                line.path.reset();
+                float lineWidth = line.bounds.width();
                 float letterSpacingValue = (letterSpacing / 100.0f) + 1.0f;
                 // glyphs are stacked one below the other, centered in the column
-                for (int j = 0, length = text2.breakCount; j < length; j++) {
-                    float mapOffset2 = text2.visualText.charAt(text2.mapOffset(j)) == ' ' ? text2.lineEnd : text2.lineStart;
-                    float scaled2 = mapOffset2 * letterSpacingValue;
+                for (int j = 0, length = line.breakCount; j < length; j++) {
+                    float cellAdvance = line.visualText.charAt(line.mapOffset(j)) == ' ' ? line.lineEnd : line.lineStart;
+                    float spacedAdvance = cellAdvance * letterSpacingValue;
                     glyphPath.reset();
                     // Each glyph is centered horizontally by its own advance, and vertically
                     // within its stretched cell. At spacing 10 a 117 cell grows to 128.7, and the
                     // glyph moves down 5.85.
-                    paint.getTextPath(text2.visualText, text2.mapOffset(j), text2.mapOffset(j + 1), x + ((lineWidth - (text2.advances[j])) * 0.5f), y + ((scaled2 - mapOffset2) * 0.5f), glyphPath);
-                    text2.path.addPath(glyphPath);
-                    y += scaled2;
+                    paint.getTextPath(line.visualText, line.mapOffset(j), line.mapOffset(j + 1), x + ((lineWidth - (line.advances[j])) * 0.5f), y + ((spacedAdvance - cellAdvance) * 0.5f), glyphPath);
+                    line.path.addPath(glyphPath);
+                    y += spacedAdvance;
                 }
                 // The path is built in layout units and then mapped into box pixels.
-                text2.path.transform(textMatrix);
+                line.path.transform(textMatrix);
                 currentX += lineHeightPx;
             }
         } else {
             float baseY;
             // Shifts so that the leftmost ink lands at x = 0.
-            float baseX = -bounds2.left;
+            float baseX = -layoutBounds.left;
             // Centers the font box in its slot: lineHeightPx 140 with ascent -93 and descent 24
             // gives (140 - 117) / 2 = 11.5.
             float offsetX = 0.0f + (lineHeightPx - (-ascentPx + descentPx)) * 0.5f;
@@ -664,48 +664,47 @@ public class TextObject extends EditableItem {
             } else {
                 baseY = offsetX;
             }
-            float baseY2 = baseY;
+            float lineBaseY = baseY;
             for (int i = 0; i < lineCount; i++) {
-                BidiText text2 = (BidiText) lines.get(i);
+                BidiText line = (BidiText) lines.get(i);
                 float offsetXValue = 0.0f;
-                // align 1 centers each line within bounds2, 2 aligns its right ink edge, and any
-                // other value keeps the left edge.
+                // align 1 centers each line within layoutBounds, 2 aligns its right ink edge, and
+                // any other value keeps the left edge.
                 if (align == 1) {
-                    offsetXValue = ((bounds2.left + bounds2.right - text2.bounds.right) - text2.bounds.left) * 0.5f;
+                    offsetXValue = ((layoutBounds.left + layoutBounds.right - line.bounds.right) - line.bounds.left) * 0.5f;
                 } else if (align == 2) {
-                    offsetXValue = bounds2.right - text2.bounds.right;
+                    offsetXValue = layoutBounds.right - line.bounds.right;
                 }
                 float x = offsetXValue + baseX;
                 // The baseline sits ascentPx below the slot top.
-                float y = baseY2 - ascentPx;
-                text2.offsetX = x;
-                text2.offsetY = y;
+                float y = lineBaseY - ascentPx;
+                line.offsetX = x;
+                line.offsetY = y;
                 if (warpProvidesLayout) {
                     // The warp receives offsets already scaled to box pixels.
-                    warp.placeLine(text2, baseX * canvasScaleX, baseY2 * canvasScaleY);
+                    warp.placeLine(line, baseX * canvasScaleX, lineBaseY * canvasScaleY);
                 } else if (shapedPathNeeded) {
-                    text2.path.reset();
-                    paint.getTextPath(text2.sourceText, 0, text2.sourceText.length(), x, y, text2.path);
-                    text2.path.transform(textMatrix);
+                    line.path.reset();
+                    paint.getTextPath(line.sourceText, 0, line.sourceText.length(), x, y, line.path);
+                    line.path.transform(textMatrix);
                 } else {
                     // Plain text draws from offsetX and offsetY, so the path is only emptied.
-                    text2.path.reset();
+                    line.path.reset();
                 }
-                baseY2 += lineHeightPx;
+                lineBaseY += lineHeightPx;
             }
         }
         float effectiveShadowBlur = Math.max(shadowBlurRadius, 1.0f);
         float effectiveInnerShadowBlur = Math.max(innerShadowBlurRadius, 1.0f);
-        int lineCount2 = lineCount;
-        int blendShadowAlpha = shadowColorWithAlpha(alpha2);
-        int blendInnerShadowAlpha = getInnerShadowColorWithAlpha(alpha2);
+        int blendShadowAlpha = shadowColorWithAlpha(drawAlpha);
+        int blendInnerShadowAlpha = getInnerShadowColorWithAlpha(drawAlpha);
         // The SRC_ATOP mode is created once and kept for later draws.
         if (localInnerShadowEnabled && blendMode == null) {
             blendMode = new PorterDuffXfermode(PorterDuff.Mode.SRC_ATOP);
         }
         if (isVerticalOrientation()) {
-            for (int i = 0; i < lineCount2; i++) {
-                BidiText text2 = (BidiText) lines.get(i);
+            for (int i = 0; i < lineCount; i++) {
+                BidiText line = (BidiText) lines.get(i);
                 if (localShadowEnabled) {
                     paint.setStyle(Paint.Style.FILL);
                     // The shadow is drawn first so that the outline and fill cover it.
@@ -713,24 +712,24 @@ public class TextObject extends EditableItem {
                     canvas.translate(scaledInnerDx, scaledInnerDy);
                     paint.setMaskFilter(shadowEffect.getMaskFilter(effectiveShadowBlur));
                     paint.setColor(blendShadowAlpha);
-                    canvas.drawPath(text2.path, paint);
+                    canvas.drawPath(line.path, paint);
                     // Resets the colour to white at the draw alpha; shaders set later supply the
                     // actual colours.
-                    paint.setColor((alpha2 << 24) | 0xFFFFFF);
+                    paint.setColor((drawAlpha << 24) | 0xFFFFFF);
                     paint.setMaskFilter(null);
                     canvas.restore();
                 }
                 // Vertical gradients span one column across the full text height.
-                float lineGradientX = text2.offsetX * gradientScaleX;
-                float lineGradientWidth = text2.bounds.width() * gradientScaleX;
-                float lineGradientHeight = bounds2.height() * gradientScaleY;
+                float lineGradientX = line.offsetX * gradientScaleX;
+                float lineGradientWidth = line.bounds.width() * gradientScaleX;
+                float lineGradientHeight = layoutBounds.height() * gradientScaleY;
                 if (outlineWidth > 0.0f) {
                     paint.setStyle(Paint.Style.STROKE);
                     paint.setShader(outlineColor.createShader(lineGradientX, 0.0f, lineGradientWidth, lineGradientHeight, outlineColor.getGradientAngle()));
                     if (!preset) {
                         paint.setMaskFilter(outlineBlurFilter);
                     }
-                    canvas.drawPath(text2.path, paint);
+                    canvas.drawPath(line.path, paint);
                     paint.setMaskFilter(null);
                     paint.setShader(null);
                 }
@@ -748,14 +747,14 @@ public class TextObject extends EditableItem {
                     // 1 when the canvas itself is scaled.
                     saveLayerCount = canvas.saveLayer(-translateX, -translateY, (fitLayoutWidth * layerScaleX) + translateX, (fitLayoutHeight * layerScaleY) + translateY, shadowPaint);
                     BlendModePicker.applyToPaint(null, paint);
-                    paint.setAlpha(alpha2);
+                    paint.setAlpha(drawAlpha);
                 }
                 paint.setStyle(Paint.Style.FILL);
                 paint.setShader(fillColor.createShader(lineGradientX, 0.0f, lineGradientWidth, lineGradientHeight, fillColor.getGradientAngle()));
                 if (!preset) {
                     paint.setMaskFilter(textBlurFilter);
                 }
-                canvas.drawPath(text2.path, paint);
+                canvas.drawPath(line.path, paint);
                 paint.setMaskFilter(null);
                 paint.setShader(null);
                 if (localInnerShadowEnabled) {
@@ -767,8 +766,8 @@ public class TextObject extends EditableItem {
                     canvas.translate(innerDx, innerDy);
                     paint.setMaskFilter(innerShadowEffect.getMaskFilter(effectiveInnerShadowBlur));
                     paint.setColor(blendInnerShadowAlpha);
-                    canvas.drawPath(text2.path, paint);
-                    paint.setColor((alpha2 << 24) | 0xFFFFFF);
+                    canvas.drawPath(line.path, paint);
+                    paint.setColor((drawAlpha << 24) | 0xFFFFFF);
                     paint.setMaskFilter(null);
                     canvas.restore();
                     paint.setXfermode(null);
@@ -779,8 +778,8 @@ public class TextObject extends EditableItem {
                 }
             }
         } else {
-            for (int i = 0; i < lineCount2; i++) {
-                BidiText text2 = (BidiText) lines.get(i);
+            for (int i = 0; i < lineCount; i++) {
+                BidiText line = (BidiText) lines.get(i);
                 if (localShadowEnabled) {
                     paint.setStyle(Paint.Style.FILL);
                     canvas.save();
@@ -788,21 +787,21 @@ public class TextObject extends EditableItem {
                     paint.setMaskFilter(shadowEffect.getMaskFilter(effectiveShadowBlur));
                     paint.setColor(blendShadowAlpha);
                     if (warpProvidesLayout) {
-                        warp.drawLine(canvas, text2, paint);
+                        warp.drawLine(canvas, line, paint);
                     } else if (shapedPathNeeded) {
-                        canvas.drawPath(text2.path, paint);
+                        canvas.drawPath(line.path, paint);
                     } else {
-                        canvas.drawText(text2.sourceText, text2.offsetX, text2.offsetY, paint);
-                        text2.shaped.drawExtras(canvas, text2.offsetX, text2.offsetY, paint, ascentPx, descentPx);
+                        canvas.drawText(line.sourceText, line.offsetX, line.offsetY, paint);
+                        line.shaped.drawExtras(canvas, line.offsetX, line.offsetY, paint, ascentPx, descentPx);
                     }
-                    paint.setColor((alpha2 << 24) | 0xFFFFFF);
+                    paint.setColor((drawAlpha << 24) | 0xFFFFFF);
                     paint.setMaskFilter(null);
                     canvas.restore();
                 }
                 // Horizontal gradients span the full text width across one line's ink height.
-                float lineGradientTop = (text2.offsetY + (text2.bounds.top)) * gradientScaleY;
-                float lineGradientWidth = bounds2.width() * gradientScaleX;
-                float lineGradientHeight = text2.bounds.height() * gradientScaleY;
+                float lineGradientTop = (line.offsetY + (line.bounds.top)) * gradientScaleY;
+                float lineGradientWidth = layoutBounds.width() * gradientScaleX;
+                float lineGradientHeight = line.bounds.height() * gradientScaleY;
                 if (outlineWidth > 0.0f) {
                     paint.setStyle(Paint.Style.STROKE);
                     paint.setShader(outlineColor.createShader(0.0f, lineGradientTop, lineGradientWidth, lineGradientHeight, outlineColor.getGradientAngle()));
@@ -810,11 +809,11 @@ public class TextObject extends EditableItem {
                         paint.setMaskFilter(outlineBlurFilter);
                     }
                     if (warpProvidesLayout) {
-                        warp.drawLine(canvas, text2, paint);
+                        warp.drawLine(canvas, line, paint);
                     } else if (shapedPathNeeded) {
-                        canvas.drawPath(text2.path, paint);
+                        canvas.drawPath(line.path, paint);
                     } else {
-                        canvas.drawText(text2.sourceText, text2.offsetX, text2.offsetY, paint);
+                        canvas.drawText(line.sourceText, line.offsetX, line.offsetY, paint);
                     }
                     paint.setMaskFilter(null);
                     paint.setShader(null);
@@ -828,7 +827,7 @@ public class TextObject extends EditableItem {
                     Paint shadowPaint = paint;
                     saveLayerCount = canvas.saveLayer(-translateX, -translateY, (fitLayoutWidth * layerScaleX) + translateX, (fitLayoutHeight * layerScaleY) + translateY, shadowPaint);
                     BlendModePicker.applyToPaint(null, paint);
-                    paint.setAlpha(alpha2);
+                    paint.setAlpha(drawAlpha);
                 }
                 paint.setStyle(Paint.Style.FILL);
                 paint.setShader(fillColor.createShader(0.0f, lineGradientTop, lineGradientWidth, lineGradientHeight, fillColor.getGradientAngle()));
@@ -836,12 +835,12 @@ public class TextObject extends EditableItem {
                     paint.setMaskFilter(textBlurFilter);
                 }
                 if (warpProvidesLayout) {
-                    warp.drawLine(canvas, text2, paint);
+                    warp.drawLine(canvas, line, paint);
                 } else if (shapedPathNeeded) {
-                    canvas.drawPath(text2.path, paint);
+                    canvas.drawPath(line.path, paint);
                 } else {
-                    canvas.drawText(text2.sourceText, text2.offsetX, text2.offsetY, paint);
-                    text2.shaped.drawExtras(canvas, text2.offsetX, text2.offsetY, paint, ascentPx, descentPx);
+                    canvas.drawText(line.sourceText, line.offsetX, line.offsetY, paint);
+                    line.shaped.drawExtras(canvas, line.offsetX, line.offsetY, paint, ascentPx, descentPx);
                 }
                 paint.setMaskFilter(null);
                 paint.setShader(null);
@@ -853,13 +852,13 @@ public class TextObject extends EditableItem {
                     paint.setMaskFilter(innerShadowEffect.getMaskFilter(effectiveInnerShadowBlur));
                     paint.setColor(blendInnerShadowAlpha);
                     if (warpProvidesLayout) {
-                        warp.drawLine(canvas, text2, paint);
+                        warp.drawLine(canvas, line, paint);
                     } else if (shapedPathNeeded) {
-                        canvas.drawPath(text2.path, paint);
+                        canvas.drawPath(line.path, paint);
                     } else {
-                        canvas.drawText(text2.sourceText, text2.offsetX, text2.offsetY, paint);
+                        canvas.drawText(line.sourceText, line.offsetX, line.offsetY, paint);
                     }
-                    paint.setColor((alpha2 << 24) | 0xFFFFFF);
+                    paint.setColor((drawAlpha << 24) | 0xFFFFFF);
                     paint.setMaskFilter(null);
                     canvas.restore();
                     paint.setXfermode(null);
@@ -1136,8 +1135,8 @@ public class TextObject extends EditableItem {
      * pieces, so "a\n\n" yields one piece, while an empty string still yields one empty piece. A
      * null map leaves textMap empty.
      */
-    public void setText(String text2, Map map, int wrapLength, boolean wrapBreakWord) {
-        text = text2;
+    public void setText(String text, Map map, int wrapLength, boolean wrapBreakWord) {
+        this.text = text;
         textMap.clear();
         if (map != null) {
             textMap.putAll(map);
@@ -1254,32 +1253,32 @@ public class TextObject extends EditableItem {
         lastOrientation = orientation;
     }
 
-    public void setAlign(int align2) {
+    public void setAlign(int newAlign) {
         // Accepts 0 to 2; anything else becomes 1.
-        if (align2 == 0 || align2 == 1 || align2 == 2) {
-            align = align2;
+        if (newAlign == 0 || newAlign == 1 || newAlign == 2) {
+            align = newAlign;
         } else {
             align = 1;
         }
     }
 
     @Override
-    public float adjustForRatio(float value, float value2, boolean flag) {
+    public float adjustForRatio(float width, float height, boolean lockWidth) {
         // Under ratio lock the other side follows the content aspect. Content 400 x 120 with a
-        // width of 200 gives a height of 60 when flag is true. Empty content returns value2
+        // width of 200 gives a height of 60 when lockWidth is true. Empty content returns height
         // unchanged.
         if (canLockRatio() && keepAspectRatio) {
             float boundsWidth = contentWidth;
             float boundsHeight = contentHeight;
             if (boundsWidth <= 0.0f || boundsHeight <= 0.0f) {
-                return value2;
+                return height;
             }
-            if (flag) {
-                return (boundsHeight * value2) / boundsWidth;
+            if (lockWidth) {
+                return (boundsHeight * height) / boundsWidth;
             }
-            return (boundsWidth * value2) / boundsHeight;
+            return (boundsWidth * height) / boundsHeight;
         }
-        return super.adjustForRatio(value, value2, flag);
+        return super.adjustForRatio(width, height, lockWidth);
     }
 
     public void setBackgroundColor(GradientColor c) {
@@ -1351,8 +1350,8 @@ public class TextObject extends EditableItem {
         updateLayoutMetrics(false);
         float boundsWidth = getBoundsWidth();
         float boundsHeight = getBoundsHeight();
-        float textAreaWidth = paddingXPx + Math.max(bounds2.width(), 1.0f);
-        float textAreaHeight = paddingYPx + Math.max(bounds2.height(), 1.0f);
+        float textAreaWidth = paddingXPx + Math.max(layoutBounds.width(), 1.0f);
+        float textAreaHeight = paddingYPx + Math.max(layoutBounds.height(), 1.0f);
         float scaleX = boundsWidth / textAreaWidth;
         float scaleY = boundsHeight / textAreaHeight;
         float translateX = (paddingXPx * scaleX) / 2.0f;
@@ -1368,7 +1367,7 @@ public class TextObject extends EditableItem {
 
         if (isVerticalOrientation()) {
             boolean reverseLineOrder = orientation == 2;
-            float offsetX = -bounds2.top;
+            float offsetX = -layoutBounds.top;
             float startX;
 
             if (align == 1) {
@@ -1389,33 +1388,33 @@ public class TextObject extends EditableItem {
             
             for (int i = 0; i < lineCount; i++) {
                 int idx = reverseLineOrder ? lineCount - 1 - i : i;
-                BidiText text2 = (BidiText) lines.get(idx);
-                float freeSpace = lineHeightPx - text2.bounds.width();
+                BidiText line = (BidiText) lines.get(idx);
+                float freeSpace = lineHeightPx - line.bounds.width();
                 float x = currentX + freeSpace * 0.5f;
                 float y = currentY;
                 
                 if (verticalAlign == 0) {
-                    y = currentY + bounds2.top - text2.bounds.top;
+                    y = currentY + layoutBounds.top - line.bounds.top;
                 } else if (verticalAlign == 1) {
-                    y = currentY + 0.5f * (bounds2.top + bounds2.bottom - text2.bounds.bottom - text2.bounds.top);
+                    y = currentY + 0.5f * (layoutBounds.top + layoutBounds.bottom - line.bounds.bottom - line.bounds.top);
                 } else if (verticalAlign == 2) {
-                    y = currentY + bounds2.bottom - text2.bounds.bottom;
+                    y = currentY + layoutBounds.bottom - line.bounds.bottom;
                 }
                 
                 lineWorkpath.reset();
-                float lineWidth = text2.bounds.width();
+                float lineWidth = line.bounds.width();
                 float letterSpacingValue = (letterSpacing / 100.0f) + 1.0f;
                 
-                for (int j = 0; j < text2.breakCount; j++) {
-                    float advance = text2.visualText.charAt(text2.mapOffset(j)) == ' ' ? text2.lineEnd : text2.lineStart;
-                    float scaled2 = advance * letterSpacingValue;
+                for (int j = 0; j < line.breakCount; j++) {
+                    float cellAdvance = line.visualText.charAt(line.mapOffset(j)) == ' ' ? line.lineEnd : line.lineStart;
+                    float spacedAdvance = cellAdvance * letterSpacingValue;
                     glyphPath.reset();
-                    paint.getTextPath(text2.visualText, text2.mapOffset(j), text2.mapOffset(j + 1), 
-                        x + 0.5f * (lineWidth - text2.advances[j]), 
-                        y + 0.5f * (scaled2 - advance), 
+                    paint.getTextPath(line.visualText, line.mapOffset(j), line.mapOffset(j + 1), 
+                        x + 0.5f * (lineWidth - line.advances[j]), 
+                        y + 0.5f * (spacedAdvance - cellAdvance), 
                         glyphPath);
                     lineWorkpath.addPath(glyphPath);
-                    y += scaled2;
+                    y += spacedAdvance;
                 }
                 
                 lineWorkpath.transform(textMatrix);
@@ -1423,7 +1422,7 @@ public class TextObject extends EditableItem {
                 currentX += lineHeightPx;
             }
         } else {
-            float offsetX = -bounds2.left;
+            float offsetX = -layoutBounds.left;
             float offsetY = 0.0f + (lineHeightPx - (-ascentPx + descentPx)) * 0.5f;
             
             if (verticalAlign == 0) {
@@ -1436,19 +1435,19 @@ public class TextObject extends EditableItem {
             }
             
             for (int i = 0; i < lineCount; i++) {
-                BidiText text2 = (BidiText) lines.get(i);
+                BidiText line = (BidiText) lines.get(i);
                 float x = offsetX;
                 
                 if (align == 1) {
-                    x += 0.5f * (bounds2.left + bounds2.right - text2.bounds.right - text2.bounds.left);
+                    x += 0.5f * (layoutBounds.left + layoutBounds.right - line.bounds.right - line.bounds.left);
                 } else if (align == 2) {
-                    x += bounds2.right - text2.bounds.right;
+                    x += layoutBounds.right - line.bounds.right;
                 }
                 
                 float y = offsetY - ascentPx;
                 
                 lineWorkpath.reset();
-                paint.getTextPath(text2.sourceText, 0, text2.sourceText.length(), x, y, lineWorkpath);
+                paint.getTextPath(line.sourceText, 0, line.sourceText.length(), x, y, lineWorkpath);
                 lineWorkpath.transform(textMatrix);
                 combinedPath.addPath(lineWorkpath);
                 offsetY += lineHeightPx;
@@ -1506,8 +1505,8 @@ public class TextObject extends EditableItem {
         float width = getBoundsWidth();
         float height = getBoundsHeight();
         updateLayoutMetrics(false);
-        float ratio = fitWidth;
-        float ratio2 = fitHeight;
+        float fittedWidth = fitWidth;
+        float fittedHeight = fitHeight;
         // With a warp on horizontal text, the box is left as it is.
         if (!canLockRatio()) {
             return;
@@ -1515,41 +1514,41 @@ public class TextObject extends EditableItem {
         // Under ratio lock, or with an empty box, the box snaps to the fitted size around its
         // center.
         if (keepAspectRatio || width <= 0.0f || height <= 0.0f) {
-            setSizeKeepCenter(ratio, ratio2);
+            setSizeKeepCenter(fittedWidth, fittedHeight);
             return;
         }
         if (isVerticalOrientation()) {
             float newHeight;
             // After an orientation change, the fitted size is taken as it is.
             if (prevOrientation != lastOrientation) {
-                newHeight = ratio2;
+                newHeight = fittedHeight;
             } else if (originalContentWidth > 0.0f && originalContentHeight > 0.0f && contentWidth > 0.0f && contentHeight > 0.0f) {
                 // Otherwise the line-stacking side takes the fitted size, and the other side keeps
                 // the user's stretch relative to the content aspect. With unchanged content this
-                // reduces to ratio * height / width.
-                newHeight = ratio * (((contentHeight * height) * originalContentWidth) / ((contentWidth * width) * originalContentHeight));
+                // reduces to fittedWidth * height / width.
+                newHeight = fittedWidth * (((contentHeight * height) * originalContentWidth) / ((contentWidth * width) * originalContentHeight));
             } else {
-                newHeight = (ratio * height) / width;
+                newHeight = (fittedWidth * height) / width;
             }
             // Skips the resize when both sides are within a pixel of the current size.
-            if (prevOrientation == lastOrientation && Math.abs(ratio - width) < 1.0f && Math.abs(newHeight - height) < 1.0f) {
+            if (prevOrientation == lastOrientation && Math.abs(fittedWidth - width) < 1.0f && Math.abs(newHeight - height) < 1.0f) {
                 return;
             }
-            setSizeKeepCenter(ratio, newHeight);
+            setSizeKeepCenter(fittedWidth, newHeight);
             return;
         }
         float newWidth;
         if (prevOrientation != lastOrientation) {
-            newWidth = ratio;
+            newWidth = fittedWidth;
         } else if (originalContentWidth > 0.0f && originalContentHeight > 0.0f && contentWidth > 0.0f && contentHeight > 0.0f) {
-            newWidth = ratio2 * (((contentWidth * width) * originalContentHeight) / ((contentHeight * height) * originalContentWidth));
+            newWidth = fittedHeight * (((contentWidth * width) * originalContentHeight) / ((contentHeight * height) * originalContentWidth));
         } else {
-            newWidth = (ratio2 * width) / height;
+            newWidth = (fittedHeight * width) / height;
         }
-        if (prevOrientation == lastOrientation && Math.abs(newWidth - width) < 1.0f && Math.abs(ratio2 - height) < 1.0f) {
+        if (prevOrientation == lastOrientation && Math.abs(newWidth - width) < 1.0f && Math.abs(fittedHeight - height) < 1.0f) {
             return;
         }
-        setSizeKeepCenter(newWidth, ratio2);
+        setSizeKeepCenter(newWidth, fittedHeight);
     }
 
     public void setPaddingX(int padding) {
@@ -1670,8 +1669,8 @@ public class TextObject extends EditableItem {
         float oldTextSize = textSize;
         textSize = 100;
         applyTypeface(font.getTypeface(getContext()), false);
-        contentWidth = bounds2.width() + textSize * paddingX * 2f / 100f;
-        contentHeight = bounds2.height() + textSize * paddingY * 2f / 100f;
+        contentWidth = layoutBounds.width() + textSize * paddingX * 2f / 100f;
+        contentHeight = layoutBounds.height() + textSize * paddingY * 2f / 100f;
         lastOrientation = orientation;
         textSize = oldTextSize;
         if (longestLineIndex < 0) {
