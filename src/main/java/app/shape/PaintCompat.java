@@ -37,7 +37,7 @@ public abstract class PaintCompat {
 
         boolean hasBug;
         Bitmap mask = null;
-        Bitmap canvas = null;
+        Bitmap probe = null;
         try {
             Paint paint = new Paint();
             paint.setAntiAlias(false);
@@ -46,20 +46,20 @@ public abstract class PaintCompat {
             paint.setStyle(Paint.Style.FILL);
             paint.setColor(0xffffffff);
             mask = BitmapCanvasUtils.createBitmap(5, 5, Bitmap.Config.ALPHA_8);
-            Canvas mc = new Canvas(mask);
+            Canvas maskCanvas = new Canvas(mask);
             // One opaque pixel at (2,2) in a 5×5 alpha mask.
-            mc.drawRect(2, 2, 3, 3, paint);
-            BitmapCanvasUtils.releaseCanvas(mc);
+            maskCanvas.drawRect(2, 2, 3, 3, paint);
+            BitmapCanvasUtils.releaseCanvas(maskCanvas);
 
-            canvas = BitmapCanvasUtils.createBitmap(5, 5, Bitmap.Config.ARGB_8888);
-            Canvas rc = new Canvas(canvas);
+            probe = BitmapCanvasUtils.createBitmap(5, 5, Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(probe);
             paint.setMaskFilter(new BlurMaskFilter(1f, BlurMaskFilter.Blur.NORMAL));
-            BitmapCanvasUtils.drawBitmap(rc, mask, 0, 0, paint, false);
+            BitmapCanvasUtils.drawBitmap(canvas, mask, 0, 0, paint, false);
             paint.setMaskFilter(null);
-            BitmapCanvasUtils.releaseCanvas(rc);
+            BitmapCanvasUtils.releaseCanvas(canvas);
             // Reads the pixel just below the dot. A working 1px blur leaves visible alpha there,
             // and alpha under 10 of 255 counts as no blur.
-            int pixel = canvas.getPixel(2, 3);
+            int pixel = probe.getPixel(2, 3);
             hasBug = pixel >>> 24 < 10;
         } catch (final Exception ex) {
             Logger.logError(ex);
@@ -67,7 +67,7 @@ public abstract class PaintCompat {
         } finally {
             // Runs even when creation failed, so either bitmap may still be null here.
             BitmapCanvasUtils.recycle(mask);
-            BitmapCanvasUtils.recycle(canvas);
+            BitmapCanvasUtils.recycle(probe);
         }
         Logger.logInfo(PaintCompat.class, "hasBug244121207=" + hasBug);
         return hasBug;
