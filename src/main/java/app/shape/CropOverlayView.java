@@ -71,26 +71,24 @@ public class CropOverlayView extends View {
         paint.setStrokeJoin(Paint.Join.ROUND);
         paint.setStrokeCap(Paint.Cap.ROUND);
         paint.setStrokeWidth(0.0f);
-        Paint paint2 = new Paint();
-        this.framePaint = paint2;
-        paint2.setAntiAlias(true);
-        paint2.setDither(false);
-        paint2.setFilterBitmap(true);
-        paint2.setColor(-1);
-        paint2.setStyle(Paint.Style.STROKE);
-        paint2.setStrokeJoin(Paint.Join.ROUND);
-        paint2.setStrokeCap(Paint.Cap.ROUND);
-        paint2.setStrokeWidth(0.0f);
+        this.framePaint = new Paint();
+        this.framePaint.setAntiAlias(true);
+        this.framePaint.setDither(false);
+        this.framePaint.setFilterBitmap(true);
+        this.framePaint.setColor(-1);
+        this.framePaint.setStyle(Paint.Style.STROKE);
+        this.framePaint.setStrokeJoin(Paint.Join.ROUND);
+        this.framePaint.setStrokeCap(Paint.Cap.ROUND);
+        this.framePaint.setStrokeWidth(0.0f);
         // Dashes and gaps are both 6 dp long.
         float dashLength = DisplayUtils.dpToPx(context, 6);
-        paint2.setPathEffect(new DashPathEffect(new float[]{dashLength, dashLength}, 0.0f));
-        Paint paint3 = new Paint();
-        this.dimPaint = paint3;
-        paint3.setAntiAlias(true);
-        paint3.setDither(false);
-        paint3.setFilterBitmap(false);
-        paint3.setColor(-2130706433);
-        paint3.setStyle(Paint.Style.FILL);
+        this.framePaint.setPathEffect(new DashPathEffect(new float[]{dashLength, dashLength}, 0.0f));
+        this.dimPaint = new Paint();
+        this.dimPaint.setAntiAlias(true);
+        this.dimPaint.setDither(false);
+        this.dimPaint.setFilterBitmap(false);
+        this.dimPaint.setColor(-2130706433);
+        this.dimPaint.setStyle(Paint.Style.FILL);
         // Knob positions are normalized to 0..1 within cropRect. Both arrays keep their four
         // PointF objects for the view's lifetime and are only updated in place.
         this.knobPoints = new PointF[4];
@@ -120,15 +118,14 @@ public class CropOverlayView extends View {
         float scaleX = availableWidth / this.imageRect.width();
         float availableHeight = height - ((verticalRadius + 1) * 2);
         float scaleY = availableHeight / this.imageRect.height();
-        float min = Math.min(scaleX, scaleY);
-        this.scale = min;
-        float width2 = this.imageRect.width() * this.scale;
-        float height2 = this.imageRect.height() * this.scale;
-        float offsetX = (availableWidth - width2) / 2.0f;
+        this.scale = Math.min(scaleX, scaleY);
+        float cropWidth = this.imageRect.width() * this.scale;
+        float cropHeight = this.imageRect.height() * this.scale;
+        float offsetX = (availableWidth - cropWidth) / 2.0f;
         int radius = this.knobRadius;
         float left = offsetX + radius + 1.0f;
-        float top = ((availableHeight - height2) / 2.0f) + radius + 1.0f;
-        this.cropRect.set(left, top, left + width2, height2 + top);
+        float top = ((availableHeight - cropHeight) / 2.0f) + radius + 1.0f;
+        this.cropRect.set(left, top, left + cropWidth, cropHeight + top);
     }
 
     /**
@@ -141,10 +138,10 @@ public class CropOverlayView extends View {
             PointF[] points = this.knobPoints;
             float x = points[this.moveKnobIndex].x;
             float step = this.density;
-            float min = Math.min(Math.max(x + ((dx * step) / this.cropRect.width()), 0.0f), 1.0f);
+            float fractionX = Math.min(Math.max(x + ((dx * step) / this.cropRect.width()), 0.0f), 1.0f);
             float y = this.knobPoints[this.moveKnobIndex].y;
-            float min2 = Math.min(Math.max(y + ((dy * step) / this.cropRect.height()), 0.0f), 1.0f);
-            this.knobPoints[this.moveKnobIndex].set(min, min2);
+            float fractionY = Math.min(Math.max(y + ((dy * step) / this.cropRect.height()), 0.0f), 1.0f);
+            this.knobPoints[this.moveKnobIndex].set(fractionX, fractionY);
             EditableItem editableObject = this.target;
             if (editableObject != null) {
                 editableObject.getPerspectiveState().setPoints(this.knobPoints);
@@ -208,9 +205,9 @@ public class CropOverlayView extends View {
         float startY = this.touchStart.y;
         float knobX = this.startPoints[this.touchIndex].x;
         float knobY = this.startPoints[this.touchIndex].y;
-        float min = Math.min(Math.max(((knobX + (x - startX)) - this.cropRect.left) / this.cropRect.width(), 0.0f), 1.0f);
-        float min2 = Math.min(Math.max(((knobY + (y - startY)) - this.cropRect.top) / this.cropRect.height(), 0.0f), 1.0f);
-        this.knobPoints[this.touchIndex].set(min, min2);
+        float fractionX = Math.min(Math.max(((knobX + (x - startX)) - this.cropRect.left) / this.cropRect.width(), 0.0f), 1.0f);
+        float fractionY = Math.min(Math.max(((knobY + (y - startY)) - this.cropRect.top) / this.cropRect.height(), 0.0f), 1.0f);
+        this.knobPoints[this.touchIndex].set(fractionX, fractionY);
         EditableItem editableObject = this.target;
         if (editableObject != null) {
             editableObject.getPerspectiveState().setPoints(this.knobPoints);
