@@ -84,13 +84,13 @@ public class PerspectiveBitmapObject extends EditableItem {
         if (!((bitmapWidth <= 0.0f) || (bitmapHeight <= 0.0f) || (objectWidth <= 0.0f) || (objectHeight <= 0.0f))) {
             if (this.keepAspectRatio) {
                 if ((objectWidth / bitmapWidth) < (objectHeight / bitmapHeight)) {
-                    float ft2 = objectWidth;
-                    objectWidth = (bitmapHeight * ft2) / bitmapWidth;
-                    objectHeight = ft2;
+                    float oldWidth = objectWidth;
+                    objectWidth = (bitmapHeight * oldWidth) / bitmapWidth;
+                    objectHeight = oldWidth;
                 } else {
-                    float ft3 = objectHeight;
-                    objectHeight = (bitmapWidth * ft3) / bitmapHeight;
-                    objectWidth = ft3;
+                    float oldHeight = objectHeight;
+                    objectHeight = (bitmapWidth * oldHeight) / bitmapHeight;
+                    objectWidth = oldHeight;
                 }
                 setSizeKeepCenter(objectHeight, objectWidth);
                 return;
@@ -194,10 +194,10 @@ public class PerspectiveBitmapObject extends EditableItem {
             // distance 50 gives 500 * 0.2 * 50 / 100 = 50 px, split into x and y by the shadow
             // angle.
             float distance = (float) Math.sqrt((bitmapWidth * bitmapWidth) + (bitmapHeight * bitmapHeight));
-            float d3 = (distance * 0.2f * ((float) getShadowDistance())) / 100.0f;
+            float shadowOffset = (distance * 0.2f * ((float) getShadowDistance())) / 100.0f;
             float angle = getShadowAngleRadians();
-            float adjustedOffsetX = (float) (Math.cos((double) angle) * ((double) d3));
-            float adjustedY = (float) (((double) d3) * Math.sin((double) angle));
+            float adjustedOffsetX = (float) (Math.cos((double) angle) * ((double) shadowOffset));
+            float adjustedY = (float) (((double) shadowOffset) * Math.sin((double) angle));
             float adjustedOffsetY = adjustedY;
             if (getAngle() != 0.0f) {
                 // rotate the shadow offset against the object's rotation
