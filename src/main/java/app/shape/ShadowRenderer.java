@@ -78,20 +78,20 @@ public class ShadowRenderer
 			}
 			if(!blurBitmap.hasBitmap())
 			{
-				// Despite its name, maxSize is the shorter side. Bitmaps whose shorter side
-				// exceeds 2500 px are shrunk so that side becomes 2500 px.
-				final float maxSize = Math.min(this.width, this.height);
-				final float sizeRatio = maxSize > 2500f ? (2500.0f / maxSize) : 1.0f;
+				// Bitmaps whose shorter side exceeds 2500 px are shrunk so that side becomes
+				// 2500 px.
+				final float shorterSide = Math.min(this.width, this.height);
+				final float sizeRatio = shorterSide > 2500f ? (2500.0f / shorterSide) : 1.0f;
 
 				// Ten percent of the shorter side on each edge lets the blur spread past the
 				// shape. This equals getBlurRadius at 100%.
-				this.padding = maxSize * 0.1f;
+				this.padding = shorterSide * 0.1f;
 
-				// Example for 5000x3000: sizeRatio is 0.833 and padding is 300. scale1 is 0.744
-				// and scale2 is 0.694, so scale is 0.694 and the blur bitmap is 3889x2500.
-				float scale1 = (this.width * sizeRatio) / (this.width + 2f * padding);
-				float scale2 = (this.height * sizeRatio) / (this.height + 2f * padding);
-				scale = Math.min(scale1, scale2);
+				// Example for 5000x3000: sizeRatio is 0.833 and padding is 300. scaleX is 0.744
+				// and scaleY is 0.694, so scale is 0.694 and the blur bitmap is 3889x2500.
+				float scaleX = (this.width * sizeRatio) / (this.width + 2f * padding);
+				float scaleY = (this.height * sizeRatio) / (this.height + 2f * padding);
+				scale = Math.min(scaleX, scaleY);
 
 				int blurWidth = Math.round((this.width + 2f * padding) * scale);
 				int blurHeight = Math.round((this.height + 2f * padding) * scale);
@@ -242,8 +242,8 @@ public class ShadowRenderer
 
 	public float getBlurRadius(int blurPercent)
 	{
-		float maxSize = Math.min(width, height) * 0.1f;
-		return maxSize * (float) blurPercent / 100.0f;
+		float maxRadius = Math.min(width, height) * 0.1f;
+		return maxRadius * (float) blurPercent / 100.0f;
 	}
 
 	public void showError()
