@@ -35,8 +35,8 @@ public class ItemColorEditor {
                 }
 
                 @Override
-                public void unlockPresets() {
-                    super.unlockPresets();
+                public void hidePresetSheet() {
+                    super.hidePresetSheet();
                     view.pickColorFor(this);
                 }
             };
@@ -66,7 +66,7 @@ public class ItemColorEditor {
                 }
             };
             picker.setAlphaEnabled(true);
-            picker.setPresetsVisible(true);
+            picker.setHidePanelButtonVisible(true);
             picker.buildPicker(context);
         }
     }

@@ -148,7 +148,7 @@ public abstract class ColorPickerDialog implements ColorPicker {
     private ColorPresetPanel defaultTab;
     private int selectedIndex = 0;
     private boolean alphaEnabled = true;
-    private boolean presetsVisible = false;
+    private boolean hidePanelButtonVisible = false;
 
     /**
      * An index below zero shows the preset panel; any other index shows that tab, and an index
@@ -454,8 +454,8 @@ public abstract class ColorPickerDialog implements ColorPicker {
     /**
      * Read only by buildPicker to show or hide the hide-panel button.
      */
-    public void setPresetsVisible(boolean presetsVisible) {
-        this.presetsVisible = presetsVisible;
+    public void setHidePanelButtonVisible(boolean hidePanelButtonVisible) {
+        this.hidePanelButtonVisible = hidePanelButtonVisible;
     }
 
     public void setTitle(String title) {
@@ -530,7 +530,7 @@ public abstract class ColorPickerDialog implements ColorPicker {
                 button.setImageDrawable(DisplayUtils.getTintedDrawable(context, DrawableIds.hidePanelIcon, tint));
                 button.setOnClickListener(v -> hidePanel());
                 topColorPreview.addView(button, buttonParams);
-                button.setVisibility(presetsVisible ? View.VISIBLE : View.GONE);
+                button.setVisibility(hidePanelButtonVisible ? View.VISIBLE : View.GONE);
             }
         }
 

@@ -283,7 +283,7 @@ public class ColorPickerView extends LinearLayout implements ColorPicker {
 
         };
         picker.setTitle(isFirst ? primaryText : secondaryText);
-        picker.setPresetsVisible(pickerEnabled);
+        picker.setHidePanelButtonVisible(pickerEnabled);
         picker.setAlphaEnabled(opacityEnabled);
         picker.buildPicker(getContext());
         // Kept so dismiss() and setPickerColor() can reach it.
@@ -296,8 +296,8 @@ public class ColorPickerView extends LinearLayout implements ColorPicker {
             dialog = null;
         }
 
-        // Not stored here. ColorDialog sets and clears owner.dialog itself in unlockPresets and
-        // lockPresets.
+        // Not stored here. ColorDialog sets and clears owner.dialog itself in hidePresetSheet and
+        // showPresetSheet.
         ColorDialog picker = new ColorDialog(this, getContext());
         picker.setShowAlpha(opacityEnabled);
         picker.setShowEyedropper(pickerEnabled);
@@ -433,8 +433,8 @@ public class ColorPickerView extends LinearLayout implements ColorPicker {
         }
 
         @Override
-        public void unlockPresets() {
-            super.unlockPresets();
+        public void hidePresetSheet() {
+            super.hidePresetSheet();
             owner.notifyOpened();
             // Registered after onOpened is sent, so a listener that calls dismiss() inside
             // onOpened has no dialog to close yet.
@@ -442,12 +442,12 @@ public class ColorPickerView extends LinearLayout implements ColorPicker {
         }
 
         @Override
-        public void lockPresets() {
+        public void showPresetSheet() {
             // Cleared before onClosed, so owner.dismiss() from the listener does not reach back
             // into this dialog.
             owner.dialog = null;
             owner.notifyClosed();
-            super.lockPresets();
+            super.showPresetSheet();
         }
     }
 }

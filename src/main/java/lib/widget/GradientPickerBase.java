@@ -584,13 +584,13 @@ public abstract class GradientPickerBase implements ColorPicker, GradientView.Li
                 super.hidePanel();
                 // The main sheet hides and shows again with the color panel, so the eyedropper
                 // reaches the photo under both.
-                unlockPresets();
+                hidePresetSheet();
             }
 
             @Override
             // from ColorPickerDialog
             public void showPanel() {
-                lockPresets();
+                showPresetSheet();
                 super.showPanel();
             }
 
@@ -606,7 +606,7 @@ public abstract class GradientPickerBase implements ColorPicker, GradientView.Li
             }
         };
         colorDialog.setTitle(null);
-        colorDialog.setPresetsVisible(showEyedropper);
+        colorDialog.setHidePanelButtonVisible(showEyedropper);
         colorDialog.setAlphaEnabled(showAlpha);
         colorDialog.buildPicker(context);
 
@@ -629,7 +629,7 @@ public abstract class GradientPickerBase implements ColorPicker, GradientView.Li
     // from ColorPicker
     public void dismiss() {
         // buildContent must have run first, because presetSheet is null until then. The same holds
-        // for applyGradient, lockPresets and unlockPresets.
+        // for applyGradient, showPresetSheet and hidePresetSheet.
         if (stopDialog != null) {
             stopDialog.dismiss();
             stopDialog = null;
@@ -655,12 +655,12 @@ public abstract class GradientPickerBase implements ColorPicker, GradientView.Li
     }
 
     /** Hide the main dialog while the color panel is hidden for the eyedropper. */
-    public void unlockPresets() {
+    public void hidePresetSheet() {
         presetSheet.setDialogVisible(false);
     }
 
     /** Show the main dialog again with the color panel. */
-    public void lockPresets() {
+    public void showPresetSheet() {
         presetSheet.setDialogVisible(true);
     }
 
