@@ -17,7 +17,7 @@ import app.geometry.PolygonUtil;
 public abstract class AbstractLineShape extends ShapeObject {
     private final Path path = new Path();
     private final RectF tmpBounds = new RectF();
-    private final DashPattern handles = new DashPattern();
+    private final DashPattern dashPattern = new DashPattern();
     private int dragIndex = -1;
     private final PointF dragStart = new PointF();
     private final PointF[] endPoints = new PointF[]{new PointF(), new PointF()};
@@ -227,8 +227,8 @@ public abstract class AbstractLineShape extends ShapeObject {
         }
     }
 
-    protected final DashPattern getHandles() {
-        return handles;
+    protected final DashPattern getDashPattern() {
+        return dashPattern;
     }
 
     /**

@@ -671,7 +671,7 @@ public class ArrowShape extends AbstractLineShape {
             hasBarbCorner = false;
         }
         boolean isCapped = isLineCap();
-        DashPattern dashPattern = getHandles();
+        DashPattern dashPattern = getDashPattern();
         dashPattern.update(penThickness, getLinePattern(), getLinePatternInterval());
         float[] dashIntervals = dashPattern.getIntervals();
 

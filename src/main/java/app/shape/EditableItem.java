@@ -95,7 +95,7 @@ public abstract class EditableItem {
     private FilterRenderer shapeInfo;
     private ShapeStore owner = null;
     private String label = null;
-    private ExclusionRects overlayListener;
+    private ExclusionRects exclusionRects;
     private int alpha = 255;
     private int shadowDistance = 0, shadowAngle = 45, shadowBlur = 0,
         shadowColor = 0xFF000000;
@@ -845,7 +845,7 @@ public abstract class EditableItem {
     }
 
     public void setExclusionRects(ExclusionRects rects) {
-        overlayListener = rects;
+        exclusionRects = rects;
     }
 
     protected final Context getContext() {
@@ -1116,9 +1116,9 @@ public abstract class EditableItem {
      * x and y are in screen pixels, and the square's half side is handleRadius.
      */
     protected void addExclusionRect(float x, float y) {
-        if (overlayListener != null) {
+        if (exclusionRects != null) {
             float hs = handleRadius;
-            overlayListener.addRect(x - hs, y - hs, x + hs, y + hs);
+            exclusionRects.addRect(x - hs, y - hs, x + hs, y + hs);
         }
     }
 
@@ -1858,8 +1858,8 @@ public abstract class EditableItem {
             drawSizeLabel(canvas, getBoundsWidth(), getBoundsHeight(), isRatioLocked());
         }
         canvas.translate(offsetX, offsetY);
-        if (overlayListener != null) {
-            overlayListener.setOffset(offsetX, offsetY);
+        if (exclusionRects != null) {
+            exclusionRects.setOffset(offsetX, offsetY);
         }
         if (drawCustomContent(canvas, scale, hideHandles)) {
             canvas.restore();

@@ -63,9 +63,9 @@ public class LineShape extends AbstractLineShape {
         pathBuffer.transform(matrix);
         strokePaint.setStrokeCap(isLineCap() ? Paint.Cap.ROUND : Paint.Cap.SQUARE);
         strokePaint.setStrokeWidth(thickness);
-        final DashPattern handles = getHandles();
-        handles.update(thickness, getLinePattern(), getLinePatternInterval());
-        strokePaint.setPathEffect(handles.getEffect());
+        final DashPattern dashPattern = getDashPattern();
+        dashPattern.update(thickness, getLinePattern(), getLinePatternInterval());
+        strokePaint.setPathEffect(dashPattern.getEffect());
         // Converts the stroked line into a fill outline.
         strokePaint.getFillPath(pathBuffer, path);
     }
