@@ -23,11 +23,11 @@ class GrayFilter extends ColorMatrixFilter {
 		// n=1, an identity matrix.
 		float n = 1F * (100 - ((IntRangePref) getPref(0)).getValue());
 		n = n / 100;
-		float remaining = 1 - n;
+		float grayShare = 1 - n;
 		// Rec. 709 luminance weights
-		float rf = remaining * 0.2126f;
-		float gf = remaining * 0.7152f;
-		float bf = remaining * 0.0722f;
+		float rf = grayShare * 0.2126f;
+		float gf = grayShare * 0.7152f;
+		float bf = grayShare * 0.0722f;
 		// Each row sums to 1 (rf+gf+bf = 1-n, plus n), so neutral grays and white are unchanged.
 		float[] mat = { rf + n, gf, bf, 0, 0,
 				rf, gf + n, bf, 0, 0,

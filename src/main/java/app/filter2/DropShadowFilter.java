@@ -87,8 +87,8 @@ class DropShadowFilter extends BaseEffect {
 
         // Dividing by the larger axis component makes that component equal shadowDist. At 45
         // degrees, radius = shadowDist/0.707, so both x and y move by shadowDist.
-        float maxScale = Math.max(Math.abs(fx), Math.abs(fy));
-        float radius = shadowDist / maxScale;
+        float maxAxisComponent = Math.max(Math.abs(fx), Math.abs(fy));
+        float radius = shadowDist / maxAxisComponent;
         // A blur pref of 100 gives half the offset length, capped at 150 px.
         blur = Math.min((int) (radius * blur / 200f), 150);
 

@@ -41,7 +41,7 @@ class FrameEffect extends BaseEffect {
 		this.paint = createPaint();
 		Drawable drawable = DisplayUtils.getDrawable(context, DrawableIds.frame);
 		this.frameDrawable = drawable;
-		// With no frame drawable the padding sizes are 1, not 0, so the divisions in drawFrame
+		// With no frame drawable the padding sizes are 1, not 0, so the divisions in apply
 		// stay finite.
 		if (drawable == null) {
 			this.paddingRect = new Rect();

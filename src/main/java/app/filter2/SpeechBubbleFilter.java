@@ -97,7 +97,7 @@ class SpeechBubbleFilter extends BaseEffect {
 		float mw  = iw / scale, mh  = ih / scale;
 		// After canvas.scale, drawing is in source units, so the dst-pixel corner size is divided
 		// back by scale.
-		float scaledAmount = amount / scale, margin2 = margin;
+		float amountInSrc = amount / scale, margin2 = margin;
 		Path path = new Path();
 		// folded corner at the top right
 		{
@@ -105,8 +105,8 @@ class SpeechBubbleFilter extends BaseEffect {
 			// side. Because it is filled with the bubble colour in SRC mode, it covers that corner
 			// of the photo; the translucent line marks the fold.
 			float sx = mw - margin2,  sy = margin2;
-			float sx1 = sx - scaledAmount - margin2 / 4f, sy1 = sy - margin2 / 4f;
-			float sx2 = sx + margin2 / 4f,             sy2 = sy + scaledAmount + margin2 / 4f;
+			float sx1 = sx - amountInSrc - margin2 / 4f, sy1 = sy - margin2 / 4f;
+			float sx2 = sx + margin2 / 4f,             sy2 = sy + amountInSrc + margin2 / 4f;
 
 			path.moveTo(sx1, sy1);
 			path.lineTo(sx2, sy1);
@@ -119,8 +119,8 @@ class SpeechBubbleFilter extends BaseEffect {
 		// folded corner at the bottom left
 		{
 			float sx = margin2,       sy = mh - margin2;
-			float sx1 = sx - margin2 / 4f, sx2 = sx + scaledAmount + margin2 / 4f;
-			float sy1 = sy - scaledAmount - margin2 / 4f;
+			float sx1 = sx - margin2 / 4f, sx2 = sx + amountInSrc + margin2 / 4f;
+			float sy1 = sy - amountInSrc - margin2 / 4f;
 			float sy2 = sy + margin2 / 4f;
 
 			// The path is reused from the top corner, so it must be emptied first.

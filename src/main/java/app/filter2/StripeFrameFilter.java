@@ -60,10 +60,10 @@ public class StripeFrameFilter extends BaseEffect {
 		int size = Math.min(w, h);
 		// All three sizes are in ten-thousandths of the shorter side; amount 600 on a 1000x800
 		// image gives 600 * 800 / 10000 = 48 px.
-		int stripePx = amount * size / 10_000;
+		int frameBandPx = amount * size / 10_000;
 		int marginPx = margin * size / 10_000;
 		int thick = Math.max(thickness * size / 10_000, 1);
-		int offset = marginPx + stripePx;
+		int offset = marginPx + frameBandPx;
 		// The photo sits inset by margin plus frame width on every side. The clamp keeps the inner
 		// box at least 1 px when the inset exceeds half the image.
 		int innerW = Math.max(w - offset * 2, 1);
@@ -96,10 +96,10 @@ public class StripeFrameFilter extends BaseEffect {
 		clipPath.close();
 		// This contour winds opposite to the outer one, so the default winding fill turns it into
 		// a hole.
-		clipPath.moveTo(stripePx, stripePx);
-		clipPath.lineTo(stripePx, h - stripePx);
-		clipPath.lineTo(w - stripePx, h - stripePx);
-		clipPath.lineTo(w - stripePx, stripePx);
+		clipPath.moveTo(frameBandPx, frameBandPx);
+		clipPath.lineTo(frameBandPx, h - frameBandPx);
+		clipPath.lineTo(w - frameBandPx, h - frameBandPx);
+		clipPath.lineTo(w - frameBandPx, frameBandPx);
 		clipPath.close();
 		
 		paint.setStyle(Paint.Style.STROKE);

@@ -22,7 +22,7 @@ public class CurveShape extends ShapeObject {
     private final PointF dragStart = new PointF();
     private final RectF dragStartRect = new RectF();
     private PointF[] startPoints;
-    private final RectF sortedBounds = new RectF();
+    private final RectF scratchBounds = new RectF();
 
     public CurveShape(Context context) {
         super(context);
@@ -88,13 +88,13 @@ public class CurveShape extends ShapeObject {
      * 0.05*0.67 + 0.5*0.33 ≈ 0.18. Overwrites any edited positions.
      */
     private void layoutPoints() {
-        getSortedBounds(sortedBounds);
+        getSortedBounds(scratchBounds);
         // The inset keeps the stroke inside the bounds that updateBounds later grows back out.
-        inflateBounds(sortedBounds, false);
-        float left = sortedBounds.left;
-        float top = sortedBounds.top;
-        float width = sortedBounds.width();
-        float height = sortedBounds.height();
+        inflateBounds(scratchBounds, false);
+        float left = scratchBounds.left;
+        float top = scratchBounds.top;
+        float width = scratchBounds.width();
+        float height = scratchBounds.height();
         float targetRatio = 1f / (pointCount - 1);
         for (int i = 0; i < pointCount; i++) {
             float curveRatio = i * targetRatio * 4f;
@@ -250,9 +250,9 @@ public class CurveShape extends ShapeObject {
 
     @Override
     protected boolean drawCustomContent(Canvas canvas, float scaledDensity, boolean preview) {
-        getSortedBounds(sortedBounds);
-        float centerX = sortedBounds.centerX() * scaledDensity;
-        float centerY = sortedBounds.centerY() * scaledDensity;
+        getSortedBounds(scratchBounds);
+        float centerX = scratchBounds.centerX() * scaledDensity;
+        float centerY = scratchBounds.centerY() * scaledDensity;
         // Points are stored unrotated and unflipped. Drawing applies rotation and then the flip
         // about the bounds center, and beginDrag undoes them in reverse order.
         canvas.rotate(getAngle(), centerX, centerY);
@@ -262,10 +262,10 @@ public class CurveShape extends ShapeObject {
             canvas.scale(sx, sy, centerX, centerY);
         }
         curvePath.reset();
-        curvePath.moveTo(sortedBounds.left * scaledDensity, sortedBounds.top * scaledDensity);
-        curvePath.lineTo(sortedBounds.right * scaledDensity, sortedBounds.top * scaledDensity);
-        curvePath.lineTo(sortedBounds.right * scaledDensity, sortedBounds.bottom * scaledDensity);
-        curvePath.lineTo(sortedBounds.left * scaledDensity, sortedBounds.bottom * scaledDensity);
+        curvePath.moveTo(scratchBounds.left * scaledDensity, scratchBounds.top * scaledDensity);
+        curvePath.lineTo(scratchBounds.right * scaledDensity, scratchBounds.top * scaledDensity);
+        curvePath.lineTo(scratchBounds.right * scaledDensity, scratchBounds.bottom * scaledDensity);
+        curvePath.lineTo(scratchBounds.left * scaledDensity, scratchBounds.bottom * scaledDensity);
         curvePath.close();
         drawPathOutline(canvas, curvePath);
         // Previews get only the outline, not the handles.
@@ -281,8 +281,8 @@ public class CurveShape extends ShapeObject {
             // from the corner along the diagonal. It follows the corner that flipping moves to
             // top-left, matching the hit test in beginDrag.
             float altPad = (getHandleRadiusAt(1f) + getPaddingAt(1f)) / 1.414f;
-            float altX = isFlipXEnabled() ? sortedBounds.right * scaledDensity + altPad : sortedBounds.left * scaledDensity - altPad;
-            float altY = isFlipYEnabled() ? sortedBounds.bottom * scaledDensity + altPad : sortedBounds.top * scaledDensity - altPad;
+            float altX = isFlipXEnabled() ? scratchBounds.right * scaledDensity + altPad : scratchBounds.left * scaledDensity - altPad;
+            float altY = isFlipYEnabled() ? scratchBounds.bottom * scaledDensity + altPad : scratchBounds.top * scaledDensity - altPad;
             drawAltHandle(canvas, altX, altY);
             return true;
         }
@@ -347,12 +347,12 @@ public class CurveShape extends ShapeObject {
 
     @Override
     public boolean beginDrag(float dpi, float eventX, float eventY, float moveX, float moveY, int flags) {
-        getSortedBounds(sortedBounds);
-        float centerX = sortedBounds.centerX();
-        float centerY = sortedBounds.centerY();
+        getSortedBounds(scratchBounds);
+        float centerX = scratchBounds.centerX();
+        float centerY = scratchBounds.centerY();
         float rotation = getAngle();
         dragStart.set(eventX, eventY);
-        dragStartRect.set(sortedBounds);
+        dragStartRect.set(scratchBounds);
         // Maps the touch into the stored frame by undoing rotation and then flip, the reverse of
         // drawing.
         rotatePoint(eventX, eventY, centerX, centerY, (float) -rotation, tempPoint);
@@ -377,8 +377,8 @@ public class CurveShape extends ShapeObject {
             }
             if (selectedIndex == -1) {
                 float menuPad = (pad + pointRadius) / 1.414f;
-                float menuX = isFlipXEnabled() ? sortedBounds.right + menuPad : sortedBounds.left - menuPad;
-                float menuY = isFlipYEnabled() ? sortedBounds.bottom + menuPad : sortedBounds.top - menuPad;
+                float menuX = isFlipXEnabled() ? scratchBounds.right + menuPad : scratchBounds.left - menuPad;
+                float menuY = isFlipYEnabled() ? scratchBounds.bottom + menuPad : scratchBounds.top - menuPad;
                 if (Math.abs(menuX - rx) < pointRadius && Math.abs(menuY - ry) < pointRadius) {
                     // The menu hit leaves selectedIndex at -1, so following moves are ignored.
                     fireTextListener(dpi, eventX, eventY, moveX, moveY, "ObjectMenu");
@@ -386,7 +386,7 @@ public class CurveShape extends ShapeObject {
                 }
             }
         }
-        if ((flags & 2) != 0 && selectedIndex == -1 && sortedBounds.contains(rx, ry)) {
+        if ((flags & 2) != 0 && selectedIndex == -1 && scratchBounds.contains(rx, ry)) {
             selectedIndex = 10000;
         }
         if (selectedIndex != -1) {
@@ -439,13 +439,13 @@ public class CurveShape extends ShapeObject {
                 maxY = points[i].y;
             }
         }
-        sortedBounds.left = minX;
-        sortedBounds.top = minY;
-        sortedBounds.right = maxX;
-        sortedBounds.bottom = maxY;
+        scratchBounds.left = minX;
+        scratchBounds.top = minY;
+        scratchBounds.right = maxX;
+        scratchBounds.bottom = maxY;
         // Bounds are the points' extent grown by the stroke inset, the reverse of layoutPoints.
-        inflateBounds(sortedBounds, true);
-        setBounds(sortedBounds.left, sortedBounds.top, sortedBounds.right, sortedBounds.bottom);
+        inflateBounds(scratchBounds, true);
+        setBounds(scratchBounds.left, scratchBounds.top, scratchBounds.right, scratchBounds.bottom);
     }
 
     @Override
@@ -457,9 +457,9 @@ public class CurveShape extends ShapeObject {
             for (int i = 0; i < pointCount; i++) {
                 points[i].set(startPoints[i].x + dx, startPoints[i].y + dy);
             }
-            sortedBounds.set(dragStartRect);
-            sortedBounds.offset(dx, dy);
-            setBounds(sortedBounds.left, sortedBounds.top, sortedBounds.right, sortedBounds.bottom);
+            scratchBounds.set(dragStartRect);
+            scratchBounds.offset(dx, dy);
+            setBounds(scratchBounds.left, scratchBounds.top, scratchBounds.right, scratchBounds.bottom);
             SnapGuides guides = getController();
             if (guides != null && guides.isEnabled()) {
                 guides.snapCenter(this, dpi, null);
@@ -502,22 +502,22 @@ public class CurveShape extends ShapeObject {
                 maxY = points[i].y;
             }
         }
-        sortedBounds.left = minX;
-        sortedBounds.top = minY;
-        sortedBounds.right = maxX;
-        sortedBounds.bottom = maxY;
+        scratchBounds.left = minX;
+        scratchBounds.top = minY;
+        scratchBounds.right = maxX;
+        scratchBounds.bottom = maxY;
         // Keep the shape anchored under rotation and flipping while its bounds change.
-        tempPoint.set(sortedBounds.centerX(), sortedBounds.centerY());
+        tempPoint.set(scratchBounds.centerX(), scratchBounds.centerY());
         mirrorPoint(centerX, centerY, tempPoint);
         rotatePoint(tempPoint.x, tempPoint.y, centerX, centerY, rotation, tempPoint);
         // If there is no rotation and no flip, this is zero. Otherwise the new center, mapped
         // through the old pivot's transform, gives the shift that keeps unmoved points still on
         // screen.
-        dx = tempPoint.x - sortedBounds.centerX();
-        dy = tempPoint.y - sortedBounds.centerY();
-        sortedBounds.offset(dx, dy);
-        inflateBounds(sortedBounds, true);
-        setBounds(sortedBounds.left, sortedBounds.top, sortedBounds.right, sortedBounds.bottom);
+        dx = tempPoint.x - scratchBounds.centerX();
+        dy = tempPoint.y - scratchBounds.centerY();
+        scratchBounds.offset(dx, dy);
+        inflateBounds(scratchBounds, true);
+        setBounds(scratchBounds.left, scratchBounds.top, scratchBounds.right, scratchBounds.bottom);
         for (int i = 0; i < pointCount; i++) {
             points[i].x += dx;
             points[i].y += dy;
