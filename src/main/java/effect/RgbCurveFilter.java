@@ -97,8 +97,9 @@ public class RgbCurveFilter extends BaseEffect {
 
     private void initCurves() {
         for (int i = 0; i < 256; i++) {
-            // edgeCurve rises from 0.075 at i = 0 to 0.575 at i = 16 and about 1.016 at i = 255. midCurve peaks
-            // at 0.667 at i = 127, is 0 at i = 0 and i = 254, and is slightly negative at i = 255.
+            // edgeCurve rises from 0.075 at i = 0 to 0.575 at i = 16 and about 1.016 at i = 255.
+            // midCurve peaks at 0.667 at i = 127, is 0 at i = 0 and i = 254, and is slightly
+            // negative at i = 255.
             float scaledIndex = i / 16.0f;
             float edgeCurve = 1.075f - (1.0f / (scaledIndex + 1.0f));
             float centered = (i - 127) / 127.0f;

@@ -86,8 +86,8 @@ class GlowBorderEffect extends BaseEffect {
                 height - stvalue, mFillPaint
         );
 
-        // The paint alpha multiplies shader output. Without resetting it, the zero alpha of innerColor
-        // from render would hide every gradient.
+        // The paint alpha multiplies shader output. Without resetting it, the zero alpha of
+        // innerColor from render would hide every gradient.
         mFillPaint.setAlpha(255);
 
         // The corner ovals have radius 2 * sv around the inner corner point, so each quarter disc
@@ -152,7 +152,7 @@ class GlowBorderEffect extends BaseEffect {
         // The pref range 0..1000 maps to 0..1, and the default 200 gives 0.2.
         float v = (float) radius / 1000f;
 
-        // innerColor is the chosen color with zero alpha and outerColor the same color fully opaque.
+        // innerColor is the chosen color with zero alpha, outerColor the same color fully opaque.
         int color = colorLine & 0x00FFFFFF;
         drawGlow(c, 0, 0, dstWidth, dstHeight, v, color, 0xFF000000 | color);
 

@@ -318,8 +318,8 @@ public class CurveShape extends ShapeObject {
         super.writeState(store);
         store.putInt("numberOfPoints", pointCount);
         StringBuilder sb = new StringBuilder();
-        // Float.toString output parses back to the same float, which lets isStateChangedFrom compare
-        // exactly.
+        // Float.toString output parses back to the same float, which lets isStateChangedFrom
+        // compare exactly.
         for (int i = 0; i < pointCount; i++) {
             if (i > 0) {
                 sb.append(",");

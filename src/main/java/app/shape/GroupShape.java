@@ -10,8 +10,8 @@ import java.util.ArrayList;
 import lib.widget.ExclusionRects;
 
 /**
- * Draws children inside childrenBounds, the union of their rotated bounds in their own coordinates. The
- * children are scaled so the longer side of childrenBounds fits the group bounds.
+ * Draws children inside childrenBounds, the union of their rotated bounds in their own coordinates.
+ * The children are scaled so the longer side of childrenBounds fits the group bounds.
  */
 public class GroupShape extends EditableItem {
 	private final ArrayList<EditableItem> children = new ArrayList<>();
@@ -66,8 +66,8 @@ public class GroupShape extends EditableItem {
         float width = getBoundsWidth();
         float height = getBoundsHeight();
         float imageSize = childrenBounds.width();
-        // Fits the longer side of childrenBounds. Example: childrenBounds 200x100 and group width 400 give a
-        // factor of 2.
+        // Fits the longer side of childrenBounds. Example: childrenBounds 200x100 and group width
+        // 400 give a factor of 2.
         float scaleX = imageSize > childrenBounds.height() ? width / imageSize : height / childrenBounds.height();
         canvas.scale(scaleX, scaleX);
         int signX = 1;
@@ -272,8 +272,8 @@ public class GroupShape extends EditableItem {
 	}
 
 	/**
-	 * Copies the list entries and rebuilds childrenBounds as the union of the children's rotated bounds.
-	 * An empty list gives a zero rect.
+	 * Copies the list entries and rebuilds childrenBounds as the union of the children's rotated
+	 * bounds. An empty list gives a zero rect.
 	 */
 	public void setChildren(ArrayList list, boolean updateBounds) {
 		this.children.clear();

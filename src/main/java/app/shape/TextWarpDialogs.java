@@ -105,8 +105,9 @@ public abstract class TextWarpDialogs {
         l.setPadding(padding, 0, padding, padding);
         root.addView(l);
 
-        // The two text buttons share textButtonParams (weight 1) and split the free width equally. The icon
-        // buttons use iconButtonParams, so they keep their content width, with a minimum of 42dp.
+        // The two text buttons share textButtonParams (weight 1) and split the free width equally.
+        // The icon buttons use iconButtonParams, so they keep their content width, with a minimum
+        // of 42dp.
         LinearLayout.LayoutParams textButtonParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT,
