@@ -1164,7 +1164,7 @@ public abstract class EditableItem {
     }
 
     protected boolean drawCustomContent(Canvas canvas, float scale,
-        boolean thumbnail) {
+        boolean hideHandles) {
         return false;
     }
 

@@ -405,10 +405,10 @@ public class PolygonCurveShape extends ShapeObject {
     /**
      * scale maps stored coordinates to canvas coordinates. The canvas is rotated and mirrored about
      * the scaled centre, so points are drawn in stored order. Only the straight control polygon is
-     * outlined, and when thumbnail is true nothing else is drawn.
+     * outlined, and when hideHandles is true nothing else is drawn.
      */
     @Override
-    protected boolean drawCustomContent(final Canvas canvas, final float scale, final boolean thumbnail) {
+    protected boolean drawCustomContent(final Canvas canvas, final float scale, final boolean hideHandles) {
         super.getSortedBounds(this.bounds);
         final float pivotX = this.bounds.centerX() * scale;
         final float pivotY = this.bounds.centerY() * scale;
@@ -435,7 +435,7 @@ public class PolygonCurveShape extends ShapeObject {
         }
         this.polygonPath.lineTo(this.points[0].x * scale, this.points[0].y * scale);
         super.drawPathOutline(canvas, this.polygonPath);
-        if (thumbnail) {
+        if (hideHandles) {
             return true;
         }
         if (super.allowsResize()) {

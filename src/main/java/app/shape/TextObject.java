@@ -664,7 +664,7 @@ public class TextObject extends EditableItem {
             } else {
                 baseY = offsetX;
             }
-            float lineBaseY = baseY;
+            float lineTop = baseY;
             for (int i = 0; i < lineCount; i++) {
                 BidiText line = (BidiText) lines.get(i);
                 float offsetXValue = 0.0f;
@@ -677,12 +677,12 @@ public class TextObject extends EditableItem {
                 }
                 float x = offsetXValue + baseX;
                 // The baseline sits ascentPx below the slot top.
-                float y = lineBaseY - ascentPx;
+                float y = lineTop - ascentPx;
                 line.offsetX = x;
                 line.offsetY = y;
                 if (warpProvidesLayout) {
                     // The warp receives offsets already scaled to box pixels.
-                    warp.placeLine(line, baseX * canvasScaleX, lineBaseY * canvasScaleY);
+                    warp.placeLine(line, baseX * canvasScaleX, lineTop * canvasScaleY);
                 } else if (shapedPathNeeded) {
                     line.path.reset();
                     paint.getTextPath(line.sourceText, 0, line.sourceText.length(), x, y, line.path);
@@ -691,7 +691,7 @@ public class TextObject extends EditableItem {
                     // Plain text draws from offsetX and offsetY, so the path is only emptied.
                     line.path.reset();
                 }
-                lineBaseY += lineHeightPx;
+                lineTop += lineHeightPx;
             }
         }
         float effectiveShadowBlur = Math.max(shadowBlurRadius, 1.0f);

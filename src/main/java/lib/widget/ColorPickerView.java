@@ -413,8 +413,9 @@ public class ColorPickerView extends LinearLayout implements ColorPicker {
      */
     static class ColorDialog extends GradientPickerBase {
         /**
-         * Gradient-stop editor. It writes straight into the owner's color, and while its presets
-         * are unlocked it stands in as owner.dialog.
+         * Gradient-stop editor. It writes straight into the owner's color, and while its preset
+         * sheet is hidden (from hidePresetSheet until showPresetSheet) it stands in as
+         * owner.dialog.
          */
         final ColorPickerView owner;
 
