@@ -104,6 +104,7 @@ public class IndicatorTextView extends View {
             textHeight = 0;
             baseline = 0;
         }
+        invalidate();
     }
 
     @Override

@@ -92,6 +92,17 @@ public class EmojiObjectTest {
     }
 
     @Test
+    public void aCellShownAgainWithAnotherTabsEmojiIsRedrawn() throws Exception {
+        RecyclerView grid = openPicker(EditorTesting.start());
+        click(tab("People"));
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            Shadows.shadowOf(grid.getChildAt(i)).clearWasInvalidated();
+        }
+        click(tab("Emotions"));
+        assertTrue(Shadows.shadowOf(grid.getChildAt(0)).wasInvalidated());
+    }
+
+    @Test
     public void longPressOffersTheVariantsAndTheLetterIndexAddsLetters() throws Exception {
         MainActivity activity = EditorTesting.start();
         RecyclerView grid = openPicker(activity);

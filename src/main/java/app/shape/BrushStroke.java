@@ -256,6 +256,9 @@ public class BrushStroke {
         this.pointY *= ratio;
         this.lastX *= ratio;
         this.lastY *= ratio;
+        if (strokeRecorder != null) {
+            strokeRecorder.scale(ratio);
+        }
         // Goes through setThickness so the blur radius follows the new width.
         setThickness(thickness * ratio);
     }

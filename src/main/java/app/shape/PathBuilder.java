@@ -3,6 +3,9 @@ package app.shape;
 import android.graphics.Path;
 import android.graphics.PathMeasure;
 
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 /**
  * Builds path-data text and tracks the current point using the same rounded values the text holds,
  * so relative commands match what the parser rebuilds.
@@ -101,6 +104,20 @@ public class PathBuilder {
         buffer.append(fx2);
         buffer.append(',');
         buffer.append(fy2);
+    }
+
+    /**
+     * Every number in the text is a coordinate or an offset from one, so each is scaled alike.
+     */
+    public void scale(float ratio) {
+        Matcher number = Pattern.compile("-?[0-9.]+(E-?[0-9]+)?").matcher(buffer.toString());
+        StringBuffer scaled = new StringBuffer();
+        while (number.find()) {
+            number.appendReplacement(scaled, Float.toString(Float.parseFloat(number.group()) * ratio));
+        }
+        buffer.replace(0, buffer.length(), number.appendTail(scaled).toString());
+        currentX *= ratio;
+        currentY *= ratio;
     }
 
     public Path toPath() {

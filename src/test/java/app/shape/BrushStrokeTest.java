@@ -50,4 +50,21 @@ public class BrushStrokeTest {
         assertEquals(Color.RED, again.getPixel(50, 50));
         assertEquals(Color.TRANSPARENT, again.getPixel(95, 50));
     }
+
+    @Test
+    public void aScaledRecordedStrokeIsSavedAtItsNewSize() {
+        Context context = RuntimeEnvironment.getApplication();
+        BrushStroke stroke = new BrushStroke(context, Color.RED, 4, 100);
+        stroke.setRecording(true);
+        stroke.startPath(0, 10, 20, Color.RED, 4, 100);
+        stroke.lineTo(40, 20);
+        stroke.scale(2);
+
+        BrushStroke restored = new BrushStroke(context, new android.graphics.Path(), "", 0, 1, 0);
+        restored.readProperties(context, stroke.writeProperties());
+        Bitmap bitmap = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        restored.draw(new Canvas(bitmap), new Paint(), new Paint(), true);
+        assertEquals(Color.RED, bitmap.getPixel(70, 40));
+        assertEquals(Color.TRANSPARENT, bitmap.getPixel(30, 20));
+    }
 }
